@@ -1,0 +1,36 @@
+package com.selnevio.activity.account.register;
+
+import android.view.View;
+
+import com.selnevio.activity.R;
+
+final class ClearButtonListener
+  implements View.OnClickListener
+{
+  final LoginActivity activity;
+
+  ClearButtonListener(LoginActivity paramLoginActivity) {
+    this.activity = paramLoginActivity;
+  }
+
+  /**
+   * One listener serves both clear buttons, chosen by view id; other ids are ignored. A switch on
+   * R.id compiles only while those ids are constants.
+   */
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case R.id.login_id_clear:
+     this.activity.idInput.setText("");
+      this.activity.idClearButton.setVisibility(View.GONE);
+      return;
+    case R.id.login_pw_clear:
+      this.activity.pwInput.setText("");
+      this.activity.pwClearButton.setVisibility(View.GONE);
+      return;
+    }
+  }
+}

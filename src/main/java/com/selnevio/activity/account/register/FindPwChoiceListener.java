@@ -1,0 +1,37 @@
+package com.selnevio.activity.account.register;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.selnevio.activity.account.managepw.FindPwActivity;
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class FindPwChoiceListener
+  implements DialogInterface.OnClickListener
+{
+  final LoginActivity activity;
+
+  FindPwChoiceListener(LoginActivity paramLoginActivity) {
+    this.activity = paramLoginActivity;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    Bundle localBundle = new Bundle();
+    // Position 0 is the phone option and 1 the email option in FindPwDialogListener's list.
+    // Position 2 (cancel) only dismisses the dialog.
+    if (paramInt == 0)
+    {
+      localBundle.putInt("findpw_type", 16897);
+      ActivityUtils.switchActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);
+      return;
+    }
+    if (paramInt == 1)
+    {
+      localBundle.putInt("findpw_type", 16898);
+      ActivityUtils.switchActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);
+      return;
+    }
+  }
+}

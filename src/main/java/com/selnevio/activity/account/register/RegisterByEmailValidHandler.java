@@ -1,0 +1,29 @@
+package com.selnevio.activity.account.register;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.selnevio.activity.R;
+import com.selnevio.lib.utils.utils.MessageUtils;
+
+final class RegisterByEmailValidHandler extends Handler {
+	final RegisterByEmailValidActivity activity;
+	
+	RegisterByEmailValidHandler(RegisterByEmailValidActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		// Both failure paths of EmailActivationRunnable post code 1. It turns the button into an
+		// orange go-to-login action.
+		case 1:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer, "请先登录邮箱激活，然后登录。");
+			activity.loginButton.setText("转到登录");
+			activity.loginButton.setBackgroundResource(R.drawable.selector_btn_orange);
+			break;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.selnevio.activity.account.register;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.selnevio.activity.R;
+
+final class RegisterEmailWatcher implements TextWatcher {
+	final RegisterActivity activity;
+	
+	RegisterEmailWatcher(RegisterActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void afterTextChanged(Editable s) {}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		// While emailValid is set, each edit restores the active label and green style and calls
+		// getUserByEmail again. The flag is not cleared here.
+		if (activity.emailValid) {
+			activity.submitButton.setText(activity.activeLabel);
+			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_green);
+			activity.getUserByEmail();
+		}
+		// The clear button follows whether the text is empty.
+		if (!(s.toString().equals(""))) {
+			activity.emailClear.setVisibility(View.VISIBLE);
+		} else {
+			activity.emailClear.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.selnevio.activity.account.register;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.selnevio.activity.R;
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.utils.utils.MessageUtils;
+
+/**
+ * Created with no looper argument, so it binds to the looper of the thread that constructs it.
+ * Codes 11–15 report input problems, 21 server text, 22 network failure and 23 an existing
+ * account.
+ */
+final class RegisterHandler extends Handler {
+	final RegisterActivity activity;
+	
+	
+	RegisterHandler(RegisterActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 11:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer, "请输入11位手机号");
+			break;
+			
+		case 12:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer, "请输入邮箱");
+			break;
+			
+		case 13:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer, "邮箱格式不正确");
+			break;
+		
+		case 14:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer, "请输入6位以上的密码");
+			break;
+		
+		case 15:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer , "注册前请先阅读用户协议");			
+			break;
+			
+		// messageText is read when the message is handled, so it must be set before code 21 is
+		// posted.
+		case 21:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer, activity.messageText);
+			break;
+			
+		case 22:
+			MessageUtils.showTip(activity.tipView, activity.tipContainer, "网络连接失败，请重试");
+			break;
+		
+		// An unknown account type shows no tip, but the button is still reset to its default label
+		// and orange style.
+		case 23:
+			if (activity.accountType == AppConfig.TYPE_PHONE) {
+				MessageUtils.showTip(activity.tipView,
+						activity.tipContainer,
+						"您已用账号" + activity.phone + "注册，请转到登录");
+			} else if (activity.accountType == AppConfig.TYPE_EMAIL) {
+				MessageUtils.showTip(activity.tipView,
+						activity.tipContainer,
+						"您已用账号" + activity.email + "注册，请转到登录");
+			}
+			activity.submitButton.setText(activity.defaultLabel);
+			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_orange);
+			break;
+		}
+	}
+}

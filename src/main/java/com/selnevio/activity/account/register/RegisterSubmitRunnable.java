@@ -1,0 +1,22 @@
+package com.selnevio.activity.account.register;
+
+import com.selnevio.lib.utils.utils.MessageUtils;
+
+final class RegisterSubmitRunnable implements Runnable {
+	final RegisterActivity activity;
+	
+	RegisterSubmitRunnable(RegisterActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		activity.checkPhone();
+		// checkPhone always runs first. isFormValid runs only if checkEmail passes.
+		if (activity.checkEmail() && activity.isFormValid()) {
+			activity.register();
+		} else {
+			MessageUtils.dismissDialog(activity.progressDialog);
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.selnevio.activity.ExitApplication;
+import com.selnevio.activity.R;
+import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class AddGroupMemberHandler extends Handler {
+	final AddGroupMember owner;
+
+	AddGroupMemberHandler(AddGroupMember group) {
+		super();
+		owner = group;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			if (owner.progressDialog != null && owner.progressDialog.isShowing())
+				owner.progressDialog.dismiss();
+			ExitApplication.selectedContacts = null;
+			ExitApplication.selectedPhones = null;
+			ExitApplication.selectedGroups = null;
+			Intent intent = new Intent(owner, ChatActivity.class);
+			intent.putExtra("name", owner.groupName);
+			intent.putExtra("chatid", owner.chatId);
+			intent.putExtra("chatType", 2);
+			owner.startActivity(intent);
+			owner.finish();
+			break;
+
+		case 2:
+			if (owner.progressDialog != null && owner.progressDialog.isShowing())
+				owner.progressDialog.dismiss();
+			String details = (String) msg.obj;
+			Toast.makeText(owner, (new StringBuilder("失败，原因：")).append(details)
+					.toString(), 0).show();
+			break;
+
+		case 3:
+			if (owner.deleteDialog.isShowing()) {
+				owner.deleteDialog.dismiss();
+			}
+			owner.dbUtil.deleteChat(owner.loginUid, owner.chatId);
+			Toast.makeText(owner, "删除成功", 0).show();
+			MainActivity.tabIndex = 1;
+			ActivityUtils.startWithAnimation(owner, MainActivity.class, null,
+					R.anim.fade_in, R.anim.fade_out);
+			owner.finish();
+			break;
+
+		case 4:
+			if (owner.deleteDialog.isShowing()) {
+				owner.deleteDialog.dismiss();
+			}
+			Toast.makeText(owner, (new StringBuilder()).append("失败：原因：")
+					.append(msg.obj).toString(), Toast.LENGTH_SHORT).show();
+			break;
+
+		case 5:
+			owner.showConfirmDialog(
+					(new StringBuilder()).append("您曾创建过相同成员的群，已将名称修改为")
+							.append(owner.groupName).toString(), "确定",
+					new RenamedGroupDialogListener(this));
+			break;
+		case 6:
+			owner.showConfirmDialog(
+					(new StringBuilder()).append(msg.obj).append("已创建了")
+							.append(owner.groupName).append("包含相同的成员，你可以前去聊天")
+							.toString(), "确定", new ExistingGroupDialogListener(this));
+			break;
+			
+		}
+		
+	}
+	
+}

@@ -1,0 +1,77 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.selnevio.activity.ExitApplication;
+import com.selnevio.activity.contacts.detail.DetailActivity;
+import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.lib.data.ActivityTracker;
+import com.selnevio.lib.data.ChatMessage;
+import com.selnevio.lib.utils.utils.ActivityUtils;
+import com.selnevio.lib.utils.utils.DialogUtils;
+
+final class AvatarClickListener implements View.OnClickListener 
+{
+	final ChatAdapter activity;
+	int position;
+	ChatMessage message;
+
+	AvatarClickListener(ChatAdapter chatadapter, int i, ChatMessage chatmessage)
+	{
+		this.activity = chatadapter;
+		this.position = i;
+		this.message = chatmessage;
+	}
+
+	public final void onClick(View view)
+	{
+		Dialog dialog;
+		dialog = DialogUtils.createLoadingDialog(this.activity.context, "请稍后...");
+		dialog.show();
+		ExitApplication.openingContactDetail = true;
+		Intent intent;
+		if(message.getFromId() == 80806){
+			ExitApplication.openingServiceDetail = true;
+			Context context = this.activity.context;
+			String strName = "service_info";
+			SharedPreferences sp = context.getSharedPreferences(strName, 0);
+			// 启动窗口 
+			intent = new Intent(this.activity.context, DetailActivity.class);
+			if(position>=0){
+				intent.putExtra("position", position);
+			}
+			intent.putExtra("service_uid", 80806);
+			intent.putExtra("contactUid", 80806);
+			intent.putExtra("contactName", sp.getString("service_name", "系统客服"));
+
+			intent.putExtra("contactPhone1", sp.getString("service_cell_phone", "4000000000"));
+			intent.putExtra("contactPhone3", sp.getString("service_line_phone", "01000000000"));
+			intent.putExtra("contactEmail", sp.getString("service_mail", "service@support.example"));
+			intent.putExtra("contactCompany", sp.getString("service_company", "示例网络科技有限公司"));
+			intent.putExtra("contactDepart", sp.getString("service_address", "示例市示例路1号示例大厦"));
+			intent.putExtra("contactAddress", sp.getString("service_remark", "为卓越组织定制APP,微信号"));
+			intent.putExtra("contactPosition", sp.getString("service_url", "www.support.example"));
+			intent.putExtra("entryType",1);
+			intent.putExtra("displayUpdate",false);
+			intent.putExtra("authority", 0);
+			this.activity.context.startActivity(intent);
+			ActivityTracker.clear();
+		}else{
+			int contact_fuid = activity.chatStore.getContactFuid(message.getFromId(), MainActivity.currentUser.getOrgId());
+			if(contact_fuid != 0){
+				ActivityUtils.openContactDetail(activity.context, position, activity.userId, contact_fuid,
+						MainActivity.currentUser.getOrgId(), activity.chatStore, false,
+						null, 1, DetailActivity.class);// 启动窗口  
+				ActivityTracker.clear();
+			}
+		}
+		if (dialog != null && dialog.isShowing()) 
+		{
+			dialog.cancel();
+		}			
+	}
+}

@@ -1,0 +1,209 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.model.ChatMessage;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 获取会话历史记录异步任务
+ *
+ *	可以获取会话框中所有会话历史记录
+ * */
+final class ChatHistoryTask extends AsyncTask {
+	final ChatActivity activity;
+
+	ChatHistoryTask(ChatActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/** 获取聊天历史记录
+	 *
+	 * 获取聊天历史信息，与后台服务器建立连接，发送符合格式json数据，收回聊天信息，存入本地数据库并加入消息列表
+	 *  */
+	private JSONObject loadChatHistory() {
+		JSONObject joData = null;
+		String chatHistoryUrl = (new StringBuilder(
+				"http://www.app.example/apiV2/getUserChatHistory.php?eid="))
+				.append(AppConfig.eid)
+				.append("&uid=")
+				.append(activity.loginUid)
+				.append("&token=")
+				.append(activity.chatDb.getUserField(
+						activity.loginUid, "token"))
+				.append("&chatid=").append(activity.chatId).append("&start_time=")
+				.append(activity.lastSendTime).toString();
+		String tag = activity.logTag;
+		(new StringBuilder("获取会话历史记录url：")).append(chatHistoryUrl)
+				.toString();
+		List postParams = null;
+		if (AppConfig.usePostApi) {
+			postParams = new ArrayList();
+			JSONObject jsonObject = new JSONObject();
+			try {
+				jsonObject.put("action", "M4d3J6mnvArH1vMJ");
+				jsonObject
+						.put("eid", (new StringBuilder())
+								.append(AppConfig.eid).toString());
+				jsonObject.put(
+						"uid",
+						(new StringBuilder()).append(activity.loginUid)
+								.toString());
+				jsonObject.put("token", activity.chatDb.getUserField(
+						activity.loginUid, "token"));
+				jsonObject.put("chatid", (new StringBuilder())
+						.append(activity.chatId).toString());
+				jsonObject.put("start_time", (new StringBuilder())
+						.append(activity.lastSendTime).toString());
+				postParams.add(new BasicNameValuePair("data", jsonObject
+						.toString()));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		try {
+			if (AppConfig.usePostApi){
+				joData = ApiPostClient.postForJson("http://www.app.example/apiV2/api.php",postParams,activity);
+			}else{
+				joData = HttpRequestUtils.getJson(activity, chatHistoryUrl);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			joData = null;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			joData = null;
+		}
+		try {
+			if (joData != null && joData.getBoolean("state")) {
+				if (joData.has("chatcontent")) {
+					JSONArray jaChatList = joData
+							.getJSONArray("chatcontent");
+					for (int j = jaChatList.length() - 1; j >= 0; j--) {
+						JSONObject objChat = (JSONObject) jaChatList.get(j);
+						int fromUid = objChat.getInt("from_uid");
+						String content = objChat.getString("content");
+						String attachment = objChat
+								.getString("attachment");
+						int typeSend = objChat.getInt("type");
+						long sendtime = objChat.getLong("send_time");
+						long milliTime = objChat.getLong("milli_time");
+						String atuid;
+						if (objChat.has("at_uid") && objChat.getString("at_uid") != null) {
+							atuid = objChat.getString("at_uid");
+						} else {
+							atuid = null;
+						}
+						if (j == jaChatList.length() - 1){
+							activity.lastSendTime = sendtime;
+						}
+						int fromSelf;
+						if (fromUid == activity.loginUid) {
+							fromSelf = 1;
+						} else {
+							fromSelf = 0;
+						}
+						if (atuid != null && atuid.contains(",")){
+							atuid = atuid.replace(",", "");
+						}
+						// 最后一个参数标记该消息是否@了当前用户
+						if(atuid == null || atuid.equals("") || Integer.parseInt(atuid) != activity.loginUid) {
+							String tag1 = activity.logTag;
+							activity.chatDb.saveChatMessage(
+									activity.loginUid,
+									activity.chatId, fromUid, content,
+									attachment,  typeSend,
+									sendtime, milliTime, 0, fromSelf,
+									sendtime, milliTime, 0, 0);
+						} else {
+							String tag2 = activity.logTag;
+							activity.chatDb.saveChatMessage(
+									activity.loginUid,
+									activity.chatId,fromUid, content,
+									attachment,  typeSend,
+									sendtime, milliTime, 0, fromSelf,
+									sendtime, milliTime, 0, 1);
+						}
+						String pattern = activity
+								.getAvatarPath(fromUid);
+						int type = 1;
+						if (fromUid == activity.loginUid) {
+							type = 0;
+						}
+						int voiceTime = 0;
+						if (typeSend == 2) {
+							voiceTime = content.contains(".amr") ? 0
+									: Integer.parseInt(content);
+						}
+						ChatMessage msgChat = new ChatMessage(
+								type,
+								content,
+								activity.chatId,
+								fromUid,
+								typeSend,
+								sendtime,
+								voiceTime, attachment, pattern, "", 0);
+						if (fromUid != activity.loginUid && typeSend == 2) {
+							msgChat.setVoiceState(1);
+						}
+						if (activity.deferredMessages == null) {
+							activity.deferredMessages = new ArrayList();
+						}
+						activity.deferredMessages.add(msgChat);							
+					}
+					Message message = new Message();
+					message.obj = activity.deferredMessages;
+					message.what = 7;
+
+					activity.handler.sendMessage(message);
+				}
+				activity.handler.sendEmptyMessage(6);
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			activity.handler.sendEmptyMessage(6);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			activity.handler.sendEmptyMessage(6);
+		}
+
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object aobj[]) {
+		return loadChatHistory();
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		JSONObject objChat = (JSONObject) obj;
+		super.onPostExecute(objChat);
+		(new StringBuilder("result====")).append(objChat).toString();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+
+		if (activity.deferredMessages == null) {
+			activity.deferredMessages = new ArrayList();
+		}
+		if (activity.deferredMessages.size() > 0)
+			activity.deferredMessages.clear();
+		if (activity.lastSendTime == 1L)
+			activity.lastSendTime = System.currentTimeMillis() / 1000L;
+	}
+}

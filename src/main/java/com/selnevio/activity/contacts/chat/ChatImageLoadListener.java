@@ -1,0 +1,30 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
+
+public final class ChatImageLoadListener extends DefaultBitmapLoadCallBack {
+	final ChatAdapter activity;
+
+    private final ChatViewHolder holder;
+
+    public ChatImageLoadListener(ChatAdapter chatAdapter,ChatViewHolder holder) {
+        super();
+        this.activity = chatAdapter;
+        this.holder = holder;
+    }
+    
+	@Override
+	public final void onLoadCompleted(View view, String imageUri, Bitmap loadedImage,
+			BitmapDisplayConfig config,
+			BitmapLoadFrom from) {
+		super.onLoadCompleted((ImageView)view, imageUri, loadedImage, config, from);
+		holder.chatImage.setBitmap(loadedImage);
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.selnevio.lib.model.ChatMessage;
+import com.selnevio.notice.AtNoticeHelper;
+
+import java.util.HashMap;
+
+/** 广播接收类
+ *
+ * 接收新聊天信息的广播，并从数据库读取新到的聊天信息
+ * */
+final class ChatMessageReceiver extends BroadcastReceiver {
+	final ChatActivity activity;
+
+	private ChatMessageReceiver(ChatActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	ChatMessageReceiver(ChatActivity activity2, byte byte0) {
+		this(activity2);
+	}
+
+	@Override
+	public final void onReceive(Context cx, Intent intent) {
+		if (intent.getAction().equals("cn.example.action.broadcast")) {
+			String tag1 = activity.logTag;
+			(new StringBuilder("接收到一次广播开始启动线程接收，chatid="))
+					.append(activity.chatId).toString();
+			long l = intent.getLongExtra("update_time", 0L);
+
+			long milli_time = intent.getLongExtra("milli_time", 0L);
+			activity.chatDb.updateLastTime(activity.loginUid, l);
+
+			String tag = activity.logTag;
+			(new StringBuilder("只要数据库中sendtime大于等于：")).append(l)
+					.append(" milli_time:").append(milli_time).toString();
+			Cursor cursor = activity.chatDb.queryMessagesSince(
+					activity.loginUid, activity.chatId, l);
+			Cursor c = cursor;
+			(new StringBuilder("查询到合适数据个数：")).append(c.getCount()).toString();
+			try {
+				for (; c.moveToNext();) {
+					int type = c.getInt(c.getColumnIndex("type"));
+					int from_uid = c.getInt(c.getColumnIndex("from_uid"));
+					String imagePath = activity.getAvatarPath(from_uid);
+					String content = c.getString(c.getColumnIndex("content"));
+					long send_time = c.getLong(c.getColumnIndex("send_time"));
+					int voice_time = c.getInt(c.getColumnIndex("voice_time"));
+					String attachment = c.getString(c
+							.getColumnIndex("attachment"));
+					long milliSecond = c.getLong(c
+							.getColumnIndex("milli_time"));
+					int atme = c.getInt(c.getColumnIndex("at_me"));
+					if (send_time < l
+							|| send_time == l && milliSecond < milli_time) {
+						continue;
+					}
+					activity.pendingMessage = new ChatMessage(1, content,
+							activity.chatId, from_uid, type, send_time,
+							voice_time, attachment, imagePath, "", 0);
+					activity.messages.add(activity.pendingMessage);
+					if (atme == 1 && activity.chatType == 2) {
+						String nick = activity.chatDb.getMemberName(
+								activity.loginUid, activity.chatId, from_uid);
+						HashMap nameMap = new HashMap();
+						nameMap.put("chatId", Integer.valueOf(activity.chatId));
+						nameMap.put("fromId", Integer.valueOf(from_uid));
+						nameMap.put("name", nick);
+						nameMap.put("dbUtil", activity.chatDb);
+						nameMap.put("loginId", Integer.valueOf(activity.loginUid));
+						nameMap.put("send_time", Long.valueOf(send_time));
+
+						String tag2 = activity.logTag;
+						String s = (new StringBuilder("及时接受聊天信息----")).append(send_time)
+								.toString();
+						activity.nameMaps.add(nameMap);
+						AtNoticeHelper.showAtNotice(activity.context, activity.atMeList.size(),
+								activity.nameMaps);
+					}
+				}
+				activity.messageAdapter.notifyDataSetChanged();
+				activity.messageList.setSelection(activity.messageAdapter.getCount());
+
+				if (cursor != null) {
+					cursor.close();
+				}
+			}  catch (Exception e) {
+				e.printStackTrace();
+				if (cursor != null)
+					cursor.close();
+			} catch (Throwable e) {
+				if (cursor != null)
+					cursor.close();
+				throw e;
+			}
+		}
+	}
+
+}

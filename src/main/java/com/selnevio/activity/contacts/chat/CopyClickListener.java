@@ -1,0 +1,30 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+final class CopyClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final CopyMenuLongClickListener parent;
+    private final View anchor;
+
+    CopyClickListener(CopyMenuLongClickListener copymenulongclicklistener, View view)
+    {
+        parent = copymenulongclicklistener;
+        anchor = view;
+    }
+
+    public final void onClick(View view)
+    {
+        parent.popup.dismiss();
+        TextView textview = (TextView)anchor;
+        if(parent.activity.screenHeight > 11)
+            parent.activity.inputField.setText(textview.getText());
+        else
+            parent.activity.fallbackField.setText(textview.getText());
+        Toast.makeText(parent.activity.context, "复制成功", 0).show();
+    }
+}

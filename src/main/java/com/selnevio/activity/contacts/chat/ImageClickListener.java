@@ -1,0 +1,55 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selnevio.activity.contacts.list.BigAvatarActivity;
+
+final class ImageClickListener implements View.OnClickListener 
+{
+	String uri;
+	long sendTime;
+	int fromId;
+	final ChatAdapter activity;
+
+	public ImageClickListener(ChatAdapter adapter, String uri,
+			long long1, int int1) {
+		this.activity = adapter;
+		this.uri = "";
+		this.sendTime = -1;
+		this.fromId = -1;
+		this.uri = uri;
+		this.sendTime = long1;
+		this.fromId = int1;
+	}
+
+	public final void onClick(View view)
+	{
+		Intent intent;
+
+		if (uri == null || "".equals(uri))
+		{
+			Toast.makeText(this.activity.context, "sorry，请发送成功后查看", Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		String sType = uri.substring(uri.lastIndexOf(".")+1).toLowerCase();
+		if (activity.imageSuffixes.contains(sType)) {
+			ChatAdapter.access$4300(activity);
+			intent = new Intent(this.activity.context, BigAvatarActivity.class);
+			if (!uri.contains("http")) {
+				intent.putExtra("Uri", uri);
+			}else{
+				int end = uri.length() - 4;
+				intent.putExtra("Uri", uri.substring(0, end)+ "_large"+ uri.substring(end, uri.length()));
+			}
+			intent.putExtra("sendTiem", sendTime);
+			intent.putExtra("fromId", fromId);
+			this.activity.context.startActivity(intent);
+		} else {
+			Toast.makeText(this.activity.context, "图片格式不正确", Toast.LENGTH_SHORT).show();
+		}
+		
+	}
+}

@@ -1,0 +1,17 @@
+package com.selnevio.activity.contacts.chat;
+
+final class RepeatRunnable implements Runnable {
+	private final ChatActivity activity;
+
+	RepeatRunnable(ChatActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Reschedules itself every 100 ms until removed from repeatHandler, and does nothing else.
+	 */
+	@Override
+	public final void run() {
+		activity.repeatHandler.postDelayed(this, 100L);
+	}
+}

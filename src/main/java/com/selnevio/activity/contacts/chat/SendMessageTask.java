@@ -1,0 +1,198 @@
+package com.selnevio.activity.contacts.chat;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+import com.selnevio.lib.utils.utils.StringUtils;
+
+final class SendMessageTask extends AsyncTask {
+
+	final ChatAdapter activity;
+	private int chatId;
+	private int type;
+	private String content;
+	private String filePath;
+	private String cookie;
+	private long time;
+	private ChatViewHolder holder;
+	private long localId;
+
+	public SendMessageTask(ChatAdapter chatAdapter,int chatId, int type, String content,String filePath,
+			String cookie, long time,ChatViewHolder holder, long localId) {
+		this.activity = chatAdapter;
+		this.chatId = chatId;
+		this.type = type;
+		this.content = content;
+		this.filePath = filePath;
+		this.cookie = cookie;
+		this.time = time;
+		this.holder =  holder;
+		this.localId = localId;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return sendChatRequest();
+	}
+
+	/**
+	 * 请求服务器
+	 */
+	private JSONObject sendChatRequest() {
+		JSONObject jObject = null;
+		String str = "http://www.chat-service.example/apiV2/onUserChatSend.php?eid=" + AppConfig.eid + "&uid=" + activity.userId; 
+		str += "&token=" + activity.chatStore.getUserField(activity.userId, "token") + "&chatid=" + chatId + "&type=" + type + "&time=" + time;
+		List<NameValuePair> parms = new ArrayList<NameValuePair>();
+		try {
+			if (type == 1){
+				String tempstr = str + "&content=" + URLEncoder.encode(content);
+				if (AppConfig.useNewApi) {
+					JSONObject requestObject = new JSONObject();
+					try {
+						requestObject.put("action", "llZdiuRAditM7Co8");
+						requestObject.put("eid", String.valueOf(AppConfig.eid));
+						requestObject.put("uid", String.valueOf(activity.userId));
+						requestObject.put("token", activity.chatStore.getUserField(activity.userId, "token"));
+						requestObject.put("chatid", String.valueOf(chatId));
+						requestObject.put("type", "1");
+						requestObject.put("time", String.valueOf(time));
+						requestObject.put("content", content);
+						parms.add(new BasicNameValuePair("data", requestObject.toString()));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				if (AppConfig.useNewApi) {
+					jObject = ApiPostClient.post("http://www.chat-service.example/apiV2/api.php", parms, activity.context);
+				} else {
+					jObject = HttpRequestUtils.get(activity.context, tempstr);
+				}
+			} else if (type == 2){
+				String tempstr = str + "&upfile=" + filePath + "&content=" + content;
+				if (AppConfig.useNewApi) {
+					JSONObject requestObject = new JSONObject();
+					JSONObject uploadFileObject = new JSONObject();
+					try {
+						requestObject.put("action", "llZdiuRAditM7Co8");
+						requestObject.put("eid", String.valueOf(AppConfig.eid));
+						requestObject.put("uid", String.valueOf(activity.userId));
+						requestObject.put("token", activity.chatStore.getUserField(activity.userId, "token"));
+						requestObject.put("chatid", String.valueOf(chatId));
+						requestObject.put("type", "2");
+						requestObject.put("time", String.valueOf(time));
+						requestObject.put("content", content);
+						uploadFileObject.put("upfile", filePath);
+						parms.add(new BasicNameValuePair("upfile", uploadFileObject.toString()));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					jObject = ApiPostClient.upload(parms, requestObject.toString(), "http://www.chat-service.example/apiV2/api.php", cookie);
+				} else {
+					jObject = HttpRequestUtils.upload(filePath, tempstr, cookie);
+				}
+			} else if (type == 3){
+				String tempstr = str + "&upfile=" + filePath;
+				if (AppConfig.useNewApi) {
+					JSONObject requestObject = new JSONObject();
+					JSONObject uploadFileObject = new JSONObject();
+					try {
+						requestObject.put("action", "llZdiuRAditM7Co8");
+						requestObject.put("eid", String.valueOf(AppConfig.eid));
+						requestObject.put("uid", String.valueOf(activity.userId));
+						requestObject.put("token", activity.chatStore.getUserField(activity.userId, "token"));
+						requestObject.put("chatid", String.valueOf(chatId));
+						requestObject.put("type", "3");
+						requestObject.put("time", String.valueOf(time));
+						requestObject.put("content", content);
+						uploadFileObject.put("upfile", filePath);
+						parms.add(new BasicNameValuePair("upfile", filePath));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					jObject = ApiPostClient.upload(parms, requestObject.toString(), "http://www.chat-service.example/apiV2/api.php", cookie);
+				} else {
+					jObject = HttpRequestUtils.upload(filePath, tempstr, cookie);
+				}
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jObject;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		JSONObject jObject = (JSONObject) result;
+		super.onPostExecute(jObject);
+		Message msg=new Message();
+		msg.obj = holder;
+		msg.what=1;
+		activity.mainHandler.sendMessage(msg);
+		long receiveTime = System.currentTimeMillis();
+		try {
+			if (jObject != null && jObject.has("state") && jObject.getBoolean("state")) {
+				long update_time = jObject.getLong("update_time");
+				JSONObject chatContent = jObject.getJSONObject("chatcontent"); // 发送成功后返回的聊天内容
+				int type = chatContent.getInt("type");
+				int from_uid = chatContent.getInt("from_uid");
+				long send_time = chatContent.getLong("send_time");
+				long milli_time = chatContent.getLong("milli_time");
+				String content = chatContent.getString("content");
+				String attachment = chatContent.getString("attachment");
+				double receive_time = (receiveTime - time)/10000.00;
+				double doubleUpdateTime = update_time;
+				double doubleMillTime = milli_time/10000.00;
+				double doubleReceiveTime = doubleUpdateTime + doubleMillTime;
+				doubleReceiveTime = doubleReceiveTime - receive_time;
+				long longReceiveTime = (long) doubleReceiveTime;
+				long receiveMillis = (long) ((doubleReceiveTime - longReceiveTime)* 10000);
+				if(!"".equals(attachment) && attachment != null){
+					if (type == 3 && !"".equals(attachment) && attachment != null){
+						File file = new File(filePath);
+						String fileName = StringUtils.getFileName(attachment);
+						if (isPlainFileName(fileName)) {
+							file.renameTo(new File(AppConfig.imageDir + fileName));
+						}
+					}else if (type == 2 && !"".equals(attachment) && attachment != null){
+						File file = new File(filePath.toString());
+						String fileName = StringUtils.getFileName(attachment);
+						if (isPlainFileName(fileName)) {
+							file.renameTo(new File(activity.mediaDir + fileName));
+						}
+					}
+				}
+				activity.chatStore.updateSentMessage(activity.userId, chatId, from_uid, content, attachment, type, send_time, milli_time, longReceiveTime, receiveMillis, localId);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean isPlainFileName(String fileName) {
+		return fileName != null && fileName.length() > 0
+				&& !".".equals(fileName) && !"..".equals(fileName)
+				&& fileName.indexOf('/') < 0
+				&& fileName.indexOf(File.separatorChar) < 0
+				&& fileName.indexOf('\0') < 0;
+	}
+
+}

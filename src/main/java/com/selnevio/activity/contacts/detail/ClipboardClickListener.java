@@ -1,0 +1,30 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.ClipboardManager;
+
+import com.selnevio.common.AppData;
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class ClipboardClickListener implements
+        DialogInterface.OnClickListener {
+	DetailActivity activity;
+	ClipboardClickListener(DetailActivity indicatoractivity){
+		activity = indicatoractivity;
+	}
+    public final void onClick(DialogInterface dialog, int which) {
+
+        switch (which) {
+
+            case 0:
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(AppData.contact.email);
+                break;
+            case 1:
+                ActivityUtils.sendEmail(activity, AppData.contact.email);
+            default:
+                break;
+        }
+    }
+}

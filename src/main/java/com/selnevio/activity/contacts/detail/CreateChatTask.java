@@ -1,0 +1,152 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.selnevio.common.AppData;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.DialogUtils;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class CreateChatTask extends AsyncTask<String, Void, Object> {
+	DetailActivity activity;
+	
+	CreateChatTask(DetailActivity indicatoractivity){
+		activity = indicatoractivity;
+	}
+	
+	private JSONObject requestChatCreate() {
+		JSONObject jsonString = null;
+
+		String urlString = "http://api.example/apiV2/onUserChatCreate.php?eid="
+				+ com.selnevio.lib.config.AppConfig.enterpriseId + "&uid=" + activity.userId
+				+ "&token=" + activity.db.getUserValue(activity.userId, "token") + "&gid="
+				+ AppData.contact.groupId + "&uid_array[]="
+				+ AppData.contact.getUid();
+		String params_api = "http://api.example/apiV2/api.php";
+
+		List<NameValuePair> params = null;
+		if (com.selnevio.lib.config.AppConfig.usePost) {//如果是post方式
+			params = new ArrayList<NameValuePair>();
+			JSONObject jsonObject =new JSONObject();
+			try {
+				jsonObject.put("action","06Fgpk9It1oV1Cbp");
+				jsonObject.put("eid",""+com.selnevio.lib.config.AppConfig.enterpriseId);
+				jsonObject.put("uid",""+activity.userId);
+				jsonObject.put("token",activity.db.getUserValue(activity.userId, "token"));
+				jsonObject.put("gid",""+AppData.contact.groupId);
+				JSONObject uid_array_Object =new JSONObject();
+				uid_array_Object.put("ccc",""+AppData.contact.getUid());
+				jsonObject.put("uid_array",uid_array_Object);
+				params.add(new BasicNameValuePair("data",jsonObject.toString()));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		try {
+
+			if (com.selnevio.lib.config.AppConfig.usePost) {
+				jsonString = ApiPostClient.post(params_api, params,activity);
+			} else {
+				jsonString = HttpRequestUtils.getJson(activity, urlString);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jsonString;
+	}
+
+	@Override
+	protected Object doInBackground(String... params) {
+		return requestChatCreate();
+	}
+
+	@Override
+	protected void onPostExecute(Object obj) {
+
+		JSONObject result = (JSONObject) obj;
+
+		try {
+			super.onPostExecute(result);
+			if (activity.progressDialog != null
+					&& activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			if (result != null) {
+				if (!result.has("state")) {
+					JSONObject chat = result.getJSONObject("chat");
+					long update_time = result.getLong("update_time");
+					JSONArray chatuser = result.getJSONArray("chatuser");
+					activity.chatId = chat.getInt("chatid");
+					int gid = chat.getInt("gid");
+					String avatar = chat.getString("avatar");
+					int type = chat.getInt("type");
+					int create_uid = chat.getInt("create_uid");
+					activity.chatName = chat.getString("chatname");
+					ArrayList<Integer> uid_array = new ArrayList<Integer>();
+					int chat_name_uid = 0;
+					uid_array=activity.db.getChatMemberIds(activity.userId, activity.chatId);
+					// 会话成员列表
+					for (int j = 0; j < chatuser.length(); j++) {
+						JSONObject jsonChatMember = chatuser.getJSONObject(j);
+						int uid = jsonChatMember.getInt("uid");
+						if(uid!=activity.userId){
+							chat_name_uid=uid;
+						}
+						String nickname = jsonChatMember.getString("name");
+						String photo_pic = jsonChatMember.getString("avatar");
+						if (uid_array.contains(uid)==false){
+							activity.db.insertChatMember(activity.userId, activity.chatId, uid, nickname,photo_pic, update_time, update_time);
+						}		
+					}
+					activity.db.insertChat(activity.userId, activity.chatId, type, gid, create_uid,chat_name_uid, update_time, update_time,activity.chatName, avatar);
+
+					activity.handler.sendEmptyMessage(3);
+					return;
+				} else {
+					Boolean success = result.getBoolean("state");
+					if (!success) {
+						Message m = new Message();
+						m.what = 2;
+						m.obj = result.get("error");
+						activity.handler.sendMessage(m);
+					}
+				}
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Message j = new Message();
+			j.what = 2;
+			j.obj = "解析错误";
+			activity.handler.sendMessage(j);
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (activity.progressDialog == null || !activity.progressDialog.isShowing()) {
+			activity.progressDialog = DialogUtils
+					.createProgressDialog(DetailActivity.context,"正在创建会话...");
+			activity.progressDialog.show();
+		}
+	}
+
+
+}

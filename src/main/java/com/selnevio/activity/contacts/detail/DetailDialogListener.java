@@ -1,0 +1,15 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.content.DialogInterface;
+
+final class DetailDialogListener implements DialogInterface.OnClickListener {
+	final DetailActivity activity;
+
+	DetailDialogListener(DetailActivity activity) {
+		this.activity = activity;
+	}	
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		activity.handleDialogConfirm();
+	}
+}

@@ -1,0 +1,22 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class DetailSmsClickListener implements View.OnClickListener {
+	final DetailPublicActivity activity;
+
+	DetailSmsClickListener(DetailPublicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Intent callIntent = ActivityUtils.createSmsIntent(
+				Uri.parse("smsto:" + activity.contact.phone), "");
+		activity.startActivity(callIntent);
+	}
+}

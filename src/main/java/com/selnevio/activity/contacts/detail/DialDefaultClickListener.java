@@ -1,0 +1,24 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.selnevio.common.AppData;
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class DialDefaultClickListener implements
+        DialogInterface.OnClickListener {
+	DetailActivity activity;
+	DialDefaultClickListener(DetailActivity indicatoractivity){
+		activity = indicatoractivity;
+	}
+    public final void onClick(DialogInterface dialog, int i) {
+        com.umeng.a.a_2.a(activity, "event_phone");
+        Intent intent = ActivityUtils.callIntent(Uri.parse("tel:"
+                + AppData.contact.getPhone()));
+        AppData.selectedPhone = AppData.contact.getPhone();
+        activity.db.putValue("selected_phone", AppData.selectedPhone);
+        activity.startActivityForResult(intent,1);
+    }
+}

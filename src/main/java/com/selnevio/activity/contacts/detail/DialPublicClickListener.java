@@ -1,0 +1,18 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class DialPublicClickListener implements
+        View.OnClickListener {
+	DetailPublicActivity activity;
+	DialPublicClickListener(DetailPublicActivity indicatoractivity){
+		activity = indicatoractivity;
+	}
+    public final void onClick(View v) {
+        activity.startActivity(ActivityUtils.callIntent(Uri.parse("tel:"
+                + activity.account.phone)));
+    }
+}

@@ -1,0 +1,22 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class EmailItemClickListener implements AdapterView.OnItemClickListener {
+	DetailActivity activity;
+
+	EmailItemClickListener(DetailActivity indicatoractivity) {
+		activity = indicatoractivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int i,
+			long id) {
+		if (activity.fields.get(i).getLabel().equals("邮箱")) {
+			activity.showEmailDialog();
+		}
+
+	}
+
+}

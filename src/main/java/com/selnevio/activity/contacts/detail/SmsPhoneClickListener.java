@@ -1,0 +1,18 @@
+package com.selnevio.activity.contacts.detail;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class SmsPhoneClickListener implements
+        DialogInterface.OnClickListener {
+	DetailActivity activity;
+	SmsPhoneClickListener(DetailActivity indicatoractivity){
+		activity = indicatoractivity;
+	}
+    public final void onClick(DialogInterface dialog, int i) {
+        activity.startActivity(ActivityUtils.smsIntent(Uri
+                .parse("smsto:"),com.selnevio.lib.config.AppConfig.contact.name+"： "+activity.phones[i]));
+    }
+}

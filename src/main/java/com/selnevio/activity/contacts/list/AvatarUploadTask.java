@@ -1,0 +1,81 @@
+package com.selnevio.activity.contacts.list;
+
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+final class AvatarUploadTask implements Runnable {
+    final MyDialogActivity activity;
+    private final String filePath;
+
+    AvatarUploadTask(MyDialogActivity activity, String filePath) {
+        this.activity = activity;
+        this.filePath = filePath;
+    }
+
+    public final void run() {
+        JSONObject response;
+        try {
+            List arrayList = new ArrayList();
+            if (AppConfig.usePostApi) {
+                JSONObject params = new JSONObject();
+                JSONObject fileParams = new JSONObject();
+                try {
+                    params.put("action", "RxeysWhkelN4xwcF");
+                    params.put("eid", new StringBuilder(String.valueOf(AppConfig.enterpriseId)).toString());
+                    params.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+                    params.put("token", this.activity.dbHelper.getUserField(this.activity.userId, "token"));
+                    params.put("cut_flag", "0");
+                    fileParams.put("upfile", this.activity.avatarPath);
+                    arrayList.add(new BasicNameValuePair("upfile", this.activity.avatarPath));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                response = ApiPostClient.uploadFile(arrayList, params.toString(), "http://www.app.example/apiV2/api.php", "image/jpeg");
+            } else {
+                response = HttpRequestUtils.uploadFile(this.activity.avatarPath, this.filePath, "image/jpeg");
+            }
+            if (!response.has("state") || !response.getBoolean("state")) {
+                if (response.has("error")) {
+                    this.activity.progressDialog.dismiss();
+                    StringBuilder stringBuilder = new StringBuilder("MyDialogActivity -- 上传头像失败，失败原因：");
+                    String error = response.getString("error");
+                    Toast.makeText(this.activity, "网络不稳定上传头像失败，请重新上传", 1).show();
+                    this.activity.uploadHandler.sendEmptyMessage(1);
+                    return;
+                }
+                return;
+            } else if (response.getBoolean("state")) {
+                MyDialogActivity.avatarUrl = response.getString("avatar");
+                this.activity.dbHelper.updateUserAvatar(this.activity.userId, MyDialogActivity.avatarUrl);
+                this.activity.progressDialog.dismiss();
+                new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+                MyDialogActivity.avatarUpdated = true;
+                this.activity.finish();
+                return;
+            } else {
+                return;
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+            return;
+        } catch (IOException e) {
+            this.activity.uploadHandler.sendEmptyMessage(2);
+            return;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+}

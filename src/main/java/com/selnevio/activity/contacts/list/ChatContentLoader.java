@@ -1,0 +1,101 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.Intent;
+
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ChatContentLoader implements Runnable{
+	final MainActivity activity;
+	ChatContentLoader(MainActivity activity){ this.activity=activity; }
+	public final void run(){
+		// 向服务器获取所有新的聊天内容
+    	long updateTime = activity.db.getLongValue(activity.loginUid, "update_time");
+    		
+		String url = "http://www.contacts-service.example/apiV2/getUserChatContent.php?uid="+activity.loginUid+"&token="+activity.db.getUserValue(activity.loginUid, "token")+
+					"&eid="+AppConfig.enterpriseId+"&update_time="+updateTime;
+
+		List<NameValuePair> params = null;
+		if(com.selnevio.lib.config.AppConfig.usePostApi == true) {
+			params = new ArrayList();
+			JSONObject json = new JSONObject();
+			try {
+				json.put("action", "81k0RM55WAzC6rUB");
+				json.put("eid", AppConfig.enterpriseId + "");
+				json.put("uid", activity.loginUid + "");
+				json.put("token", activity.db.getUserValue(activity.loginUid, "token"));
+				json.put("update_time", updateTime + "");
+				
+				params.add(new BasicNameValuePair("data", json.toString()));
+				
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		try {
+			JSONObject result;
+    		if(com.selnevio.lib.config.AppConfig.usePostApi) 
+    			result = ApiPostClient.post("http://www.contacts-service.example/apiV2/api.php", params, activity);
+    		else 
+    			result = HttpRequestUtils.getJson(activity, url);
+		    		
+    		if(result.has("state") && result.getBoolean("state")){    			
+    			long ut = result.getLong("update_time");
+    			long mtime = result.getLong("milli_time");
+    			activity.db.setChatUpdateTime(activity.loginUid, ut);    			
+    			if (result.has("chatcontent")) {
+					JSONArray jsonArray = result.getJSONArray("chatcontent");
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject nextObject = (JSONObject) jsonArray.get(i);
+							int chatid = nextObject.getInt("chatid");
+							int fromuid = nextObject.getInt("from_uid");
+							int type = nextObject.getInt("type");
+							String content = nextObject.getString("content");
+							String attachment = nextObject.getString("attachment");
+							long sendtime = nextObject.getLong("send_time");
+							long milli_time = nextObject.getLong("milli_time");
+							
+							String beat_kid = null;
+							if (nextObject.has("at_uid")) {
+								if(nextObject.getString("at_uid") != null) {
+									beat_kid = nextObject.getString("at_uid");
+								}
+							}
+							
+							if(beat_kid != null && !beat_kid.equals("") && Integer.parseInt(beat_kid) == activity.loginUid) {
+								activity.db.saveChatMessage(activity.loginUid, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,1); 
+							} else {
+								activity.db.saveChatMessage(activity.loginUid, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,0); 
+							}
+								// 广播通知重新读取数据库
+								Intent m_ntent = new Intent();
+								m_ntent.setAction("cn.example.action.readdb");
+								activity.context.sendBroadcast(m_ntent);
+							}
+					}
+    		}
+		} catch (ConnectTimeoutException e) {
+			e.printStackTrace();
+			activity.handler.sendEmptyMessage(5);
+		} catch (IOException e) {
+			activity.handler.sendEmptyMessage(5);
+			e.printStackTrace();
+		} catch (JSONException e) {
+			activity.handler.sendEmptyMessage(5);  
+			e.printStackTrace();
+		}
+	}
+}

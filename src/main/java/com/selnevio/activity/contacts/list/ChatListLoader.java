@@ -1,0 +1,98 @@
+package com.selnevio.activity.contacts.list;
+
+import com.selnevio.activity.ExitApplication;
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取用户的会话列表
+ * 同时获取会话内容
+ *
+ */
+final class ChatListLoader implements Runnable{
+	final MainActivity activity;
+	ChatListLoader(MainActivity activity){ this.activity = activity; }
+	public final void run(){
+		long lastUpdateTime = activity.db.getLongValue(activity.loginUid, "update_time");
+		
+		String url = "http://www.contacts-service.example/apiV2/getUserChatList.php?uid="+activity.loginUid+
+				"&token="+activity.db.getUserValue(activity.loginUid, "token")+
+				"&eid="+AppConfig.enterpriseId+"&update_time="+lastUpdateTime;
+		
+		List<NameValuePair> params = null;
+		if(com.selnevio.lib.config.AppConfig.usePostApi == true) {
+			params = new ArrayList();
+			JSONObject json = new JSONObject();
+			
+			try {
+				json.put("action", "F4KUcosEJUnpcSGF");
+				json.put("eid", AppConfig.enterpriseId + "");
+				json.put("uid", activity.loginUid + "");
+				json.put("token", activity.db.getUserValue(activity.loginUid, "token"));
+				json.put("update_time", lastUpdateTime + "");
+				
+				params.add(new BasicNameValuePair("data", json.toString()));
+				
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		try {
+			JSONObject result;
+    		if(com.selnevio.lib.config.AppConfig.usePostApi) 
+    			result = ApiPostClient.post("http://www.contacts-service.example/apiV2/api.php", params, activity);
+    		else 
+    			result = HttpRequestUtils.getJson(activity, url);
+    		
+    		if (result.has("chat")) {
+    			JSONArray jsonArray = result.getJSONArray("chat");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject nextObject = (JSONObject) jsonArray.get(i);
+					int chatId = nextObject.getInt("chatid");
+					int createUid = nextObject.getInt("create_uid");
+					String chatName = nextObject.getString("chatname");
+					String chatAvatar = nextObject.getString("avatar");
+					int groupId = nextObject.getInt("gid");
+					int chatType = nextObject.getInt("type");
+					
+					activity.db.saveChat(
+							activity.loginUid, chatId, chatType,
+							groupId, createUid,
+							0, 0L, lastUpdateTime,
+							chatName, chatAvatar
+					);
+					
+					new Thread(new ChatSyncTask(activity, chatId)).start();
+				}
+				
+				activity.db.chatListChanged = false;
+				
+				activity.handler.sendEmptyMessage(24);
+    		}
+		} catch (ConnectTimeoutException e) {
+			e.printStackTrace();
+			activity.handler.sendEmptyMessage(5);
+		} catch (IOException e) {
+			activity.handler.sendEmptyMessage(5);
+			e.printStackTrace();
+		} catch (JSONException e) {
+			activity.handler.sendEmptyMessage(5);  
+			e.printStackTrace();
+		} finally {
+			ExitApplication.chatListLoading = false;
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.utils.database.ContactDbHelper;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+final class ClientReportThread extends Thread
+{
+
+    final MainActivity activity;
+    private Context context;
+    private String clientId;
+    private ContactDbHelper userSession;
+
+    public ClientReportThread(MainActivity mainactivity, ContactDbHelper contactdbhelper, String s, Context context1)
+    {
+        activity = mainactivity;
+        userSession = contactdbhelper;
+        clientId = s;
+        context = context1;
+    }
+
+    @Override
+    public final void run()
+    {
+        int uid = userSession.getCurrentUserId();
+        if(uid <= 0)
+            return;
+        String url = (new StringBuilder("http://www.contacts-api.example/apiV2/onUserReportBI.php?uid=")).append(uid).append("&token=").append(userSession.getUserField(uid, "token")).append("&eid=").append(AppConfig.enterpriseId).append("&platform=").append(AppConfig.platform).append("&version=").append("0302000").append("&cid=").append(clientId).toString();
+        List dataMap = new ArrayList();
+        if(LibConfig.usePostApi)
+        {
+            dataMap = new ArrayList();
+            JSONObject jsonobject = new JSONObject();
+            try
+            {
+                jsonobject.put("action", "n6BfNVzIPQMdvx5P");
+                jsonobject.put("eid", (new StringBuilder(String.valueOf(AppConfig.enterpriseId))).toString());
+                jsonobject.put("uid", (new StringBuilder(String.valueOf(uid))).toString());
+                jsonobject.put("token", userSession.getUserField(uid, "token"));
+                jsonobject.put("platform", AppConfig.platform);
+                jsonobject.put("version", "0302000");
+                jsonobject.put("cid", (new StringBuilder(String.valueOf(clientId))).toString());
+                dataMap.add(new BasicNameValuePair("data", jsonobject.toString()));
+            }
+            catch(JSONException jsonexception)
+            {
+                jsonexception.printStackTrace();
+            }
+        }
+        (new StringBuilder("Report ClientID: ")).append(url).toString();
+        // Up to three attempts until the server reports success
+        for(int i = 0; i < 3; i++)
+            try
+            {
+                JSONObject jsonobject1;
+                if(LibConfig.usePostApi)
+                    jsonobject1 = ApiPostClient.post("http://www.contacts-api.example/apiV2/api.php", dataMap, context);
+                else
+                    jsonobject1 = HttpRequestUtils.getJson(context, url);
+                if(jsonobject1.has("state") && jsonobject1.getBoolean("state"))
+                    return;
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+    }
+}

@@ -1,0 +1,54 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class ContactsMenuItemClickListener implements AdapterView.OnItemClickListener
+{
+
+    final MainActivity activity;
+
+    ContactsMenuItemClickListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        activity.adapterHelper.reset();
+        activity.groupMenuPopup.dismiss();
+        switch(i)
+        {
+        default:
+            return;
+
+        case 0: // '\0'
+        {
+            Intent intent = new Intent(activity, GroupSmsActivity.class);
+            intent.putExtra("groupId", MainActivity.groupListAdapter.getSelectedGroupId());
+            activity.startActivityForResult(intent, 3);
+            com.selnevio.lib.data.ActivityTracker.record();
+            return;
+        }
+
+        case 1: // '\001'
+        {
+            Bundle bundle = new Bundle();
+            bundle.putInt("gid", MainActivity.groupListAdapter.getSelectedGroupId());
+            ActivityUtils.startActivity(activity, FindLostPeopleActivity.class, bundle);
+            return;
+        }
+
+        case 2: // '\002'
+            Bundle bundle = new Bundle();
+            bundle.putInt("groupId", MainActivity.groupListAdapter.getSelectedGroupId());
+            ActivityUtils.startActivity(activity, AddChatMemAct.class, bundle);
+            break;
+        }
+    }
+}

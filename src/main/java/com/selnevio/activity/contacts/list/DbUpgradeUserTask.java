@@ -1,0 +1,53 @@
+package com.selnevio.activity.contacts.list;
+
+import android.database.Cursor;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.HttpUtil;
+
+final class DbUpgradeUserTask implements Runnable {
+    final MainActivity activity;
+
+    DbUpgradeUserTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    final public void run() {
+        long svrt;
+        String content;
+        Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.uid, AppConfig.userFieldLogType);
+        try {
+            while (cursor.moveToNext()) {
+                svrt = cursor.getInt(cursor.getColumnIndex("updatetime"));
+                content = cursor.getString(cursor.getColumnIndex("content"));
+
+                String str = AppConfig.logTag;
+                String strLog = "checkLogUpdateUserfiledUrl -- checkLogUpdateUserfiledUrl 数据库升级 url=" + content;
+                JSONObject jsonResponse = HttpUtil.getJson(activity, content);
+                if (jsonResponse.has("user")) {
+                    JSONArray user_array = jsonResponse.getJSONArray("user");
+                    for (int i = 0; i < user_array.length(); i++) {
+                        JSONObject obj = (JSONObject) user_array.get(i);
+                        int ufid = obj.getInt("ufid");
+                      MainActivity.dbHelper.updateUserField(MainActivity.uid, ufid, activity.userFields, obj);
+                    }
+                    MainActivity.dbHelper.markLogDone(MainActivity.uid, AppConfig.userFieldLogType, svrt);
+                }
+            }
+        } catch (IOException e) {
+        	e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+    }
+}

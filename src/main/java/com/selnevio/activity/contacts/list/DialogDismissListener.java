@@ -1,0 +1,21 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.DialogInterface;
+
+import java.util.Calendar;
+
+final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    final MainActivity activity;
+
+    DialogDismissListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+        activity.dailyDialogPending = false;
+        int dateIndex = Calendar.getInstance().get(6);
+        MainActivity.dbHelper.saveDialogDay(dateIndex);
+	}    
+
+}

@@ -1,0 +1,27 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.selnevio.activity.setting.FeedbackActivity;
+
+final class FeedbackDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final MainActivity activity;
+
+    FeedbackDialogListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        MainActivity.feedbackDialog.dismiss();
+        Intent intent = new Intent(activity, FeedbackActivity.class);
+        com.selnevio.lib.data.ActivityTracker.record();
+        activity.startActivity(intent);
+    }
+}

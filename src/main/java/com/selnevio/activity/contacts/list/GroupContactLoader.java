@@ -1,0 +1,121 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+
+import com.selnevio.activity.ExitApplication;
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+import com.selnevio.lib.utils.utils.StringUtils;
+
+import java.io.IOException;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONArray;
+
+final class GroupContactLoader implements Runnable{
+	final MainActivity activity;
+	GroupContactLoader(MainActivity activity){
+		this.activity = activity;
+	}
+	public final void run(){
+		try {
+				JSONArray jsonArray;
+/*
+ * 获取指定pg的联系人
+ */
+				String url = "http://www.contacts-service.example/apiV2/"
+						+"getGroupListSingleM.php?uid="+MainActivity.loginUid
+						+"&token="+activity.db.getUserValue(MainActivity.loginUid, "token")
+						+"&gid="+activity.groupListAdapter.getSelectedGid()
+						+"&eid="+AppConfig.enterpriseId
+						+"&ut_flag=1";
+
+				activity.contactList = HttpRequestUtils.getGroupContacts(activity, url, MainActivity.loginUid);
+				activity.handler.sendEmptyMessage(35);
+				
+				if(activity.contactList.size()>0){
+					Thread.sleep(500);
+					activity.db.saveGroupContacts(
+							MainActivity.loginUid, activity.contactList,
+							activity.contactOptions, activity.groupListAdapter.getSelectedGid());
+
+					ExitApplication.permission = activity.db.getPermission(
+							activity.loginUid,
+							MainActivity.loginUid,
+							activity.groupListAdapter.getSelectedGid());
+				}
+				
+				// 处理管理员信息
+				String info_admin = activity.db.getUserValue(activity.loginUid, "info_admin");
+				if(!StringUtils.isEmpty(info_admin)) {
+					jsonArray = new JSONArray(info_admin);
+					activity.db.saveAdminInfo(activity.loginUid, jsonArray);
+				}
+
+				
+				// 加载排序模式
+				String groupby = MainActivity.groupByPrefs
+						.getString(String.valueOf(activity.groupListAdapter.getSelectedGid()), "");
+				if (groupby.equals("")) {
+					// PG自定义模式
+					if(!com.selnevio.lib.config.AppConfig.customGroupBy){
+						activity.groupBy = "name";
+						// 写入SHARED PREFERENCE
+						SharedPreferences.Editor editor = MainActivity.groupByPrefs.edit();
+						editor.putString(String.valueOf(activity.groupListAdapter.getSelectedGid()),
+								activity.groupBy);
+						editor.commit();
+
+						MainActivity.setGroupByData(activity.db.getGroupKeys(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()),
+								activity.db.getGroupValues(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()));
+						activity.handler.sendEmptyMessage(4);
+					}else{				
+						
+						Cursor cursor = activity.db.queryGroupSettings(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid());
+						if (cursor.moveToNext()) {
+							String groupby2 = cursor.getString(cursor
+									.getColumnIndex("groupby1"));
+
+							if (groupby2.equals("name")||groupby2.equals("")) {
+							} else {
+								activity.groupBy = groupby2;
+								// 写入SHARED PREFERENCE
+								SharedPreferences.Editor editor = MainActivity.groupByPrefs.edit();
+								editor.putString(
+										String.valueOf(activity.groupListAdapter.getSelectedGid()),
+										activity.groupBy);
+								editor.commit();
+								activity.applyGroupBy();
+								activity.handler.sendEmptyMessage(4);
+							}
+							if (groupby2.equals("")) {
+								// 设置联系人排序规则为默认的
+								activity.groupBy = "name";
+								// 写入SHARED PREFERENCE
+								SharedPreferences.Editor editor = MainActivity.groupByPrefs.edit();
+								editor.putString(
+										String.valueOf(activity.groupListAdapter.getSelectedGid()),
+										activity.groupBy);
+								editor.commit();
+								MainActivity.setGroupByData(activity.db.getGroupKeys(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()),
+										activity.db.getGroupValues(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()));
+								activity.handler.sendEmptyMessage(4);
+							}
+							cursor.close();
+						}
+					}
+				}
+
+		} catch (ConnectTimeoutException e) {
+			activity.handler.sendEmptyMessage(5);
+			return;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			activity.contactsLoaded = true;
+		}
+	}
+}

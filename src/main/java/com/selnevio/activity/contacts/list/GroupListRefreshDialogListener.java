@@ -1,0 +1,34 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.DialogInterface;
+
+import com.selnevio.lib.utils.adapter.GroupListAdapter;
+
+final class GroupListRefreshDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final MainActivity activity;
+
+    GroupListRefreshDialogListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.groupRefreshDialog.dismiss();
+        int j = MainActivity.dbHelper.getGroupVersion(MainActivity.userId);
+        MainActivity.groupDb.resetGroups(MainActivity.userId, j, 0, 0);
+        MainActivity.groupDb.resetPersonalGroups(MainActivity.dbHelper.getPersonalGroupVersion(MainActivity.userId), 0, 0);
+        MainActivity.groupList = MainActivity.groupDb.getGroups();
+        MainActivity.groupListAdapter = new GroupListAdapter(activity, MainActivity.groupList, 0, 0);
+        activity.groupListView.setAdapter(MainActivity.groupListAdapter);
+        if(MainActivity.groupList.size() == 2)
+        {
+            MainActivity.dbHelper.setUserFlag(MainActivity.userId, "hasgrouplist", 0);
+            MainActivity.dbHelper.setUserFlag(MainActivity.userId, "haspgrouplist", 0);
+        }
+    }
+}

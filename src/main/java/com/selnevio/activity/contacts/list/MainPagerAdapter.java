@@ -1,0 +1,58 @@
+package com.selnevio.activity.contacts.list;
+
+import android.support.v4.app.Fragment;
+
+import com.selnevio.activity.ExitApplication;
+import com.selnevio.activity.fragment.ChatListFragment;
+import com.selnevio.activity.fragment.ContactListFragment;
+import com.selnevio.activity.fragment.MsgCatListFragment;
+import com.selnevio.activity.fragment.SettingsFragment;
+
+public final class MainPagerAdapter extends android.support.v4.app.p
+{
+
+    final MainActivity activity;
+
+    public MainPagerAdapter(MainActivity mainactivity, android.support.v4.app.j fragmentManager)
+    {
+        super(fragmentManager);
+        activity = mainactivity;
+    }
+
+    @Override
+    public final Fragment a(int i)
+    {
+        switch(i)
+        {
+        default:
+            throw new IllegalStateException((new StringBuilder("No fragment at position ")).append(i).toString());
+
+        case 0: // '\0'
+            if(activity.contactListFragment == null)
+                activity.contactListFragment = new ContactListFragment();
+            return activity.contactListFragment;
+
+        case 1: // '\001'
+            ExitApplication.chatPageState = 1;
+            if(activity.chatListFragment == null)
+                activity.chatListFragment = new ChatListFragment();
+            return activity.chatListFragment;
+
+        case 2: // '\002'
+            if(activity.msgCatListFragment == null)
+                activity.msgCatListFragment = new MsgCatListFragment();
+            return activity.msgCatListFragment;
+
+        case 3: // '\003'
+            if(activity.settingsFragment == null)
+                activity.settingsFragment = new SettingsFragment();
+            return activity.settingsFragment;
+        }
+    }
+
+    @Override
+    public final int c()
+    {
+        return 4;
+    }
+}

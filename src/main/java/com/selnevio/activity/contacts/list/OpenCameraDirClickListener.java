@@ -1,0 +1,17 @@
+package com.selnevio.activity.contacts.list;
+
+import android.os.Environment;
+import android.view.View;
+
+final class OpenCameraDirClickListener implements View.OnClickListener {
+    final BigAvatarActivity activity;
+
+    OpenCameraDirClickListener(BigAvatarActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v) {
+        String str = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/" + Environment.DIRECTORY_DCIM + "/" + "camera";
+        this.activity.saveAvatar(str, this.activity.avatar);
+    }
+}

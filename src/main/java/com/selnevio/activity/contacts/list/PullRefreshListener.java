@@ -1,0 +1,21 @@
+package com.selnevio.activity.contacts.list;
+
+import com.selnevio.lib.utils.utils.HttpUtil;
+import com.selnevio.lib.view.OnRefreshListener;
+
+final class PullRefreshListener implements OnRefreshListener {
+    final MainActivity activity;
+
+    PullRefreshListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onRefresh()
+    {
+      MainActivity.pullRefreshing = true;
+      if (HttpUtil.isNetworkAvailable(activity.context))
+        new Thread(activity.pullRefreshTask).start();
+      else
+        activity.handler.sendEmptyMessage(36);
+    }
+}

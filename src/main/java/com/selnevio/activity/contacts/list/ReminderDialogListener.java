@@ -1,0 +1,39 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.DialogInterface;
+
+import java.util.Calendar;
+
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+final class ReminderDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final MainActivity activity;
+
+    ReminderDialogListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        switch(i)
+        {
+        default:
+            return;
+
+        case -1: 
+            HttpRequestUtils.openUrl(activity, activity.updateUrl);
+            return;
+
+        case -2: 
+            activity.showUpdateReminder = false;
+            break;
+        }
+        int j = Calendar.getInstance().get(6);
+        MainActivity.dbHelper.setRemindDay(j);
+    }
+}

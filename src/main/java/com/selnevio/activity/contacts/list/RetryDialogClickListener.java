@@ -1,0 +1,37 @@
+package com.selnevio.activity.contacts.list;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import java.lang.reflect.Field;
+
+final class RetryDialogClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    RetryDialogClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // Keeps the dialog open after the button click
+        try {
+            Field declaredField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            declaredField.setAccessible(true);
+            declaredField.set(dialog, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!MainActivity.isNetworkAvailable(MainActivity.appContext)) {
+            this.activity.showNoNetworkDialog();
+            return;
+        }
+        this.activity.loadingDialog = ProgressDialog.show(this.activity, "请稍等", "正在联网获取数据...", true);
+        this.activity.loadingDialog.setCancelable(false);
+        if (MainActivity.dataState.getState() == 2) {
+            new Thread(this.activity.loadDataRunnable).start();
+        } else if (MainActivity.dataState.getState() == 3) {
+            this.activity.contactsDialog = ProgressDialog.show(this.activity, "请稍等", "正在获取联系人列表...", true);
+            new Thread(this.activity.loadContactsRunnable).start();
+        }
+    }
+}

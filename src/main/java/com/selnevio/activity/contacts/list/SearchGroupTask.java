@@ -1,0 +1,94 @@
+package com.selnevio.activity.contacts.list;
+
+import android.os.Message;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.model.GroupInfo;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+final class SearchGroupTask implements Runnable {
+    final SerchGroupActivity activity;
+
+    SearchGroupTask(SerchGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        this.activity.searchUrl = "http://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.enterpriseId + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserField(this.activity.userId, "token") + "&name=" + this.activity.keyword + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
+        new StringBuilder("serchGroupAct -- 开始搜索:").append(this.activity.searchUrl).toString();
+        try {
+            JSONArray groupList;
+            JSONObject groupJson;
+            JSONObject response;
+            if (AppConfig.usePostApi) {
+                List arrayList = new ArrayList();
+                JSONObject request = new JSONObject();
+                try {
+                    request.put("action", "BhDqQRg3aG8G7QSa");
+                    request.put("eid", new StringBuilder(String.valueOf(AppConfig.enterpriseId)).toString());
+                    request.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+                    request.put("token", this.activity.dbHelper.getUserField(this.activity.userId, "token"));
+                    request.put("name", this.activity.keyword);
+                    request.put("page", new StringBuilder(String.valueOf(this.activity.page)).toString());
+                    request.put("num_flag", new StringBuilder(String.valueOf(this.activity.numFlag)).toString());
+                    arrayList.add(new BasicNameValuePair("data", request.toString()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                response = ApiPostClient.post("http://www.app.example/apiV2/api.php", arrayList, this.activity);
+            } else {
+                response = HttpRequestUtils.get(this.activity, this.activity.searchUrl);
+            }
+            if (response.has("state")) {
+                if (response.getBoolean("state")) {
+                    this.activity.total = response.getInt("total");
+                    this.activity.handler.sendEmptyMessage(4);
+                    if (this.activity.total > 0) {
+                        groupList = response.getJSONArray("group_list");
+                        this.activity.groups = new ArrayList();
+                        for (int i = 0; i < groupList.length(); i++) {
+                            groupJson = groupList.getJSONObject(i);
+                            this.activity.group = new GroupInfo();
+                            this.activity.group.setGid(groupJson.getString("gid"));
+                            this.activity.group.setName(groupJson.getString("name"));
+                            this.activity.group.setLogo(groupJson.getString("logo"));
+                            this.activity.group.setJoinQuestion(groupJson.getString("join_question"));
+                            this.activity.group.setAdminName(groupJson.getString("admin_name"));
+                            this.activity.group.setShortName(groupJson.getString("short_name"));
+                            this.activity.group.setJoinFlag(groupJson.getInt("join_flag"));
+                            this.activity.group.setRequestState(groupJson.getInt("request_state"));
+                            this.activity.groups.add(this.activity.group);
+                        }
+                        Message message = new Message();
+                        message.what = 2;
+                        message.obj = this.activity.groups;
+                        this.activity.handler.sendMessage(message);
+                        return;
+                    }
+                    this.activity.handler.sendEmptyMessage(1);
+                    return;
+                }
+                StringBuilder stringBuilder = new StringBuilder("serchGroupAct -- 搜索组织失败，失败原因：");
+                String error = response.getString("error");
+                Toast.makeText(this.activity, "搜索失败，请重新搜索", 2000).show();
+                return;
+            }
+            this.activity.showResponseError();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.selnevio.activity.contacts.list;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.lang.reflect.Field;
+
+final class WirelessSettingsDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final MainActivity activity;
+
+    WirelessSettingsDialogListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        try
+        {
+            Field field = dialoginterface.getClass().getSuperclass().getDeclaredField("mShowing");
+            field.setAccessible(true);
+            field.set(dialoginterface, Boolean.valueOf(false));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        activity.startActivityForResult(new Intent("android.settings.WIRELESS_SETTINGS"), 0);
+    }
+}

@@ -1,0 +1,27 @@
+package com.selnevio.activity.contacts.search;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class TouchHideKeyboardListener
+  implements View.OnTouchListener
+{
+  final SearchChatlistActivity activity;
+
+  TouchHideKeyboardListener(SearchChatlistActivity searchChatlistActivity)
+  {
+    this.activity = searchChatlistActivity;
+  }
+
+  @Override
+  public final boolean onTouch(View view, MotionEvent event)
+  {
+    // 0 is ACTION_DOWN
+    if (event.getAction() == 0)
+      ActivityUtils.hideKeyboard(view);
+    // Returning false leaves the touch unconsumed, so the view still handles it normally.
+    return false;
+  }
+}

@@ -1,0 +1,31 @@
+package com.selnevio.activity.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.lib.model.ContactItem;
+
+final class ContactLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+	final ContactListFragment fragment;
+	
+	ContactLongClickListener(ContactListFragment paramContactListFragment) {
+		fragment = paramContactListFragment;
+	}
+	
+	public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+		this.fragment.selectedPosition = (paramInt - 1);
+		ContactItem localContactItem = (ContactItem)MainActivity.contactList.get(this.fragment.selectedPosition);
+		this.fragment.selectedPhone = localContactItem.getPhone();
+		this.fragment.selectedName = localContactItem.getName();
+		android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(this.fragment.getActivity());
+		localBuilder.setTitle("请选择您要做的事情");
+		String[] arrayOfString = new String[3];
+		arrayOfString[0] = "打电话";
+		arrayOfString[1] = "发短信";
+		arrayOfString[2] = "转发";
+		localBuilder.setItems(arrayOfString, new ContactActionClickListener(this.fragment));
+		localBuilder.create().show();
+		return true;
+	}
+}

@@ -1,0 +1,115 @@
+package com.selnevio.activity.fragment;
+
+import android.os.AsyncTask;
+
+import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.utils.database.ContactDbHelper;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ContactUpdateTask extends AsyncTask {
+	String updateTime;
+	final ContactListFragment fragment;
+	
+	ContactUpdateTask(ContactListFragment paramContactListFragment) {
+		super();
+		fragment = paramContactListFragment;
+		updateTime = null;
+	}
+	
+	private JSONObject fetchUpdates() {
+		JSONObject localObject = null;
+		this.updateTime = MainActivity.db.getUpdateTime(MainActivity.userId);
+		if (ContactDbHelper.firstSync) {
+			ContactDbHelper.firstSync = false;
+			String str1 = "更新时间:" + this.updateTime;
+			// on the first sync the update time is capped at a fixed timestamp
+			if (Long.parseLong(this.updateTime) > 1376841600L) {
+				this.updateTime = "1376841600";
+			}
+		}
+		String str2 = "http://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.db.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
+		String str3 = AppConfig.logTag;
+		String str4 = "获取联系人更新消息 " + str2;
+		ArrayList localArrayList = null;
+		if (LibConfig.usePostApi) {
+			localArrayList = new ArrayList();
+			JSONObject localJSONObject = new JSONObject();
+			try {
+				localJSONObject.put("action", "fJxpYDhMnKoqxgH3");
+				localJSONObject.put("eid", String.valueOf(AppConfig.eid));
+				localJSONObject.put("uid", String.valueOf(MainActivity.userId));
+				localJSONObject.put("token", MainActivity.db.getUserValue(MainActivity.userId, "token"));
+				localJSONObject.put("update_time", String.valueOf(this.updateTime));
+				localArrayList.add(new BasicNameValuePair("data", localJSONObject.toString()));
+				
+			} catch (JSONException err) {
+				err.printStackTrace();
+			}
+		}
+		try {
+			if (LibConfig.usePostApi) {
+				localObject = ApiPostClient.postJson("http://www.appvendor.example/apiV2/api.php", localArrayList, this.fragment.getActivity());
+			} else {
+				localObject = HttpRequestUtils.getJson(this.fragment.getActivity(), str2);
+			}
+		} catch (IOException err1) {
+			err1.printStackTrace();
+		} catch (JSONException err2) {
+			err2.printStackTrace();
+		}
+		return localObject;
+	}
+	
+	protected final Object doInBackground(Object[] paramArrayOfObject) {
+		return fetchUpdates();
+	}
+	
+	protected final void onPostExecute(Object paramObject) {    	
+		JSONObject localJSONObject = (JSONObject)paramObject;
+		super.onPostExecute(localJSONObject);
+		String str1 = "服务器返回的更新联系人信息的result=" + localJSONObject;
+		if (localJSONObject != null) {
+			boolean bool = localJSONObject.has("error");
+			try {
+				if (bool) {
+					if (MainActivity.isRetryingToken) {
+						MainActivity.isRetryingToken = false;
+						ContactListFragment.onUpdateFinished();
+					} else {
+						String str4 = localJSONObject.getString("error");
+						if (str4.equals("token错误")) {
+							ContactListFragment localContactListFragment = this.fragment;
+							localContactListFragment.tokenRetryCount = 1 + localContactListFragment.tokenRetryCount;
+							if (this.fragment.tokenRetryCount < 2) {
+								if (!MainActivity.isRetryingToken) {
+									MainActivity.isRetryingToken = true;
+								}
+								new ContactUpdateTask(this.fragment).execute(new String[]{""});
+							} else {
+								MainActivity.db.setLoginStatus(-1);
+							}
+						}
+					}
+				} else {
+					if (localJSONObject.has("user")) {
+						new Thread(new UserUpdateRunnable(this.fragment, localJSONObject)).start();
+					}
+					ContactListFragment.onUpdateFinished();
+					MainActivity.db.setUpdateTime(MainActivity.userId, this.updateTime);
+				}
+			} catch (JSONException err) {
+				err.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.selnevio.activity.fragment;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.utils.adapter.MenuAdapter;
+
+final class SettingsMessageHandler extends Handler {
+	final SettingsFragment fragment;
+	
+	SettingsMessageHandler(SettingsFragment paramSettingsFragment) {
+		fragment = paramSettingsFragment;
+	}
+	
+	public final void handleMessage(Message paramMessage) {
+    	if (this.fragment.progressDialog != null) {
+    		this.fragment.progressDialog.dismiss();
+    	}
+    	if (this.fragment.updateDialog != null) {
+    		this.fragment.updateDialog.dismiss();
+    	}
+    	
+    	switch (paramMessage.what) {
+    	case 1:
+    		SettingsFragment.updateAvailable = true;
+    		this.fragment.adapter = new MenuAdapter(this.fragment.getActivity(), this.fragment.menuItems, SettingsFragment.updateAvailable);
+    		this.fragment.gridView.setAdapter(this.fragment.adapter);
+    		this.fragment.db.putSetting(AppConfig.updateFlagKey, "1");
+    		SettingsFragment settings = this.fragment;
+    		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.getActivity()).setTitle("检测到新版本");
+    		StringBuilder localStringBuilder = new StringBuilder(String.valueOf(AppConfig.appName)).append("可以更新到");
+    		// the version code holds major, minor (two digits) and patch (three digits)
+    		int i = Integer.parseInt(this.fragment.updateVersion);
+    		int patch = i % 1000;
+    		int rest = i / 1000;
+    		int minor = rest % 100;
+    		int major = rest / 100;
+    		settings.updateDialog = localBuilder.setMessage(localStringBuilder.append(new StringBuilder(
+    				String.valueOf(major)).append(".").append(minor)
+    				.append(".").append(patch).toString())
+    				.append("版，更新内容：\n")
+    				.append(this.fragment.updateFeature).toString())
+    				.setPositiveButton("下载新版本", this.fragment.dialogListener)
+    				.setNegativeButton("以后再说", this.fragment.dialogListener)
+    				.create();
+    		this.fragment.updateDialog.show();
+    		break;
+    	case 2:
+    		SettingsFragment.updateAvailable = false;
+    		this.fragment.db.putSetting(AppConfig.updateFlagKey, "0");
+    		Toast.makeText(this.fragment.getActivity(), "当前已是最新版本！", 0).show();
+    		break;
+    	case 3:
+    		Toast.makeText(this.fragment.getActivity(), "运营商网络连接不稳定，请稍候重试", 0).show();
+    		break;
+    	default:
+    		break;
+    	}
+	}
+}

@@ -1,0 +1,37 @@
+package com.selnevio.activity.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.config.AppConfig;
+import com.selnevio.lib.utils.utils.UpdateService;
+
+final class UpdateDialogListener implements DialogInterface.OnClickListener {
+	final SettingsFragment fragment;
+	
+	UpdateDialogListener(SettingsFragment paramSettingsFragment) {
+		fragment = paramSettingsFragment;
+	}
+	
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    	if (this.fragment.progressDialog != null) {
+    		this.fragment.progressDialog.dismiss();
+    	}
+    	if (this.fragment.updateDialog != null) {
+    		this.fragment.updateDialog.dismiss();
+    	}
+    	switch (paramInt) {
+    	case -2:
+    		this.fragment.db.putSetting(AppConfig.updateFlagKey, "1");
+    		break;
+    	case -1:
+    		Intent intent = new Intent(this.fragment.getActivity(), UpdateService.class);
+    		intent.putExtra("fromcls", MainActivity.class);
+    		this.fragment.getActivity().startService(intent);
+    		break;
+    	default:
+    		break;
+    	}
+	}
+}

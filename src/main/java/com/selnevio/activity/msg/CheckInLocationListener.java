@@ -1,0 +1,78 @@
+package com.selnevio.activity.msg;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selnevio.activity.ExitApplication;
+import com.selnevio.activity.zxing.CaptureActivity;
+import com.selnevio.lib.utils.utils.GeoUtils;
+
+/**
+ * 地点扫描签入按钮监听器
+ */
+final class CheckInLocationListener implements View.OnClickListener{
+	final ActivityMsgDetailActivity activity;
+
+	/**
+	 * 构造器
+	 */
+	CheckInLocationListener(ActivityMsgDetailActivity detailActivity) {
+		this.activity = detailActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		double aa = 0;
+		double lng = 0;
+		double lat = 0;
+		double latD = 0.0;
+		double lngD = 0.0;
+		if (activity.mLat != null && !activity.mLat.equals("") && activity.mLon != null
+				&& !activity.mLon.equals("")) {
+			latD = Double.parseDouble(activity.mLat);
+			lngD = Double.parseDouble(activity.mLon);
+		}
+		if (ExitApplication.mLat > 0 && ExitApplication.mLon > 0 && latD > 0 && lngD > 0) {
+
+			lng = ExitApplication.mLon - lngD;
+			lat = ExitApplication.mLat - latD;
+			aa = lng * lng + lat * lat;
+			// 按球面公式计算当前位置与活动地点的距离（米）
+			double distance;
+			if (Math.abs(ExitApplication.mLat) > 90.0 || Math.abs(latD) > 90.0) {
+				Toast.makeText(activity, "纬度必须小于90度", Toast.LENGTH_SHORT).show();
+				distance = -1.0;
+			} else if (Math.abs(ExitApplication.mLon) > 180.0 || Math.abs(lngD) > 180.0) {
+				Toast.makeText(activity, "经度必须小于180度", Toast.LENGTH_SHORT).show();
+				distance = -1.0;
+			} else {
+				double radLat1 = GeoUtils.toRadians(ExitApplication.mLat);
+				double radLat2 = GeoUtils.toRadians(latD);
+				double radLngDiff = GeoUtils.toRadians(ExitApplication.mLon) - GeoUtils.toRadians(lngD);
+				double sinLat = Math.pow(Math.sin((radLat1 - radLat2) / 2.0), 2.0);
+				double cosProduct = Math.cos(radLat2) * Math.cos(radLat1);
+				distance = Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin(radLngDiff / 2.0), 2.0) * cosProduct
+						+ sinLat)) * 2.0 * 6378137.0 * 10000.0) / 10000L;
+			}
+			if (distance <= 200) {
+				Intent intent = new Intent(
+						activity,
+						CaptureActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putInt("uid", activity.uid);
+				bundle.putString("token", activity.token);
+				bundle.putInt("mid", activity.messageInfo.getMid());
+				intent.putExtras(bundle);
+				activity.startActivityForResult(intent, 0);
+			} else {
+				Toast.makeText(activity, "您还没到现场吧？地点不一致哦~", Toast.LENGTH_SHORT)
+						.show();
+			}
+		} else {
+			Toast.makeText(activity, "正在定位，请稍后重试！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}

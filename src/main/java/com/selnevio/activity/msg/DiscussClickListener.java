@@ -1,0 +1,27 @@
+package com.selnevio.activity.msg;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selnevio.activity.R;
+
+final class DiscussClickListener implements View.OnClickListener {
+    final NewsMsgDetailActivity activity;
+
+    DiscussClickListener(NewsMsgDetailActivity newsMsgDetailActivity) {
+        this.activity = newsMsgDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.activity.newCommentMark.getVisibility() == 0) {
+            this.activity.newCommentMark.setVisibility(8);
+            this.activity.dbHelper.clearCommentMark(this.activity.uid, this.activity.mid);
+        }
+        Intent intent = new Intent(this.activity, ActivityMsgDiscuss.class);
+        intent.putExtra("mid", this.activity.message.getMid());
+        intent.putExtra("gid", this.activity.message.getGid());
+        this.activity.startActivity(intent);
+        this.activity.overridePendingTransition(R.anim.pushin_fromleft, R.anim.pushout_toright);
+    }
+}

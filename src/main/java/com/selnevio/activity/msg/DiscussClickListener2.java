@@ -1,0 +1,28 @@
+package com.selnevio.activity.msg;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selnevio.activity.R;
+
+final class DiscussClickListener2 implements View.OnClickListener{
+	final ActivityMsgDetailActivity activity;
+	
+	/**
+	 * 构造器
+	 */
+	DiscussClickListener2(ActivityMsgDetailActivity activiMsgAcitivity){
+		this.activity = activiMsgAcitivity;
+	}
+	public void onClick(View v) {
+	
+		Intent localIntent = new Intent(this.activity,
+				ActivityMsgDiscuss.class);
+		localIntent.putExtra("mid", this.activity.messageInfo.getMid());
+		localIntent.putExtra("gid", this.activity.messageInfo.getGid());
+		this.activity.startActivity(localIntent);
+		this.activity.overridePendingTransition(R.anim.pushin_fromleft,
+				R.anim.pushout_toright);
+
+	}
+}

@@ -1,0 +1,89 @@
+package com.selnevio.activity.msg;
+
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.data.MessageInfo;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class MsgDetailUpdateRunnable implements Runnable {
+    final NewsMsgDetailActivity activity;
+
+    MsgDetailUpdateRunnable(NewsMsgDetailActivity newsMsgDetailActivity) {
+        this.activity = newsMsgDetailActivity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.activity.commentTime = this.activity.dbHelper.getCommentTime(this.activity.uid, this.activity.message.getMid());
+            // Snapshot to detect whether the activity was reloaded while this request ran
+            int version = NewsMsgDetailActivity.loadCount;
+            this.activity.mid = this.activity.message.getMid();
+            this.activity.gid = this.activity.message.getGid();
+            this.activity.praiseCount = this.activity.dbHelper.getPraiseCount(this.activity.uid, this.activity.mid);
+            String str = "http://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.uid + "&token=" + this.activity.dbHelper.getUserField(this.activity.uid, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.message.getUpdateTime() + "&eid=" + AppConfig.eid;
+            String str2 = str + "&comment_flag=1&comment_time=" + this.activity.commentTime;
+            JSONObject result;
+            if (AppConfig.useJsonApi) {
+                List arrayList = new ArrayList();
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    jSONObject.put("action", "aAvzFY1AFoZkeflr");
+                    jSONObject.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
+                    jSONObject.put("uid", new StringBuilder(String.valueOf(this.activity.uid)).toString());
+                    jSONObject.put("token", this.activity.dbHelper.getUserField(this.activity.uid, "token"));
+                    jSONObject.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
+                    jSONObject.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
+                    jSONObject.put("update_time", new StringBuilder(String.valueOf(this.activity.message.getUpdateTime())).toString());
+                    jSONObject.put("comment_flag", "1");
+                    jSONObject.put("comment_time", new StringBuilder(String.valueOf(this.activity.commentTime)).toString());
+                    arrayList.add(new BasicNameValuePair("data", jSONObject.toString()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", arrayList, this.activity);
+            } else {
+                result = HttpRequestUtils.getJson(this.activity, str2);
+            }
+            if (result != null && result.getBoolean("state")) {
+                if (!result.has("delete_flag") || result.getInt("delete_flag") != 1) {
+                    boolean z;
+                    if (result.has("update") && version == NewsMsgDetailActivity.loadCount) {
+                        this.activity.dbHelper.updateMessage(this.activity.uid, result.getJSONObject("update"));
+                        this.activity.message = new MessageInfo(this.activity.message.getRowId(), this.activity.dbHelper);
+                        this.activity.handler.sendEmptyMessage(13);
+                        z = true;
+                    } else {
+                        z = false;
+                    }
+                    if (result.has("name") && version == NewsMsgDetailActivity.loadCount) {
+                        this.activity.dbHelper.updateMessageField(this.activity.message.getRowId(), "recent_signup", result.getString("name"));
+                        this.activity.message.setRecentSignup(result.getString("name"));
+                        z = true;
+                    }
+                    if (z && version == NewsMsgDetailActivity.loadCount) {
+                        this.activity.handler.sendEmptyMessage(4);
+                    }
+                    if (result.has("comment_time")) {
+                        this.activity.dbHelper.setCommentTime(this.activity.uid, this.activity.mid, result.getInt("comment_time"));
+                    }
+                    if (result.has("messagecomment")) {
+                        this.activity.dbHelper.saveComments(this.activity.uid, result.getJSONArray("messagecomment"), this.activity.mid, this.activity.gid);
+                        return;
+                    }
+                    return;
+                }
+                this.activity.handler.sendEmptyMessage(12);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

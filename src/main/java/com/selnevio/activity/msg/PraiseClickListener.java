@@ -1,0 +1,17 @@
+package com.selnevio.activity.msg;
+
+import android.view.View;
+
+final class PraiseClickListener implements View.OnClickListener {
+    final NewsMsgDetailActivity activity;
+
+    PraiseClickListener(NewsMsgDetailActivity newsMsgDetailActivity) {
+        this.activity = newsMsgDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.praiseButton.setClickable(true);
+        new Thread(new PraiseRunnable(this.activity)).start();
+    }
+}

@@ -1,0 +1,21 @@
+package com.selnevio.activity.msg;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+final class PublishClickListener implements View.OnClickListener {
+    final Msg_supply_info activity;
+
+    PublishClickListener(Msg_supply_info msg_supply_info) {
+        this.activity = msg_supply_info;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.progressDialog = new ProgressDialog(this.activity);
+        this.activity.progressDialog.setTitle("请稍等");
+        this.activity.progressDialog.setMessage("正在发布，请稍等...");
+        this.activity.progressDialog.show();
+        new Thread(this.activity.publishRunnable).start();
+    }
+}

@@ -1,0 +1,31 @@
+package com.selnevio.activity.msg;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * 查询按键监听器
+ */
+final class SearchKeyListener implements View.OnKeyListener {
+	final UserUpdateSupplyListActivity activity;
+
+	/**
+	 * 构造器
+	 */
+	SearchKeyListener(UserUpdateSupplyListActivity updatesuplysListActivity) {
+		this.activity = updatesuplysListActivity;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_DEL) {
+			String str = this.activity.searchEdit.getText().toString();
+			if (str.equals("") || str.endsWith("-")) {
+
+				this.activity.resetSearch();
+
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package com.selnevio.activity.msg;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selnevio.activity.R;
+
+final class ShareIntroClickListener implements View.OnClickListener{
+	final ActivityMsgDetailActivity activity;
+	
+	/**
+	 * 构造器
+	 */
+	ShareIntroClickListener(ActivityMsgDetailActivity detailActivity){
+		this.activity = detailActivity;
+	}
+	@Override
+	public void onClick(View v) {Intent localIntent = new Intent(this.activity,
+			ActivityMsgIntroActivity.class);
+	localIntent.putExtra("aid", this.activity.messageInfo.getAid());
+	localIntent.putExtra("title", this.activity.messageInfo.getTitle());
+	localIntent.putExtra("content", this.activity.dbHelper.getActivityContent(
+			this.activity.uid, this.activity.messageInfo.getAid()));
+	localIntent.putExtra("type", this.activity.messageInfo.getType());
+	localIntent.putExtra("from", 2);
+	this.activity.startActivity(localIntent);
+	this.activity.overridePendingTransition(
+			R.anim.pushin_fromright,
+			R.anim.pushout_toleft);
+
+}
+}

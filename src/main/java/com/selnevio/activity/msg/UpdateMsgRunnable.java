@@ -1,0 +1,123 @@
+package com.selnevio.activity.msg;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.selnevio.common.AppConstants;
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.model.MessageInfo;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+/**
+ * 消息修改线程
+ */
+final class UpdateMsgRunnable implements Runnable {
+	private final ActivityMsgDetailActivity activity;
+
+	/**
+	 * 构造器
+	 */
+	UpdateMsgRunnable(ActivityMsgDetailActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			activity.commentTime = activity.dbHelper.getCommentTime(activity.uid, activity.messageInfo.getMid());
+			int initlen = ActivityMsgDetailActivity.loadVersion;
+			activity.mid = activity.messageInfo.getMid();
+			activity.gid = activity.messageInfo.getGid();
+			activity.likeCount = activity.dbHelper.getLikeCount(activity.uid, activity.mid);
+			
+			new StringBuilder(String.valueOf(activity.mid)).append("已赞次数：").append(activity.likeCount).toString();
+			String strUrl = "http://www.app-server.example/apiV2/getUserMessageDetail.php?uid="
+					+ activity.uid + "&token=" + activity.token + "&mid=" + activity.mid + "&gid="
+					+ activity.gid + "&update_time=0&eid=" + AppConstants.eid;
+
+			strUrl = strUrl + "&comment_flag=" + 1 + "&comment_time=" + activity.commentTime;
+
+			JSONObject result = null;
+			if (AppConfig.usePostApi == false) {
+				result = HttpRequestUtils.get(activity, strUrl);
+			} else {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				JSONObject json = new JSONObject();
+				try {
+					json.put("action", "aAvzFY1AFoZkeflr");
+					json.put("eid", "" + AppConstants.eid);
+					json.put("uid", "" + activity.uid);
+					json.put("token", activity.token);
+					json.put("mid", "" + activity.mid);
+					json.put("gid", "" + activity.gid);
+
+					json.put("comment_flag", "" + 1);
+					json.put("comment_time", "" + activity.commentTime);
+					json.put("update_time", "" + 0);
+					params.add(new BasicNameValuePair("data", json.toString()));
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
+
+				result = ApiPostClient
+						.post("http://www.app-server.example/apiV2/api.php", params,
+								activity);
+			}
+
+			boolean log = false;
+			if (result.getBoolean("state")) {
+				if (result.has("delete_flag") && result.getInt("delete_flag") == 1) {
+					if (initlen == ActivityMsgDetailActivity.loadVersion)
+						activity.handler.sendEmptyMessage(5);
+				} else {
+					activity.mLat=result.getJSONObject("update").getString("lat");
+					activity.mLon=result.getJSONObject("update").getString("lng");
+					
+					if (result.has("update")
+							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {
+						log = true;
+						activity.dbHelper.saveMessageUpdate(activity.uid,
+								result.getJSONObject("update"));
+						activity.messageInfo = new MessageInfo(activity.messageInfo.getAid(),
+								activity.dbHelper);
+						activity.mLat=result.getJSONObject("update").getString("lat");
+						activity.mLon=result.getJSONObject("update").getString("lon");
+					}
+					if ((result.has("name")) && (!activity.isSigningUp)
+							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {
+						log = true;
+						activity.dbHelper.updateActivityField(activity.messageInfo.getAid(),
+								"recent_signup",
+								result.getString("name"));
+						activity.messageInfo.setRecentSignup(result.getString("name"));
+					}
+
+					if ((log)
+							&& (initlen == ActivityMsgDetailActivity.loadVersion))
+						activity.handler.sendEmptyMessage(4);
+				}
+
+				if (result.has("comment_time")) {
+					activity.dbHelper.saveCommentTime(activity.uid, activity.mid,
+							result.getInt("comment_time"));
+
+				}
+				if (result.has("messagecomment")) {
+					JSONArray messageComment = result
+							.getJSONArray("messagecomment");
+					activity.dbHelper.saveComments(activity.uid, messageComment, activity.mid,
+							activity.gid);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.selnevio.activity.personal.edit;
+
+import android.view.View;
+
+final class LogoutClickListener implements View.OnClickListener {
+
+    final BindPhoneSuccessActivity activity;
+
+    LogoutClickListener(BindPhoneSuccessActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+    public final void onClick(View v) {
+		// 还原到初次打开App的状态
+    	// 第一步：改变开启状态
+    	activity.dbHelper.setCurrentUserId(-1);
+        activity.dbHelper.resetLoginState();
+        activity.dbHelper.putSetting("first_open", "0");
+		
+		// 第二步
+		activity.stopServices();
+		
+		// 第三步：后台发送注销请求
+    	new Thread(activity.logoutRunnable).start();
+	}
+}

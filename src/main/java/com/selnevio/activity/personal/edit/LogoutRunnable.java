@@ -1,0 +1,81 @@
+package com.selnevio.activity.personal.edit;
+
+import com.selnevio.common.ClientConstants;
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class LogoutRunnable implements Runnable {
+
+    final BindPhoneSuccessActivity activity;
+
+    LogoutRunnable(BindPhoneSuccessActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+        JSONObject jsonserver = null;
+        String urlLogout = "http://www.contacts.example/apiV2/onUserLogout.php?uid="
+                + activity.uid
+                + "&token="
+                + activity.dbHelper.getUserValue(activity.uid, "token")
+                + "&platform="
+                + ClientConstants.platform
+                + "&eid="
+                + ClientConstants.eid;
+        
+        // 传递参数
+        List params = new ArrayList();
+        if(AppConfig.jsonDataMode) {
+        	JSONObject registerJsonObject = new JSONObject();
+    		try {
+    			// 该请求验证命令
+    			registerJsonObject.put("action", "tH16aMOM0pnMzi0s");
+    			registerJsonObject.put("eid", ClientConstants.eid + "");
+    			registerJsonObject.put("uid", activity.uid + "");
+    			registerJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
+    			registerJsonObject.put("platform", ClientConstants.platform + "");
+    			
+    			BasicNameValuePair nameValuePair = new BasicNameValuePair("data", registerJsonObject.toString());
+    			params.add(nameValuePair);
+    		
+    		} catch (JSONException e) {
+    			e.printStackTrace();
+    		}
+        }
+        
+        String tag = ClientConstants.logoutTag;
+        String logoutStr = "SettingActivity -- LogoutThread  注销:" + urlLogout;
+        final int MAX_RETRY_TIMES = 3;
+        int counter =0;
+
+        while (counter <= MAX_RETRY_TIMES) {
+            try {
+            	if(AppConfig.jsonDataMode) {
+            		jsonserver = ApiPostClient.postJson("http://www.contacts.example/apiV2/api.php", params, activity);
+            	
+            	} else {
+                    jsonserver = HttpRequestUtils.getJson(activity, urlLogout);
+            	}
+            	
+                // 服务器返回成功则停止重试
+                if (jsonserver.getBoolean("state")) {
+                    break;
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            counter++;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.selnevio.activity.personal.edit;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.selnevio.common.ClientConstants;
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class RequestCodeTask extends AsyncTask {
+
+    final BindPhoneActivity activity;
+
+    RequestCodeTask(BindPhoneActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objects) {
+        String[] p = (String[]) objects;
+        return requestVerifyCode(p);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        JSONObject jsonObject = (JSONObject) obj;
+        super.onPostExecute(jsonObject);
+        String resultReturnStr = "获取验证码返回的结果-------" + jsonObject;
+        
+        try {
+			if(jsonObject.has("state")) {
+				String error = "";
+				if(jsonObject.getBoolean("state")) {
+					activity.countDownTimer = new ResendCountDownTimer(activity);
+					activity.countDownTimer.start();
+					
+				} else {
+					// 恢复重发验证码View
+					activity.restoreResendView();
+					
+					error = jsonObject.getString("error");
+					Toast.makeText(
+							activity, 
+							error, 
+							Toast.LENGTH_SHORT
+					).show();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+        
+    }
+
+    // 请求验证码，两次号码相同时改为重发语音验证
+    private JSONObject requestVerifyCode(String... str) {
+        JSONObject jsonObject = null;
+        String getVerifyCodeUrl = "";
+        
+        String resultDebugInfo = "开始请求  phone1---" + activity.phone1;
+        String resultDebugInfo2 = "开始请求  phone2---" + activity.phone2;
+        
+        // 传递参数
+        List params = new ArrayList();
+        
+        if(activity.phone2 != null && activity.phone1.equals(activity.phone2)) {
+        	// 重发验证码，voice_flag=1：语音验证
+        	getVerifyCodeUrl = "http://www.contacts.example/apiV2/onUserResendBindPhone.php?uid="
+        			+ activity.uid
+        			+ "&token="
+        			+ activity.dbHelper.getUserValue(activity.uid, "token")
+        			+ "&eid="
+        			+ ClientConstants.eid
+        			+ "&voice_flag=1";
+        	if(AppConfig.jsonDataMode) {
+        		try {
+    				JSONObject verifyCodeJsonObject = new JSONObject();
+    				verifyCodeJsonObject.put("action", "tgQtrcpGPIW7Qr4w");
+    				verifyCodeJsonObject.put("eid", ClientConstants.eid + "");
+    				verifyCodeJsonObject.put("uid", activity.uid + "");
+    				verifyCodeJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
+    				verifyCodeJsonObject.put("voice_flag", "1");
+    				
+    				BasicNameValuePair nameValuePair = new BasicNameValuePair("data", verifyCodeJsonObject.toString());
+    				params.add(nameValuePair);
+    				
+    			} catch (JSONException e) {
+    				e.printStackTrace();
+    			}
+        	}
+        
+        } else {
+        	// 获取验证码
+            getVerifyCodeUrl = "http://www.contacts.example/apiV2/onUserRequestBindPhone.php?uid="
+            			+ activity.uid
+            			+ "&token="
+            			+ activity.dbHelper.getUserValue(activity.uid, "token")
+            			+ "&eid="
+            			+ ClientConstants.eid
+            			+ "&phone="
+            			+ str[0];
+            
+            if(AppConfig.jsonDataMode) {
+        		try {
+    				JSONObject verifyCodeJsonObject = new JSONObject();
+    				verifyCodeJsonObject.put("action", "dXR83CbV7F8Pofhz");
+    				verifyCodeJsonObject.put("eid", ClientConstants.eid + "");
+    				verifyCodeJsonObject.put("uid", activity.uid + "");
+    				verifyCodeJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
+    				verifyCodeJsonObject.put("phone", str[0]);
+    				
+    				BasicNameValuePair nameValuePair = new BasicNameValuePair("data", verifyCodeJsonObject.toString());
+    				params.add(nameValuePair);
+    				
+    			} catch (JSONException e) {
+    				e.printStackTrace();
+    			}
+        	}
+        }
+        
+        resultDebugInfo = "获取验证码------:" + getVerifyCodeUrl;
+        try {
+        	if(AppConfig.jsonDataMode) {
+        		jsonObject = ApiPostClient.postJson("http://www.contacts.example/apiV2/api.php", params, activity);
+        	
+        	} else {
+        		// 获取验证码
+                jsonObject = HttpRequestUtils.getJson(activity, getVerifyCodeUrl);
+        	}
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+}

@@ -1,0 +1,42 @@
+package com.selnevio.activity.setting;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.lib.utils.utils.ActivityUtils;
+import com.selnevio.lib.utils.utils.ResourceUtils;
+
+//处理邮箱提交结果
+final class EmailSubmitHandler extends Handler {
+    final CreateGroupSendEmailActivity activity;
+
+    EmailSubmitHandler(CreateGroupSendEmailActivity createGroupSendEmailActivity) {
+        this.activity = createGroupSendEmailActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        ResourceUtils.dismissDialog(this.activity.progressDialog);
+        switch (message.what) {
+        case 257:
+            ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "请输入邮箱");
+            break;
+        case 258:
+            ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "邮箱格式不正确");
+            break;
+        case 259:
+            ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "网络连接失败，请稍后再试");
+            break;
+        case 260:
+            ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "提交失败：" + this.activity.emailCache);
+            break;
+        case 261:
+            Toast.makeText(this.activity, "提交成功！", 1).show();
+            ActivityUtils.launch(this.activity, MainActivity.class, null, -1, -1);
+            this.activity.finish();
+            break;
+        }
+    }
+}

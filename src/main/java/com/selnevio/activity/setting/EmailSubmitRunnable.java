@@ -1,0 +1,65 @@
+package com.selnevio.activity.setting;
+
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//提交邮箱线程
+final class EmailSubmitRunnable implements Runnable {
+    final CreateGroupSendEmailActivity activity;
+
+    EmailSubmitRunnable(CreateGroupSendEmailActivity createGroupSendEmailActivity) {
+        this.activity = createGroupSendEmailActivity;
+    }
+
+    @Override
+    public final void run() {
+        String token = this.activity.dataStore.getValue(this.activity.userId, "token");
+        String url = "http://www.contacts-app.example/apiV2/onUserRequestCreateGroupByEmail.php?uid=" + this.activity.userId + "&token=" + token + "&email=" + URLEncoder.encode(this.activity.email) + "&eid=" + AppConfig.eid;
+
+        String logTag = AppConfig.TAG;
+        String logText = "CreateGroupSendEmailActivity -- SubmitEmailThread  url=" + url;
+
+        ArrayList params = new ArrayList();
+        if (AppConfig.usePostApi) {
+            JSONObject data = new JSONObject();
+            try {
+                data.put("action", "fVwanJBQZUVAPgYN");
+                data.put("eid", String.valueOf(AppConfig.eid));
+                data.put("uid", String.valueOf(this.activity.userId));
+                data.put("token", token);
+                data.put("email", this.activity.email);
+                params.add(new BasicNameValuePair("data", data.toString()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            JSONObject result;
+            if (AppConfig.usePostApi) {
+                result = ApiPostClient.postJson("http://www.contacts-app.example/apiV2/api.php", params, this.activity);
+            } else {
+                result = HttpRequestUtils.requestJson(this.activity, url);
+            }
+
+            if (result.getBoolean("state")) {
+                this.activity.handler.sendEmptyMessage(261);
+            } else {
+                if (result.has("error")) {
+                    this.activity.emailCache = result.getString("error");
+                }
+                this.activity.handler.sendEmptyMessage(260);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.activity.handler.sendEmptyMessage(259);
+        }
+    }
+}

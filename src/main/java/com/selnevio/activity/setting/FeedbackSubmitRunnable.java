@@ -1,0 +1,112 @@
+package com.selnevio.activity.setting;
+
+import android.os.Message;
+
+import com.selnevio.common.GlobalConfig;
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class FeedbackSubmitRunnable implements Runnable {
+    final NewFeedbackActivity activity;
+
+    FeedbackSubmitRunnable(NewFeedbackActivity newFeedbackActivity) {
+        this.activity = newFeedbackActivity;
+    }
+
+    @Override
+    public final void run() {
+        String url = "http://www.contacts-app.example/apiV2/onUserFeedbackUserfield.php?uid=" + this.activity.uid + "&token=" + this.activity.dataStore.getValue(this.activity.uid, "token") + "&eid=" + GlobalConfig.eid + "&userfield[name]=" + this.activity.nameEdit.getText() + "&userfield[company]=" + this.activity.companyEdit.getText() + "&userfield[inner_position]=" + this.activity.positionEdit.getText() + "&userfield[phone_1]=" + this.activity.phoneEdit.getText() + "&userfield[remark]=";
+
+        if (this.activity.remarkLayout1.getVisibility() == 0) {
+            url = url + this.activity.remarkEdit1.getText() + ",";
+        }
+
+        if (this.activity.remarkLayout2.getVisibility() == 0) {
+            url = url + this.activity.remarkEdit2.getText() + ",";
+        }
+
+        if (this.activity.remarkLayout3.getVisibility() == 0) {
+            url = url + this.activity.remarkEdit3.getText() + ",";
+        }
+
+        String requestUrl = url.substring(0, -1 + url.length());
+        String logTag = GlobalConfig.TAG;
+        String logText = "反馈递交url：" + requestUrl;
+
+        ArrayList params = new ArrayList();
+
+        if (AppConfig.usePostApi) {
+            JSONObject data = new JSONObject();
+            try {
+                data.put("action", "5OJdJPzoPESUrgZA");
+                data.put("eid", String.valueOf(AppConfig.eid));
+                data.put("uid", String.valueOf(this.activity.uid));
+                data.put("token", this.activity.dataStore.getValue(this.activity.uid, "token"));
+                data.put("userfield[name]", this.activity.nameEdit.getText());
+                data.put("userfield[company]", this.activity.companyEdit.getText());
+                data.put("userfield[inner_position]", this.activity.positionEdit.getText());
+                data.put("userfield[phone_1]", this.activity.phoneEdit.getText());
+                data.put("userfield[remark]", "");
+
+                if (this.activity.remarkLayout1.getVisibility() == 0) {
+                    data.put("userfield[remark]", this.activity.remarkEdit1.getText());
+                }
+
+                if (this.activity.remarkLayout2.getVisibility() == 0) {
+                    data.put("userfield[remark]", this.activity.remarkEdit2.getText());
+                }
+
+                if (this.activity.remarkLayout3.getVisibility() == 0) {
+                    data.put("userfield[remark]", this.activity.remarkEdit3.getText());
+                }
+
+                params.add(new BasicNameValuePair("data", data.toString()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            // 使下方的IOException捕获合法
+            if (false) {
+                throw (IOException) null;
+            }
+            JSONObject result;
+            if (AppConfig.usePostApi) {
+                result = ApiPostClient.postJson("http://www.contacts-app.example/apiV2/api.php", params, this.activity.context);
+            } else {
+                result = HttpRequestUtils.requestJson(this.activity.context, requestUrl);
+            }
+
+            if (result.has("state")) {	//判断连接是否成功
+                if (result.getBoolean("state")) {
+                    this.activity.handler.sendEmptyMessage(1);
+                } else {
+                    Message message = new Message();
+                    message.obj = result.getString("error");
+                    message.what = 2;
+                    this.activity.handler.sendMessage(message);
+                }
+            }
+        } catch (IOException e) {
+            Message message = new Message();
+            message.obj = "网络错误";
+            message.what = 2;
+            this.activity.handler.sendMessage(message);
+            e.printStackTrace();
+        } catch (JSONException e) {
+            Message message = new Message();
+            message.obj = "json解析错误";
+            message.what = 2;
+            this.activity.handler.sendMessage(message);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.selnevio.activity.setting;
+
+final class MsgSettingRefreshRunnable implements Runnable {
+    final MsgSettingActivity activity;
+
+    MsgSettingRefreshRunnable(MsgSettingActivity msgSettingActivity) {
+        this.activity = msgSettingActivity;
+    }
+
+    @Override
+    public final void run() {
+        MsgSettingActivity.access$3100(this.activity);
+    }
+}

@@ -1,0 +1,32 @@
+package com.selnevio.contacts.ui;
+
+import android.view.View;
+
+/**
+ * Opens the verify dialog when a real name is stored, otherwise the card dialog.
+ */
+final class NameEditClickListener implements View.OnClickListener {
+	int position;
+	final SearchGroupAdapter owner;
+	
+	public NameEditClickListener(SearchGroupAdapter owner, int p) {
+		this.owner = owner;
+		this.position = p;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// Dialogs are prepared first so the show calls below have instances to show.
+		this.owner.prepareDialogs(position);
+		if (owner.hasRealName()) {
+			// Trimmed here to match the trimmed comparison in SaveNameClickListener.
+			owner.userName = owner.preferences.getValue(owner.userId,
+					"real_name").toString().trim();
+			String str = "数据库中取到的名字是：" + owner.userName;
+			owner.setupVerifyDialog(position);
+			owner.verifyDialog.show();
+		} else {
+			owner.cardDialog.show();
+		}
+	}
+}

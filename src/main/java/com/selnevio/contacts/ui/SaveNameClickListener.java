@@ -1,0 +1,51 @@
+package com.selnevio.contacts.ui;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+/**
+ * Confirm handler that stores the entered real name, then submits it on a background thread.
+ */
+final class SaveNameClickListener implements
+		DialogInterface.OnClickListener {
+	int position;
+	final SearchGroupAdapter owner;
+
+	public SaveNameClickListener(SearchGroupAdapter owner, int p) {
+		this.owner = owner;
+		this.position = p;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		ActivityUtils.hideKeyboard(owner.nameEdit);
+		ActivityUtils.hideKeyboard(owner.answerEdit);
+		if (owner.hasRealName()) {
+			// 0 is View.VISIBLE; a hidden name field leaves the stored name as it is.
+			if (owner.nameEdit.getVisibility() == 0) {
+				String str = owner.nameEdit.getText().toString().trim();
+				// Writes only when the trimmed text differs from the name read when the dialog
+				// opened.
+				if (!str.equals(owner.userName))
+					owner.preferences.setValue(owner.userId, "real_name", str);
+			}
+		} else {
+			owner.preferences.setValue(owner.userId, "real_name",
+					owner.notice);
+		}
+		Thread localThread = new Thread(new SaveNameRunnable(this));
+		// Offline, the verify dialog closes and no submit runs.
+		if (!owner.isNetworkConnected()) {
+			owner.verifyDialog.dismiss();
+			owner.showConnectFailed();
+		} else {
+			owner.progressDialog = new ProgressDialog(owner.context);
+			owner.progressDialog = ProgressDialog.show(owner.context, "提示",
+					"请稍候。。。");
+			localThread.start();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.selnevio.contacts.ui;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Runs submitRealName off the UI thread for the row position the listener captured.
+ */
+final class SaveNameRunnable implements Runnable {
+	final SaveNameClickListener listener;
+	
+	SaveNameRunnable(SaveNameClickListener listener) {
+		this.listener = listener;
+	}
+	
+    @Override
+    public final void run() {
+      // I/O and JSON failures are printed and swallowed, so the caller gets no signal.
+      try {
+			this.listener.owner.submitRealName(listener.position);
+		} catch (IOException localIOException) {
+			localIOException.printStackTrace();
+		} catch (JSONException localJSONException2) {
+			localJSONException2.printStackTrace();
+	 }
+   }
+}

@@ -1,0 +1,29 @@
+package com.selnevio.contacts.ui;
+
+import android.content.DialogInterface;
+
+import com.selnevio.activity.contacts.list.SerchGroupActivity;
+
+/**
+ * Dialog button handler for one group row; hands the activity a callback bound to that row's
+ * position.
+ */
+final class SearchGroupClickListener implements DialogInterface.OnClickListener {
+	int position;
+	final SearchGroupAdapter owner;
+	
+	public SearchGroupClickListener(SearchGroupAdapter owner, int p) {
+		this.owner = owner;
+		position = p;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		// The owning adapter's context must be a SerchGroupActivity, or this cast throws
+		// ClassCastException.
+		SerchGroupActivity list = (SerchGroupActivity) this.owner.context;
+		list.afterSelect(new GroupSelectCallback(this, list));
+	}
+
+}

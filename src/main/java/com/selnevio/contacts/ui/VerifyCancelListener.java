@@ -1,0 +1,21 @@
+package com.selnevio.contacts.ui;
+
+import android.content.DialogInterface;
+
+import com.selnevio.lib.utils.utils.ActivityUtils;
+
+final class VerifyCancelListener implements DialogInterface.OnClickListener {
+        final SearchGroupAdapter adapter;
+
+        VerifyCancelListener(SearchGroupAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(DialogInterface arg0, int arg1) {
+            ActivityUtils.hideSoftInput(adapter.nameEdit);
+            ActivityUtils.hideSoftInput(adapter.answerEdit);
+            adapter.verifyDialog.dismiss();
+        }
+
+    }
