@@ -3,8 +3,7 @@ package com.selnevio.activity.fragment;
 import android.os.AsyncTask;
 
 import com.selnevio.activity.contacts.list.MainActivity;
-import com.selnevio.config.AppConfig;
-import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -28,7 +27,7 @@ final class ContactUpdateTask extends AsyncTask {
 	
 	private JSONObject fetchUpdates() {
 		JSONObject localObject = null;
-		this.updateTime = MainActivity.db.getUpdateTime(MainActivity.userId);
+		this.updateTime = MainActivity.dbHelper.getContactUpdateTime(MainActivity.userId);
 		if (ContactDbHelper.firstSync) {
 			ContactDbHelper.firstSync = false;
 			String str1 = "更新时间:" + this.updateTime;
@@ -37,18 +36,18 @@ final class ContactUpdateTask extends AsyncTask {
 				this.updateTime = "1376841600";
 			}
 		}
-		String str2 = "http://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.db.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
+		String str2 = "http://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
 		String str3 = AppConfig.logTag;
 		String str4 = "获取联系人更新消息 " + str2;
 		ArrayList localArrayList = null;
-		if (LibConfig.usePostApi) {
+		if (AppConfig.usePostApi) {
 			localArrayList = new ArrayList();
 			JSONObject localJSONObject = new JSONObject();
 			try {
 				localJSONObject.put("action", "fJxpYDhMnKoqxgH3");
 				localJSONObject.put("eid", String.valueOf(AppConfig.eid));
 				localJSONObject.put("uid", String.valueOf(MainActivity.userId));
-				localJSONObject.put("token", MainActivity.db.getUserValue(MainActivity.userId, "token"));
+				localJSONObject.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
 				localJSONObject.put("update_time", String.valueOf(this.updateTime));
 				localArrayList.add(new BasicNameValuePair("data", localJSONObject.toString()));
 				
@@ -57,8 +56,8 @@ final class ContactUpdateTask extends AsyncTask {
 			}
 		}
 		try {
-			if (LibConfig.usePostApi) {
-				localObject = ApiPostClient.postJson("http://www.appvendor.example/apiV2/api.php", localArrayList, this.fragment.getActivity());
+			if (AppConfig.usePostApi) {
+				localObject = ApiPostClient.post("http://www.appvendor.example/apiV2/api.php", localArrayList, this.fragment.getActivity());
 			} else {
 				localObject = HttpRequestUtils.getJson(this.fragment.getActivity(), str2);
 			}
@@ -96,7 +95,7 @@ final class ContactUpdateTask extends AsyncTask {
 								}
 								new ContactUpdateTask(this.fragment).execute(new String[]{""});
 							} else {
-								MainActivity.db.setLoginStatus(-1);
+								MainActivity.dbHelper.setCurrentUserId(-1);
 							}
 						}
 					}
@@ -105,7 +104,7 @@ final class ContactUpdateTask extends AsyncTask {
 						new Thread(new UserUpdateRunnable(this.fragment, localJSONObject)).start();
 					}
 					ContactListFragment.onUpdateFinished();
-					MainActivity.db.setUpdateTime(MainActivity.userId, this.updateTime);
+					MainActivity.dbHelper.setContactUpdateTime(MainActivity.userId, this.updateTime);
 				}
 			} catch (JSONException err) {
 				err.printStackTrace();

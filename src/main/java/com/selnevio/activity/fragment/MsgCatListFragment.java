@@ -24,7 +24,7 @@ import com.selnevio.activity.msg.UserUpdateSupplyListActivity;
 import com.selnevio.activity.setting.MsgSettingActivity;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.config.MsgType;
-import com.selnevio.lib.common.ActivityTracker;
+import com.selnevio.lib.data.ActivityTracker;
 import com.selnevio.lib.common.MsgItem;
 import com.selnevio.lib.utils.adapter.MsgCatAdapter;
 import com.selnevio.lib.utils.database.ContactDbHelper;
@@ -69,11 +69,11 @@ public final class MsgCatListFragment extends SherlockListFragment {
             uids = MainActivity.prefs.getStringSet("uids", new HashSet<String>());
         }
         // 本地用户添加管理员操作项
-        if (db.isLocalUser(db.getCurrentUid())) {
+        if (db.isLocalUser(db.getCurrentUserId())) {
             addApplyJoinItem();
-        } else if (uids.contains(db.getCurrentUid() + "")) {
+        } else if (uids.contains(db.getCurrentUserId() + "")) {
             addApplyJoinItem();
-        } else if (UidCache.cachedUids.contains(db.getCurrentUid() + "")) {
+        } else if (UidCache.cachedUids.contains(db.getCurrentUserId() + "")) {
             addApplyJoinItem();
             // 存储新的uids缓存信息
             SharedPreferences.Editor editor = MainActivity.prefs.edit();
@@ -107,7 +107,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
             birthdayItem.setSummary("还没组织？看不了别人生日哦！");
         } else {
             int todayCount = db.countTodayBirthdays(userId);
-            int count = db.countBirthdayItems(userId);
+            int count = db.countRecentBirthdays(userId);
             int recentCount = db.countRecentBirthdays(userId);
             birthdayItem.setCount(count);
             if (!birthdayOn) {
@@ -200,7 +200,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
         MsgItem updateItem = new MsgItem();
         updateItem.setType(MsgType.MSG_TYPE_USERUPDATE);
         updateItem.setIcon(R.drawable.icon_supply_provide);
-        Cursor cursor = db.queryUserUpdateSupply(userId);
+        Cursor cursor = db.queryContactUpdates(userId);
         int contactUpdateCount = 0;
         List<Integer> supplyUids = new ArrayList<Integer>();
         String userNames = "";
@@ -234,7 +234,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
             for (int i = 0; i < 3; i++) {
                 try {
                     if (i < supplyUids.size()) {
-                        userCursor = db.queryUserById(userId, supplyUids.get(i));
+                        userCursor = db.queryMember(userId, supplyUids.get(i));
                         if (userCursor.moveToNext()) {
                             if (i != 0) {
                                 userNames += "、";
@@ -264,7 +264,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
             try {
                 if (cursor.moveToNext()) {
                     int uid = cursor.getInt(cursor.getColumnIndex("ufid"));
-                    Cursor userCursor = db.queryUserById(userId, uid);
+                    Cursor userCursor = db.queryMember(userId, uid);
                     if (userCursor.moveToNext()) {
                         String name = userCursor.getString(userCursor.getColumnIndex("name"));
                         updateItem.setSummary(name + "更新了供求资料");
@@ -333,7 +333,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
             for (int i = 0; i < 3; i++) {
                 try {
                     if (i < updateUids.size()) {
-                        userCursor = db.queryUserById(userId, updateUids.get(i));
+                        userCursor = db.queryMember(userId, updateUids.get(i));
                         if (userCursor.moveToNext()) {
                             if (i != 0) {
                                 userNames += "、";
@@ -363,7 +363,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
             try {
                 if (cursor.moveToNext()) {
                     int uid = cursor.getInt(cursor.getColumnIndex("ufid"));
-                    Cursor userCursor = db.queryUserById(userId, uid);
+                    Cursor userCursor = db.queryMember(userId, uid);
                     if (userCursor.moveToNext()) {
                         String name = userCursor.getString(userCursor.getColumnIndex("name"));
                         updateItem.setSummary(name + "更新了资料");
@@ -552,7 +552,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
         // Needs a Context from getActivity, so the database is opened here and not in a
         // constructor.
         db = ContactDbHelper.getInstance(getActivity(), "chahaoyou");
-        userId = db.getCurrentUid();
+        userId = db.getCurrentUserId();
         buildItems();
         // Published only after the first build, so other code that uses instance finds a populated
         // list.
@@ -577,34 +577,34 @@ public final class MsgCatListFragment extends SherlockListFragment {
             && msgItem.getType() == MsgType.MSG_TYPE_USERUPDATE) {
             if (!contactUpdateOn) {
                 Intent msgSettingIntent = new Intent(getActivity(), MsgSettingActivity.class);
-                ActivityTracker.logEvent();
+                ActivityTracker.record();
                 startActivity(msgSettingIntent);
             } else {
                 intent.putExtra("intent_supply_flag", true);
                 intent.setClass(getActivity(), UserUpdateSupplyListActivity.class);
-                ActivityTracker.logEvent();
+                ActivityTracker.record();
                 startActivity(intent);
             }
         } else if (msgItem.getType() == MsgType.MSG_TYPE_USERUPDATE) {
             // 资料更新提醒
             if (!contactUpdateOn) {
                 Intent msgSettingIntent = new Intent(getActivity(), MsgSettingActivity.class);
-                ActivityTracker.logEvent();
+                ActivityTracker.record();
                 startActivity(msgSettingIntent);
             } else {
                 intent.putExtra("intent_supply_flag", false);
                 intent.setClass(getActivity(), UserUpdateListActivity.class);
-                ActivityTracker.logEvent();
+                ActivityTracker.record();
                 startActivity(intent);
             }
         } else if (msgItem.getType() == MsgType.MSG_TYPE_NEWS) {
             intent.setClass(getActivity(), NewsMsgListActivity.class);
             intent.putExtra("entry", 2);
-            ActivityTracker.logEvent();
+            ActivityTracker.record();
             startActivity(intent);
         } else if (msgItem.getType() == MsgType.MSG_TYPE_ACTIVITY) {
             intent.setClass(getActivity(), ActivityMsgListActivity.class);
-            ActivityTracker.logEvent();
+            ActivityTracker.record();
             startActivity(intent);
         } else if (msgItem.getType() == MsgType.MSG_TYPE_BIRTHDAY) {
             // The member count is read again at click time instead of reusing the value from the
@@ -613,16 +613,16 @@ public final class MsgCatListFragment extends SherlockListFragment {
                 Toast.makeText(getActivity(), "尚无组织", Toast.LENGTH_LONG).show();
             } else if (!birthdayOn) {
                 Intent msgSettingIntent = new Intent(getActivity(), MsgSettingActivity.class);
-                ActivityTracker.logEvent();
+                ActivityTracker.record();
                 startActivity(msgSettingIntent);
             } else {
                 intent.setClass(getActivity(), BirthdayMsgListActivity.class);
-                ActivityTracker.logEvent();
+                ActivityTracker.record();
                 startActivity(intent);
             }
         } else if (msgItem.getType() == MsgType.MSG_TYPE_APPLYJOIN) {
             intent.setClass(getActivity(), ApplyJoinMsgListAct.class);
-            ActivityTracker.logEvent();
+            ActivityTracker.record();
             startActivity(intent);
         } else if (msgItem.getType() == MsgType.MSG_TYPE_CUSTOMMSG1 || msgItem.getType() == MsgType.MSG_TYPE_CUSTOMMSG2 || msgItem.getType() == MsgType.MSG_TYPE_CUSTOMMSG3
             || msgItem.getType() == MsgType.MSG_TYPE_CUSTOMMSG4 || msgItem.getType() == MsgType.MSG_TYPE_CUSTOMMSG5 || msgItem.getType() == MsgType.MSG_TYPE_CUSTOMMSG6
@@ -631,7 +631,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
             // kinds.
             intent.setClass(getActivity(), CustomNewsListActivity.class);
             intent.putExtra("customtype", msgItem.getType());
-            ActivityTracker.logEvent();
+            ActivityTracker.record();
             startActivity(intent);
         }
     }

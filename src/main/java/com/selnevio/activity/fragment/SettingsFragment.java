@@ -28,15 +28,14 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.activity.contacts.list.MyDialogActivity;
-import com.selnevio.config.AppConfig;
-import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.GroupMembershipTracker;
-import com.selnevio.lib.model.InviteTracker;
+import com.selnevio.lib.data.ActivityTracker;
 import com.selnevio.lib.utils.adapter.MenuAdapter;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.image.ImageLoader2;
 import com.selnevio.lib.utils.image.ImageUtils;
-import com.selnevio.lib.utils.utils.IntentUtils;
+import com.selnevio.lib.utils.utils.ActivityUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,13 +109,13 @@ public final class SettingsFragment extends SherlockFragment {
         String message = "您的好友" + name
                 + "邀请您安装查好友客户端，下载地址： http://www.appvendor.example/d.php";
         fragment.getActivity();
-        Intent smsIntent = IntentUtils.createSmsIntent(Uri.parse("smsto:"), message);
-        InviteTracker.onInviteSent();
+        Intent smsIntent = ActivityUtils.createSmsIntent(Uri.parse("smsto:"), message);
+        ActivityTracker.record();
         fragment.startActivity(smsIntent);
     }
 
 	public final Boolean isInNoGroup(int paramInt) {
-		Cursor localCursor = db.queryUserGroups(paramInt);
+		Cursor localCursor = db.queryGroups(paramInt);
 		String str1 = "用户共有组织数：" + localCursor.getCount();
 		int count = 0;
 		while (localCursor.moveToNext()) {
@@ -220,7 +219,7 @@ public final class SettingsFragment extends SherlockFragment {
         Bitmap preloadBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_personal_avatar_preload);
         
 		if (MyDialogActivity.avatarUpdated) {
-			String str3 = LibConfig.photoDir;
+			String str3 = AppConfig.photoDir;
 			File cacheDir = new File(str3);
 			if (!cacheDir.exists()) {
 				cacheDir.mkdir();

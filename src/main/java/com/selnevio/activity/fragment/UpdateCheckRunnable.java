@@ -1,7 +1,6 @@
 package com.selnevio.activity.fragment;
 
-import com.selnevio.config.AppConfig;
-import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
@@ -25,7 +24,7 @@ final class UpdateCheckRunnable implements Runnable {
 		String msg = "AppUpdate: url=" + url;
 		
 		ArrayList postData = new ArrayList();
-		if (LibConfig.usePostApi) {
+		if (AppConfig.usePostApi) {
 			JSONObject postJson = new JSONObject();
 			try {
 				postJson.put("action", "H7xNV73Wl9HtUlzq");
@@ -42,8 +41,8 @@ final class UpdateCheckRunnable implements Runnable {
 		
 		try {
 			JSONObject responseJson;
-			if (LibConfig.usePostApi) {
-				responseJson = ApiPostClient.postJson("http://www.appvendor.example/apiV2/api.php", postData, this.fragment.getActivity());
+			if (AppConfig.usePostApi) {
+				responseJson = ApiPostClient.post("http://www.appvendor.example/apiV2/api.php", postData, this.fragment.getActivity());
 			} else {
 				responseJson = HttpRequestUtils.getJson(this.fragment.getActivity(), url);
 			}

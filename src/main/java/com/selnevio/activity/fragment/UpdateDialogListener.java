@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.selnevio.activity.contacts.list.MainActivity;
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.UpdateService;
 
 final class UpdateDialogListener implements DialogInterface.OnClickListener {

@@ -34,6 +34,7 @@ import com.selnevio.lib.model.MessageInfo;
 import com.selnevio.lib.utils.adapter.ImageLoaderHolder;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.image.ImageLoader3;
+import com.selnevio.lib.utils.image.LogoResources;
 import com.selnevio.lib.utils.utils.ResourceUtils;
 import com.selnevio.lib.utils.utils.StringUtils;
 import com.selnevio.lib.view.SnowView;
@@ -50,7 +51,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	/**
 	 * Shared by all instances and only ever incremented, in onNewIntent; nothing here resets it.
 	 */
-	static int newIntentCount = 0;
+	static int loadVersion = 0;
 	
 	/*Views in the UI*/
 	private ImageView iconImage;//ActivityType Icon
@@ -76,9 +77,9 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 
 	//Snow
 	SnowView snowView;
-	int reserveOne;
-	int praiseId;
-	int reserveTwo;
+	int gid;
+	int mid;
+	int commentTime;
 	int commentCount;
 	/*百度定位*/
 	private LocationClient locationClient;//百度Android定位客户端
@@ -102,7 +103,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	
 	private final String tag = ActivityMsgDetailActivity.class.getSimpleName();
 	
-	boolean snowDone = false;
+	boolean isSigningUp = false;
 	private final int codeOne = 1;
 	private final int codeTwo = 2;
 	private final int codeThree = 3;
@@ -127,15 +128,15 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	 */
 	boolean checkedIn = false;//Checked status
 
-	String pendingKey = null;
-	String pendingContent = null;
+	String mLat = null;
+	String mLon = null;
 	
 	/**
 	 * Load Activity Progress
 	 */
 	Handler handler = new DetailMessageHandler(this);
 	Runnable loadInfoTask = new LoadInfoTask(this);
-	Runnable unusedTask = new UnusedTask(this);
+	Runnable signUpRunnable = new SignUpRunnable(this);
 	Runnable loadDiscussTask = new UpdateMsgRunnable(this);
 	
 	@Override
@@ -178,7 +179,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	final void showDetail() {
 		// The group's default image is used both when there is no icon URL and as the placeholder
 		// while the URL loads.
-		int defaultImage = ImageLoader3.getDefaultImage(activityInfo.getGroupId());
+		int defaultImage = LogoResources.getLogoResId(activityInfo.getGid());
 		if(StringUtils.isEmpty(activityInfo.getIconUrl())){
 			iconImage.setImageResource(defaultImage);
 		}else{
@@ -247,7 +248,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 			}else{
 				iconOverImage.setVisibility(View.GONE);
 				
-				if(activityInfo.isSignedUp()){
+				if(activityInfo.isSignupFlag()){
 					unsignupLayout.setVisibility(View.VISIBLE);
 					unsignupButton.setOnClickListener(new SignUpClickListener(this));
 					psButton.setOnClickListener(new PsClickListener(this));
@@ -301,9 +302,9 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Height is passed first, width second.
-		snowView.setSize(dm.heightPixels,dm.widthPixels);
-		snowView.addSnowflakes();
-		redrawHandler.startRedraw();
+		snowView.setScreenSize(dm.heightPixels,dm.widthPixels);
+		snowView.startSnowing();
+		redrawHandler.scheduleRedraw();
 		detailLayout.addView(snowView);
 		
 		new Timer().schedule(new RefreshTimerTask(this), 3000);
@@ -341,7 +342,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		ExitApplication.getInstance().addActivity(this);
 		
 		accountDb = ContactDbHelper.getInstance(this, "chahaoyou");
-		accountId = accountDb.getAccountId();
+		accountId = accountDb.getCurrentUserId();
 		// A non-positive id means no account is logged in, so the user is sent to login.
 		if(accountId <= 0){
 			Toast.makeText(this, "您的账号已经注销，请重新登录", Toast.LENGTH_LONG).show();
@@ -357,7 +358,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		ab.setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.bg_actionbar));
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle(Html.fromHtml("<font color='#ffffff'>活动详情</font>"));
-		if(!ResourceUtils.shouldSkipIcon(ActivityMsgDetailActivity.this, R.drawable.icon_pre)){
+		if(!ResourceUtils.setHomeIcon(ActivityMsgDetailActivity.this, R.drawable.icon_pre)){
 			ab.setIcon(R.drawable.icon_pre);
 		}
 		
@@ -366,20 +367,20 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 		screenWidth = mDisplayMetrics.widthPixels;
 		screenHeight = mDisplayMetrics.heightPixels;
-		token = accountDb.getAccountField(accountId, "token");
+		token = accountDb.getUserValue(accountId, "token");
 		
 		Intent intent = getIntent();
 		
 		//activityMsg
 		int aid = intent.getIntExtra("aid", 0);
 		activityInfo = new MessageInfo(aid, accountDb);
-		accountDb.markMessageRead(activityInfo.getId());
+		accountDb.markMessageRead(activityInfo.getAid());
 		
 		// A missing "entry" counts as 2, and only 1 records event 203. The time is stored in
 		// seconds, for example 12345678 ms becomes 12345.
 		int entry = intent.getIntExtra("entry", 2);
 		if(entry == 1){
-			accountDb.insertEvent(accountId, 203, activityInfo.getGroupId()
+			accountDb.addBiEvent(accountId, 203, activityInfo.getGid()
 					, (activityInfo.getType()) + "", System.currentTimeMillis()/1000);
 		}
 		
@@ -473,7 +474,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 			goodCountText.setText("(" + commentCount +")");
 		}
 		// An already-praised message shows the finished praise icon.
-		if(accountDb.isPraised(accountId, praiseId)){//Already praised
+		if(accountDb.isPraised(accountId, mid)){//Already praised
 			goodIcon.setClickable(true);
 			goodIcon.setImageResource(R.drawable.icon_praisefinished_light);
 		}
@@ -501,14 +502,14 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	@Override
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
-		++newIntentCount;//累计访问其他消息的次数
+		++loadVersion;//累计访问其他消息的次数
 		
 		int aid = newIntent.getIntExtra("aid", 0);
 		// The new intent is not stored with setIntent, so getIntent() still returns the first one.
 		// The analytics event and the background loads are not repeated here.
 		activityInfo = new MessageInfo(aid, accountDb);
 		
-		accountDb.markMessageRead(activityInfo.getId());
+		accountDb.markMessageRead(activityInfo.getAid());
 		
 		showDetail();
 	}
@@ -529,7 +530,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		super.onRestart();
 		
 		// Reloads by the same id so changes stored while this screen was hidden are shown.
-		activityInfo = new MessageInfo(activityInfo.getId(), accountDb);
+		activityInfo = new MessageInfo(activityInfo.getAid(), accountDb);
 		showDetail();
 	};
 }

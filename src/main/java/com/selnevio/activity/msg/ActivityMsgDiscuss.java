@@ -102,7 +102,7 @@ public class ActivityMsgDiscuss extends SherlockActivity {
 		ab.setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.bg_actionbar));
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle(Html.fromHtml("<font color='#ffffff'>活动评论</font>"));
-		if(!ResourceUtils.shouldSkipIcon(ActivityMsgDiscuss.this, R.drawable.icon_pre)){
+		if(!ResourceUtils.setHomeIcon(ActivityMsgDiscuss.this, R.drawable.icon_pre)){
 			ab.setIcon(R.drawable.icon_pre);
 		}
 		
@@ -111,7 +111,7 @@ public class ActivityMsgDiscuss extends SherlockActivity {
 		msgId = intent.getIntExtra("mid", 0);
 		groupId = intent.getIntExtra("gid", 0);
 		db = ContactDbHelper.getInstance(this, "chahaoyou");
-		accountId = db.getAccountId();
+		accountId = db.getCurrentUserId();
 		discussList = (ListView) findViewById(R.id.act_discuss_listview);
 		commentEdit = (EditText) findViewById(R.id.discuss_edit);
 		sendButton = (ImageView) findViewById(R.id.discuss_send);

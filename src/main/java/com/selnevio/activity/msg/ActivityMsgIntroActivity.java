@@ -59,7 +59,7 @@ public class ActivityMsgIntroActivity extends SherlockActivity {
 		ab.setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.bg_actionbar));
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle(Html.fromHtml("<font color='#ffffff'>活动介绍</font>"));
-		if(!ResourceUtils.shouldSkipIcon(ActivityMsgIntroActivity.this, R.drawable.icon_pre)){
+		if(!ResourceUtils.setHomeIcon(ActivityMsgIntroActivity.this, R.drawable.icon_pre)){
 			ab.setIcon(R.drawable.icon_pre);
 		}
 		

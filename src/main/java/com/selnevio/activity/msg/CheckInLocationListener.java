@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.zxing.CaptureActivity;
-import com.selnevio.lib.utils.utils.GeoUtils;
 
 /**
  * 地点扫描签入按钮监听器
@@ -48,25 +47,25 @@ final class CheckInLocationListener implements View.OnClickListener{
 				Toast.makeText(activity, "经度必须小于180度", Toast.LENGTH_SHORT).show();
 				distance = -1.0;
 			} else {
-				double radLat1 = GeoUtils.toRadians(ExitApplication.mLat);
-				double radLat2 = GeoUtils.toRadians(latD);
-				double radLngDiff = GeoUtils.toRadians(ExitApplication.mLon) - GeoUtils.toRadians(lngD);
+				double radLat1 = Math.toRadians(ExitApplication.mLat);
+				double radLat2 = Math.toRadians(latD);
+				double radLngDiff = Math.toRadians(ExitApplication.mLon) - Math.toRadians(lngD);
 				double sinLat = Math.pow(Math.sin((radLat1 - radLat2) / 2.0), 2.0);
 				double cosProduct = Math.cos(radLat2) * Math.cos(radLat1);
 				distance = Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin(radLngDiff / 2.0), 2.0) * cosProduct
 						+ sinLat)) * 2.0 * 6378137.0 * 10000.0) / 10000L;
 			}
-			if (distance <= 200) {
+			if (distance >= 0 && distance <= 200) {
 				Intent intent = new Intent(
 						activity,
 						CaptureActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("uid", activity.uid);
+				bundle.putInt("uid", activity.accountId);
 				bundle.putString("token", activity.token);
-				bundle.putInt("mid", activity.messageInfo.getMid());
+				bundle.putInt("mid", activity.activityInfo.getMid());
 				intent.putExtras(bundle);
 				activity.startActivityForResult(intent, 0);
-			} else {
+			} else if (distance > 200) {
 				Toast.makeText(activity, "您还没到现场吧？地点不一致哦~", Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -11,7 +11,7 @@ final class DeletedDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.handler.activity.dbHelper.deleteMessage(this.handler.activity.message.getRowId());
+        this.handler.activity.dataManager.deleteActivityMsg(this.handler.activity.activityMsg.getAid());
         this.handler.activity.finish();
     }
 }

@@ -2,7 +2,6 @@ package com.selnevio.activity.msg;
 
 import android.content.DialogInterface;
 
-import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ContactEntry;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
@@ -17,19 +16,19 @@ final class DialogItemClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		int len = this.activity.phoneList.size();
+		int len = this.activity.localContacts.size();
 		if (which == len)
-			ActivityUtils.saveContact(this.activity, this.activity.contactDetail.mobile,
-					this.activity.contactDetail.getName(), this.activity.contactDetail.getCompany(),
-					this.activity.contactDetail.getJob(), this.activity.contactDetail.email,
-					AppConfig.contactAccount);
+			ActivityUtils.saveContact(this.activity, null,
+					this.activity.contact.name, this.activity.contact.getCompany(),
+					this.activity.contact.getPosition(), this.activity.contact.email,
+					this.activity.contact.mobile);
 		else if (which < len) {
-			ContactEntry tmpPhone = (ContactEntry) this.activity.phoneList.get(which);
-			String str1 = ((ContactEntry) this.activity.phoneList.get(which)).getNumber();
-			ActivityUtils.saveContactPhone(this.activity, str1, tmpPhone,
-					this.activity.contactDetail.getName(), this.activity.contactDetail.getCompany(),
-					this.activity.contactDetail.getJob(), this.activity.contactDetail.email,
-					AppConfig.contactAccount);
+			ContactEntry tmpPhone = (ContactEntry) this.activity.localContacts.get(which);
+			String str1 = ((ContactEntry) this.activity.localContacts.get(which)).getNumber();
+			ActivityUtils.saveContact(this.activity, tmpPhone,
+					this.activity.contact.name, this.activity.contact.getCompany(),
+					this.activity.contact.getPosition(), this.activity.contact.email,
+					this.activity.contact.mobile);
 		}
 	}
 }

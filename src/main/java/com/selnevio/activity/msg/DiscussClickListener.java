@@ -14,13 +14,13 @@ final class DiscussClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.newCommentMark.getVisibility() == 0) {
-            this.activity.newCommentMark.setVisibility(8);
-            this.activity.dbHelper.clearCommentMark(this.activity.uid, this.activity.mid);
+        if (this.activity.newIndicator.getVisibility() == 0) {
+            this.activity.newIndicator.setVisibility(8);
+            this.activity.dataManager.clearCommentMark(this.activity.userId, this.activity.mid);
         }
         Intent intent = new Intent(this.activity, ActivityMsgDiscuss.class);
-        intent.putExtra("mid", this.activity.message.getMid());
-        intent.putExtra("gid", this.activity.message.getGid());
+        intent.putExtra("mid", this.activity.activityMsg.getMid());
+        intent.putExtra("gid", this.activity.activityMsg.getGid());
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.pushin_fromleft, R.anim.pushout_toright);
     }

@@ -18,8 +18,8 @@ final class DiscussClickListener2 implements View.OnClickListener{
 	
 		Intent localIntent = new Intent(this.activity,
 				ActivityMsgDiscuss.class);
-		localIntent.putExtra("mid", this.activity.messageInfo.getMid());
-		localIntent.putExtra("gid", this.activity.messageInfo.getGid());
+		localIntent.putExtra("mid", this.activity.activityInfo.getMid());
+		localIntent.putExtra("gid", this.activity.activityInfo.getGid());
 		this.activity.startActivity(localIntent);
 		this.activity.overridePendingTransition(R.anim.pushin_fromleft,
 				R.anim.pushout_toright);

@@ -13,7 +13,7 @@ final class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (AppConfig.useJsonApi) {
+        if (AppConfig.usePostApi) {
             new FeedbackTask(this.activity).execute(new String[]{""});
         }
     }

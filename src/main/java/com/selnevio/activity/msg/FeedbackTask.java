@@ -27,8 +27,8 @@ final class FeedbackTask extends AsyncTask {
         try {
             jSONObject.put("action", "gl0UxkWlTZ4cSEyq");
             jSONObject.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-            jSONObject.put("uid", new StringBuilder(String.valueOf(this.activity.uid)).toString());
-            jSONObject.put("token", this.activity.dbHelper.getUserField(this.activity.uid, "token"));
+            jSONObject.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+            jSONObject.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
             jSONObject.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
             jSONObject.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
             jSONObject.put("attend", "1");
@@ -52,11 +52,11 @@ final class FeedbackTask extends AsyncTask {
         if (jSONObject != null) {
             try {
                 if (jSONObject.getBoolean("state")) {
-                    this.activity.dbHelper.updateMessageField(this.activity.message.getRowId(), "flag_signup", "1");
+                    this.activity.dataManager.updateMessageField(this.activity.activityMsg.getAid(), "flag_signup", "1");
                     Toast.makeText(this.activity, "反馈成功", 0).show();
                     this.activity.feedbackButton.setVisibility(8);
-                    this.activity.feedbackDoneText.setVisibility(0);
-                    this.activity.feedbackDoneText.setText("反馈成功");
+                    this.activity.feedbackSuccessButton.setVisibility(0);
+                    this.activity.feedbackSuccessButton.setText("反馈成功");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

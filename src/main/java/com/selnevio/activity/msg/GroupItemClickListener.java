@@ -3,7 +3,7 @@ package com.selnevio.activity.msg;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.selnevio.lib.data.GroupItem;
+import com.selnevio.lib.model.GroupItem;
 
 final class GroupItemClickListener implements AdapterView.OnItemClickListener {
     final Msg_supply_info activity;
@@ -15,14 +15,14 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         this.activity.groupAdapter.setSelectedPosition(i);
-        this.activity.groupPopup.dismiss();
-        if (this.activity.groupTitleView != null) {
-            this.activity.groupTitleView.setText(((GroupItem) this.activity.groupList.get(i)).getName());
-            Msg_supply_info.access$5100(this.activity);
+        this.activity.popupWindow.dismiss();
+        if (this.activity.gdiButton != null) {
+            this.activity.gdiButton.setText(((GroupItem) this.activity.groupItems.get(i)).getName());
+            Msg_supply_info.clearGroupSelectPending(this.activity);
         }
-        this.activity.modifyGid = ((GroupItem) this.activity.groupList.get(i)).getGid();
-        this.activity.groupSelector.select(((GroupItem) this.activity.groupList.get(i)).getGid());
-        Msg_supply_info.selectedGid = ((GroupItem) this.activity.groupList.get(i)).getGid();
-        Msg_supply_info.access$5300(this.activity);
+        this.activity.currentGid = ((GroupItem) this.activity.groupItems.get(i)).getGid();
+        this.activity.personalEditForm.setGid(((GroupItem) this.activity.groupItems.get(i)).getGid());
+        Msg_supply_info.selectedGid = ((GroupItem) this.activity.groupItems.get(i)).getGid();
+        Msg_supply_info.restart(this.activity);
     }
 }

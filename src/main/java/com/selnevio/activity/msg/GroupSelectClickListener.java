@@ -18,18 +18,18 @@ final class GroupSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.groupList != null && this.activity.groupList.size() != 0) {
+        if (this.activity.groupItems != null && this.activity.groupItems.size() != 0) {
             ActivityUtils.hideKeyboard(view);
             View inflate = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_personalinfo_selectgroup, null);
             ListView listView = (ListView) inflate.findViewById(R.id.personalinfo_selectgrouplist);
             listView.setOnItemClickListener(new GroupItemClickListener(this.activity));
-            this.activity.groupAdapter = new com.selnevio.lib.utils.adapter.GroupSelectAdapter(this.activity, this.activity.groupList);
+            this.activity.groupAdapter = new com.selnevio.lib.utils.adapter.GroupSelectAdapter(this.activity, this.activity.groupItems);
             listView.setAdapter(this.activity.groupAdapter);
-            this.activity.groupPopup = new PopupWindow(inflate, -2, -2);
-            this.activity.groupPopup.setFocusable(true);
-            this.activity.groupPopup.setOutsideTouchable(true);
-            this.activity.groupPopup.setBackgroundDrawable(new BitmapDrawable());
-            this.activity.groupPopup.showAsDropDown(this.activity.groupTitleView);
+            this.activity.popupWindow = new PopupWindow(inflate, -2, -2);
+            this.activity.popupWindow.setFocusable(true);
+            this.activity.popupWindow.setOutsideTouchable(true);
+            this.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            this.activity.popupWindow.showAsDropDown(this.activity.gdiButton);
         }
     }
 }

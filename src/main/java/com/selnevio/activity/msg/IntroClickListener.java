@@ -18,7 +18,7 @@ final class IntroClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent localIntent = new Intent(this.activity,
 				ActivityMsgIntroActivity.class);
-		localIntent.putExtra("aid", this.activity.messageInfo.getAid());
+		localIntent.putExtra("aid", this.activity.activityInfo.getAid());
 		localIntent.putExtra("type", -1);
 		localIntent.putExtra("from", 1);
 		this.activity.startActivity(localIntent);

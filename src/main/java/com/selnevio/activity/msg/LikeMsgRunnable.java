@@ -11,7 +11,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selnevio.common.AppConstants;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -27,16 +26,16 @@ final class LikeMsgRunnable implements Runnable{
 	}
 	
 	public void run() {
-		String str2 = activity.dbHelper.getMemberName(
-				activity.uid, activity.gid, activity.uid);
-		String str3 = activity.dbHelper.getGroupBy(
-				activity.gid, activity.uid);
+		String str2 = activity.accountDb.getMemberName(
+				activity.accountId, activity.gid, activity.accountId);
+		String str3 = activity.accountDb.getGroupBy(
+				activity.gid, activity.accountId);
 		String str4 = "http://www.app-server.example/apiV2/onUserCommentMessage.php?uid="
-				+ activity.uid
+				+ activity.accountId
 				+ "&token="
-				+ activity.dbHelper.getUserValue(activity.uid, "token")
+				+ activity.accountDb.getUserValue(activity.accountId, "token")
 				+ "&eid="
-				+ AppConstants.eid
+				+ AppConfig.eid
 				+ "&mid="
 				+ activity.mid
 				+ "&name="
@@ -50,7 +49,7 @@ final class LikeMsgRunnable implements Runnable{
 			JSONObject localJSONObject = null;
 			if (AppConfig.usePostApi == false) {
 				localJSONObject = HttpRequestUtils
-						.get(activity, str4);
+						.getJson(activity, str4);
 			} else {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				JSONObject json = new JSONObject();
@@ -58,10 +57,10 @@ final class LikeMsgRunnable implements Runnable{
 					json.put("action", "ta9ysHTxVsLTHDb3");
 					json.put("eid", ""
 							+ AppConfig.eid);
-					json.put("uid", "" + activity.uid);
+					json.put("uid", "" + activity.accountId);
 					json.put("mid", "" + activity.mid);
 					json.put("token",
-							activity.dbHelper.getUserValue(activity.uid, "token"));
+							activity.accountDb.getUserValue(activity.accountId, "token"));
 					json.put("name", str2);
 					json.put("groupby", str3);
 					json.put("type", "" + 1);
@@ -76,8 +75,8 @@ final class LikeMsgRunnable implements Runnable{
 			}
 			if (localJSONObject.getBoolean("state")) {
 				if (localJSONObject.has("messagecomment")) {
-					activity.dbHelper.saveComment(
-							activity.uid,
+					activity.accountDb.saveComment(
+							activity.accountId,
 							localJSONObject.getJSONObject("messagecomment"),
 							activity.mid, activity.gid);
 					activity.handler.sendEmptyMessage(9);

@@ -18,25 +18,25 @@ final class MsgDetailHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 4:
-                NewsMsgDetailActivity.access$2800(activity);
+                NewsMsgDetailActivity.reloadMessage(activity);
                 return;
             case 8:
-                if (activity.animationView != null) {
-                    activity.rootLayout.removeView(activity.animationView);
+                if (activity.snowView != null) {
+                    activity.detailLayout.removeView(activity.snowView);
                     return;
                 }
                 return;
             case 9:
-                activity.praiseCount = activity.praiseCount + 1;
-                if (activity.praiseCountText.getVisibility() == 8) {
-                    activity.praiseCountText.setVisibility(0);
+                activity.discussCount = activity.discussCount + 1;
+                if (activity.praiseCountView.getVisibility() == 8) {
+                    activity.praiseCountView.setVisibility(0);
                 }
-                activity.praiseCountText.setText("(" + activity.praiseCount + ")");
-                activity.praiseButton.setImageResource(R.drawable.icon_praisefinished_light);
-                activity.showPraiseAnimation();
+                activity.praiseCountView.setText("(" + activity.discussCount + ")");
+                activity.praiseIcon.setImageResource(R.drawable.icon_praisefinished_light);
+                activity.startSnow();
                 return;
             case 10:
-                activity.praiseButton.setClickable(true);
+                activity.praiseIcon.setClickable(true);
                 Toast.makeText(activity, "网络不给力，请检查", 0).show();
                 return;
             case 11:
@@ -50,19 +50,19 @@ final class MsgDetailHandler extends Handler {
                 builder.show();
                 return;
             case 13:
-                if (activity.message.isSignupEnabled() && activity.message.isSignedUp()) {
-                    activity.feedbackDoneText.setText("反馈成功");
+                if (activity.activityMsg.isNeedExecuteFlag() && activity.activityMsg.isSignupFlag()) {
+                    activity.feedbackSuccessButton.setText("反馈成功");
                     activity.feedbackButton.setVisibility(8);
-                    activity.feedbackDoneText.setVisibility(0);
+                    activity.feedbackSuccessButton.setVisibility(0);
                     return;
-                } else if (activity.message.isSignupEnabled() && !activity.message.isSignedUp()) {
+                } else if (activity.activityMsg.isNeedExecuteFlag() && !activity.activityMsg.isSignupFlag()) {
                     activity.feedbackButton.setText("反馈");
                     activity.feedbackButton.setVisibility(0);
-                    activity.feedbackDoneText.setVisibility(8);
+                    activity.feedbackSuccessButton.setVisibility(8);
                     return;
-                } else if (!activity.message.isSignupEnabled() && !activity.message.isSignedUp()) {
+                } else if (!activity.activityMsg.isNeedExecuteFlag() && !activity.activityMsg.isSignupFlag()) {
                     activity.feedbackButton.setVisibility(8);
-                    activity.feedbackDoneText.setVisibility(8);
+                    activity.feedbackSuccessButton.setVisibility(8);
                     return;
                 } else {
                     return;

@@ -1,7 +1,7 @@
 package com.selnevio.activity.msg;
 
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.data.MessageInfo;
+import com.selnevio.lib.model.MessageInfo;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
@@ -22,26 +22,26 @@ final class MsgDetailUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.commentTime = this.activity.dbHelper.getCommentTime(this.activity.uid, this.activity.message.getMid());
+            this.activity.commentTime = this.activity.dataManager.getCommentTime(this.activity.userId, this.activity.activityMsg.getMid());
             // Snapshot to detect whether the activity was reloaded while this request ran
             int version = NewsMsgDetailActivity.loadCount;
-            this.activity.mid = this.activity.message.getMid();
-            this.activity.gid = this.activity.message.getGid();
-            this.activity.praiseCount = this.activity.dbHelper.getPraiseCount(this.activity.uid, this.activity.mid);
-            String str = "http://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.uid + "&token=" + this.activity.dbHelper.getUserField(this.activity.uid, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.message.getUpdateTime() + "&eid=" + AppConfig.eid;
+            this.activity.mid = this.activity.activityMsg.getMid();
+            this.activity.gid = this.activity.activityMsg.getGid();
+            this.activity.discussCount = this.activity.dataManager.getPraiseCount(this.activity.userId, this.activity.mid);
+            String str = "http://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.dataManager.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.activityMsg.getUpdateTime() + "&eid=" + AppConfig.eid;
             String str2 = str + "&comment_flag=1&comment_time=" + this.activity.commentTime;
             JSONObject result;
-            if (AppConfig.useJsonApi) {
+            if (AppConfig.usePostApi) {
                 List arrayList = new ArrayList();
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("action", "aAvzFY1AFoZkeflr");
                     jSONObject.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-                    jSONObject.put("uid", new StringBuilder(String.valueOf(this.activity.uid)).toString());
-                    jSONObject.put("token", this.activity.dbHelper.getUserField(this.activity.uid, "token"));
+                    jSONObject.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+                    jSONObject.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
                     jSONObject.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
                     jSONObject.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
-                    jSONObject.put("update_time", new StringBuilder(String.valueOf(this.activity.message.getUpdateTime())).toString());
+                    jSONObject.put("update_time", new StringBuilder(String.valueOf(this.activity.activityMsg.getUpdateTime())).toString());
                     jSONObject.put("comment_flag", "1");
                     jSONObject.put("comment_time", new StringBuilder(String.valueOf(this.activity.commentTime)).toString());
                     arrayList.add(new BasicNameValuePair("data", jSONObject.toString()));
@@ -56,26 +56,26 @@ final class MsgDetailUpdateRunnable implements Runnable {
                 if (!result.has("delete_flag") || result.getInt("delete_flag") != 1) {
                     boolean z;
                     if (result.has("update") && version == NewsMsgDetailActivity.loadCount) {
-                        this.activity.dbHelper.updateMessage(this.activity.uid, result.getJSONObject("update"));
-                        this.activity.message = new MessageInfo(this.activity.message.getRowId(), this.activity.dbHelper);
+                        this.activity.dataManager.updateMessage(this.activity.userId, result.getJSONObject("update"));
+                        this.activity.activityMsg = new MessageInfo(this.activity.activityMsg.getAid(), this.activity.dataManager);
                         this.activity.handler.sendEmptyMessage(13);
                         z = true;
                     } else {
                         z = false;
                     }
                     if (result.has("name") && version == NewsMsgDetailActivity.loadCount) {
-                        this.activity.dbHelper.updateMessageField(this.activity.message.getRowId(), "recent_signup", result.getString("name"));
-                        this.activity.message.setRecentSignup(result.getString("name"));
+                        this.activity.dataManager.updateMessageField(this.activity.activityMsg.getAid(), "recent_signup", result.getString("name"));
+                        this.activity.activityMsg.setRecentSignup(result.getString("name"));
                         z = true;
                     }
                     if (z && version == NewsMsgDetailActivity.loadCount) {
                         this.activity.handler.sendEmptyMessage(4);
                     }
                     if (result.has("comment_time")) {
-                        this.activity.dbHelper.setCommentTime(this.activity.uid, this.activity.mid, result.getInt("comment_time"));
+                        this.activity.dataManager.setCommentTime(this.activity.userId, this.activity.mid, result.getInt("comment_time"));
                     }
                     if (result.has("messagecomment")) {
-                        this.activity.dbHelper.saveComments(this.activity.uid, result.getJSONArray("messagecomment"), this.activity.mid, this.activity.gid);
+                        this.activity.dataManager.saveComments(this.activity.userId, result.getJSONArray("messagecomment"), this.activity.mid, this.activity.gid);
                         return;
                     }
                     return;

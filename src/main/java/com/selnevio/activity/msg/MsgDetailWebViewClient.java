@@ -15,7 +15,7 @@ final class MsgDetailWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
         if (str.contains("book_view")) {
-            str = str + "&uid=" + this.activity.dbHelper.getUid() + "&d=a";
+            str = str + "&uid=" + this.activity.dataManager.getCurrentUserId() + "&d=a";
             webView.loadUrl(str);
         } else if (str.contains("javascript:")) {
             webView.loadUrl(str);

@@ -24,8 +24,8 @@ final class MsgItemLongClickListener implements AdapterView.OnItemLongClickListe
 	 */
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
-		this.activity.selectedPosition = position;
-		UserUpdate tmpEntry = (UserUpdate) this.activity.updateList.get(this.activity.selectedPosition);
+		this.activity.groupId = position;
+		UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(this.activity.groupId);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		builder.setTitle("联系人消息设置");
 		if (tmpEntry.isRead() == false) {
@@ -36,8 +36,8 @@ final class MsgItemLongClickListener implements AdapterView.OnItemLongClickListe
 			arrayOfString[3] = "保存到本地通讯录";
 			builder.setItems(arrayOfString,
 					new FullItemMenuListener(this.activity));
-		} else if ((this.activity.updateAdapter != null)
-				&& (this.activity.updateAdapter.hasUnreadBefore(this.activity.selectedPosition))) {
+		} else if ((this.activity.adapter != null)
+				&& (this.activity.adapter.hasUnreadBefore(this.activity.groupId))) {
 			String[] arrayOfString = new String[3];
 			arrayOfString[0] = "将该条目之前的标为已读";
 			arrayOfString[1] = "删除";

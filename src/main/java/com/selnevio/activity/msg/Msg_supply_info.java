@@ -61,7 +61,8 @@ public class Msg_supply_info extends SherlockActivity {
 	PopupWindow popupWindow;
 	public Runnable clickListener = new SupplyInfoPublishRunnable(this);
 	PersonalEditForm personalEditForm;
-	int selectedGid = -1;
+	static int selectedGid = -1;
+	int overrideGid;
 	int selectedGidTemp = -1;
 	String signTemp, remarkTemp, sign, remark;
 	boolean groupSelectPending = false;
@@ -92,7 +93,7 @@ public class Msg_supply_info extends SherlockActivity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
-		ActivityUtils.startWithAnimation(this, UserUpdateSupplyListActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
+		ActivityUtils.startActivity(this, UserUpdateSupplyListActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 		// Resets the group id so the next screen does not start from this one's group.
 		currentGid = 0;
 	}
@@ -107,10 +108,10 @@ public class Msg_supply_info extends SherlockActivity {
 			activity.innerPosition = cursor.getString(cursor.getColumnIndex("inner_position"));
 			activity.sign = cursor.getString(cursor.getColumnIndex("sign"));
 			activity.remark = cursor.getString(cursor.getColumnIndex("remark"));
-			activity.phone1 = PhoneUtils.format(cursor.getString(cursor.getColumnIndex("phone_1")));
-			activity.phone2 = PhoneUtils.format(cursor.getString(cursor.getColumnIndex("phone_2")));
-			activity.phone3 = PhoneUtils.format(cursor.getString(cursor.getColumnIndex("phone_3")));
-			activity.phone4 = PhoneUtils.format(cursor.getString(cursor.getColumnIndex("phone_4")));
+			activity.phone1 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_1")));
+			activity.phone2 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_2")));
+			activity.phone3 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_3")));
+			activity.phone4 = PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_4")));
 			activity.email = cursor.getString(cursor.getColumnIndex("email"));
 			activity.qq = cursor.getString(cursor.getColumnIndex("qq"));
 			activity.weixin = cursor.getString(cursor.getColumnIndex("weixin"));
@@ -207,6 +208,7 @@ public class Msg_supply_info extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		
 		dbHelper = ContactDbHelper.getInstance(this, "chahaoyou");
+		userId = dbHelper.getCurrentUserId();
 		personalEditForm = new PersonalEditForm(this, (EditText) findViewById(R.id.personaledit_nameView), (RadioGroup) findViewById(R.id.personaledit_genderView),
 				(RadioButton) findViewById(R.id.personaledit_gender_mBtn), (RadioButton) findViewById(R.id.personaledit_gender_fBtn),
 				(EditText) findViewById(R.id.personaledit_innerpositionView), (EditText) findViewById(R.id.personaledit_signView), (EditText) findViewById(R.id.personaledit_phone1View),
@@ -264,7 +266,7 @@ public class Msg_supply_info extends SherlockActivity {
 				if (dbHelper.isGroupListed(personalEditForm.getUserId(), selectedGid)) {
 					groupItem.setGid(selectedGid);
 					groupItem.setSelected(selectedGid == personalEditForm.getGid());
-					groupItem.setName(StringUtils.combineName(allGroups.getString(allGroups.getColumnIndex("gname")), allGroups.getString(allGroups.getColumnIndex("gname_short"))));
+					groupItem.setName(StringUtils.pickName(allGroups.getString(allGroups.getColumnIndex("gname")), allGroups.getString(allGroups.getColumnIndex("gname_short"))));
 					groupItems.add(groupItem);
 				}
 			}

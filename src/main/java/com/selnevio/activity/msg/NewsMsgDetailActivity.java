@@ -50,21 +50,21 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 	private final String tag = "NewsMsgDetailActivity";
 
 	final private int snowLimit = 4;
-	static int pendingCount = 0;
+	static int loadCount = 0;
 	int maxBitmaps = 10;
 	Bitmap[] bitmapCache = new Bitmap[maxBitmaps];
-	int newsId;
-	int pageIndex;
+	int mid;
+	int gid;
 	int screenWidth;
 	int screenHeight;
 
 	SnowView snowView;
 	private RefreshHandler snowLauncher = new RefreshHandler(this);
 
-	Handler uiHandler = new MsgDetailHandler(this);
+	Handler handler = new MsgDetailHandler(this);
 	Runnable loadTask = new MsgDetailUpdateRunnable(this);
 
-	int retryCount;
+	int commentTime;
 
 	/**
 	 * Reloads the message from the database and shows its content or its page.
@@ -74,7 +74,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		// Inline content is used only when the URL is empty; otherwise the URL is loaded. If both
 		// are empty, the web view keeps what it had.
 		activity.activityMsg = new com.selnevio.lib.model.MessageInfo(
-				activity.activityMsg.getActivityId(), activity.dataManager);
+				activity.activityMsg.getAid(), activity.dataManager);
 		if ((activity.activityMsg.getContent() != null)
 				&& (!activity.activityMsg.getContent().equals(""))
 				&& ((activity.activityMsg.getUrl() == null) || activity.activityMsg.getUrl().equals(""))) {
@@ -120,7 +120,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		snowView.setScreenSize(sHeight, sWidth);
 		snowView.startSnowing();
 
-		snowLauncher.start();
+		snowLauncher.scheduleRefresh();
 
 		detailLayout.addView(snowView);
 		Timer changeTimer = new Timer();
@@ -154,7 +154,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		// 自己的应用名称、标题
 		actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>阅读新闻</font>"));
-		if (!com.selnevio.lib.utils.utils.ResourceUtils.shouldSkipIcon(this, R.drawable.icon_pre))
+		if (!com.selnevio.lib.utils.utils.ResourceUtils.setHomeIcon(this, R.drawable.icon_pre))
 			actionBar.setIcon(R.drawable.icon_pre);
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -170,7 +170,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		userId = dataManager.getCurrentUserId();
 		activityMsg = new com.selnevio.lib.model.MessageInfo(activityId, dataManager);
 		// Opening the detail marks the activity read at once, before anything is shown.
-		dataManager.setActivityRead(activityMsg.getActivityId());
+		dataManager.markMessageRead(activityMsg.getAid());
 		stateFlag = -2;
 		detailLayout = (RelativeLayout) findViewById(R.id.msg_activity_detail_layout);
 
@@ -239,7 +239,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 
 		// 判断新消息
 		if (dataManager.hasNewDiscuss(userId,
-				activityMsg.getMessageId())) {
+				activityMsg.getMid())) {
 			newIndicator.setVisibility(View.VISIBLE);
 		} else {
 			newIndicator.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		}
 
 		// An already praised item gets the finished icon and stops taking clicks.
-		if (dataManager.isPraised(userId, newsId)) {
+		if (dataManager.isPraised(userId, mid)) {
 			praiseIcon.setClickable(false);
 			praiseIcon.setImageResource(R.drawable.icon_praisefinished_light);
 		}

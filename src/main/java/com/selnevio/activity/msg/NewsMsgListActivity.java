@@ -60,11 +60,11 @@ public class NewsMsgListActivity extends SherlockActivity {
 	 * Unread rows are appended first, then read rows; the list is rebuilt from scratch on each
 	 * call.
 	 */
-	final void loadNews() {
+	void loadNews() {
 
 		// 优先加载未读数据
 		newsList = new ArrayList();
-		Cursor mActivityCursor = dataManager.getUnreadNews(userId);
+		Cursor mActivityCursor = dataManager.queryUnreadNews(userId);
 		
 		while (mActivityCursor.moveToNext()) {
 			String newsContent = mActivityCursor.getString(mActivityCursor
@@ -184,7 +184,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		// 自己的应用名称、标题
 		actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>新闻公告</font>"));
-		if (!ResourceUtils.shouldSkipIcon(this,
+		if (!ResourceUtils.setHomeIcon(this,
 				R.drawable.icon_pre))
 			actionBar.setIcon(R.drawable.icon_pre);
 

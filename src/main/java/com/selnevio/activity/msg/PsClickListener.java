@@ -14,7 +14,7 @@ final class PsClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent psIntent = new Intent(this.activity,
 				ActivityMsgPsActivity.class);
-		psIntent.putExtra("aid", this.activity.messageInfo.getAid());
+		psIntent.putExtra("aid", this.activity.activityInfo.getAid());
 		this.activity.startActivity(psIntent);
 		this.activity.overridePendingTransition(R.anim.pushin_fromright,
 				R.anim.pushout_toleft);

@@ -19,10 +19,10 @@ final class PsSubmitRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		psActivity.db.savePs(psActivity.msgInfo.getAid(), psActivity.psText);
+		psActivity.db.updateMessageField(psActivity.msgInfo.getAid(), "ps", psActivity.psText);
 
-		int uid = psActivity.db.getCurrentUid();
-		String token = psActivity.db.getUserField(uid, "token");
+		int uid = psActivity.db.getCurrentUserId();
+		String token = psActivity.db.getUserValue(uid, "token");
 		String url = "http://www.addressbook.example/apiV2/onUserReplyMessage.php?uid=" + uid + "&token=" + token + "&mid=" + psActivity.msgInfo.getMid() + "&gid=" + psActivity.msgInfo.getGid()
 				+ "&attend=1&eid=" + AppConfig.eid + "&ps=" + URLEncoder.encode(psActivity.psText);
 		List nameValuePairs = new ArrayList();
@@ -54,7 +54,7 @@ final class PsSubmitRunnable implements Runnable {
 			}
 
 			if (jsonObject.getBoolean("state") == true) {
-				psActivity.db.updateMsgFlag(psActivity.msgInfo.getAid(), "flag_signup", 1);
+				psActivity.db.updateMessageField(psActivity.msgInfo.getAid(), "flag_signup", "1");
 				psActivity.handler.sendEmptyMessage(2);
 			} else {
 				String failTag = AppConfig.logTag;

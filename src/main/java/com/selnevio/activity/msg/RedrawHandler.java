@@ -21,7 +21,7 @@ final class RedrawHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		activity.animView.invalidate();
+		activity.snowView.invalidate();
 		scheduleRedraw();
 	}
 	

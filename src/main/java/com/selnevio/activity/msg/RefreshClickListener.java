@@ -17,7 +17,7 @@ final class RefreshClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.likeView.setClickable(true);
+		activity.goodIcon.setClickable(true);
 		new Thread(new LikeMsgRunnable(this.activity)).start();
 				
 		}

@@ -18,7 +18,7 @@ final class RefreshHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        this.activity.animationView.invalidate();
+        this.activity.snowView.invalidate();
         scheduleRefresh();
     }
 }

@@ -18,13 +18,13 @@ final class SearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.activity.searchKey = this.activity.searchEdit.getText().toString();
-		if (!this.activity.searchKey.equals("")) {
-			this.activity.resetSearch();
-			this.activity.refreshList();
+		this.activity.keyword = this.activity.searchEdit.getText().toString();
+		if (!this.activity.keyword.equals("")) {
+			this.activity.startLoadingMore();
+			this.activity.search();
 		} else {
-			this.activity.resetSearch();
-			this.activity.refreshList();
+			this.activity.startLoadingMore();
+			this.activity.search();
 			Toast.makeText(activity, "请输入用户名或者关键字!", Toast.LENGTH_SHORT)
 					.show();
 		}

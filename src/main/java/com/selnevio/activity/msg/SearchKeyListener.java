@@ -22,7 +22,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 			String str = this.activity.searchEdit.getText().toString();
 			if (str.equals("") || str.endsWith("-")) {
 
-				this.activity.resetSearch();
+				this.activity.startLoadingMore();
 
 			}
 		}

@@ -17,11 +17,11 @@ final class ShareIntroClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {Intent localIntent = new Intent(this.activity,
 			ActivityMsgIntroActivity.class);
-	localIntent.putExtra("aid", this.activity.messageInfo.getAid());
-	localIntent.putExtra("title", this.activity.messageInfo.getTitle());
-	localIntent.putExtra("content", this.activity.dbHelper.getActivityContent(
-			this.activity.uid, this.activity.messageInfo.getAid()));
-	localIntent.putExtra("type", this.activity.messageInfo.getType());
+	localIntent.putExtra("aid", this.activity.activityInfo.getAid());
+	localIntent.putExtra("title", this.activity.activityInfo.getTitle());
+	localIntent.putExtra("content", this.activity.accountDb.getActivityContent(
+			this.activity.accountId, this.activity.activityInfo.getAid()));
+	localIntent.putExtra("type", this.activity.activityInfo.getType());
 	localIntent.putExtra("from", 2);
 	this.activity.startActivity(localIntent);
 	this.activity.overridePendingTransition(

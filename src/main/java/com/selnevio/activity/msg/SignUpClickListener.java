@@ -19,9 +19,9 @@ final class SignUpClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if (!this.activity.isCheckedIn) {
+		if (!this.activity.checkedIn) {
 			this.activity.progressDialog = ProgressDialog.show(this.activity, "请稍候",
-					this.activity.messageInfo.isSignedUp() ? "正在取消报名，请稍等..."
+					this.activity.activityInfo.isSignupFlag() ? "正在取消报名，请稍等..."
 							: "正在报名，请稍等...");
 			new Thread(this.activity.signUpRunnable).start();
 		} else {

@@ -27,32 +27,32 @@ final class SupplyInfoPublishRunnable implements Runnable {
     @Override
     public final void run() {
         Looper.prepare();
-        activity.firstInputText = activity.firstInput.getText().toString();
-        activity.secondInputText = activity.secondInput.getText().toString();
+        activity.signTemp = activity.noteEdit.getText().toString();
+        activity.remarkTemp = activity.noteEdit2.getText().toString();
         Cursor cursor = activity.overrideGid != 0
-                ? activity.dbHelper.queryGroupInfo(activity.dbHelper.getUid(), activity.overrideGid, activity.dbHelper.getUid())
-                : activity.dbHelper.queryGroupInfo(activity.dbHelper.getUid(), activity.modifyGid, activity.dbHelper.getUid());
-        Msg_supply_info.access$3100(activity, cursor);
+                ? activity.dbHelper.queryGroupInfo(activity.dbHelper.getCurrentUserId(), activity.overrideGid, activity.dbHelper.getCurrentUserId())
+                : activity.dbHelper.queryGroupInfo(activity.dbHelper.getCurrentUserId(), activity.currentGid, activity.dbHelper.getCurrentUserId());
+        Msg_supply_info.loadProfile(activity, cursor);
         JSONObject jSONObject = new JSONObject();
         int i = 1;
         String str;
-        if (activity.modifyGid == 0) {
+        if (activity.currentGid == 0) {
             // No group chosen: publish to the default group and every other group of the account
-            str = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(MainActivity.groupInfo.getDefaultGid()).toString();
-            if (AppConfig.useJsonApi) {
+            str = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
+            if (AppConfig.usePostApi) {
                 try {
-                    jSONObject.put(new StringBuilder(String.valueOf(0)).toString(), new StringBuilder(String.valueOf(MainActivity.groupInfo.getDefaultGid())).toString());
+                    jSONObject.put(new StringBuilder(String.valueOf(0)).toString(), new StringBuilder(String.valueOf(MainActivity.groupListAdapter.getSelectedGid())).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            cursor = activity.dbHelper.queryGroups(activity.accountId);
+            cursor = activity.dbHelper.queryGroups(Msg_supply_info.userId);
             int index = i;
             while (cursor.moveToNext()) {
                 i = cursor.getInt(cursor.getColumnIndex("gid"));
-                if (i != MainActivity.groupInfo.getDefaultGid()) {
+                if (i != MainActivity.groupListAdapter.getSelectedGid()) {
                     str = new StringBuilder(String.valueOf(str)).append("&gid").append(URLEncoder.encode("[]")).append("=").append(i).toString();
-                    if (AppConfig.useJsonApi) {
+                    if (AppConfig.usePostApi) {
                         try {
                             jSONObject.put(new StringBuilder(String.valueOf(index)).toString(), new StringBuilder(String.valueOf(i)).toString());
                             index++;
@@ -64,30 +64,30 @@ final class SupplyInfoPublishRunnable implements Runnable {
             }
             cursor.close();
         } else {
-            str = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(activity.modifyGid).toString();
-            if (AppConfig.useJsonApi) {
+            str = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(activity.currentGid).toString();
+            if (AppConfig.usePostApi) {
                 try {
-                    jSONObject.put("0", new StringBuilder(String.valueOf(activity.modifyGid)).toString());
+                    jSONObject.put("0", new StringBuilder(String.valueOf(activity.currentGid)).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
         String str2 = "http://www.contacts-app.example/apiV2/onPersonalUpdateM.php?";
-        String str3 = str2 + "uid=" + activity.dbHelper.getUid() + "&token=" + activity.dbHelper.getUserField(activity.dbHelper.getUid(), "token") + "&name=" + URLEncoder.encode(activity.userName) + "&sign=" + URLEncoder.encode(activity.userSign) + "&remark=" + URLEncoder.encode(activity.userRemark) + "&eid=" + AppConfig.eid + str;
-        long requestId = activity.dbHelper.insertRequest(activity.dbHelper.getUid(), str3, 1, System.currentTimeMillis() / 1000);
+        String str3 = str2 + "uid=" + activity.dbHelper.getCurrentUserId() + "&token=" + activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token") + "&name=" + URLEncoder.encode(activity.name) + "&sign=" + URLEncoder.encode(activity.sign) + "&remark=" + URLEncoder.encode(activity.remark) + "&eid=" + AppConfig.eid + str;
+        long requestId = activity.dbHelper.insertPendingRequest(activity.dbHelper.getCurrentUserId(), str3, 1, System.currentTimeMillis() / 1000);
         List arrayList = new ArrayList();
-        if (AppConfig.useJsonApi) {
+        if (AppConfig.usePostApi) {
             JSONObject jSONObject2 = new JSONObject();
             try {
                 jSONObject2.put("action", "Vh8CJQ4qkuDGD8Xn");
                 jSONObject2.put("eid", AppConfig.eid);
-                jSONObject2.put("uid", new StringBuilder(String.valueOf(activity.dbHelper.getUid())).toString());
-                jSONObject2.put("token", activity.dbHelper.getUserField(activity.dbHelper.getUid(), "token"));
+                jSONObject2.put("uid", new StringBuilder(String.valueOf(activity.dbHelper.getCurrentUserId())).toString());
+                jSONObject2.put("token", activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token"));
                 JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("name", activity.userName);
-                jSONObject3.put("sign", activity.userSign);
-                jSONObject3.put("remark", activity.userRemark);
+                jSONObject3.put("name", activity.name);
+                jSONObject3.put("sign", activity.sign);
+                jSONObject3.put("remark", activity.remark);
                 jSONObject2.put("gid", jSONObject);
                 jSONObject2.put("update_info", jSONObject3);
                 arrayList.add(new BasicNameValuePair("data", jSONObject2.toString()));
@@ -97,33 +97,33 @@ final class SupplyInfoPublishRunnable implements Runnable {
         }
         try {
             JSONObject result;
-            if (AppConfig.useJsonApi) {
+            if (AppConfig.usePostApi) {
                 result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", arrayList, activity);
             } else {
                 result = HttpRequestUtils.getJson(activity, str3);
             }
             if (result != null && result.has("state") && result.getBoolean("state") && Msg_supply_info.selectedGid != 0) {
                 if (result.has("user")) {
-                    activity.dbHelper.saveUsers(activity.accountId, result.getJSONArray("user"), false, 0);
+                    activity.dbHelper.saveContacts(Msg_supply_info.userId, result.getJSONArray("user"), false, 0);
                 }
-                activity.dbHelper.updateRequestState(activity.accountId, 1, requestId);
-                activity.signEditor.putString(String.valueOf(activity.modifyGid), activity.userSign);
-                activity.remarkEditor.putString(String.valueOf(activity.modifyGid), activity.userRemark);
-                activity.signEditor.commit();
-                activity.remarkEditor.commit();
-                Msg_supply_info.access$4400(activity);
+                activity.dbHelper.removePendingRequest(Msg_supply_info.userId, 1, requestId);
+                activity.prefEditor.putString(String.valueOf(activity.currentGid), activity.sign);
+                activity.demanPrefEditor.putString(String.valueOf(activity.currentGid), activity.remark);
+                activity.prefEditor.commit();
+                activity.demanPrefEditor.commit();
+                Msg_supply_info.dismissProgressDialog(activity);
                 Toast makeText = Toast.makeText(activity, "发布成功！", 0);
                 makeText.setGravity(1, 0, 0);
                 makeText.show();
-                activity.onPublished();
+                activity.goBack();
             } else {
-                Msg_supply_info.access$4400(activity);
+                Msg_supply_info.dismissProgressDialog(activity);
                 Toast makeText2 = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
                 makeText2.setGravity(1, 0, 0);
                 makeText2.show();
             }
         } catch (Exception e) {
-            Msg_supply_info.access$4400(activity);
+            Msg_supply_info.dismissProgressDialog(activity);
             Toast makeText3 = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
             makeText3.setGravity(1, 0, 0);
             makeText3.show();

@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selnevio.common.AppConstants;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.MessageInfo;
 import com.selnevio.lib.utils.utils.ApiPostClient;
@@ -31,29 +30,29 @@ final class UpdateMsgRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			activity.commentTime = activity.dbHelper.getCommentTime(activity.uid, activity.messageInfo.getMid());
+			activity.commentTime = activity.accountDb.getCommentTime(activity.accountId, activity.activityInfo.getMid());
 			int initlen = ActivityMsgDetailActivity.loadVersion;
-			activity.mid = activity.messageInfo.getMid();
-			activity.gid = activity.messageInfo.getGid();
-			activity.likeCount = activity.dbHelper.getLikeCount(activity.uid, activity.mid);
+			activity.mid = activity.activityInfo.getMid();
+			activity.gid = activity.activityInfo.getGid();
+			activity.commentCount = activity.accountDb.getPraiseCount(activity.accountId, activity.mid);
 			
-			new StringBuilder(String.valueOf(activity.mid)).append("已赞次数：").append(activity.likeCount).toString();
+			new StringBuilder(String.valueOf(activity.mid)).append("已赞次数：").append(activity.commentCount).toString();
 			String strUrl = "http://www.app-server.example/apiV2/getUserMessageDetail.php?uid="
-					+ activity.uid + "&token=" + activity.token + "&mid=" + activity.mid + "&gid="
-					+ activity.gid + "&update_time=0&eid=" + AppConstants.eid;
+					+ activity.accountId + "&token=" + activity.token + "&mid=" + activity.mid + "&gid="
+					+ activity.gid + "&update_time=0&eid=" + AppConfig.eid;
 
 			strUrl = strUrl + "&comment_flag=" + 1 + "&comment_time=" + activity.commentTime;
 
 			JSONObject result = null;
 			if (AppConfig.usePostApi == false) {
-				result = HttpRequestUtils.get(activity, strUrl);
+				result = HttpRequestUtils.getJson(activity, strUrl);
 			} else {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				JSONObject json = new JSONObject();
 				try {
 					json.put("action", "aAvzFY1AFoZkeflr");
-					json.put("eid", "" + AppConstants.eid);
-					json.put("uid", "" + activity.uid);
+					json.put("eid", "" + AppConfig.eid);
+					json.put("uid", "" + activity.accountId);
 					json.put("token", activity.token);
 					json.put("mid", "" + activity.mid);
 					json.put("gid", "" + activity.gid);
@@ -83,20 +82,20 @@ final class UpdateMsgRunnable implements Runnable {
 					if (result.has("update")
 							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {
 						log = true;
-						activity.dbHelper.saveMessageUpdate(activity.uid,
+						activity.accountDb.updateMessage(activity.accountId,
 								result.getJSONObject("update"));
-						activity.messageInfo = new MessageInfo(activity.messageInfo.getAid(),
-								activity.dbHelper);
+						activity.activityInfo = new MessageInfo(activity.activityInfo.getAid(),
+								activity.accountDb);
 						activity.mLat=result.getJSONObject("update").getString("lat");
 						activity.mLon=result.getJSONObject("update").getString("lon");
 					}
 					if ((result.has("name")) && (!activity.isSigningUp)
 							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {
 						log = true;
-						activity.dbHelper.updateActivityField(activity.messageInfo.getAid(),
+						activity.accountDb.updateMessageField(activity.activityInfo.getAid(),
 								"recent_signup",
 								result.getString("name"));
-						activity.messageInfo.setRecentSignup(result.getString("name"));
+						activity.activityInfo.setRecentSignup(result.getString("name"));
 					}
 
 					if ((log)
@@ -105,14 +104,14 @@ final class UpdateMsgRunnable implements Runnable {
 				}
 
 				if (result.has("comment_time")) {
-					activity.dbHelper.saveCommentTime(activity.uid, activity.mid,
+					activity.accountDb.setCommentTime(activity.accountId, activity.mid,
 							result.getInt("comment_time"));
 
 				}
 				if (result.has("messagecomment")) {
 					JSONArray messageComment = result
 							.getJSONArray("messagecomment");
-					activity.dbHelper.saveComments(activity.uid, messageComment, activity.mid,
+					activity.accountDb.saveComments(activity.accountId, messageComment, activity.mid,
 							activity.gid);
 				}
 			}

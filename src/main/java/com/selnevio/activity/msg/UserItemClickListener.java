@@ -26,20 +26,20 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (this.activity.isSearchMode) {
-			UserUpdate tmpEntry = (UserUpdate) this.activity.updateList.get(position);
-			this.activity.searchAdapter.markRead(position);
+		if (this.activity.loadingMore) {
+			UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(position);
+			this.activity.filteredAdapter.markRead(position);
 			ActivityUtils
-					.startDetail(this.activity, -1, this.activity.uid,
+					.openContactDetail(this.activity, -1, this.activity.currentUid,
 							tmpEntry.getUserId(), tmpEntry.getGroupId(),
-							this.activity.dbHelper, true,
+							this.activity.chatDb, true,
 							new boolean[16], 2,
 							DetailActivity.class);
-		} else if (this.activity.updateList.size() != 0) {
-			UserUpdate tmpEntry = (UserUpdate) this.activity.updateList.get(position);
-			this.activity.updateAdapter.markRead(position);
-			ActivityUtils.startDetail(this.activity, -1, this.activity.uid,
-					tmpEntry.getUserId(), tmpEntry.getGroupId(), this.activity.dbHelper, true,
+		} else if (this.activity.updateItems.size() != 0) {
+			UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(position);
+			this.activity.adapter.markRead(position);
+			ActivityUtils.openContactDetail(this.activity, -1, this.activity.currentUid,
+					tmpEntry.getUserId(), tmpEntry.getGroupId(), this.activity.chatDb, true,
 					new boolean[] { tmpEntry.hasUpdate0(), tmpEntry.hasUpdate1(),
 							tmpEntry.hasUpdate2(), tmpEntry.hasUpdate3(),
 							tmpEntry.hasUpdate4(), tmpEntry.hasUpdate5(),
@@ -50,10 +50,10 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener {
 							tmpEntry.hasUpdate14(), tmpEntry.hasUpdate15() }, 2,
 					DetailActivity.class);
 		} else {
-			UserUpdate tmpEntry = (UserUpdate) this.activity.updateList.get(position);
-			this.activity.searchAdapter.markRead(position);
-			ActivityUtils.startDetail(this.activity, -1, this.activity.uid,
-					tmpEntry.getUserId(), tmpEntry.getGroupId(), this.activity.dbHelper, true,
+			UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(position);
+			this.activity.filteredAdapter.markRead(position);
+			ActivityUtils.openContactDetail(this.activity, -1, this.activity.currentUid,
+					tmpEntry.getUserId(), tmpEntry.getGroupId(), this.activity.chatDb, true,
 					new boolean[] { false, false, false, false, false, false,
 							false, false, false, false, false, false, false,
 							false, false, true }, 2, DetailActivity.class);

@@ -21,13 +21,12 @@ import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.activity.fragment.MsgCatListFragment;
-import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ContactInfo2;
-import com.selnevio.lib.model.LocalContact;
-import com.selnevio.lib.model.UpdateEntry;
+import com.selnevio.lib.model.ContactEntry;
+import com.selnevio.lib.model.UserUpdate;
 import com.selnevio.lib.utils.adapter.UpdateListAdapter;
 import com.selnevio.lib.utils.database.ContactDbHelper;
-import com.selnevio.lib.utils.utils.LocalContactUtils;
+import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.lib.utils.utils.PhoneUtils;
 import com.selnevio.lib.utils.utils.ResourceUtils;
 
@@ -82,7 +81,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>" + "最新供求信息" + "</font>"));
         int icon = R.drawable.icon_pre;
-        if (!ResourceUtils.isResourceMissing(this, R.drawable.icon_pre)) {
+        if (!ResourceUtils.setHomeIcon(this, R.drawable.icon_pre)) {
         	actionBar.setIcon(icon);
         }
 		
@@ -103,7 +102,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
         if (chatDb == null) {
         	chatDb = ContactDbHelper.getInstance(self, "chahaoyou");
     	}
-		currentUid = chatDb.getCurrentUid();
+		currentUid = chatDb.getCurrentUserId();
 		
 		listView = (ListView) this.findViewById(R.id.msg_userupdatelist);
 		listView.setOnItemLongClickListener(new MsgItemLongClickListener(self));
@@ -113,7 +112,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 		emptyHint = (ImageView) this.findViewById(R.id.msg_userupdatelist_emptyhint);
 		
 		chatDb = ContactDbHelper.getInstance(self, "chahaoyou");
-		currentUid = chatDb.getCurrentUid();
+		currentUid = chatDb.getCurrentUserId();
 
 		
 
@@ -126,7 +125,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 			while(cursor.moveToNext() && count < 20) {
 				int gid = cursor.getInt(cursor.getColumnIndex("gid"));
 				
-				UpdateEntry entry = new UpdateEntry(
+				UserUpdate entry = new UserUpdate(
 						self,
 						currentUid, 
 						cursor.getInt(cursor.getColumnIndex("mid")), 
@@ -151,7 +150,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 			while(cursor.moveToNext() && count < 20) {
 				int gid = cursor.getInt(cursor.getColumnIndex("gid"));
 				
-				UpdateEntry entry = new UpdateEntry(
+				UserUpdate entry = new UserUpdate(
 						self,
 						currentUid, 
 						cursor.getInt(cursor.getColumnIndex("mid")), 
@@ -199,7 +198,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 		if (chatDb == null) {
 			chatDb = ContactDbHelper.getInstance(this, "chahaoyou");
 		}
-		Cursor cursor = chatDb.queryFriends(chatDb.getCurrentUid());
+		Cursor cursor = chatDb.queryContacts(chatDb.getCurrentUserId());
 		while (cursor.moveToNext()) {
 			if (!cursor.getString(cursor.getColumnIndex("name")).equals("")
 					&& !cursor.getString(cursor.getColumnIndex("remark")).equals("")
@@ -220,7 +219,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 					if (uid == updateUid && gid == updateGid) {
 						fromSelf = false;
 						lastUpdateTime = userCursor.getLong(userCursor.getColumnIndex("updatetime"));
-						UpdateEntry entry = new UpdateEntry(this, chatDb.getCurrentUid(),
+						UserUpdate entry = new UserUpdate(this, chatDb.getCurrentUserId(),
 								cursor.getInt(cursor.getColumnIndex("ufid")), gid, fromSelf, lastUpdateTime);
 						updateItems.add(entry);
 					}
@@ -231,7 +230,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 					if (updateUid == uid && updateGid == gid) {
 						fromSelf = true;
 						lastUpdateTime = supplyCursor.getLong(supplyCursor.getColumnIndex("updatetime"));
-						UpdateEntry entry = new UpdateEntry(this, chatDb.getCurrentUid(),
+						UserUpdate entry = new UserUpdate(this, chatDb.getCurrentUserId(),
 								cursor.getInt(cursor.getColumnIndex("ufid")), gid, fromSelf, lastUpdateTime);
 						updateItems.add(entry);
 					}
@@ -265,27 +264,27 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 		if (adapter != null) {
 			adapter.markRead(position);
 		}
-		int ufid = ((UpdateEntry) updateItems.get(position)).getUfid();
-		Cursor cursor = chatDb.queryFriend(currentUid, ufid);
+		int ufid = ((UserUpdate) updateItems.get(position)).getUserId();
+		Cursor cursor = chatDb.queryMember(currentUid, ufid);
 		if (cursor.moveToNext()) {
 			contact = new ContactInfo2(ufid, 0, 0, cursor.getString(cursor.getColumnIndex("name")), null, null,
-					PhoneUtils.normalize(cursor.getString(cursor.getColumnIndex("phone_1"))),
-					PhoneUtils.normalize(cursor.getString(cursor.getColumnIndex("phone_2"))),
-					PhoneUtils.normalize(cursor.getString(cursor.getColumnIndex("phone_3"))),
-					PhoneUtils.normalize(cursor.getString(cursor.getColumnIndex("phone_4"))),
+					PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_1"))),
+					PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_2"))),
+					PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_3"))),
+					PhoneUtils.formatPhone(cursor.getString(cursor.getColumnIndex("phone_4"))),
 					cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, null, null, null,
 					null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false,
 					false, null, cursor.getInt(cursor.getColumnIndex("flag_admin")) == 1);
 		}
 		if (contact != null) {
-			localContacts = LocalContactUtils.findByName(this, contact.name);
+			localContacts = ActivityUtils.findLocalContacts(this, contact.name);
 			int size = localContacts.size();
 			if (size != 0) {
 				boolean exists = false;
 				for (int i = 0; i < size; i++) {
-					LocalContact localContact = (LocalContact) localContacts.get(i);
-					if (localContact.hasPhone(contact.getPhone1()) && localContact.hasPhone(contact.getPhone2())
-							&& localContact.hasPhone(contact.getPhone3()) && localContact.hasEmail(contact.email)) {
+					ContactEntry localContact = (ContactEntry) localContacts.get(i);
+					if (localContact.matchesPhone(contact.getMobile()) && localContact.matchesPhone(contact.getTelephone())
+							&& localContact.matchesPhone(contact.getLandline()) && localContact.matchesEmail(contact.email)) {
 						exists = true;
 					}
 				}
@@ -295,19 +294,19 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 					int localCount = localContacts.size();
 					List items = new ArrayList();
 					for (int i = 0; i < localCount; i++) {
-						LocalContact localContact = (LocalContact) localContacts.get(i);
+						ContactEntry localContact = (ContactEntry) localContacts.get(i);
 						items.add(String.valueOf(localContact.getName()) + ": " + localContact.getNumber());
 					}
 					items.add("创建新的联系人");
-					builder.setItems((String[]) items.toArray(new String[localCount]), new MergeContactClickListener(this));
+					builder.setItems((String[]) items.toArray(new String[localCount]), new DialogItemClickListener(this));
 					builder.create().show();
 					return;
 				}
 				Toast.makeText(this, "您的本地通讯录已有该联系人", 1).show();
 				return;
 			}
-			LocalContactUtils.addContact(this, contact.name, contact.getPhone1(), contact.getPhone2(), contact.getPhone3(),
-					contact.email, AppConfig.accountName);
+			ActivityUtils.saveContact(this, null, contact.name, null, null, contact.email,
+					contact.getMobile(), contact.getTelephone(), contact.getLandline());
 		}
 	}
 
@@ -356,13 +355,13 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onStop() {

@@ -21,7 +21,7 @@ import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.database.ContactDbHelper;
-import com.selnevio.lib.utils.utils.ApiPostUtils;
+import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 import com.selnevio.lib.utils.utils.ResourceUtils;
 import com.selnevio.lib.view.SlipSwitch;
@@ -136,8 +136,8 @@ public class ChatSettingActivity extends SherlockActivity {
 		// 清空消息记录按钮监听器
 		cleanMsgButton.setOnClickListener(new ChatSettingClickListener(this));
 
-		notificationEnabled = dataStore.getChatConfigInt(userId, chatId, "no_push_flag") == 0;  // 0 = 接收推送
-		newsEnabled = dataStore.getChatConfigInt(userId, chatId, "black_flag") == 0;  // 0 = 未拉黑
+		notificationEnabled = dataStore.getChatFlag(userId, chatId, "no_push_flag") == 0;  // 0 = 接收推送
+		newsEnabled = dataStore.getChatFlag(userId, chatId, "black_flag") == 0;  // 0 = 未拉黑
  		userUpdateSwitch.setSwitchState(notificationEnabled);
  		activityAllSwitch.setSwitchState(newsEnabled);
  		
@@ -213,18 +213,18 @@ public class ChatSettingActivity extends SherlockActivity {
 		String notificationLog = "mSwitchNotification.getSwitchState()==" + activity.userUpdateSwitch.getSwitchState();
 		String newsLog = "mSwitchNews.getSwitchState()==" + activity.activityAllSwitch.getSwitchState();
 		String url = "http://www.groupbook.example/apiV2/onUserChatConfig.php?uid=" + activity.userId + "&token="
-				+ activity.dataStore.getUserField(activity.userId, "token") + "&chatid=" + activity.chatId
+				+ activity.dataStore.getUserValue(activity.userId, "token") + "&chatid=" + activity.chatId
 				+ "&no_push_flag=" + noPushFlag + "&black_flag=" + blackFlag + "&eid=" + AppConfig.eid;
 		String urlLog = "设置聊天配置，是否接受消息，是否接受通知的url===" + url;
 		List params = null;
-		if (AppConfig.useJsonApi) {
+		if (AppConfig.usePostApi) {
 			params = new ArrayList<BasicNameValuePair>();
 			JSONObject data = new JSONObject();
 			try {
 				data.put("action", "tLvHRsoswAYY3S4e");
 				data.put("eid", String.valueOf(AppConfig.eid));
 				data.put("uid", String.valueOf(activity.userId));
-				data.put("token", activity.dataStore.getUserField(activity.userId, "token"));
+				data.put("token", activity.dataStore.getUserValue(activity.userId, "token"));
 				data.put("chatid", String.valueOf(activity.chatId));
 				data.put("no_push_flag", String.valueOf(noPushFlag));
 				data.put("black_flag", String.valueOf(blackFlag));
@@ -235,8 +235,8 @@ public class ChatSettingActivity extends SherlockActivity {
 		}
 		try {
 			JSONObject result;
-			if (AppConfig.useJsonApi) {
-				result = ApiPostUtils.post("http://www.groupbook.example/apiV2/api.php", params, activity.context);
+			if (AppConfig.usePostApi) {
+				result = ApiPostClient.post("http://www.groupbook.example/apiV2/api.php", params, activity.context);
 			}
 			else {
 				result = HttpRequestUtils.getJson(activity.context, url);
@@ -264,7 +264,7 @@ public class ChatSettingActivity extends SherlockActivity {
 	static void showClearRecordDialog(ChatSettingActivity activity) {
 		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage("确定要清空该会话记录吗？")
-				.setPositiveButton("是", new ClearRecordConfirmListener(activity))
+				.setPositiveButton("是", new ConfirmChatActionListener(activity))
 				.setNegativeButton("否", null).create().show();
 	}
 }

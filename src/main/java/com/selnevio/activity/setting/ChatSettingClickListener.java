@@ -11,6 +11,6 @@ final class ChatSettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChatSettingActivity.access$3500(this.activity);
+        ChatSettingActivity.showClearRecordDialog(this.activity);
     }
 }

@@ -9,6 +9,6 @@ final class ChatSettingUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ChatSettingActivity.access$3000(this.activity);
+        ChatSettingActivity.submitChatConfig(this.activity);
     }
 }

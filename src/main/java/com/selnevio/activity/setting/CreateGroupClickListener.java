@@ -11,6 +11,6 @@ final class CreateGroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CreateGroupActivity.access$2800(this.activity);
+        CreateGroupActivity.openSendEmailPage(this.activity);
     }
 }

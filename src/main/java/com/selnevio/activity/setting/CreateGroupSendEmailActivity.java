@@ -92,7 +92,7 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
 		if (StringUtils.isEmpty(address)) {
 			activity.handler.sendEmptyMessage(257);
 		}
-		else if (!StringUtils.matches(address, "[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+")) {
+		else if (!address.matches("[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+")) {
 			activity.handler.sendEmptyMessage(258);
 		}
 		else {

@@ -34,7 +34,7 @@ final class EmailSubmitHandler extends Handler {
             break;
         case 261:
             Toast.makeText(this.activity, "提交成功！", 1).show();
-            ActivityUtils.launch(this.activity, MainActivity.class, null, -1, -1);
+            ActivityUtils.startActivity(this.activity, MainActivity.class, null, -1, -1);
             this.activity.finish();
             break;
         }

@@ -21,10 +21,10 @@ final class EmailSubmitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String token = this.activity.dataStore.getValue(this.activity.userId, "token");
+        String token = this.activity.dataStore.getUserValue(this.activity.userId, "token");
         String url = "http://www.contacts-app.example/apiV2/onUserRequestCreateGroupByEmail.php?uid=" + this.activity.userId + "&token=" + token + "&email=" + URLEncoder.encode(this.activity.email) + "&eid=" + AppConfig.eid;
 
-        String logTag = AppConfig.TAG;
+        String logTag = AppConfig.logTag;
         String logText = "CreateGroupSendEmailActivity -- SubmitEmailThread  url=" + url;
 
         ArrayList params = new ArrayList();
@@ -44,9 +44,9 @@ final class EmailSubmitRunnable implements Runnable {
         try {
             JSONObject result;
             if (AppConfig.usePostApi) {
-                result = ApiPostClient.postJson("http://www.contacts-app.example/apiV2/api.php", params, this.activity);
+                result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", params, this.activity);
             } else {
-                result = HttpRequestUtils.requestJson(this.activity, url);
+                result = HttpRequestUtils.getJson(this.activity, url);
             }
 
             if (result.getBoolean("state")) {

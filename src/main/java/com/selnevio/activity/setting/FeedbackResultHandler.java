@@ -21,7 +21,7 @@ final class FeedbackResultHandler extends Handler {
                 this.activity.progressDialog.dismiss();
             }
             Toast.makeText(this.activity.context, "递交成功", 0).show();
-            NewFeedbackActivity.access$3200(this.activity);
+            this.activity.finish();
             break;
         case 2:
             if (this.activity.progressDialog.isShowing()) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
+import com.selnevio.lib.utils.utils.StringUtils;
 
 final class FeedbackSubmitClickListener implements View.OnClickListener {
     final NewFeedbackActivity activity;
@@ -17,17 +18,17 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NewFeedbackActivity feedbackActivity = this.activity;
-        if ((NewFeedbackActivity.isEmpty(this.activity.nameEdit.getText().toString())) ||
-            (NewFeedbackActivity.isEmpty(this.activity.companyEdit.getText().toString())) ||
-            (NewFeedbackActivity.isEmpty(this.activity.positionEdit.getText().toString())) ||
-            (NewFeedbackActivity.isEmpty(this.activity.phoneEdit.getText().toString()))) {
+        if ((StringUtils.isEmpty(this.activity.nameEdit.getText().toString())) ||
+            (StringUtils.isEmpty(this.activity.companyEdit.getText().toString())) ||
+            (StringUtils.isEmpty(this.activity.positionEdit.getText().toString())) ||
+            (StringUtils.isEmpty(this.activity.phoneEdit.getText().toString()))) {
             Toast.makeText(this.activity.context, "资料信息请填写完整", 0).show();
             return;
         }
 
         if (this.activity.remarkLayout1.getVisibility() == 0) {
             NewFeedbackActivity context = this.activity;
-            if (NewFeedbackActivity.isEmpty(this.activity.remarkEdit1.getText().toString())) {
+            if (StringUtils.isEmpty(this.activity.remarkEdit1.getText().toString())) {
                 Toast.makeText(this.activity.context, "亲，答案必须填写哦", 0).show();
                 return;
             }
@@ -35,7 +36,7 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
 
         if (this.activity.remarkLayout2.getVisibility() == 0) {
             NewFeedbackActivity context = this.activity;
-            if (NewFeedbackActivity.isEmpty(this.activity.remarkEdit2.getText().toString())) {
+            if (StringUtils.isEmpty(this.activity.remarkEdit2.getText().toString())) {
                 Toast.makeText(this.activity.context, "亲，答案必须填写哦", 0).show();
                 return;
             }
@@ -43,7 +44,7 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
 
         if (this.activity.remarkLayout3.getVisibility() == 0) {
             NewFeedbackActivity context = this.activity;
-            if (NewFeedbackActivity.isEmpty(this.activity.remarkEdit3.getText().toString())) {
+            if (StringUtils.isEmpty(this.activity.remarkEdit3.getText().toString())) {
                 Toast.makeText(this.activity.context, "亲，答案必须填写哦", 0).show();
                 return;
             }

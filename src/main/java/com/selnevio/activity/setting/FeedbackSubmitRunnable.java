@@ -2,7 +2,6 @@ package com.selnevio.activity.setting;
 
 import android.os.Message;
 
-import com.selnevio.common.GlobalConfig;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -23,7 +22,7 @@ final class FeedbackSubmitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String url = "http://www.contacts-app.example/apiV2/onUserFeedbackUserfield.php?uid=" + this.activity.uid + "&token=" + this.activity.dataStore.getValue(this.activity.uid, "token") + "&eid=" + GlobalConfig.eid + "&userfield[name]=" + this.activity.nameEdit.getText() + "&userfield[company]=" + this.activity.companyEdit.getText() + "&userfield[inner_position]=" + this.activity.positionEdit.getText() + "&userfield[phone_1]=" + this.activity.phoneEdit.getText() + "&userfield[remark]=";
+        String url = "http://www.contacts-app.example/apiV2/onUserFeedbackUserfield.php?uid=" + this.activity.uid + "&token=" + this.activity.dataStore.getUserValue(this.activity.uid, "token") + "&eid=" + AppConfig.eid + "&userfield[name]=" + this.activity.nameEdit.getText() + "&userfield[company]=" + this.activity.companyEdit.getText() + "&userfield[inner_position]=" + this.activity.positionEdit.getText() + "&userfield[phone_1]=" + this.activity.phoneEdit.getText() + "&userfield[remark]=";
 
         if (this.activity.remarkLayout1.getVisibility() == 0) {
             url = url + this.activity.remarkEdit1.getText() + ",";
@@ -38,7 +37,7 @@ final class FeedbackSubmitRunnable implements Runnable {
         }
 
         String requestUrl = url.substring(0, -1 + url.length());
-        String logTag = GlobalConfig.TAG;
+        String logTag = AppConfig.logTag;
         String logText = "反馈递交url：" + requestUrl;
 
         ArrayList params = new ArrayList();
@@ -49,7 +48,7 @@ final class FeedbackSubmitRunnable implements Runnable {
                 data.put("action", "5OJdJPzoPESUrgZA");
                 data.put("eid", String.valueOf(AppConfig.eid));
                 data.put("uid", String.valueOf(this.activity.uid));
-                data.put("token", this.activity.dataStore.getValue(this.activity.uid, "token"));
+                data.put("token", this.activity.dataStore.getUserValue(this.activity.uid, "token"));
                 data.put("userfield[name]", this.activity.nameEdit.getText());
                 data.put("userfield[company]", this.activity.companyEdit.getText());
                 data.put("userfield[inner_position]", this.activity.positionEdit.getText());
@@ -80,9 +79,9 @@ final class FeedbackSubmitRunnable implements Runnable {
             }
             JSONObject result;
             if (AppConfig.usePostApi) {
-                result = ApiPostClient.postJson("http://www.contacts-app.example/apiV2/api.php", params, this.activity.context);
+                result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", params, this.activity.context);
             } else {
-                result = HttpRequestUtils.requestJson(this.activity.context, requestUrl);
+                result = HttpRequestUtils.getJson(this.activity.context, requestUrl);
             }
 
             if (result.has("state")) {	//判断连接是否成功

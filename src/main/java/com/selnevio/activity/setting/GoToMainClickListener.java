@@ -14,7 +14,7 @@ final class GoToMainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityUtils.launch(this.activity, MainActivity.class, null, -1, -1);
+        ActivityUtils.startActivity(this.activity, MainActivity.class, null, -1, -1);
         this.activity.finish();
     }
 }

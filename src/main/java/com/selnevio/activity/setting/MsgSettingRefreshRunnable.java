@@ -9,6 +9,6 @@ final class MsgSettingRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MsgSettingActivity.access$3100(this.activity);
+        this.activity.saveSettings();
     }
 }

@@ -102,11 +102,11 @@ public class ReadmeActivity extends SherlockActivity {
 		
 		if (fromType == 101) {
 			
-			ActivityUtils.launch(ReadmeActivity.this, RegisterActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
+			ActivityUtils.startActivity(ReadmeActivity.this, RegisterActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 			
 		} else if (fromType == 102) {
 			
-			ActivityUtils.launch(ReadmeActivity.this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
+			ActivityUtils.startActivity(ReadmeActivity.this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 			
 		}
 		

@@ -19,7 +19,7 @@ import com.selnevio.activity.contacts.list.MyDialogActivity;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ContactItem;
 import com.selnevio.lib.utils.database.ContactDbHelper;
-import com.selnevio.lib.utils.image.BitmapUtils;
+import com.selnevio.lib.utils.image.ImageUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -89,11 +89,11 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 		showName = bs[0];
 		showPhone = bs[1];
 		this.showLastDivider = showLastDivider;
-		selfPosition = MainActivity.selfPosition;
+		selfPosition = MainActivity.userId;
 		dbHelper = MainActivity.dbHelper;
-		// Reads MainActivity static state, so MainActivity.currentGroup must be set before this
+		// Reads MainActivity static state, so MainActivity.groupListAdapter must be set before this
 		// adapter is built.
-		selfUfid = findLoginUfid(selfPosition, MainActivity.currentGroup.getGid());
+		selfUfid = findLoginUfid(selfPosition, MainActivity.groupListAdapter.getSelectedGid());
 
 		this.imageLoader = ImageLoader.getInstance();
 		this.displayOptions = new DisplayImageOptions.Builder().showStubImage(
@@ -110,7 +110,7 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 	 */
 	private int findLoginUfid(int selfPosition, int gid) {
 		int myEcId = 0;
-		Cursor cur = dbHelper.queryMembers(selfPosition, gid);
+		Cursor cur = dbHelper.queryGroupInfo(selfPosition, gid, selfPosition);
 		try {
 			while (cur.moveToNext()) {
 				myEcId = cur.getInt(cur.getColumnIndex("ufid"));
@@ -250,17 +250,17 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 			String firstName = holder.nameText.getText().toString();
 			firstName = firstName.substring(firstName.length() - 1,
 					firstName.length());
-			int ufid = currentItem.getUfid();
+			int ufid = currentItem.getFriendId();
 			// For the logged-in user after a photo change, shows the local small photo and uses
 			// the new URL.
-			if (MyDialogActivity.photoChanged == true && ufid == selfUfid) {
+			if (MyDialogActivity.avatarUpdated == true && ufid == selfUfid) {
 				// 找到登录用户的ufid
 				File fPicture = new File(AppConfig.photoDir
 						+ "small_photo.jpg");
-				Bitmap photo = BitmapUtils
+				Bitmap photo = ImageUtils
 						.decodeFile(fPicture);
 				holder.avatarImage.setImageBitmap(photo);
-				imageUrl = MyDialogActivity.photoUrl;
+				imageUrl = MyDialogActivity.avatarUrl;
 
 			} else {
 				imageUrl = currentItem.getPhotoUrl();

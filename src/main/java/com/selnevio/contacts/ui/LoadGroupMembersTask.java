@@ -41,14 +41,14 @@ final class LoadGroupMembersTask extends AsyncTask {
 	private JSONObject loadMembers() {
 		List list = null;
 		// With networking disabled, list stays null and the method returns early.
-		if(AppConfig.networkEnabled){
+		if(AppConfig.usePostApi){
 			list = new ArrayList(); 
 			JSONObject object = new JSONObject();
 			try {
 				object.put("action", "t8mfcH2snXeC3Ivr");
 				object.put("eid", String.valueOf(AppConfig.eid));
 				object.put("uid", String.valueOf(this.owner.uid));
-				object.put("token", this.owner.userDb.getValue(this.owner.uid,"token"));
+				object.put("token", this.owner.userDb.getUserValue(this.owner.uid,"token"));
 				object.put("gid", groupId);
 				object.put("ut_flag", "1");
 				// The whole request goes out as one JSON string in the form field "data".

@@ -20,7 +20,7 @@ final class NameEditClickListener implements View.OnClickListener {
 		this.owner.prepareDialogs(position);
 		if (owner.hasRealName()) {
 			// Trimmed here to match the trimmed comparison in SaveNameClickListener.
-			owner.userName = owner.preferences.getValue(owner.userId,
+			owner.userName = owner.preferences.getUserValue(owner.id,
 					"real_name").toString().trim();
 			String str = "数据库中取到的名字是：" + owner.userName;
 			owner.setupVerifyDialog(position);

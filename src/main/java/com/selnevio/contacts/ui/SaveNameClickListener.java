@@ -30,10 +30,10 @@ final class SaveNameClickListener implements
 				// Writes only when the trimmed text differs from the name read when the dialog
 				// opened.
 				if (!str.equals(owner.userName))
-					owner.preferences.setValue(owner.userId, "real_name", str);
+					owner.preferences.putUserField(owner.id, "real_name", str);
 			}
 		} else {
-			owner.preferences.setValue(owner.userId, "real_name",
+			owner.preferences.putUserField(owner.id, "real_name",
 					owner.notice);
 		}
 		Thread localThread = new Thread(new SaveNameRunnable(this));

@@ -26,10 +26,11 @@ import com.selnevio.lib.model.GroupInfo;
 import com.selnevio.lib.utils.image.ImageLoader2;
 import com.selnevio.lib.utils.image.LogoResources;
 import com.selnevio.lib.utils.database.ContactDbHelper;
-import com.selnevio.lib.utils.utils.HttpGetHelper;
-import com.selnevio.lib.utils.utils.HttpPostHelper;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.StringUtils;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public final class SearchGroupAdapter extends BaseAdapter {
         this.preferences = ContactDbHelper.getInstance(context,
 				"chahaoyou");
         
-		id = preferences.getLoginUserId();
+		id = preferences.getCurrentUserId();
     }
     
 
@@ -213,25 +214,26 @@ public final class SearchGroupAdapter extends BaseAdapter {
 				.setMessage("网络不给力，请检查网络是否连接。")
 				.setPositiveButton(
 						"确认",
-						new RetryListener(this ))
+						new VerifyCancelListener(this ))
 				.create();
 		errorDialog.show();
 	}
 
 	// 名片设置对话框
-	void createCardDialog(int position) {
+	void prepareDialogs(int position) {
 		cardNameEdit = new EditText(context);
 		cardDialog = new AlertDialog.Builder(context)
 				.setTitle("请设置个人名片")
 				.setMessage("管理员将根据您的名片信息进行审核")
+				.setView(cardNameEdit)
 				.setPositiveButton("下一条",
-						new CardNextListener(this, position))
+						new SearchGroupClickListener(this, position))
 				.setNegativeButton("取消", new CancelClickListener(this))
 				.create();
 	}
 
 	// 验证信息对话框
-	void createVerifyDialog(int position) {
+	void setupVerifyDialog(int position) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.apply_dialog, null);
 		FrameLayout hasNameLayout = (FrameLayout) view
@@ -264,28 +266,28 @@ public final class SearchGroupAdapter extends BaseAdapter {
 				.setTitle("请输入验证信息：")
 				.setView(view)
 				.setPositiveButton("确定",
-						new VerifyConfirmListener(this, position))
+						new SaveNameClickListener(this, position))
 				.setNegativeButton("取消", new VerifyCancelListener(this))
 				.create();
 	}
 
 	// 提交加入群组的申请
-	void sendJoinRequest(int position) {
+	void submitRealName(int position) throws IOException, JSONException {
 		try {
 			realName = preferences.getUserValue(id, "real_name").toString().trim();
 			String url = "http://api.groups.example/apiV2/onUserRequestJoinGroup.php?eid="
-					+ AppConfig.enterpriseId + "&uid=" + id + "&token="
+					+ AppConfig.eid + "&uid=" + id + "&token="
 					+ URLEncoder.encode(String.valueOf(preferences.getUserValue(id, "token")), "UTF-8")
 					+ "&gid="
 					+ URLEncoder.encode(String.valueOf(getGroup(position).getId()), "UTF-8")
 					+ "&real_name=" + URLEncoder.encode(realName, "UTF-8")
 					+ "&answer=" + URLEncoder.encode(answerEdit.getText().toString().trim(), "UTF-8");
-			if (AppConfig.useUnifiedApi) {
+			if (AppConfig.usePostApi) {
 				List list = new ArrayList();
 				JSONObject object = new JSONObject();
 				try {
 					object.put("action", "F8QRWOktvNzZdRNO");
-					object.put("eid", String.valueOf(AppConfig.enterpriseId));
+					object.put("eid", String.valueOf(AppConfig.eid));
 					object.put("uid", String.valueOf(id));
 					object.put("token", preferences.getUserValue(id, "token"));
 					object.put("gid", String.valueOf(getGroup(position).getId()));
@@ -295,14 +297,14 @@ public final class SearchGroupAdapter extends BaseAdapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				response = HttpPostHelper.postJson(
+				response = ApiPostClient.post(
 						"http://api.groups.example/apiV2/api.php", list, context);
 			} else {
-				response = HttpGetHelper.getJson(context, url);
+				response = HttpRequestUtils.getJson(context, url);
 			}
 			if (response.has("state")) {
 				if (response.getBoolean("state")) {
-					getGroup(position).setApplyState(1);
+					getGroup(position).setRequestState(1);
 					handler.sendEmptyMessage(SUCCESS_CODE);
 				} else {
 					handler.sendEmptyMessage(ERROR_CODE);
@@ -315,7 +317,14 @@ public final class SearchGroupAdapter extends BaseAdapter {
 		}
 	}
 
-	boolean isNetworkAvailable() {
+	/** The card dialog's next step: its name becomes the notice, then the verify dialog of the row opens. */
+	public void nextCard(int position) {
+		notice = cardNameEdit.getText().toString().trim();
+		setupVerifyDialog(position);
+		verifyDialog.show();
+	}
+
+	boolean isNetworkConnected() {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return manager.getActiveNetworkInfo() != null ? manager

@@ -13,8 +13,8 @@ final class VerifyCancelListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface arg0, int arg1) {
-            ActivityUtils.hideSoftInput(adapter.nameEdit);
-            ActivityUtils.hideSoftInput(adapter.answerEdit);
+            ActivityUtils.hideKeyboard(adapter.nameEdit);
+            ActivityUtils.hideKeyboard(adapter.answerEdit);
             adapter.verifyDialog.dismiss();
         }
 

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.selnevio.lib.LayoutIds;
-import com.selnevio.lib.ViewIds;
+import com.selnevio.activity.R;
 
 /**
  * Pull-to-refresh header. Only the inner container is shown, and its height is set from outside
@@ -48,14 +47,14 @@ public final class PullRefreshHeader extends LinearLayout
 			LinearLayout.LayoutParams.FILL_PARENT, 0);
 
 		container = (LinearLayout) (LayoutInflater.from(context)).inflate(
-			LayoutIds.refresh_header, null);
+			R.layout.refresh_header, null);
 		addView(container, params);
 		// Bottom gravity pins the container to the lower edge while its height changes.
 		setGravity(Gravity.BOTTOM);
 
-		arrowView = (ImageView) findViewById(ViewIds.header_arrow);
-		statusText = (TextView) findViewById(ViewIds.header_hint_text);
-		progressBar = (ProgressBar) findViewById(ViewIds.header_progressbar);
+		arrowView = (ImageView) findViewById(R.id.header_arrow);
+		statusText = (TextView) findViewById(R.id.header_hint_text);
+		progressBar = (ProgressBar) findViewById(R.id.header_progressbar);
 
 		// The arrow flips 180 degrees about its own centre. fillAfter keeps the flipped pose after
 		// the animation ends, so a later clearAnimation is needed to reset it.

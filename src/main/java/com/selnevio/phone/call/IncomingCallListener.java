@@ -326,7 +326,7 @@ public final class IncomingCallListener extends PhoneStateListener
 			Log.i("db 检查", inputNum);
 
 			Cursor cu = db.queryContactsByNumber(db.getDatabase(),
-				PhoneUtils.formatNumber(inputNum), 0);
+				PhoneUtils.formatPhone(inputNum), 0);
 			while (cu.moveToNext())
 			{
 				Log.i("checkDB", "查询有内容");

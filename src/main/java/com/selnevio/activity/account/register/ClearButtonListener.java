@@ -25,11 +25,11 @@ final class ClearButtonListener
       return;
     case R.id.login_id_clear:
      this.activity.idInput.setText("");
-      this.activity.idClearButton.setVisibility(View.GONE);
+      this.activity.idClear.setVisibility(View.GONE);
       return;
     case R.id.login_pw_clear:
       this.activity.pwInput.setText("");
-      this.activity.pwClearButton.setVisibility(View.GONE);
+      this.activity.pwClear.setVisibility(View.GONE);
       return;
     }
   }

@@ -25,7 +25,7 @@ final class ConfirmCodeListener
       //将注册数据传递过去
       localBundle.putString("username", this.activity.username);
       localBundle.putString("pw", this.activity.password);
-      ActivityUtils.switchActivity(this.activity, LoginActivity.class, localBundle, R.anim.pushin_fromright, R.anim.pushout_toleft);
+      ActivityUtils.startActivity(this.activity, LoginActivity.class, localBundle, R.anim.pushin_fromright, R.anim.pushout_toleft);
       this.activity.finish();
       return;
     }

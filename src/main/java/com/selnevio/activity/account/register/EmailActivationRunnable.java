@@ -1,10 +1,9 @@
 package com.selnevio.activity.account.register;
 
-import com.selnevio.config.AppConfig;
-import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
-import com.selnevio.lib.utils.utils.MessageUtils;
+import com.selnevio.lib.utils.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +33,12 @@ final class EmailActivationRunnable implements Runnable {
 					 + activity.uid + "&temp_token=" + activity.dataManager.getUserValue(activity.uid, "temp_token") + "&eid="
 					 + AppConfig.eid + "&platform=" + AppConfig.platform
 					 + "&version=0302000&cid="
-					 + activity.dataManager.getCid(AppConfig.cidKey);
+					 + activity.dataManager.getSetting(AppConfig.cidKey);
 		String tag = AppConfig.logTag;
 		String logMessage = "邮箱注册后登陆：" + url;
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (LibConfig.usePostApi) {
+		if (AppConfig.usePostApi) {
 			JSONObject data = new JSONObject();
 			try {
 				data.put("action", "IJax7loFVQgb4ecd");
@@ -49,7 +48,7 @@ final class EmailActivationRunnable implements Runnable {
 				data.put("temp_token", activity.dataManager.getUserValue(activity.uid, "temp_token"));
 				data.put("platform", AppConfig.platform + "");
 				data.put("version", "0302000");
-				data.put("cid", activity.dataManager.getCid(AppConfig.cidKey));
+				data.put("cid", activity.dataManager.getSetting(AppConfig.cidKey));
 					
 				params.add(new BasicNameValuePair("data", data.toString()));
 			} catch (JSONException e) {
@@ -59,43 +58,43 @@ final class EmailActivationRunnable implements Runnable {
 			
 		JSONObject user = null;
 		try {
-			if (LibConfig.usePostApi) {
+			if (AppConfig.usePostApi) {
 				user = ApiPostClient.post("https://www.api.example/apiV2/api.php", params, activity);
 			} else {
-				user = HttpRequestUtils.get(activity, url);
+				user = HttpRequestUtils.getJson(activity, url);
 			}
 			// A null response throws here and is handled like an error reply.
 			if (user.has("error")) {
-				activity.onLoginFailed();
+				RegisterByEmailValidActivity.setEmailVerified(activity);
 				activity.handler.sendEmptyMessage(1);
 			} else {
 				// The result is saved before parsing. A missing group, user, uid or update_time
 				// then throws into the catch, which reports failure.
-				activity.dataManager.saveLoginResult(user);
+				activity.dataManager.saveUser(user);
 				JSONObject group = user.getJSONObject("group");
 				JSONObject userData = user.getJSONObject("user");
 				// This uid comes from the response, not from activity.uid.
 				int uid = userData.getInt("uid");
 				String lastModified = group.getString("update_time");
-				activity.dataManager.saveGroupUpdateTime(uid, lastModified);
+				activity.dataManager.setContactUpdateTime(uid, lastModified);
 				// The admin list is optional. When present it is stored both as a raw string and
-				// through saveGroupAdmins.
+				// through saveAdmins.
 				if (group.has("groupadmin_list")) {
 					JSONArray admin_list = group.getJSONArray("groupadmin_list");
-					activity.dataManager.setUserValue(uid, "info_admin", admin_list.toString());
-					activity.dataManager.saveGroupAdmins(uid, admin_list);
+					activity.dataManager.putUserField(uid, "info_admin", admin_list.toString());
+					activity.dataManager.saveAdmins(uid, admin_list);
 				}
 				// Set only after every save above has succeeded.
 				AppConfig.loggedIn = true;
-				activity.onLoginSucceeded();
+				RegisterByEmailValidActivity.goToMain(activity);
 			}
 		} catch (Exception e) {
-			activity.onLoginFailed();
+			RegisterByEmailValidActivity.setEmailVerified(activity);
 			activity.handler.sendEmptyMessage(1);
 			e.printStackTrace();
 		} finally {
 			// Runs on every path, including exceptions.
-			MessageUtils.dismissDialog(activity.progressDialog);
+			ResourceUtils.dismissDialog(activity.progressDialog);
 		}
 	}
 }

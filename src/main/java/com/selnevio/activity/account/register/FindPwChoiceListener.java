@@ -24,13 +24,13 @@ final class FindPwChoiceListener
     if (paramInt == 0)
     {
       localBundle.putInt("findpw_type", 16897);
-      ActivityUtils.switchActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);
+      ActivityUtils.startActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);
       return;
     }
     if (paramInt == 1)
     {
       localBundle.putInt("findpw_type", 16898);
-      ActivityUtils.switchActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);
+      ActivityUtils.startActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);
       return;
     }
   }

@@ -19,7 +19,7 @@ final class LoginHandler extends Handler {
     }
     
 	  public final void handleMessage(Message msg) {
-		  ResourceUtils.dismissProgress(this.activity.progressDialog);
+		  ResourceUtils.dismissDialog(this.activity.progressDialog);
 		  switch (msg.what) {
 		  case 0x0B:
 			  ResourceUtils.showError(this.activity.errorLayout, this.activity.errorText, "请输入用户名");

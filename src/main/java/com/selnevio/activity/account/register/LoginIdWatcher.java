@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.selnevio.activity.R;
-import com.selnevio.lib.utils.utils.MessageUtils;
+import com.selnevio.lib.utils.utils.ResourceUtils;
 
 final class LoginIdWatcher implements TextWatcher {
 	final LoginActivity activity;
@@ -25,7 +25,7 @@ final class LoginIdWatcher implements TextWatcher {
 		// In register mode every keystroke puts the hint, label and green style back into the
 		// register state and calls getUserByPhoneOrEmail again.
 		if (activity.registerMode) {
-			MessageUtils.hideTip(activity.hintView);
+			ResourceUtils.hideError(activity.errorLayout);
 			activity.loginButton.setText(activity.registerLabel);
 			activity.loginButton.setBackgroundResource(R.drawable.selector_btn_green);
 			activity.getUserByPhoneOrEmail();

@@ -35,11 +35,11 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 	LinearLayout errorLayout = null;
 	TextView errorText = null;
 
-	ContactDbHelper userStore = null;
+	ContactDbHelper dataManager = null;
 	/**
 	 * Stays -1 when the "uid" extra is absent.
 	 */
-	int userId = -1;	
+	int uid = -1;	
 	
 	ProgressDialog progressDialog = null;
 	private final int mode = 1;
@@ -62,8 +62,8 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 	static void goToMain(RegisterByEmailValidActivity activity) {
 		// Starts the main screen first, then dismisses the progress dialog, then closes this
 		// screen.
-		ActivityUtils.switchActivity(activity, MainActivity.class, null, -1, -1);
-		ResourceUtils.dismissProgress(activity.progressDialog);
+		ActivityUtils.startActivity(activity, MainActivity.class, null, -1, -1);
+		ResourceUtils.dismissDialog(activity.progressDialog);
 		activity.finish();
 	}
 	
@@ -75,7 +75,7 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.register_validbyemail);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-		userStore = ContactDbHelper.getInstance(this, "chahaoyou");
+		dataManager = ContactDbHelper.getInstance(this, "chahaoyou");
 		
 		// BEGIN: 初始手工处理ActionBar
 		boolean IconStyle = true;
@@ -87,7 +87,7 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 		final Intent intent = getIntent();
 		email = intent.getStringExtra("email");
 		password = intent.getStringExtra("pw");
-		userId = intent.getIntExtra("uid", -1);
+		uid = intent.getIntExtra("uid", -1);
 		
 		hintText = (TextView)findViewById(R.id.register_validatebyemail_hint);
 		// Html.fromHtml renders the font tag in hintHtml, so the bracketed part of the hint shows
@@ -122,7 +122,7 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 	        case android.R.id.home: {//点击了应用程序左上角的小图标
 	        	// The action bar icon returns to RegisterActivity with a left slide, then closes
 	        	// this screen.
-	        	ActivityUtils.switchActivity((Activity) RegisterByEmailValidActivity.this, 
+	        	ActivityUtils.startActivity((Activity) RegisterByEmailValidActivity.this, 
 	        			RegisterActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 	            finish();
 	            break;
@@ -133,12 +133,12 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 	
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	Handler handler = new RegisterByEmailValidHandler(RegisterByEmailValidActivity.this);	

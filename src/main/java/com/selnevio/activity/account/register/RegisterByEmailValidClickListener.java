@@ -16,11 +16,11 @@ final class RegisterByEmailValidClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// Once loginReady is set, the stored credentials go to LoginActivity and this screen
+		// Once emailVerified is set, the stored credentials go to LoginActivity and this screen
 		// finishes. Before that, a tap starts the activation login with a new dialog.
-		if (activity.loginReady) {
+		if (activity.emailVerified) {
 			Bundle bundle = new Bundle();
-		    bundle.putString("username", activity.username);
+		    bundle.putString("username", activity.email);
 		    bundle.putString("pw", activity.password);
 		    ActivityUtils.startActivity(activity,
 		    				LoginActivity.class,
@@ -30,7 +30,7 @@ final class RegisterByEmailValidClickListener implements View.OnClickListener {
 		} else {
 			activity.progressDialog = ProgressDialog
 					.show(activity, "请稍后", "正在登陆，请稍后");
-			new Thread(activity.loginThread).start();
+			new Thread(activity.checkTask).start();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selnevio.activity.R;
-import com.selnevio.lib.utils.utils.MessageUtils;
+import com.selnevio.lib.utils.utils.ResourceUtils;
 
 final class RegisterByEmailValidHandler extends Handler {
 	final RegisterByEmailValidActivity activity;
@@ -20,9 +20,9 @@ final class RegisterByEmailValidHandler extends Handler {
 		// Both failure paths of EmailActivationRunnable post code 1. It turns the button into an
 		// orange go-to-login action.
 		case 1:
-			MessageUtils.showTip(activity.tipView, activity.tipContainer, "请先登录邮箱激活，然后登录。");
-			activity.loginButton.setText("转到登录");
-			activity.loginButton.setBackgroundResource(R.drawable.selector_btn_orange);
+			ResourceUtils.showError(activity.errorLayout, activity.errorText, "请先登录邮箱激活，然后登录。");
+			activity.loginText.setText("转到登录");
+			activity.loginText.setBackgroundResource(R.drawable.selector_btn_orange);
 			break;
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.selnevio.activity.R;
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class RegisterSubmitClickListener implements View.OnClickListener {

@@ -1,6 +1,6 @@
 package com.selnevio.activity.account.register;
 
-import com.selnevio.lib.utils.utils.MessageUtils;
+import com.selnevio.lib.utils.utils.ResourceUtils;
 
 final class RegisterSubmitRunnable implements Runnable {
 	final RegisterActivity activity;
@@ -16,7 +16,7 @@ final class RegisterSubmitRunnable implements Runnable {
 		if (activity.checkEmail() && activity.isFormValid()) {
 			activity.register();
 		} else {
-			MessageUtils.dismissDialog(activity.progressDialog);
+			ResourceUtils.dismissDialog(activity.progressDialog);
 		}
 	}
 }

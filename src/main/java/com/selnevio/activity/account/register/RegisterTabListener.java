@@ -3,7 +3,7 @@ package com.selnevio.activity.account.register;
 import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 
 final class RegisterTabListener implements ActionBar.TabListener {
 	final RegisterActivity activity;

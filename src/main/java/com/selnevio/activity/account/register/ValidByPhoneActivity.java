@@ -20,8 +20,7 @@ import com.selnevio.activity.R;
 import com.selnevio.activity.account.managepw.FindPwActivity;
 import com.selnevio.activity.account.managepw.FindPwResetActivity;
 import com.selnevio.activity.contacts.list.MainActivity;
-import com.selnevio.config.AppConfig;
-import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.lib.utils.utils.ApiPostClient;
@@ -51,7 +50,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	private final String loginLabel = "转到登录";
 	
 	//重发时间计时器
-	private ResendCountDownTimer resendTimer = null;//重发计时器
+	ResendCountDownTimer resendTimer = null;//重发计时器
 	private boolean needsTimer = true;//默认需要启动
 	
 	//用户注册相关数据
@@ -150,23 +149,23 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	final boolean submitCode() {
 		List<BasicNameValuePair> params = null;		
 		String url = "";
-    	// url is always built but only requested when LibConfig.usePost is false. params is only
+    	// url is always built but only requested when AppConfig.usePostApi is false. params is only
     	// read when it is true.
     	if (verifyType == registerType) {
     		url = "https://www.app-service.example/apiV2/onUserValidRetrivePwByPhone.php?uid=" 
-	        		+ userId + "&temp_token=" + userStore.getUserField(userId, "temp_token")
+	        		+ userId + "&temp_token=" + userStore.getUserValue(userId, "temp_token")
 	        		+ "&phone_valid_code=" + URLEncoder.encode(code)
 					+ "&eid=" + AppConfig.eid + "&platform=" + AppConfig.platform 
 					+ "&version=0302000" + "&cid=" + userStore.getSetting(AppConfig.cidKey);
     		
 			params = new ArrayList<BasicNameValuePair>();
 			JSONObject jsonObj = new JSONObject();
-			if (LibConfig.usePost) {
+			if (AppConfig.usePostApi) {
 				try {
 					jsonObj.put("action", "U6f6iRF8L54t6cH0");//使用手机验证码进行注册
-					jsonObj.put("eid", "" + LibConfig.eid);
+					jsonObj.put("eid", "" + AppConfig.eid);
 					jsonObj.put("uid", "" + userId);
-					jsonObj.put("temp_token", userStore.getUserField(userId, "temp_token"));						
+					jsonObj.put("temp_token", userStore.getUserValue(userId, "temp_token"));						
 					jsonObj.put("cid", userStore.getSetting(AppConfig.cidKey));
 					jsonObj.put("platform", "" + AppConfig.platform);
 					jsonObj.put("version", "0302000");
@@ -184,7 +183,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
 					+ "&eid=" + AppConfig.eid;
     		
     		// params stays null unless usePost is set. Only the POST branch reads it.
-    		if (LibConfig.usePost) {
+    		if (AppConfig.usePostApi) {
 				params = new ArrayList<BasicNameValuePair>();
 				JSONObject jsonObj = new JSONObject();
 				try {
@@ -203,7 +202,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
 		
     	try {
     		JSONObject results = null;
-    		if (LibConfig.usePost) {
+    		if (AppConfig.usePostApi) {
     			results = ApiPostClient.post("https://www.app-service.example/apiV2/api.php", params, this);
     		} else {
     			results = HttpRequestUtils.getJson(this, url);
@@ -255,19 +254,19 @@ public class ValidByPhoneActivity extends SherlockActivity {
 				JSONObject groups = json.getJSONObject("group");
 				//群资料
 				int userId = json.getJSONObject("user").getInt("uid");
-				userStore.setGroupUpdateTime(userId, groups.getString("update_time"));
+				userStore.setContactUpdateTime(userId, groups.getString("update_time"));
 				
 				//抛入groupadmin_list
 				if (groups.has("groupadmin_list")) { 
 					JSONArray adminlist = groups.getJSONArray("groupadmin_list");
 					userStore.putUserField(userId, "info_admin", adminlist.toString());
 					//更新admin列表
-					userStore.updateGroupAdmins(userId, adminlist);
+					userStore.saveAdmins(userId, adminlist);
 				}
 			} else {
 				// Kept on the field for goToResetPassword and also stored in the database.
 				tempToken = json.getString("temp_token");
-				userStore.setTempToken(userId, json.getString("temp_token"));//保存到数据库
+				userStore.putUserField(userId, "temp_token", json.getString("temp_token"));//保存到数据库
 			}
 			return true;
 		} catch (Exception e) {
@@ -311,7 +310,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("uid", activity.userId);
 		bundle.putString("temp_token", activity.tempToken);
-		ActivityUtils.switchActivity(activity, FindPwResetActivity.class, bundle, -1, -1);
+		ActivityUtils.startActivity(activity, FindPwResetActivity.class, bundle, -1, -1);
 		activity.finish();
 	}
 	
@@ -319,12 +318,12 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -346,14 +345,14 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	        case android.R.id.home: {//点击了应用程序左上角的小图标
 	        	// A verifyType that is neither register nor find-password only closes the screen.
 	        	if (verifyType == registerType) {//注册
-	        		ActivityUtils.switchActivity((Activity) ValidByPhoneActivity.this, 
+	        		ActivityUtils.startActivity((Activity) ValidByPhoneActivity.this, 
 		        			RegisterActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 	        	} else if (verifyType == findPwType){//找回密码
 	        		//注意返回搜集信息页
 	        		Bundle bundle = new Bundle();
 	        		// The same findpw_type that FindPwChoiceListener sends for the phone option.
 	        		bundle.putInt("findpw_type", 16897);
-	        		ActivityUtils.switchActivity((Activity) ValidByPhoneActivity.this, 
+	        		ActivityUtils.startActivity((Activity) ValidByPhoneActivity.this, 
 		        			FindPwActivity.class, bundle, R.anim.pushin_fromleft, R.anim.pushout_toright);
 	        	}
 	            finish();

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.selnevio.activity.R;
 import com.selnevio.activity.account.entry.DesktopActivity;
 import com.selnevio.lib.utils.utils.ActivityUtils;
-import com.selnevio.lib.utils.utils.MessageUtils;
+import com.selnevio.lib.utils.utils.ResourceUtils;
 
 final class ValidByPhoneHandler extends Handler {
 	final ValidByPhoneActivity activity;
@@ -20,48 +20,48 @@ final class ValidByPhoneHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Every message closes the progress dialog first, whatever its code.
-		MessageUtils.dismissDialog(activity.progressDialog);
+		ResourceUtils.dismissDialog(activity.progressDialog);
 		switch (msg.what) {
 		case 1:
-			MessageUtils.showTip(activity.tipView, activity.tipContainer, "网络环境不好，请尝试登录");
-			activity.submitButton.setText("转到登录");
-			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_orange);
+			ResourceUtils.showError(activity.errorLayout, activity.errorText, "网络环境不好，请尝试登录");
+			activity.confirmText.setText("转到登录");
+			activity.confirmText.setBackgroundResource(R.drawable.selector_btn_orange);
 			break;
 			
 		// The code was sent: the countdown starts and any tip is cleared.
 		case 65537:
-			activity.startCountdown();
-			MessageUtils.hideTip(activity.tipView);
+			activity.startResendTimer();
+			ResourceUtils.hideError(activity.errorLayout);
 			Toast.makeText(activity, "发送成功！", Toast.LENGTH_LONG).show();
 			break;
 			
 		case 65538:
 			// msg.obj is appended as it is, so a null reason shows as "null".
-			MessageUtils.showTip(activity.tipView,
-					activity.tipContainer,
+			ResourceUtils.showError(activity.errorLayout,
+					activity.errorText,
 					"失败!原因：" + msg.obj);
 			break;
 			
 		case 65539:
-			MessageUtils.showTip(activity.tipView, activity.tipContainer, "网络连接失败，请稍后再试");
+			ResourceUtils.showError(activity.errorLayout, activity.errorText, "网络连接失败，请稍后再试");
 			break;
 			
 		case 65540:
-			MessageUtils.showTip(activity.tipView, activity.tipContainer, "请输入验证码");
+			ResourceUtils.showError(activity.errorLayout, activity.errorText, "请输入验证码");
 			break;
 			
 		case 65541:
-			MessageUtils.showTip(activity.tipView, activity.tipContainer, "请输入4位验证码");
+			ResourceUtils.showError(activity.errorLayout, activity.errorText, "请输入4位验证码");
 			break;
 			
 		case 65542:
-			// errorText is read when the message is handled, so it must be set before code 65542
+			// errorMessage is read when the message is handled, so it must be set before code 65542
 			// is posted.
-			MessageUtils.showTip(activity.tipView, activity.tipContainer, activity.errorText);
+			ResourceUtils.showError(activity.errorLayout, activity.errorText, activity.errorMessage);
 			break;
 			
 		case 65543:
-			MessageUtils.showTip(activity.tipView, activity.tipContainer, "网络连接失败，请稍后再试");
+			ResourceUtils.showError(activity.errorLayout, activity.errorText, "网络连接失败，请稍后再试");
 			break;
 			
 		case 65544:

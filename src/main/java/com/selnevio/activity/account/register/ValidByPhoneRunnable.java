@@ -1,6 +1,6 @@
 package com.selnevio.activity.account.register;
 
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class ValidByPhoneRunnable implements Runnable {
@@ -12,15 +12,15 @@ final class ValidByPhoneRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// validateInput runs only after getUserByPhone succeeds. State 65537 selects login, and
-		// loggedIn is set as soon as login() returns.
-		if (activity.getUserByPhone() && activity.validateInput()) {
-			ActivityUtils.stopTimer(activity.countdown);
-			if (activity.state == 65537) {
-				activity.login();
+		// submitCode runs only after checkCode succeeds. Type 65537 (register) goes to the main
+		// screen, and loggedIn is set as soon as goToMain returns.
+		if (ValidByPhoneActivity.checkCode(activity) && activity.submitCode()) {
+			ActivityUtils.stopTimer(activity.resendTimer);
+			if (activity.verifyType == 65537) {
+				ValidByPhoneActivity.goToMain(activity);
 				AppConfig.loggedIn = true;
 			} else {
-				activity.register();
+				ValidByPhoneActivity.goToResetPassword(activity);
 			}
 		}
 	}

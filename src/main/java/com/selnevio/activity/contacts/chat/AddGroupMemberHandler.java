@@ -50,7 +50,7 @@ final class AddGroupMemberHandler extends Handler {
 			owner.dbUtil.deleteChat(owner.loginUid, owner.chatId);
 			Toast.makeText(owner, "删除成功", 0).show();
 			MainActivity.tabIndex = 1;
-			ActivityUtils.startWithAnimation(owner, MainActivity.class, null,
+			ActivityUtils.startActivity(owner, MainActivity.class, null,
 					R.anim.fade_in, R.anim.fade_out);
 			owner.finish();
 			break;

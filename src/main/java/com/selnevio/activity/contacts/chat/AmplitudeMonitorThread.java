@@ -33,9 +33,9 @@ final class AmplitudeMonitorThread extends Thread {
 			}
 			if (!running)
 				break;
-			if (activity.mediaRecorder != null) {
-				int x = activity.mediaRecorder.getMaxAmplitude();
-				String tag = activity.logTag;
+			if (activity.recorder != null) {
+				int x = activity.recorder.getMaxAmplitude();
+				String tag = activity.tag;
 				(new StringBuilder("x 音量= ")).append(x).toString();
 				if (x != 0) {
 					activity.pageIndex = (int) (10D * Math.log(x) / Math
@@ -43,7 +43,7 @@ final class AmplitudeMonitorThread extends Thread {
 					Message msg = new Message();
 					msg.what = 14;
 					msg.obj = Integer.valueOf(activity.pageIndex);
-					activity.handler.sendMessage(msg);
+					activity.uiHandler.sendMessage(msg);
 				}
 			}
 		}

@@ -8,7 +8,6 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
-import com.selnevio.lib.model.Contact;
 import com.selnevio.lib.utils.adapter.MemberAdapter;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ResourceUtils;
@@ -25,7 +24,6 @@ public class AtFunctionActivity extends SherlockActivity {
 	ArrayList memberList;
 	ContactDbHelper dbUtil = null;
 	int chatId;
-	Contact loader;
 	MemberAdapter adapter = null;
 
 	@Override

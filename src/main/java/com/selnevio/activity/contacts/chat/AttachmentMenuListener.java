@@ -21,7 +21,7 @@ final class AttachmentMenuListener implements
 
 	@Override
 	public final void onItemClick(AdapterView parent, View v, int pos, long id) {
-		activity.otherView.setVisibility(8);
+		activity.morePanel.setVisibility(8);
 		Intent intent;
 		switch (pos) {
 		case 0:

@@ -10,7 +10,7 @@ import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.contacts.detail.DetailActivity;
 import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.lib.data.ActivityTracker;
-import com.selnevio.lib.data.ChatMessage;
+import com.selnevio.lib.model.ChatMessage;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.lib.utils.utils.DialogUtils;
 
@@ -59,14 +59,14 @@ final class AvatarClickListener implements View.OnClickListener
 			intent.putExtra("displayUpdate",false);
 			intent.putExtra("authority", 0);
 			this.activity.context.startActivity(intent);
-			ActivityTracker.clear();
+			ActivityTracker.record();
 		}else{
-			int contact_fuid = activity.chatStore.getContactFuid(message.getFromId(), MainActivity.currentUser.getOrgId());
+			int contact_fuid = activity.chatStore.getContactFuid(message.getFromId(), MainActivity.groupListAdapter.getSelectedGid());
 			if(contact_fuid != 0){
 				ActivityUtils.openContactDetail(activity.context, position, activity.userId, contact_fuid,
-						MainActivity.currentUser.getOrgId(), activity.chatStore, false,
+						MainActivity.groupListAdapter.getSelectedGid(), activity.chatStore, false,
 						null, 1, DetailActivity.class);// 启动窗口  
-				ActivityTracker.clear();
+				ActivityTracker.record();
 			}
 		}
 		if (dialog != null && dialog.isShowing()) 

@@ -2,7 +2,6 @@ package com.selnevio.activity.contacts.chat;
 
 import android.os.Message;
 
-import com.selnevio.common.CommonConfig;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ChatMessage;
 import com.selnevio.lib.utils.utils.ApiPostClient;
@@ -35,12 +34,12 @@ final class ChatContentLoader implements Runnable {
 		String str1 = activity.tag;
 		long updatetime = activity.db
 				.getUserLong(activity.uid,
-						"update_time");
+						"msg_updatetime");
 		String chatUrl = "https://www.chat-service.example/apiV2/getUserChatContent.php?uid="
 				+ activity.uid
 				+ "&token="
-				+ activity.db.getUserString(activity.uid,
-						"token") + "&eid=" + CommonConfig.eid + "&update_time="
+				+ activity.db.getUserValue(activity.uid,
+						"token") + "&eid=" + AppConfig.eid + "&update_time="
 				+ updatetime;
 
 		List<NameValuePair> params = null;
@@ -50,9 +49,9 @@ final class ChatContentLoader implements Runnable {
 			JSONObject data = new JSONObject();
 			try {
 				data.put("action", "81k0RM55WAzC6rUB");
-				data.put("eid", CommonConfig.eid + "");
+				data.put("eid", AppConfig.eid + "");
 				data.put("uid", activity.uid + "");
-				data.put("token", activity.db.getUserString(activity.uid, "token"));
+				data.put("token", activity.db.getUserValue(activity.uid, "token"));
 				data.put("update_time", updatetime + "");
 
 				params.add(new BasicNameValuePair("data", data.toString()));
@@ -162,11 +161,10 @@ final class ChatContentLoader implements Runnable {
 							// Only rows the database reports as inserted are shown.
 							if (sendSuccess) {
 								String fromname = "";// 好友名称
-								fromname = activity.getUserName(fromuid);
+								fromname = activity.getAvatarPath(fromuid);
 								ChatMessage localChatMessage = new ChatMessage(
 										1, content,
-										activity.chatId, fromuid, type, sendtime, activity
-												.voiceSeconds, attachment,
+										activity.chatId, fromuid, type, sendtime, type == 2 ? Integer.parseInt(content) : 0, attachment,
 										fromname, "", 0); // attachment 附件
 
 								// A voice item starts as not downloaded.

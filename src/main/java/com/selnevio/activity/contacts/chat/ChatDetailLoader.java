@@ -33,7 +33,7 @@ final class ChatDetailLoader implements Runnable {
 		long chatdetailtime = activity.db.getChatDetailUpdateTime(activity.chatId, activity.uid);
 		// 配置信息 聊天信息 HTTP接口地址
 		String chatDetailUrl = "https://www.chat-service.example/apiV2/getUserChatDetail.php?eid="	+ AppConfig.eid + "&uid=" + activity.uid 
-				+ "&token=" + activity.db.getUserString(activity.uid, "token")
+				+ "&token=" + activity.db.getUserValue(activity.uid, "token")
 				+ "&chatid=" + activity.chatId + "&update_time=" + chatdetailtime;
 
 		// The POST parameters are built only when usePostApi is set. The GET URL is built either
@@ -47,7 +47,7 @@ final class ChatDetailLoader implements Runnable {
 					data.put("action", "7l7aL4N9Fgmne726");
 					data.put("eid", AppConfig.eid + "");
 					data.put("uid", activity.uid + "");
-					data.put("token", activity.db.getUserString(activity.uid, "token"));
+					data.put("token", activity.db.getUserValue(activity.uid, "token"));
 					data.put("chatid", activity.chatId + "");
 					data.put("update_time", chatdetailtime + "");
 					
@@ -108,7 +108,7 @@ final class ChatDetailLoader implements Runnable {
 						String friendAvatar = "";
 						if (userObject.has("quit")
 								&& userObject.getInt("quit") == 1) {
-							activity.db.removeChatUser(
+							activity.db.deleteChatUser(
 									activity.uid, activity.chatId, uid);
 						} else {
 							// 头像、用户名称
@@ -149,7 +149,7 @@ final class ChatDetailLoader implements Runnable {
 					int black_flag = configObject.getInt("black_flag");
 
 					// 保存到本地
-					activity.db.saveChatConfig(activity.chatId, activity.uid, no_push_flag, black_flag);
+					activity.db.updateChatConfig(activity.uid, activity.chatId, no_push_flag, black_flag);
 				}
 
 				// The flags are read back from the database, so a response without "config" still

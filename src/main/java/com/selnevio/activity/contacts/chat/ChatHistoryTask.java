@@ -39,13 +39,13 @@ final class ChatHistoryTask extends AsyncTask {
 				"http://www.app.example/apiV2/getUserChatHistory.php?eid="))
 				.append(AppConfig.eid)
 				.append("&uid=")
-				.append(activity.loginUid)
+				.append(activity.uid)
 				.append("&token=")
-				.append(activity.chatDb.getUserField(
-						activity.loginUid, "token"))
+				.append(activity.db.getUserValue(
+						activity.uid, "token"))
 				.append("&chatid=").append(activity.chatId).append("&start_time=")
-				.append(activity.lastSendTime).toString();
-		String tag = activity.logTag;
+				.append(activity.currentViewTime).toString();
+		String tag = activity.tag;
 		(new StringBuilder("获取会话历史记录url：")).append(chatHistoryUrl)
 				.toString();
 		List postParams = null;
@@ -59,14 +59,14 @@ final class ChatHistoryTask extends AsyncTask {
 								.append(AppConfig.eid).toString());
 				jsonObject.put(
 						"uid",
-						(new StringBuilder()).append(activity.loginUid)
+						(new StringBuilder()).append(activity.uid)
 								.toString());
-				jsonObject.put("token", activity.chatDb.getUserField(
-						activity.loginUid, "token"));
+				jsonObject.put("token", activity.db.getUserValue(
+						activity.uid, "token"));
 				jsonObject.put("chatid", (new StringBuilder())
 						.append(activity.chatId).toString());
 				jsonObject.put("start_time", (new StringBuilder())
-						.append(activity.lastSendTime).toString());
+						.append(activity.currentViewTime).toString());
 				postParams.add(new BasicNameValuePair("data", jsonObject
 						.toString()));
 			} catch (JSONException e) {
@@ -75,7 +75,7 @@ final class ChatHistoryTask extends AsyncTask {
 		}
 		try {
 			if (AppConfig.usePostApi){
-				joData = ApiPostClient.postForJson("http://www.app.example/apiV2/api.php",postParams,activity);
+				joData = ApiPostClient.post("http://www.app.example/apiV2/api.php",postParams,activity);
 			}else{
 				joData = HttpRequestUtils.getJson(activity, chatHistoryUrl);
 			}
@@ -107,10 +107,10 @@ final class ChatHistoryTask extends AsyncTask {
 							atuid = null;
 						}
 						if (j == jaChatList.length() - 1){
-							activity.lastSendTime = sendtime;
+							activity.currentViewTime = sendtime;
 						}
 						int fromSelf;
-						if (fromUid == activity.loginUid) {
+						if (fromUid == activity.uid) {
 							fromSelf = 1;
 						} else {
 							fromSelf = 0;
@@ -119,18 +119,18 @@ final class ChatHistoryTask extends AsyncTask {
 							atuid = atuid.replace(",", "");
 						}
 						// 最后一个参数标记该消息是否@了当前用户
-						if(atuid == null || atuid.equals("") || Integer.parseInt(atuid) != activity.loginUid) {
-							String tag1 = activity.logTag;
-							activity.chatDb.saveChatMessage(
-									activity.loginUid,
+						if(atuid == null || atuid.equals("") || Integer.parseInt(atuid) != activity.uid) {
+							String tag1 = activity.tag;
+							activity.db.insertChatContent(
+									activity.uid,
 									activity.chatId, fromUid, content,
 									attachment,  typeSend,
 									sendtime, milliTime, 0, fromSelf,
 									sendtime, milliTime, 0, 0);
 						} else {
-							String tag2 = activity.logTag;
-							activity.chatDb.saveChatMessage(
-									activity.loginUid,
+							String tag2 = activity.tag;
+							activity.db.insertChatContent(
+									activity.uid,
 									activity.chatId,fromUid, content,
 									attachment,  typeSend,
 									sendtime, milliTime, 0, fromSelf,
@@ -139,7 +139,7 @@ final class ChatHistoryTask extends AsyncTask {
 						String pattern = activity
 								.getAvatarPath(fromUid);
 						int type = 1;
-						if (fromUid == activity.loginUid) {
+						if (fromUid == activity.uid) {
 							type = 0;
 						}
 						int voiceTime = 0;
@@ -155,28 +155,28 @@ final class ChatHistoryTask extends AsyncTask {
 								typeSend,
 								sendtime,
 								voiceTime, attachment, pattern, "", 0);
-						if (fromUid != activity.loginUid && typeSend == 2) {
+						if (fromUid != activity.uid && typeSend == 2) {
 							msgChat.setVoiceState(1);
 						}
-						if (activity.deferredMessages == null) {
-							activity.deferredMessages = new ArrayList();
+						if (activity.historyMessages == null) {
+							activity.historyMessages = new ArrayList();
 						}
-						activity.deferredMessages.add(msgChat);							
+						activity.historyMessages.add(msgChat);							
 					}
 					Message message = new Message();
-					message.obj = activity.deferredMessages;
+					message.obj = activity.historyMessages;
 					message.what = 7;
 
-					activity.handler.sendMessage(message);
+					activity.uiHandler.sendMessage(message);
 				}
-				activity.handler.sendEmptyMessage(6);
+				activity.uiHandler.sendEmptyMessage(6);
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			activity.handler.sendEmptyMessage(6);
+			activity.uiHandler.sendEmptyMessage(6);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			activity.handler.sendEmptyMessage(6);
+			activity.uiHandler.sendEmptyMessage(6);
 		}
 
 		return null;
@@ -198,12 +198,12 @@ final class ChatHistoryTask extends AsyncTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 
-		if (activity.deferredMessages == null) {
-			activity.deferredMessages = new ArrayList();
+		if (activity.historyMessages == null) {
+			activity.historyMessages = new ArrayList();
 		}
-		if (activity.deferredMessages.size() > 0)
-			activity.deferredMessages.clear();
-		if (activity.lastSendTime == 1L)
-			activity.lastSendTime = System.currentTimeMillis() / 1000L;
+		if (activity.historyMessages.size() > 0)
+			activity.historyMessages.clear();
+		if (activity.currentViewTime == 1L)
+			activity.currentViewTime = System.currentTimeMillis() / 1000L;
 	}
 }

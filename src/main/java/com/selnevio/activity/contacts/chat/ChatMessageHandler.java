@@ -11,8 +11,6 @@ import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.lib.model.ChatMessage;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Handles the UI-side messages posted by the loaders, the record countdown and the touch
@@ -128,12 +126,7 @@ final class ChatMessageHandler extends Handler {
 			activity.chatListView.setSelection(activity.chatAdapter.getCount());
 			break;
 		case 6:
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm");
-			activity.chatListView.setRefreshTime(localSimpleDateFormat
-					.format(new Date()).toString());
-			activity.chatListView.onRefreshComplete();
-			activity.chatListView.hideHeader();
+			activity.chatListView.stopRefresh();
 			break;
 		// History is inserted at index 0, so existing positions shift. historyMessages is then
 		// nulled so that a repeated 7 cannot prepend the same batch twice.
@@ -148,7 +141,7 @@ final class ChatMessageHandler extends Handler {
 
 			if (activity.locateBySendTime) {
 				activity.locateBySendTime = false;
-				int m = (Integer) ExitApplication.globalParams
+				int m = (Integer) ExitApplication.globalData
 						.get("SendTime");
 
 				// The first message whose send time equals SendTime wins. If none matches, the
@@ -175,7 +168,7 @@ final class ChatMessageHandler extends Handler {
 					.setTitle("提示")
 					.setMessage("该群已解散或您已被踢出")
 					.setNegativeButton("确定",
-							new QuitChatListener(activity)).create();
+							new LeaveChatListener(activity)).create();
 			activity.quitDialog.setCancelable(false);
 			activity.quitDialog.show();
 

@@ -29,19 +29,19 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context cx, Intent intent) {
 		if (intent.getAction().equals("cn.example.action.broadcast")) {
-			String tag1 = activity.logTag;
+			String tag1 = activity.tag;
 			(new StringBuilder("接收到一次广播开始启动线程接收，chatid="))
 					.append(activity.chatId).toString();
 			long l = intent.getLongExtra("update_time", 0L);
 
 			long milli_time = intent.getLongExtra("milli_time", 0L);
-			activity.chatDb.updateLastTime(activity.loginUid, l);
+			activity.db.setContentUpdateTime(activity.uid, l);
 
-			String tag = activity.logTag;
+			String tag = activity.tag;
 			(new StringBuilder("只要数据库中sendtime大于等于：")).append(l)
 					.append(" milli_time:").append(milli_time).toString();
-			Cursor cursor = activity.chatDb.queryMessagesSince(
-					activity.loginUid, activity.chatId, l);
+			Cursor cursor = activity.db.queryMessagesSince(
+					activity.uid, activity.chatId, l);
 			Cursor c = cursor;
 			(new StringBuilder("查询到合适数据个数：")).append(c.getCount()).toString();
 			try {
@@ -64,28 +64,28 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 					activity.pendingMessage = new ChatMessage(1, content,
 							activity.chatId, from_uid, type, send_time,
 							voice_time, attachment, imagePath, "", 0);
-					activity.messages.add(activity.pendingMessage);
+					activity.messageList.add(activity.pendingMessage);
 					if (atme == 1 && activity.chatType == 2) {
-						String nick = activity.chatDb.getMemberName(
-								activity.loginUid, activity.chatId, from_uid);
+						String nick = activity.db.getChatMemberName(
+								activity.uid, activity.chatId, from_uid);
 						HashMap nameMap = new HashMap();
 						nameMap.put("chatId", Integer.valueOf(activity.chatId));
 						nameMap.put("fromId", Integer.valueOf(from_uid));
 						nameMap.put("name", nick);
-						nameMap.put("dbUtil", activity.chatDb);
-						nameMap.put("loginId", Integer.valueOf(activity.loginUid));
+						nameMap.put("dbUtil", activity.db);
+						nameMap.put("loginId", Integer.valueOf(activity.uid));
 						nameMap.put("send_time", Long.valueOf(send_time));
 
-						String tag2 = activity.logTag;
+						String tag2 = activity.tag;
 						String s = (new StringBuilder("及时接受聊天信息----")).append(send_time)
 								.toString();
 						activity.nameMaps.add(nameMap);
-						AtNoticeHelper.showAtNotice(activity.context, activity.atMeList.size(),
+						AtNoticeHelper.showAtNotice(activity.context, activity.nameMaps.size(),
 								activity.nameMaps);
 					}
 				}
-				activity.messageAdapter.notifyDataSetChanged();
-				activity.messageList.setSelection(activity.messageAdapter.getCount());
+				activity.chatAdapter.notifyDataSetChanged();
+				activity.chatListView.setSelection(activity.chatAdapter.getCount());
 
 				if (cursor != null) {
 					cursor.close();

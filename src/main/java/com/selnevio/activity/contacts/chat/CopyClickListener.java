@@ -21,10 +21,7 @@ final class CopyClickListener
     {
         parent.popup.dismiss();
         TextView textview = (TextView)anchor;
-        if(parent.activity.screenHeight > 11)
-            parent.activity.inputField.setText(textview.getText());
-        else
-            parent.activity.fallbackField.setText(textview.getText());
+        parent.activity.clipboard.setText(textview.getText());
         Toast.makeText(parent.activity.context, "复制成功", 0).show();
     }
 }

@@ -22,7 +22,7 @@ final class CopyMenuLongClickListener
 
     public final boolean onLongClick(View view)
     {
-        popup = ChatAdapter.access$2900(activity, activity.context, true);
+        popup = activity.createPopupMenu(activity.context, true);
         int ai[] = new int[2];
         int i = DisplayUtils.dip2px(activity.context, 80F);
         view.getLocationOnScreen(ai);

@@ -16,10 +16,10 @@ final class CountdownTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		activity.recordMaxSeconds--;
-		(new StringBuilder("recLen--")).append(activity.recordMaxSeconds).toString();
-		if (activity.recordMaxSeconds <= 0) {
-			activity.handler.sendEmptyMessage(13);
+		activity.recordSecondsLeft--;
+		(new StringBuilder("recLen--")).append(activity.recordSecondsLeft).toString();
+		if (activity.recordSecondsLeft <= 0) {
+			activity.uiHandler.sendEmptyMessage(13);
 		}
 	}
 }

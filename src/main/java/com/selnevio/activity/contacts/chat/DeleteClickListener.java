@@ -2,7 +2,7 @@ package com.selnevio.activity.contacts.chat;
 
 import android.view.View;
 
-import com.selnevio.lib.data.ChatMessage;
+import com.selnevio.lib.model.ChatMessage;
 
 final class DeleteClickListener
     implements android.view.View.OnClickListener

@@ -22,7 +22,7 @@ final class DeleteMenuLongClickListener
 
     public final boolean onLongClick(View view)
     {
-        popup = ChatAdapter.access$2900(activity, activity.context, false);
+        popup = activity.createPopupMenu(activity.context, false);
         int ai[] = new int[2];
         int i = DisplayUtils.dip2px(activity.context, 30F);
         view.getLocationOnScreen(ai);

@@ -36,7 +36,7 @@ final class ImageClickListener implements View.OnClickListener
 
 		String sType = uri.substring(uri.lastIndexOf(".")+1).toLowerCase();
 		if (activity.imageSuffixes.contains(sType)) {
-			ChatAdapter.access$4300(activity);
+			activity.stopPlaying();
 			intent = new Intent(this.activity.context, BigAvatarActivity.class);
 			if (!uri.contains("http")) {
 				intent.putExtra("Uri", uri);

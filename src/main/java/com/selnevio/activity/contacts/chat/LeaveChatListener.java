@@ -19,8 +19,8 @@ final class LeaveChatListener implements android.content.DialogInterface.OnClick
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.alertDialog.dismiss();			
-		activity.chatDb.deleteChat(activity.loginUid, activity.chatId);
+		activity.quitDialog.dismiss();			
+		activity.db.deleteChat(activity.uid, activity.chatId);
 		Intent i=new Intent( activity.context,MainActivity.class);
 		activity.context.startActivity(i);
 		ChatActivity.instance.finish();

@@ -27,7 +27,7 @@ final class LoadHistoryListener implements OnRefreshListener {
 		// synchronously.
 		if ((activity.currentViewTime == time) || (time == 0L)
 				|| (activity.currentViewTime == 1L)) {
-			new LoadHistoryTask(
+			new ChatHistoryTask(
 					activity).execute(new String[] { "" });
 
 		} else {

@@ -27,7 +27,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 
 			if (activity.waitDialog == null) {
 				activity.waitDialog = DialogUtils
-						.createProgressDialog(activity.context, "请稍后...");
+						.createLoadingDialog(activity.context, "请稍后...");
 			}
 			if (!activity.waitDialog.isShowing()) {
 				activity.waitDialog.show();
@@ -54,7 +54,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 			// every 1000 ms after a 1000 ms delay.
 			activity.recordTimer = new Timer();
 			// 每秒执行一次
-			activity.recordTimer.schedule(new RecordCountdownTask(activity), 1000, 1000);
+			activity.recordTimer.schedule(new CountdownTask(activity), 1000, 1000);
 
 		} else if (paramMotionEvent.getAction() == 1) { // 松开 结束
 

@@ -12,6 +12,6 @@ final class RepeatRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		activity.repeatHandler.postDelayed(this, 100L);
+		activity.amplitudeHandler.postDelayed(this, 100L);
 	}
 }

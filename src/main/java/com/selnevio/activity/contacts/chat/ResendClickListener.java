@@ -3,7 +3,7 @@ package com.selnevio.activity.contacts.chat;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.selnevio.lib.data.ChatMessage;
+import com.selnevio.lib.model.ChatMessage;
 
 final class ResendClickListener
     implements android.view.View.OnClickListener
@@ -25,6 +25,7 @@ final class ResendClickListener
     public final void onClick(View view)
     {
         activity.pendingPosition = position;
+        activity.mediaType = message.getType();
         (new AlertDialog.Builder(activity.context)).setTitle("提示").setMessage("是否重发该消息？").setPositiveButton("是", new ResendConfirmListener(this)).setNegativeButton("否", null).create().show();
     }
 }

@@ -32,7 +32,7 @@ final class ScrollToMessageTask extends AsyncTask {
 				send_time = (Integer) ExitApplication.globalData.get("SendTime");
 		 }
 		
-		 String tag = activity.logTag;
+		 String tag = activity.tag;
 		 (new StringBuilder("你点击的@的时间------")).append(send_time).toString();
 		for (int i = 0; i < messages.size(); i++) {
 			(new StringBuilder("集合里的时间------")).append(((ChatMessage)messages.get(i)).getSendTime())
@@ -53,16 +53,16 @@ final class ScrollToMessageTask extends AsyncTask {
 		if (activity.recordDialog != null && activity.recordDialog.isShowing())
 			activity.recordDialog.dismiss();
 		if (returnValue == -1) {
-			activity.loadingDeferred = true;
-			activity.loadMessages();
-			activity.isLoading = true;
-			activity.loadingDeferred = false;
+			activity.loadingHistory = true;
+			activity.loadLocalHistory();
+			activity.locateBySendTime = true;
+			activity.loadingHistory = false;
 			Message msg = new Message();
-			msg.obj = activity.deferredMessages;
+			msg.obj = activity.historyMessages;
 			msg.what = 7;
-			activity.handler.sendMessage(msg);
+			activity.uiHandler.sendMessage(msg);
 		} else {
-			activity.messageList.setSelection(returnValue);
+			activity.chatListView.setSelection(returnValue);
 			(new StringBuilder(
 					"聊天信息定位显示在哪一个位置--------------------返回的值------------"))
 					.append(returnValue).toString();

@@ -48,7 +48,7 @@ public class SendMessageActivity extends SherlockActivity {
 		infoText = (TextView) findViewById(R.id.activity_send_message_text);
 		dbUtil = ContactDbHelper.getInstance(this,
 				"chahaoyou");
-		loginUid = dbUtil.getLoginUid();
+		loginUid = dbUtil.getCurrentUserId();
 	}
 	 @Override
 	 public boolean onOptionsItemSelected(MenuItem item) {
@@ -72,7 +72,7 @@ public class SendMessageActivity extends SherlockActivity {
 		selectedList = (ArrayList) intent.getSerializableExtra("selectedList");
 		source = intent.getIntExtra("from", 2);
 		infoText.setText((new StringBuilder("您将邀请")).append(phoneList.size()).append("人安装示例客户端").toString());
-		userName = dbUtil.getUserName();
+		userName = dbUtil.getCurrentUserName();
 		groupName = dbUtil.getGroupName(loginUid, groupId);
 		if(source==1)
 		{

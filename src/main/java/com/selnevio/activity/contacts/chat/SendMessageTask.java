@@ -31,6 +31,8 @@ final class SendMessageTask extends AsyncTask {
 	private long time;
 	private ChatViewHolder holder;
 	private long localId;
+	/** Members mentioned in a text, "uid,uid,". */
+	String atUid = "";
 
 	public SendMessageTask(ChatAdapter chatAdapter,int chatId, int type, String content,String filePath,
 			String cookie, long time,ChatViewHolder holder, long localId) {
@@ -56,48 +58,49 @@ final class SendMessageTask extends AsyncTask {
 	private JSONObject sendChatRequest() {
 		JSONObject jObject = null;
 		String str = "http://www.chat-service.example/apiV2/onUserChatSend.php?eid=" + AppConfig.eid + "&uid=" + activity.userId; 
-		str += "&token=" + activity.chatStore.getUserField(activity.userId, "token") + "&chatid=" + chatId + "&type=" + type + "&time=" + time;
+		str += "&token=" + activity.chatStore.getUserValue(activity.userId, "token") + "&chatid=" + chatId + "&type=" + type + "&time=" + time;
 		List<NameValuePair> parms = new ArrayList<NameValuePair>();
 		try {
 			if (type == 1){
-				String tempstr = str + "&content=" + URLEncoder.encode(content);
-				if (AppConfig.useNewApi) {
+				String tempstr = str + "&content=" + URLEncoder.encode(content) + "&at_uid=" + atUid;
+				if (AppConfig.usePostApi) {
 					JSONObject requestObject = new JSONObject();
 					try {
 						requestObject.put("action", "llZdiuRAditM7Co8");
 						requestObject.put("eid", String.valueOf(AppConfig.eid));
 						requestObject.put("uid", String.valueOf(activity.userId));
-						requestObject.put("token", activity.chatStore.getUserField(activity.userId, "token"));
+						requestObject.put("token", activity.chatStore.getUserValue(activity.userId, "token"));
 						requestObject.put("chatid", String.valueOf(chatId));
 						requestObject.put("type", "1");
 						requestObject.put("time", String.valueOf(time));
 						requestObject.put("content", content);
+						requestObject.put("at_uid", atUid);
 						parms.add(new BasicNameValuePair("data", requestObject.toString()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				if (AppConfig.useNewApi) {
+				if (AppConfig.usePostApi) {
 					jObject = ApiPostClient.post("http://www.chat-service.example/apiV2/api.php", parms, activity.context);
 				} else {
-					jObject = HttpRequestUtils.get(activity.context, tempstr);
+					jObject = HttpRequestUtils.getJson(activity.context, tempstr);
 				}
 			} else if (type == 2){
 				String tempstr = str + "&upfile=" + filePath + "&content=" + content;
-				if (AppConfig.useNewApi) {
+				if (AppConfig.usePostApi) {
 					JSONObject requestObject = new JSONObject();
 					JSONObject uploadFileObject = new JSONObject();
 					try {
 						requestObject.put("action", "llZdiuRAditM7Co8");
 						requestObject.put("eid", String.valueOf(AppConfig.eid));
 						requestObject.put("uid", String.valueOf(activity.userId));
-						requestObject.put("token", activity.chatStore.getUserField(activity.userId, "token"));
+						requestObject.put("token", activity.chatStore.getUserValue(activity.userId, "token"));
 						requestObject.put("chatid", String.valueOf(chatId));
 						requestObject.put("type", "2");
 						requestObject.put("time", String.valueOf(time));
 						requestObject.put("content", content);
 						uploadFileObject.put("upfile", filePath);
-						parms.add(new BasicNameValuePair("upfile", uploadFileObject.toString()));
+						parms.add(new BasicNameValuePair("upfile", filePath));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -107,14 +110,14 @@ final class SendMessageTask extends AsyncTask {
 				}
 			} else if (type == 3){
 				String tempstr = str + "&upfile=" + filePath;
-				if (AppConfig.useNewApi) {
+				if (AppConfig.usePostApi) {
 					JSONObject requestObject = new JSONObject();
 					JSONObject uploadFileObject = new JSONObject();
 					try {
 						requestObject.put("action", "llZdiuRAditM7Co8");
 						requestObject.put("eid", String.valueOf(AppConfig.eid));
 						requestObject.put("uid", String.valueOf(activity.userId));
-						requestObject.put("token", activity.chatStore.getUserField(activity.userId, "token"));
+						requestObject.put("token", activity.chatStore.getUserValue(activity.userId, "token"));
 						requestObject.put("chatid", String.valueOf(chatId));
 						requestObject.put("type", "3");
 						requestObject.put("time", String.valueOf(time));
@@ -176,7 +179,7 @@ final class SendMessageTask extends AsyncTask {
 						File file = new File(filePath.toString());
 						String fileName = StringUtils.getFileName(attachment);
 						if (isPlainFileName(fileName)) {
-							file.renameTo(new File(activity.mediaDir + fileName));
+							file.renameTo(new File(ChatAdapter.chatDir + fileName));
 						}
 					}
 				}

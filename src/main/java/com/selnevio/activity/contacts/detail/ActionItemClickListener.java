@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.selnevio.activity.ExitApplication;
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 final class ActionItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,16 +21,16 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 0:
 			/* 聊天 */
-			activity.chatName = AppData.contact.name;
-			if (AppData.contact.getUid() == activity.userId) {
+			activity.chatName = AppState.currentContact.name;
+			if (AppState.currentContact.getUid() == activity.userId) {
 				Toast.makeText(activity, "系统禁止与自己聊天", Toast.LENGTH_SHORT).show();
 
-			}else if(AppData.contact.getUid()<=0){
+			}else if(AppState.currentContact.getUid()<=0){
 				//未激活 暂不能聊天
 				Toast.makeText(activity, "该用户未注册，不可聊天", Toast.LENGTH_SHORT).show();
 
 			} else {
-				String interests = activity.tag;
+				String interests = activity.logTag;
 				// Check for network connectivity before making requestd
 				if (HttpRequestUtils.isNetworkAvailable(activity)) {
 					if (ExitApplication.fromChat == true) {
@@ -50,12 +50,12 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 1:
 			/* 电话 */
-			String hideinterests = "是否隐藏-----》" + AppData.contact.hidden;
-			String fuid = "别人的权限-----》" + activity.contactPermission;
-			String uid = "自己的的权限-----》" + ExitApplication.permissionLevel;
-			if (AppData.contact.hidden == true) {
+			String hideinterests = "是否隐藏-----》" + AppState.currentContact.hidden;
+			String fuid = "别人的权限-----》" + activity.authority;
+			String uid = "自己的的权限-----》" + ExitApplication.permission;
+			if (AppState.currentContact.hidden == true) {
 				Toast.makeText(activity, "该组织已禁用此功能，请通过软件内部聊天进行沟通！", Toast.LENGTH_SHORT).show();
-			} else if (activity.contactPermission >= ExitApplication.permissionLevel || activity.contactPermission == 0) {
+			} else if (activity.authority >= ExitApplication.permission || activity.authority == 0) {
 				activity.showPhoneDialog("打电话", new DialPhoneClickListener(activity),new DialDefaultClickListener(activity));
 			} else {
 
@@ -65,9 +65,9 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 2:
 			/* 短信 */
-			if (AppData.contact.hidden == true) {
+			if (AppState.currentContact.hidden == true) {
 				Toast.makeText(activity, "该组织已禁用此功能，请通过软件内部聊天进行沟通！", Toast.LENGTH_SHORT).show();
-			} else if (activity.contactPermission >= ExitApplication.permissionLevel || activity.contactPermission == 0) {
+			} else if (activity.authority >= ExitApplication.permission || activity.authority == 0) {
 				activity.showPhoneDialog("发短信", new ComposeSmsPhoneClickListener(
 						activity), new ComposeSmsDefaultClickListener(activity));
 			} else {
@@ -76,9 +76,9 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 3:
 			/* 转发短信 */
-			if (AppData.contact.hidden == true) {
+			if (AppState.currentContact.hidden == true) {
 				Toast.makeText(activity, "该组织已禁用此功能，请通过软件内部聊天进行沟通！", Toast.LENGTH_SHORT).show();
-			} else if (activity.contactPermission >= ExitApplication.permissionLevel || activity.contactPermission == 0) {
+			} else if (activity.authority >= ExitApplication.permission || activity.authority == 0) {
 				activity.showPhoneDialog("转发", new SmsPhoneClickListener(activity),
 						new SmsDefaultClickListener(activity));
 			} else {

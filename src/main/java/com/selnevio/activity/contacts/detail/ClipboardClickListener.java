@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class ClipboardClickListener implements
@@ -19,10 +19,10 @@ final class ClipboardClickListener implements
 
             case 0:
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(AppData.contact.email);
+                clipboard.setText(AppState.currentContact.email);
                 break;
             case 1:
-                ActivityUtils.sendEmail(activity, AppData.contact.email);
+                ActivityUtils.sendEmail(activity, AppState.currentContact.email);
             default:
                 break;
         }

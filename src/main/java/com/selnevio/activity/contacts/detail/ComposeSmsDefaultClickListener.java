@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class ComposeSmsDefaultClickListener implements
@@ -14,10 +14,10 @@ final class ComposeSmsDefaultClickListener implements
 		activity = indicatoractivity;
 	}
     public final void onClick(DialogInterface dialog, int i) {
-        Intent intent = ActivityUtils.smsIntent(Uri
-                .parse("smsto:" + AppData.contact.getPhone()),"");
-        AppData.selectedPhone = AppData.contact.getPhone();
-        activity.db.putValue("selected_phone", AppData.selectedPhone);
+        Intent intent = ActivityUtils.createSmsIntent(Uri
+                .parse("smsto:" + AppState.currentContact.getPhone()),"");
+        AppState.selectedPhone = AppState.currentContact.getPhone();
+        activity.dbHelper.putSetting("selected_phone", AppState.selectedPhone);
         activity.startActivityForResult(intent,2);
     }
 }

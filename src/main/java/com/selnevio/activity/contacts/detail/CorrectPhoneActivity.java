@@ -69,7 +69,7 @@ public class CorrectPhoneActivity extends SherlockActivity {
 				.setTitle(Html
 						.fromHtml("<font color='#ffffff'>"
 								+ "号码纠错" + "</font>"));
-		if (!ResourceUtils.checkDrawable(
+		if (!ResourceUtils.setHomeIcon(
 				CorrectPhoneActivity.this, R.drawable.icon_pre)) {
 			actionBar.setIcon(R.drawable.icon_pre);
 		}

@@ -31,6 +31,7 @@ final class CorrectPhoneHandler extends Handler {
 					Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(activity,
 					DetailActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); // back to the open detail
 			activity.startActivity(intent);
 			activity.finish();
 			activity.overridePendingTransition(

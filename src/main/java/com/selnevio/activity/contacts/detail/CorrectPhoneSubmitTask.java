@@ -20,7 +20,7 @@ final class CorrectPhoneSubmitTask implements Runnable {
 	}	
 	@Override
 	public final void run() {
-		int uid = activity.dbHelper.getCurrentUid();
+		int uid = activity.dbHelper.getCurrentUserId();
 		StringBuilder mBuilder = new StringBuilder();
 		mBuilder.append("http://www.service.example/apiV2/onUserCorrectUserfield.php")
 				.append("?uid=").append(uid).append("&token=")

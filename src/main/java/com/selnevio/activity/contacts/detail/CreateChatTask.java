@@ -3,7 +3,7 @@ package com.selnevio.activity.contacts.detail;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.DialogUtils;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -29,24 +29,24 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 		JSONObject jsonString = null;
 
 		String urlString = "http://api.example/apiV2/onUserChatCreate.php?eid="
-				+ com.selnevio.lib.config.AppConfig.enterpriseId + "&uid=" + activity.userId
-				+ "&token=" + activity.db.getUserValue(activity.userId, "token") + "&gid="
-				+ AppData.contact.groupId + "&uid_array[]="
-				+ AppData.contact.getUid();
+				+ com.selnevio.lib.config.AppConfig.eid + "&uid=" + activity.userId
+				+ "&token=" + activity.dbHelper.getUserValue(activity.userId, "token") + "&gid="
+				+ AppState.currentContact.groupId + "&uid_array[]="
+				+ AppState.currentContact.getUid();
 		String params_api = "http://api.example/apiV2/api.php";
 
 		List<NameValuePair> params = null;
-		if (com.selnevio.lib.config.AppConfig.usePost) {//如果是post方式
+		if (com.selnevio.lib.config.AppConfig.usePostApi) {//如果是post方式
 			params = new ArrayList<NameValuePair>();
 			JSONObject jsonObject =new JSONObject();
 			try {
 				jsonObject.put("action","06Fgpk9It1oV1Cbp");
-				jsonObject.put("eid",""+com.selnevio.lib.config.AppConfig.enterpriseId);
+				jsonObject.put("eid",""+com.selnevio.lib.config.AppConfig.eid);
 				jsonObject.put("uid",""+activity.userId);
-				jsonObject.put("token",activity.db.getUserValue(activity.userId, "token"));
-				jsonObject.put("gid",""+AppData.contact.groupId);
+				jsonObject.put("token",activity.dbHelper.getUserValue(activity.userId, "token"));
+				jsonObject.put("gid",""+AppState.currentContact.groupId);
 				JSONObject uid_array_Object =new JSONObject();
-				uid_array_Object.put("ccc",""+AppData.contact.getUid());
+				uid_array_Object.put("ccc",""+AppState.currentContact.getUid());
 				jsonObject.put("uid_array",uid_array_Object);
 				params.add(new BasicNameValuePair("data",jsonObject.toString()));
 			} catch (JSONException e) {
@@ -57,7 +57,7 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 
 		try {
 
-			if (com.selnevio.lib.config.AppConfig.usePost) {
+			if (com.selnevio.lib.config.AppConfig.usePostApi) {
 				jsonString = ApiPostClient.post(params_api, params,activity);
 			} else {
 				jsonString = HttpRequestUtils.getJson(activity, urlString);
@@ -99,7 +99,7 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 					activity.chatName = chat.getString("chatname");
 					ArrayList<Integer> uid_array = new ArrayList<Integer>();
 					int chat_name_uid = 0;
-					uid_array=activity.db.getChatMemberIds(activity.userId, activity.chatId);
+					uid_array=activity.dbHelper.getChatMemberIds(activity.userId, activity.chatId);
 					// 会话成员列表
 					for (int j = 0; j < chatuser.length(); j++) {
 						JSONObject jsonChatMember = chatuser.getJSONObject(j);
@@ -110,10 +110,10 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 						String nickname = jsonChatMember.getString("name");
 						String photo_pic = jsonChatMember.getString("avatar");
 						if (uid_array.contains(uid)==false){
-							activity.db.insertChatMember(activity.userId, activity.chatId, uid, nickname,photo_pic, update_time, update_time);
+							activity.dbHelper.insertChatMember(activity.userId, activity.chatId, uid, nickname,photo_pic, update_time, update_time);
 						}		
 					}
-					activity.db.insertChat(activity.userId, activity.chatId, type, gid, create_uid,chat_name_uid, update_time, update_time,activity.chatName, avatar);
+					activity.dbHelper.saveChat(activity.userId, activity.chatId, type, gid, create_uid,chat_name_uid, update_time, update_time,activity.chatName, avatar);
 
 					activity.handler.sendEmptyMessage(3);
 					return;
@@ -143,7 +143,7 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 		super.onPreExecute();
 		if (activity.progressDialog == null || !activity.progressDialog.isShowing()) {
 			activity.progressDialog = DialogUtils
-					.createProgressDialog(DetailActivity.context,"正在创建会话...");
+					.createLoadingDialog(DetailActivity.currentInstance,"正在创建会话...");
 			activity.progressDialog.show();
 		}
 	}

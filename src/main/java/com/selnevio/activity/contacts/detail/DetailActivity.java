@@ -74,7 +74,7 @@ public class DetailActivity extends SherlockActivity {
 	private MenuAdapter shortcutAdapter;// 快捷菜单适配器
 	private View firstGridChild;// 快捷菜单第一项
 
-	String contactTitle;// 联系人姓名
+	String chatName;// 联系人姓名
 	ProgressDialog loadingDialog = null;// 加载对话框
 	public static DetailActivity currentInstance;// 当前DetailActivity实例
 	AlertDialog alertDialog;// 提示对话框
@@ -92,7 +92,7 @@ public class DetailActivity extends SherlockActivity {
 	private TextView constellationView;// 星座视图
 	private TextView avatarDefaultView;// 默认头像视图
 
-	int requestCode;// activity请求码
+	int chatId;// activity请求码
 	int userId;
 	Intent intent = null;
 
@@ -129,7 +129,7 @@ public class DetailActivity extends SherlockActivity {
 	private List phoneItems = null;
 	// 网络
 	private ListView connectList = null;
-	List connectItems = null;
+	List<ContactField> connectItems = null;
 	// 工作
 	private ListView workList = null;
 	private List workItems = null;
@@ -145,7 +145,7 @@ public class DetailActivity extends SherlockActivity {
 
 	// 消息handler
 	Handler handler;// 消息处理Handler
-	List localContacts = null;// 本地同名联系人
+	List<ContactEntry> localContacts = null;// 本地同名联系人
 	private final int msgSuccess = 1;// 成功
 	private final int msgError = 2;// 失败
 	private final int msgSaveDone = 3;// 联系人保存完毕
@@ -160,7 +160,7 @@ public class DetailActivity extends SherlockActivity {
 	private void promptSaveContact() {
 		localContacts = ActivityUtils.findLocalContacts(this, AppState.currentContact.name);
 		int count = localContacts.size();
-		int flag = dbHelper.getUserFlag(userId, "flag_msg_savenative");
+		int flag = dbHelper.getUserInt(userId, "flag_msg_savenative");
 
 		if (count != 0 || flag != 1) {
 			/******** 本地已有同名联系人或未开启保存提示 ********/
@@ -208,7 +208,7 @@ public class DetailActivity extends SherlockActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("请选择您要做的事情");
 		builder.setItems(new String[] { "复制邮箱", "发送邮件" },
-				new EmailOptionListener(activity));
+				new ClipboardClickListener(activity));
 		builder.create().show();
 	}
 
@@ -227,7 +227,7 @@ public class DetailActivity extends SherlockActivity {
 		}
 		items.add("创建新的联系人");
 		builder.setItems((String[]) items.toArray(new String[count]),
-				new MergeContactListener(activity));
+				new ShareChooserClickListener(activity));
 		builder.create().show();
 	}
 
@@ -236,7 +236,7 @@ public class DetailActivity extends SherlockActivity {
 
 		String url = "http://api.example/apiV2/onAdminDeleteUserfield.php?eid="
 				+ AppConfig.eid + "&uid=" + userId
-				+ "&token=" + dbHelper.getUserString(userId, "token") + "&ufid="
+				+ "&token=" + dbHelper.getUserValue(userId, "token") + "&ufid="
 				+ AppState.currentContact.ufid;
 		String removeUserfieldUrl = "管理员删除url：" + url;// 删除某联系人的请求url
 
@@ -244,14 +244,14 @@ public class DetailActivity extends SherlockActivity {
 		List params = new ArrayList();
 
 		// 接口版本V2
-		if (AppConfig.apiV2) {
+		if (AppConfig.usePostApi) {
 			JSONObject requestJson = new JSONObject();
 
 			try {
 				requestJson.put("action", "M0YhQF0UJ7q4645l");
 				requestJson.put("eid", AppConfig.eid + "");
 				requestJson.put("uid", userId + "");
-				requestJson.put("token", dbHelper.getUserString(userId, "token"));
+				requestJson.put("token", dbHelper.getUserValue(userId, "token"));
 				requestJson.put("ufid", AppState.currentContact.ufid + "");
 
 				params.add(new BasicNameValuePair("data", requestJson
@@ -265,7 +265,7 @@ public class DetailActivity extends SherlockActivity {
 
 		try {
 
-			if (AppConfig.apiV2) {
+			if (AppConfig.usePostApi) {
 				responseJson = ApiPostClient.post(
 						"http://api.example/apiV2/api.php", params, this);// 获取输出的json字符串
 			} else {
@@ -363,8 +363,8 @@ public class DetailActivity extends SherlockActivity {
 					+ direction
 					+ "的号码为："
 					+ (AppState.currentContact.hidden ? StringUtils
-							.maskPhone(AppState.currentContact.getAvailablePhone())
-							: AppState.currentContact.getAvailablePhone()));
+							.maskPhone(AppState.currentContact.getPhone())
+							: AppState.currentContact.getPhone()));
 			builder.setPositiveButton("确认", dataListener);
 			builder.create().show();
 			break;
@@ -525,9 +525,9 @@ public class DetailActivity extends SherlockActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);// 不随传感器旋转
 
 		if (AppConfig.showSupplyTitle) {
-			ResourceUtils.initTitleBar(this, true, "联系人供求详情", R.drawable.icon_pre);// 加载标题栏
+			ResourceUtils.setupActionBar(this, true, "联系人供求详情", R.drawable.icon_pre);// 加载标题栏
 		} else {
-			ResourceUtils.initTitleBar(this, true, "联系人详情", R.drawable.icon_pre);// 加载标题栏
+			ResourceUtils.setupActionBar(this, true, "联系人详情", R.drawable.icon_pre);// 加载标题栏
 		}
 
 		// 创建电话监听对象
@@ -711,7 +711,7 @@ public class DetailActivity extends SherlockActivity {
 					sexView.setText("女");
 				}
 			}
-			if (!StringUtils.isBlank(AppState.currentContact.birthday)) {
+			if (!StringUtils.isEmpty(AppState.currentContact.birthday)) {
 				// 获取生日中的月、日
 				int birthday_month = Integer
 						.parseInt(AppState.currentContact.birthday
@@ -736,7 +736,7 @@ public class DetailActivity extends SherlockActivity {
 			// 是否隐藏手机号码
 			String phone = AppState.currentContact.getMobileDisplay();
 			if ((AppState.currentContact.hidden
-					|| authority < ExitApplication.authorityThreshold)
+					|| authority < ExitApplication.permission)
 					&& authority != 0) {
 
 				phone = StringUtils.maskPhone(phone);
@@ -750,7 +750,7 @@ public class DetailActivity extends SherlockActivity {
 			}
 			String tel = AppState.currentContact.getTelephoneDisplay();
 			if ((AppState.currentContact.hidden
-					|| authority < ExitApplication.authorityThreshold)
+					|| authority < ExitApplication.permission)
 					&& authority != 0) {
 
 				tel = StringUtils.maskPhone(tel);
@@ -763,7 +763,7 @@ public class DetailActivity extends SherlockActivity {
 			}
 			String homeTel = AppState.currentContact.getLandlineDisplay();
 			if ((AppState.currentContact.hidden
-					|| authority < ExitApplication.authorityThreshold)
+					|| authority < ExitApplication.permission)
 					&& authority != 0) {
 
 				homeTel = StringUtils.maskPhone(homeTel);
@@ -777,7 +777,7 @@ public class DetailActivity extends SherlockActivity {
 			}
 			String phone2 = AppState.currentContact.getShortNumberDisplay();
 			if ((AppState.currentContact.hidden
-					|| authority < ExitApplication.authorityThreshold)
+					|| authority < ExitApplication.permission)
 					&& authority != 0) {
 
 				phone2 = StringUtils.maskPhone(phone2);
@@ -985,7 +985,7 @@ public class DetailActivity extends SherlockActivity {
 					familyTitle, null, false);
 			familyItems.add(familyDetail);
 
-			if (!StringUtils.isBlank(AppState.currentContact.birthday)) {
+			if (!StringUtils.isEmpty(AppState.currentContact.birthday)) {
 				ContactField birthday = new ContactField();
 				birthday.setTitle("生日");
 
@@ -1108,7 +1108,7 @@ public class DetailActivity extends SherlockActivity {
 			}
 
 			if (!StringUtils
-					.isBlank(AppState.currentContact.joinTime)) {
+					.isEmpty(AppState.currentContact.joinTime)) {
 				ContactField jointime = new ContactField();
 				jointime.setTitle("加入时间");
 
@@ -1134,11 +1134,11 @@ public class DetailActivity extends SherlockActivity {
 
 			// 设置ListView高度以及不可滚动状态
 			ListViewUtils.setListViewHeight(phoneList);
-			ListViewUtils.setListViewHeightDisableScroll(connectList);
-			ListViewUtils.setListViewHeightDisableScroll(workList);
-			ListViewUtils.setListViewHeightDisableScroll(educationList);
-			ListViewUtils.setListViewHeightDisableScroll(familyList);
-			ListViewUtils.setListViewHeightDisableScroll(otherList);
+			ListViewUtils.setListViewHeight(connectList);
+			ListViewUtils.setListViewHeight(workList);
+			ListViewUtils.setListViewHeight(educationList);
+			ListViewUtils.setListViewHeight(familyList);
+			ListViewUtils.setListViewHeight(otherList);
 
 			// 当item只有标题时，隐藏整个ListView
 			if (phoneItems.size() == 1) {
@@ -1161,17 +1161,17 @@ public class DetailActivity extends SherlockActivity {
 			}
 
 			// 更新联系人阅读状态
-			dbHelper.updateReadState(
+			dbHelper.updateContactState(
 					userId,
 					AppState.currentContact.ufid,
-					AppState.currentContact.uid,
+					AppState.currentContact.groupId,
 					2,
 					System.currentTimeMillis() / 1000);
 
 			// 从数据库读取当前选择的电话号码
 			if (StringUtils.isEmpty(AppState.selectedPhone)) {
 				AppState.selectedPhone = dbHelper
-						.getString("selected_phone");
+						.getSetting("selected_phone");
 			}
 		}
 

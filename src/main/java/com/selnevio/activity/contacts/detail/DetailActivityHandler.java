@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.selnevio.activity.contacts.chat.ChatActivity;
 import com.selnevio.activity.contacts.list.MainActivity;
-import com.selnevio.data.AppData;
+import com.selnevio.common.AppState;
 
 final class DetailActivityHandler extends Handler {
 	final DetailActivity activity;
@@ -25,7 +25,7 @@ final class DetailActivityHandler extends Handler {
 			}
 			Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
 			// 删除数据库中的该数据项
-			activity.dbHelper.deleteContact(activity.userId, AppData.selectedContact.ufid);
+			activity.dbHelper.deleteContact(activity.userId, AppState.currentContact.ufid);
 			if (activity.position >= 0) {
 				MainActivity.recentList.remove(activity.position);
 			}
@@ -53,8 +53,8 @@ final class DetailActivityHandler extends Handler {
 				activity.loadingDialog.dismiss();
 			}
 			intent = new Intent(activity, ChatActivity.class);
-			intent.putExtra("name", activity.contactTitle);
-			intent.putExtra("chatid", activity.requestCode);
+			intent.putExtra("name", activity.chatName);
+			intent.putExtra("chatid", activity.chatId);
 			activity.startActivity(intent);
 			break;
 		default:

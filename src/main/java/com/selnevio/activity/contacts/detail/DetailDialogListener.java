@@ -10,6 +10,6 @@ final class DetailDialogListener implements DialogInterface.OnClickListener {
 	}	
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		activity.handleDialogConfirm();
+		DetailActivity.showMergeDialog(activity);
 	}
 }

@@ -29,6 +29,6 @@ final class DetailMoreClickListener implements View.OnClickListener {
 				activity, view,
 				new DetailOptionItemClickListener(activity), strings);
 		activity.popupWindow = ResourceUtils.showPopup(view,
-				new BitmapDrawable(), activity.anchorView);
+				new BitmapDrawable(), activity.editButton);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.selnevio.activity.R;
 import com.selnevio.activity.personal.edit.PersonalEditActivity;
 import com.selnevio.activity.personal.edit.UserEditByAdminActivity;
-import com.selnevio.data.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.adapter.AdapterHelper;
 
 final class DetailOptionItemClickListener implements AdapterView.OnItemClickListener {
@@ -26,8 +26,8 @@ final class DetailOptionItemClickListener implements AdapterView.OnItemClickList
 		switch (position) {
 		case 0:
 			// 跳转至编辑界面
-			int groupId = AppData.selectedContact.gid;
-			if (AppData.selectedContact.getUid() == activity.userId) {
+			int groupId = AppState.currentContact.groupId;
+			if (AppState.currentContact.getUid() == activity.userId) {
 				// 进入个人编辑页面
 				Intent intentEdit = new Intent(activity,
 						PersonalEditActivity.class);
@@ -40,7 +40,7 @@ final class DetailOptionItemClickListener implements AdapterView.OnItemClickList
 				Intent intent = new Intent(activity,
 						UserEditByAdminActivity.class);
 				intent.putExtra("selectedGid", groupId);
-				intent.putExtra("ufid", AppData.selectedContact.ufid);
+				intent.putExtra("ufid", AppState.currentContact.ufid);
 				DetailActivity.currentInstance.startActivity(intent);
 				DetailActivity.currentInstance.overridePendingTransition(
 						R.anim.pushin_fromright, R.anim.pushout_toleft);

@@ -49,7 +49,7 @@ public class DetailPublicActivity extends SherlockActivity {
 		actionBar.setBackgroundDrawable(getBaseContext().getResources()
 				.getDrawable(R.drawable.bg_actionbar));
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		if (!ResourceUtils.checkDrawable(
+		if (!ResourceUtils.setHomeIcon(
 				this, R.drawable.icon_pre)) {
 			actionBar.setIcon(R.drawable.icon_pre);
 		}
@@ -63,7 +63,7 @@ public class DetailPublicActivity extends SherlockActivity {
 		int pgfid = intent.getIntExtra("pgfid", 0);
 		int pgid = intent.getIntExtra("pgid", 0);
 		// 获取联系人信息
-		Cursor cursor = dbHelper.queryPublicGroupContact(dbHelper.getCurrentUid(), pgfid);
+		Cursor cursor = dbHelper.queryPublicGroupContact(dbHelper.getCurrentUserId(), pgfid);
 		if (cursor.moveToNext()) {
 			contact = new PublicGroupInfo(pgfid, pgid, cursor.getString(cursor
 					.getColumnIndex("name")), cursor.getString(cursor
@@ -73,7 +73,7 @@ public class DetailPublicActivity extends SherlockActivity {
 			contact = new PublicGroupInfo(pgfid, pgid, "", "", "");
 		}
 
-		dbHelper.updateContactState(dbHelper.getCurrentUid(), contact.pgfid,
+		dbHelper.updateContactState(dbHelper.getCurrentUserId(), contact.pgfid,
 				contact.pgid, 3, System.currentTimeMillis() / 1000L);
 
 		// 显示联系人姓名

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class DialDefaultClickListener implements
@@ -14,11 +14,11 @@ final class DialDefaultClickListener implements
 		activity = indicatoractivity;
 	}
     public final void onClick(DialogInterface dialog, int i) {
-        com.umeng.a.a_2.a(activity, "event_phone");
-        Intent intent = ActivityUtils.callIntent(Uri.parse("tel:"
-                + AppData.contact.getPhone()));
-        AppData.selectedPhone = AppData.contact.getPhone();
-        activity.db.putValue("selected_phone", AppData.selectedPhone);
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "event_phone");
+        Intent intent = ActivityUtils.createCallIntent(Uri.parse("tel:"
+                + AppState.currentContact.getPhone()));
+        AppState.selectedPhone = AppState.currentContact.getPhone();
+        activity.dbHelper.putSetting("selected_phone", AppState.selectedPhone);
         activity.startActivityForResult(intent,1);
     }
 }

@@ -12,7 +12,7 @@ final class DialPublicClickListener implements
 		activity = indicatoractivity;
 	}
     public final void onClick(View v) {
-        activity.startActivity(ActivityUtils.callIntent(Uri.parse("tel:"
-                + activity.account.phone)));
+        activity.startActivity(ActivityUtils.createCallIntent(Uri.parse("tel:"
+                + activity.contact.phone)));
     }
 }

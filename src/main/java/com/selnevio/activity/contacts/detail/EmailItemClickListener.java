@@ -13,8 +13,8 @@ final class EmailItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int i,
 			long id) {
-		if (activity.fields.get(i).getLabel().equals("邮箱")) {
-			activity.showEmailDialog();
+		if (activity.connectItems.get(i).title.equals("邮箱")) {
+			DetailActivity.showEmailOptions(activity);
 		}
 
 	}

@@ -2,7 +2,7 @@ package com.selnevio.activity.contacts.detail;
 
 import android.content.DialogInterface;
 
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.model.ContactEntry;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
@@ -13,17 +13,17 @@ final class ShareChooserClickListener implements
 		activity = indicatoractivity;
 	}
     public void onClick(DialogInterface dialog, int i) {
-        int offset = activity.shareApps.size();
+        int offset = activity.localContacts.size();
 
         if (i == offset) {
-            ActivityUtils.share(activity, AppData.contact.name,  AppData.contact.getMobile(), AppData.contact.getCompany(), AppData.contact.getPosition(), AppData.contact.email, com.selnevio.lib.config.AppConfig.shareUrl);
+            ActivityUtils.saveContact(activity, null, AppState.currentContact.name, AppState.currentContact.getCompany(), AppState.currentContact.getPosition(), AppState.currentContact.email, AppState.currentContact.getMobile());
 
         } else if (i < offset) {
 
-            ContactEntry e = activity.shareApps.get(i);
+            ContactEntry e = activity.localContacts.get(i);
 
-            String des = activity.shareApps.get(i).getName();
-            ActivityUtils.shareTo(activity, des, e,  AppData.contact.getMobile(), AppData.contact.getCompany(), AppData.contact.getPosition(), AppData.contact.email, com.selnevio.lib.config.AppConfig.shareUrl);
+            String des = activity.localContacts.get(i).getName();
+            ActivityUtils.saveContact(activity, e, des, AppState.currentContact.getCompany(), AppState.currentContact.getPosition(), AppState.currentContact.email, AppState.currentContact.getMobile());
         }
 
     }

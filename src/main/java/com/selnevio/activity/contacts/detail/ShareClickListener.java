@@ -2,7 +2,7 @@ package com.selnevio.activity.contacts.detail;
 
 import android.content.DialogInterface;
 
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class ShareClickListener implements
@@ -12,7 +12,7 @@ final class ShareClickListener implements
 		activity = indicatoractivity;
 	}
     public final void onClick(DialogInterface dialog, int which) {
-        ActivityUtils.share(activity, AppData.contact.name,  AppData.contact.getMobile(), AppData.contact.getCompany(), AppData.contact.getPosition(), AppData.contact.email, com.selnevio.lib.config.AppConfig.shareUrl);
+        ActivityUtils.saveContact(activity, null, AppState.currentContact.name, AppState.currentContact.getCompany(), AppState.currentContact.getPosition(), AppState.currentContact.email, AppState.currentContact.getMobile());
     }
 
 }

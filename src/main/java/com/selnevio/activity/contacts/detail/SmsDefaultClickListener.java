@@ -3,7 +3,7 @@ package com.selnevio.activity.contacts.detail;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.selnevio.common.AppData;
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class SmsDefaultClickListener implements
@@ -13,7 +13,7 @@ final class SmsDefaultClickListener implements
 		activity = indicatoractivity;
 	}
     public final void onClick(DialogInterface dialog, int i) {
-        activity.startActivity(ActivityUtils.smsIntent(Uri
-                .parse("smsto:"),com.selnevio.lib.config.AppConfig.contact.name+"： "+AppData.contact.getPhone()));
+        activity.startActivity(ActivityUtils.createSmsIntent(Uri
+                .parse("smsto:"),AppState.currentContact.name+"： "+AppState.currentContact.getPhone()));
     }
 }

@@ -3,6 +3,7 @@ package com.selnevio.activity.contacts.detail;
 import android.content.DialogInterface;
 import android.net.Uri;
 
+import com.selnevio.common.AppState;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class SmsPhoneClickListener implements
@@ -12,7 +13,7 @@ final class SmsPhoneClickListener implements
 		activity = indicatoractivity;
 	}
     public final void onClick(DialogInterface dialog, int i) {
-        activity.startActivity(ActivityUtils.smsIntent(Uri
-                .parse("smsto:"),com.selnevio.lib.config.AppConfig.contact.name+"： "+activity.phones[i]));
+        activity.startActivity(ActivityUtils.createSmsIntent(Uri
+                .parse("smsto:"),AppState.currentContact.name+"： "+activity.phoneValues[i]));
     }
 }

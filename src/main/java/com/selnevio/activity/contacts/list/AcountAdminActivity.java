@@ -15,7 +15,7 @@ import com.selnevio.activity.R;
 import com.selnevio.activity.account.managepw.ResetPwActivity;
 import com.selnevio.activity.account.register.LoginActivity;
 import com.selnevio.activity.personal.edit.PassTestActivity;
-import com.selnevio.lib.data.AppSession;
+import com.selnevio.lib.data.ActivityTracker;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.lib.utils.utils.ResourceUtils;
@@ -51,7 +51,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		case R.id.resetpw_submit://重置密码点击事件
 			Intent intent = new Intent(AcountAdminActivity.this, ResetPwActivity.class);
 			// Only the reset-password path calls this hook before starting its screen.
-			AppSession.onBeforeStartActivity();
+			ActivityTracker.record();
 			startActivity(intent);
 			break;
 			
@@ -65,9 +65,9 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		case R.id.logout://注销点击事件
 			Toast.makeText(this, "注销成功！", Toast.LENGTH_SHORT).show();
 			
-			settings.setLoginState(-1); // 本地记录当前注销状态
+			settings.setCurrentUserId(-1); // 本地记录当前注销状态
 			settings.clearLoginInfo();
-			settings.putValue("first_open","0");//还原第一次安装状态
+			settings.putSetting("first_open","0");//还原第一次安装状态
 			Intent intent3 = new Intent(AcountAdminActivity.this, LoginActivity.class);
 			// The "username" extra is added only when a cursor comes back. With a null cursor the
 			// extra is left out entirely rather than set empty.
@@ -144,7 +144,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		
 		bindPhoneView.setOnClickListener(this); //设置绑定新手机的点击事件管理类
 		
-		loginState = settings.getLoginState(); //登陆状态赋值	
+		loginState = settings.getCurrentUserId(); //登陆状态赋值	
 	}
 
 
@@ -154,7 +154,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		// this screen.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() ==KeyEvent.ACTION_DOWN )
 		{
-			ActivityUtils.startActivityWithAnim(this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
+			ActivityUtils.startActivity(this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 			   
 		}
 			// Returns true for every key code, so no key reaches the default handling.
@@ -172,7 +172,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			ActivityUtils.startActivityWithAnim(this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
+			ActivityUtils.startActivity(this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 			break;
 		default:
 			break;

@@ -11,7 +11,7 @@ import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.chat.AddGroupMember;
 import com.selnevio.activity.contacts.chat.SendMessageActivity;
 import com.selnevio.lib.activity.AddMemberListActivity;
-import com.selnevio.lib.data.ContactInfo;
+import com.selnevio.lib.model.ContactInfo;
 import com.selnevio.lib.utils.utils.ResourceUtils;
 
 import java.util.ArrayList;

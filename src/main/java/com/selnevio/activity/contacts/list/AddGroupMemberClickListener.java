@@ -3,7 +3,7 @@ package com.selnevio.activity.contacts.list;
 import android.view.View;
 
 import com.selnevio.activity.contacts.chat.AddGroupMember;
-import com.selnevio.lib.utils.utils.ActivityUtil;
+import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class AddGroupMemberClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ final class AddGroupMemberClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-      ActivityUtil.start(activity, AddGroupMember.class, null);
+      ActivityUtils.startActivity(activity, AddGroupMember.class, null, -1, -1);
     }
 }

@@ -1,6 +1,6 @@
 package com.selnevio.activity.contacts.list;
 
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 import org.json.JSONObject;
@@ -14,17 +14,16 @@ final class AppUpdateChecker implements Runnable{
 	AppUpdateChecker(MainActivity activity){this.activity=activity;}
 	public final void run(){
 		String url = "http://www.contacts-service.example/apiV2/"
-				+"onAppUpdateM.php?uid="+MainActivity.loginUid
-				+"&token="+activity.db.getUserValue(MainActivity.loginUid, "token")
+				+"onAppUpdateM.php?uid="+MainActivity.userId
+				+"&token="+activity.dbHelper.getUserValue(MainActivity.userId, "token")
 				+"&version=0302000"
-				+"&eid="+AppConfig.enterpriseId;
+				+"&eid="+AppConfig.eid;
 
 		try {
 			JSONObject result = HttpRequestUtils.getJson(activity, url);
 			if(result==null) return;
 			if(result.has("state") && result.getBoolean("state")){
 				MainActivity.updateAvailable = true;
-				activity.hasUpdate = true;
 				activity.updateUrl = result.getString("url");
 				activity.updateFeature = result.getString("feature");
 				activity.handler.sendEmptyMessage(14);

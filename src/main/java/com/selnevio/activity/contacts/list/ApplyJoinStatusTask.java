@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.utils.utils.HttpUtil;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 final class ApplyJoinStatusTask implements Runnable {
     final MainActivity activity;
@@ -22,7 +22,7 @@ final class ApplyJoinStatusTask implements Runnable {
         long svrt;
         String content;
         JSONObject jsonResponse;
-        Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.uid, AppConfig.applyStatusLogType);
+        Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.userId, AppConfig.applyStatusLogType);
         try {
             while (cursor.moveToNext()){
                 svrt = cursor.getInt(cursor.getColumnIndex("updatetime"));
@@ -30,7 +30,7 @@ final class ApplyJoinStatusTask implements Runnable {
                 String str = AppConfig.logTag;
                 String strLog = "Apply Join -- Apply Join 修改申请加入的信息 url=" + content;
 
-                jsonResponse = HttpUtil.getJson(activity, content);
+                jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if ((jsonResponse != null) && (jsonResponse.has("state")) && (jsonResponse.getBoolean("state"))) {
                     JSONArray messageArray = jsonResponse.getJSONArray("message");
                     if (messageArray != null)
@@ -38,7 +38,7 @@ final class ApplyJoinStatusTask implements Runnable {
                         for (int i = 0; i < messageArray.length(); i++) {
                             JSONObject messageObject = messageArray.getJSONObject(i);
                             if (messageObject.getBoolean("state")) {
-                                MainActivity.dbHelper.markLogDone(MainActivity.uid, AppConfig.applyStatusLogType, svrt);
+                                MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.applyStatusLogType, svrt);
                             }
                         }
                     }

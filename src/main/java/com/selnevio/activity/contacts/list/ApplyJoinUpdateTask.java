@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.utils.utils.HttpUtil;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 final class ApplyJoinUpdateTask implements Runnable {
     final MainActivity activity;
@@ -19,7 +19,7 @@ final class ApplyJoinUpdateTask implements Runnable {
         long svrt;
         String content;
         JSONObject jsonResponse;
-        Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.uid, AppConfig.applyJoinLogType);
+        Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.userId, AppConfig.applyJoinLogType);
         try {
             while (cursor.moveToNext()){
                 svrt = cursor.getInt(cursor.getColumnIndex("updatetime"));
@@ -27,10 +27,10 @@ final class ApplyJoinUpdateTask implements Runnable {
                 String str = AppConfig.logTag;
                 String strLog = "Apply Join -- Apply Join 修改申请加入的信息 url=" + content;
 
-                jsonResponse = HttpUtil.getJson(activity, content);
+                jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if ((jsonResponse != null) && (jsonResponse.has("state")) && (jsonResponse.getBoolean("state")) ) {
-                    MainActivity.dbHelper.markLogDone(MainActivity.uid, AppConfig.applyJoinLogType, svrt);
-                    MainActivity.dbHelper.refreshCache();
+                    MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.applyJoinLogType, svrt);
+                    MainActivity.dbHelper.notifyChanged();
                 }
            }
         } catch (JSONException e) {

@@ -33,18 +33,18 @@ final class AvatarUploadTask implements Runnable {
                 JSONObject fileParams = new JSONObject();
                 try {
                     params.put("action", "RxeysWhkelN4xwcF");
-                    params.put("eid", new StringBuilder(String.valueOf(AppConfig.enterpriseId)).toString());
+                    params.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
                     params.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
-                    params.put("token", this.activity.dbHelper.getUserField(this.activity.userId, "token"));
+                    params.put("token", this.activity.dbHelper.getUserValue(this.activity.userId, "token"));
                     params.put("cut_flag", "0");
                     fileParams.put("upfile", this.activity.avatarPath);
                     arrayList.add(new BasicNameValuePair("upfile", this.activity.avatarPath));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                response = ApiPostClient.uploadFile(arrayList, params.toString(), "http://www.app.example/apiV2/api.php", "image/jpeg");
+                response = ApiPostClient.upload(arrayList, params.toString(), "http://www.app.example/apiV2/api.php", "image/jpeg");
             } else {
-                response = HttpRequestUtils.uploadFile(this.activity.avatarPath, this.filePath, "image/jpeg");
+                response = HttpRequestUtils.upload(this.activity.avatarPath, this.filePath, "image/jpeg");
             }
             if (!response.has("state") || !response.getBoolean("state")) {
                 if (response.has("error")) {

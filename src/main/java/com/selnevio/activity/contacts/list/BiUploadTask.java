@@ -11,10 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selnevio.common.Globals;
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.utils.utils.HttpPostUtil;
-import com.selnevio.lib.utils.utils.HttpUtil;
+import com.selnevio.lib.utils.utils.ApiPostClient;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 final class BiUploadTask implements Runnable {
     final MainActivity activity;
@@ -24,7 +23,7 @@ final class BiUploadTask implements Runnable {
     }
 
     final public void run() {
-        Cursor cursor = MainActivity.dbHelper.getBiLogs(MainActivity.uid);
+        Cursor cursor = MainActivity.dbHelper.getBiLogs(MainActivity.userId);
         JSONObject biMap = new JSONObject();
         JSONArray biList = new JSONArray();
         int count = 0;
@@ -53,7 +52,7 @@ final class BiUploadTask implements Runnable {
 
         try {
             if (count <= 0) return;
-            String str = "http://www.directory.example/apiV2/onUserUploadBI.php?uid=" + MainActivity.uid + "&token=" + MainActivity.dbHelper.getUserString(MainActivity.uid, "token") + "&bi_list=" + java.net.URLEncoder.encode(biList.toString(), "utf-8");
+            String str = "http://www.directory.example/apiV2/onUserUploadBI.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&bi_list=" + java.net.URLEncoder.encode(biList.toString(), "utf-8");
 
             JSONObject response;
 
@@ -68,25 +67,25 @@ final class BiUploadTask implements Runnable {
                 try {
                     json.put("action", API_ACTION);
                     json.put("eid", AppConfig.eid + "");
-                    json.put("uid", MainActivity.uid + "");
-                    json.put("token", MainActivity.dbHelper.getUserString(MainActivity.uid, "token"));
+                    json.put("uid", MainActivity.userId + "");
+                    json.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
                     json.put("bi_list", biMap);
                     postData.add(new BasicNameValuePair("data", json.toString()));
                 } catch (JSONException e) {
                         e.printStackTrace();
                 }
 
-                response = HttpPostUtil.postJson(API_URL, postData, activity);
+                response = ApiPostClient.post(API_URL, postData, activity);
 
             } else {
-                response = HttpUtil.getJson(activity, str);
+                response = HttpRequestUtils.getJson(activity, str);
             }
             if (response == null) return;
             if ((response.has("state")) && (response.getBoolean("state"))) 
-                MainActivity.dbHelper.clearBiLogs(MainActivity.uid);
+                MainActivity.dbHelper.clearBiLogs(MainActivity.userId);
         } catch (JSONException e) {
             String str;
-            str = Globals.logTag;
+            str = AppConfig.logTag;
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

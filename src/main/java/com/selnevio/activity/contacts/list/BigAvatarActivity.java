@@ -163,7 +163,7 @@ public class BigAvatarActivity extends Activity {
 	                .build();
 		 String cccc = "大图是：" + imageUri;
 		 
-		 imageLoader.displayImage(imageUri, avatarView, displayOptions, new AnimateFirstListener(this));
+		 imageLoader.displayImage(imageUri, avatarView, displayOptions, new BigAvatarLoadListener(this));
 	}
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selnevio.lib.view.ZoomImageView;
 
 final class BigAvatarLoadListener extends SimpleImageLoadingListener  {
@@ -16,7 +16,7 @@ final class BigAvatarLoadListener extends SimpleImageLoadingListener  {
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		ZoomImageView imageView = activity.zoomImageView;
+		ZoomImageView imageView = activity.avatarView;
 		Context context = activity.context;
 		imageView.setImage(activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager().getDefaultDisplay().getHeight(), loadedImage);
 		activity.avatarBitmap = loadedImage;

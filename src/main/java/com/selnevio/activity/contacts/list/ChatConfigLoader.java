@@ -26,8 +26,8 @@ final class ChatConfigLoader implements Runnable {
     }
 
     public final void run() {
-        long updateTime = MainActivity.dbHelper.getChatUpdateTime(this.chatId, MainActivity.userId);
-        String url = "http://www.app.example/apiV2/getUserChatDetail.php?eid=" + AppConfig.enterpriseId + "&uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserField(MainActivity.userId, "token") + "&chatid=" + this.chatId + "&update_time=" + updateTime;
+        long updateTime = MainActivity.dbHelper.getChatDetailUpdateTime(this.chatId, MainActivity.userId);
+        String url = "http://www.app.example/apiV2/getUserChatDetail.php?eid=" + AppConfig.eid + "&uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&chatid=" + this.chatId + "&update_time=" + updateTime;
         String logText = "获取新会话配置url：" + url;
         List list = null;
         if (AppConfig.usePostApi) {
@@ -35,9 +35,9 @@ final class ChatConfigLoader implements Runnable {
             JSONObject request = new JSONObject();
             try {
                 request.put("action", "7l7aL4N9Fgmne726");
-                request.put("eid", new StringBuilder(String.valueOf(AppConfig.enterpriseId)).toString());
+                request.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
                 request.put("uid", new StringBuilder(String.valueOf(MainActivity.userId)).toString());
-                request.put("token", MainActivity.dbHelper.getUserField(MainActivity.userId, "token"));
+                request.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
                 request.put("chatid", new StringBuilder(String.valueOf(this.chatId)).toString());
                 request.put("update_time", new StringBuilder(String.valueOf(updateTime)).toString());
                 list.add(new BasicNameValuePair("data", request.toString()));
@@ -48,11 +48,11 @@ final class ChatConfigLoader implements Runnable {
         try {
             JSONArray chatUsers;
             int index;
-            JSONObject response = AppConfig.usePostApi ? ApiPostClient.post("http://www.app.example/apiV2/api.php", list, this.activity.activityContext) : HttpRequestUtils.get(this.activity.activityContext, url);
+            JSONObject response = AppConfig.usePostApi ? ApiPostClient.post("http://www.app.example/apiV2/api.php", list, this.activity.context) : HttpRequestUtils.getJson(this.activity.context, url);
             if (response.has("state")) {
                 if (response.getBoolean("state")) {
                     long serverTime = response.getLong("update_time");
-                    MainActivity.dbHelper.setChatUpdateTime(this.chatId, MainActivity.userId, serverTime);
+                    MainActivity.dbHelper.setChatDetailUpdateTime(this.chatId, MainActivity.userId, serverTime);
                     int chatType = 0;
                     if (response.has("chat")) {
                         chatType = response.getJSONObject("chat").getInt("type");

@@ -2,7 +2,7 @@ package com.selnevio.activity.contacts.list;
 
 import android.content.Intent;
 
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
@@ -22,20 +22,20 @@ final class ChatContentLoader implements Runnable{
 	ChatContentLoader(MainActivity activity){ this.activity=activity; }
 	public final void run(){
 		// 向服务器获取所有新的聊天内容
-    	long updateTime = activity.db.getLongValue(activity.loginUid, "update_time");
+    	long updateTime = activity.dbHelper.getUserLong(activity.userId, "msg_updatetime");
     		
-		String url = "http://www.contacts-service.example/apiV2/getUserChatContent.php?uid="+activity.loginUid+"&token="+activity.db.getUserValue(activity.loginUid, "token")+
-					"&eid="+AppConfig.enterpriseId+"&update_time="+updateTime;
+		String url = "http://www.contacts-service.example/apiV2/getUserChatContent.php?uid="+activity.userId+"&token="+activity.dbHelper.getUserValue(activity.userId, "token")+
+					"&eid="+AppConfig.eid+"&update_time="+updateTime;
 
 		List<NameValuePair> params = null;
-		if(com.selnevio.lib.config.AppConfig.usePostApi == true) {
+		if(AppConfig.usePostApi == true) {
 			params = new ArrayList();
 			JSONObject json = new JSONObject();
 			try {
 				json.put("action", "81k0RM55WAzC6rUB");
-				json.put("eid", AppConfig.enterpriseId + "");
-				json.put("uid", activity.loginUid + "");
-				json.put("token", activity.db.getUserValue(activity.loginUid, "token"));
+				json.put("eid", AppConfig.eid + "");
+				json.put("uid", activity.userId + "");
+				json.put("token", activity.dbHelper.getUserValue(activity.userId, "token"));
 				json.put("update_time", updateTime + "");
 				
 				params.add(new BasicNameValuePair("data", json.toString()));
@@ -47,7 +47,7 @@ final class ChatContentLoader implements Runnable{
 		
 		try {
 			JSONObject result;
-    		if(com.selnevio.lib.config.AppConfig.usePostApi) 
+    		if(AppConfig.usePostApi) 
     			result = ApiPostClient.post("http://www.contacts-service.example/apiV2/api.php", params, activity);
     		else 
     			result = HttpRequestUtils.getJson(activity, url);
@@ -55,9 +55,10 @@ final class ChatContentLoader implements Runnable{
     		if(result.has("state") && result.getBoolean("state")){    			
     			long ut = result.getLong("update_time");
     			long mtime = result.getLong("milli_time");
-    			activity.db.setChatUpdateTime(activity.loginUid, ut);    			
+    			activity.dbHelper.setContentUpdateTime(activity.userId, ut);    			
     			if (result.has("chatcontent")) {
 					JSONArray jsonArray = result.getJSONArray("chatcontent");
+					JSONObject firstNew = null;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject nextObject = (JSONObject) jsonArray.get(i);
 							int chatid = nextObject.getInt("chatid");
@@ -75,16 +76,24 @@ final class ChatContentLoader implements Runnable{
 								}
 							}
 							
-							if(beat_kid != null && !beat_kid.equals("") && Integer.parseInt(beat_kid) == activity.loginUid) {
-								activity.db.saveChatMessage(activity.loginUid, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,1); 
+							boolean stored;
+							if(beat_kid != null && !beat_kid.equals("") && Integer.parseInt(beat_kid) == activity.userId) {
+								stored = activity.dbHelper.insertChatContent(activity.userId, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,1); 
 							} else {
-								activity.db.saveChatMessage(activity.loginUid, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,0); 
+								stored = activity.dbHelper.insertChatContent(activity.userId, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,0); 
 							}
+							if (stored && firstNew == null) firstNew = nextObject;
 								// 广播通知重新读取数据库
 								Intent m_ntent = new Intent();
 								m_ntent.setAction("cn.example.action.readdb");
 								activity.context.sendBroadcast(m_ntent);
 							}
+					// 通知打开的聊天界面读取新存入的消息（从第一条的发送时间起）
+					if (firstNew != null) {
+						activity.context.sendBroadcast(new Intent("cn.example.action.broadcast")
+								.putExtra("update_time", firstNew.getLong("send_time"))
+								.putExtra("milli_time", firstNew.getLong("milli_time")));
+					}
 					}
     		}
 		} catch (ConnectTimeoutException e) {

@@ -1,7 +1,7 @@
 package com.selnevio.activity.contacts.list;
 
 import com.selnevio.activity.ExitApplication;
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
@@ -25,22 +25,22 @@ final class ChatListLoader implements Runnable{
 	final MainActivity activity;
 	ChatListLoader(MainActivity activity){ this.activity = activity; }
 	public final void run(){
-		long lastUpdateTime = activity.db.getLongValue(activity.loginUid, "update_time");
+		long lastUpdateTime = activity.dbHelper.getUserLong(activity.userId, "msg_updatetime");
 		
-		String url = "http://www.contacts-service.example/apiV2/getUserChatList.php?uid="+activity.loginUid+
-				"&token="+activity.db.getUserValue(activity.loginUid, "token")+
-				"&eid="+AppConfig.enterpriseId+"&update_time="+lastUpdateTime;
+		String url = "http://www.contacts-service.example/apiV2/getUserChatList.php?uid="+activity.userId+
+				"&token="+activity.dbHelper.getUserValue(activity.userId, "token")+
+				"&eid="+AppConfig.eid+"&update_time="+lastUpdateTime;
 		
 		List<NameValuePair> params = null;
-		if(com.selnevio.lib.config.AppConfig.usePostApi == true) {
+		if(AppConfig.usePostApi == true) {
 			params = new ArrayList();
 			JSONObject json = new JSONObject();
 			
 			try {
 				json.put("action", "F4KUcosEJUnpcSGF");
-				json.put("eid", AppConfig.enterpriseId + "");
-				json.put("uid", activity.loginUid + "");
-				json.put("token", activity.db.getUserValue(activity.loginUid, "token"));
+				json.put("eid", AppConfig.eid + "");
+				json.put("uid", activity.userId + "");
+				json.put("token", activity.dbHelper.getUserValue(activity.userId, "token"));
 				json.put("update_time", lastUpdateTime + "");
 				
 				params.add(new BasicNameValuePair("data", json.toString()));
@@ -52,7 +52,7 @@ final class ChatListLoader implements Runnable{
 		
 		try {
 			JSONObject result;
-    		if(com.selnevio.lib.config.AppConfig.usePostApi) 
+    		if(AppConfig.usePostApi) 
     			result = ApiPostClient.post("http://www.contacts-service.example/apiV2/api.php", params, activity);
     		else 
     			result = HttpRequestUtils.getJson(activity, url);
@@ -68,17 +68,17 @@ final class ChatListLoader implements Runnable{
 					int groupId = nextObject.getInt("gid");
 					int chatType = nextObject.getInt("type");
 					
-					activity.db.saveChat(
-							activity.loginUid, chatId, chatType,
+					activity.dbHelper.saveChat(
+							activity.userId, chatId, chatType,
 							groupId, createUid,
 							0, 0L, lastUpdateTime,
 							chatName, chatAvatar
 					);
 					
-					new Thread(new ChatSyncTask(activity, chatId)).start();
+					new Thread(new ChatConfigLoader(activity, chatId)).start();
 				}
 				
-				activity.db.chatListChanged = false;
+				activity.dbHelper.needChatRefresh = false;
 				
 				activity.handler.sendEmptyMessage(24);
     		}

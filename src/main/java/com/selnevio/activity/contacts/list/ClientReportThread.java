@@ -9,8 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selnevio.config.AppConfig;
-import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -37,18 +36,18 @@ final class ClientReportThread extends Thread
         int uid = userSession.getCurrentUserId();
         if(uid <= 0)
             return;
-        String url = (new StringBuilder("http://www.contacts-api.example/apiV2/onUserReportBI.php?uid=")).append(uid).append("&token=").append(userSession.getUserField(uid, "token")).append("&eid=").append(AppConfig.enterpriseId).append("&platform=").append(AppConfig.platform).append("&version=").append("0302000").append("&cid=").append(clientId).toString();
+        String url = (new StringBuilder("http://www.contacts-api.example/apiV2/onUserReportBI.php?uid=")).append(uid).append("&token=").append(userSession.getUserValue(uid, "token")).append("&eid=").append(AppConfig.eid).append("&platform=").append(AppConfig.platform).append("&version=").append("0302000").append("&cid=").append(clientId).toString();
         List dataMap = new ArrayList();
-        if(LibConfig.usePostApi)
+        if(AppConfig.usePostApi)
         {
             dataMap = new ArrayList();
             JSONObject jsonobject = new JSONObject();
             try
             {
                 jsonobject.put("action", "n6BfNVzIPQMdvx5P");
-                jsonobject.put("eid", (new StringBuilder(String.valueOf(AppConfig.enterpriseId))).toString());
+                jsonobject.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
                 jsonobject.put("uid", (new StringBuilder(String.valueOf(uid))).toString());
-                jsonobject.put("token", userSession.getUserField(uid, "token"));
+                jsonobject.put("token", userSession.getUserValue(uid, "token"));
                 jsonobject.put("platform", AppConfig.platform);
                 jsonobject.put("version", "0302000");
                 jsonobject.put("cid", (new StringBuilder(String.valueOf(clientId))).toString());
@@ -65,7 +64,7 @@ final class ClientReportThread extends Thread
             try
             {
                 JSONObject jsonobject1;
-                if(LibConfig.usePostApi)
+                if(AppConfig.usePostApi)
                     jsonobject1 = ApiPostClient.post("http://www.contacts-api.example/apiV2/api.php", dataMap, context);
                 else
                     jsonobject1 = HttpRequestUtils.getJson(context, url);

@@ -1,7 +1,7 @@
 package com.selnevio.activity.contacts.list;
 
 import com.selnevio.activity.ExitApplication;
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 import com.selnevio.lib.utils.utils.StringUtils;
@@ -19,27 +19,27 @@ final class ContactUpdateLoader implements Runnable{
 		try {
 			JSONArray jsonArray;
 			JSONObject result;    		
-			String updateTime = activity.db.getContactUpdateTime(activity.loginUid);		
-			if(ContactDbHelper.resetUpdateTime){
-				ContactDbHelper.resetUpdateTime = false;
+			String updateTime = activity.dbHelper.getContactUpdateTime(activity.userId);		
+			if(ContactDbHelper.firstSync){
+				ContactDbHelper.firstSync = false;
 				if(Long.parseLong(updateTime) > 1376841600) updateTime = "1376841600";
 			}
 
 			// 获取用户针对于群的权限
 			int gid = activity.groupListAdapter.getSelectedGid();
 			ExitApplication.permission = activity
-					.db
-					.getPermission(activity.loginUid,
-							MainActivity.loginUid,
+					.dbHelper
+					.getPermission(activity.userId,
+							MainActivity.userId,
 							gid);
 
 			String url = "http://www.contacts-service.example/apiV2/getUpdateListM.php?"
-								+"uid="+MainActivity.loginUid
-								+"&token="+activity.db.getUserValue(MainActivity.loginUid, "token")
+								+"uid="+MainActivity.userId
+								+"&token="+activity.dbHelper.getUserValue(MainActivity.userId, "token")
 								+"&update_time="+updateTime
-								+"&eid="+AppConfig.enterpriseId;
+								+"&eid="+AppConfig.eid;
 			
-			if(!activity.isNetworkAvailable(activity.appContext)){
+			if(!HttpRequestUtils.isNetworkAvailable(activity.context)){
 				if(activity.refreshing){
 					activity.refreshing = false;
 					activity.handler.sendEmptyMessage(36);					
@@ -64,12 +64,12 @@ final class ContactUpdateLoader implements Runnable{
 				String up_time = result.getString("update_time");
 				if (result.has("user")) {
 					jsonArray = result.getJSONArray("user");
-					activity.db.saveContacts(activity.loginUid, jsonArray, true, (Long.parseLong(up_time)));
+					activity.dbHelper.saveContacts(activity.userId, jsonArray, true, (Long.parseLong(up_time)));
 
-					String info_admin = activity.db.getUserValue(activity.loginUid, "info_admin");
+					String info_admin = activity.dbHelper.getUserValue(activity.userId, "info_admin");
 					if(!StringUtils.isEmpty(info_admin)) {
 						jsonArray = new JSONArray(info_admin);
-						activity.db.saveAdminInfo(activity.loginUid, jsonArray);
+						activity.dbHelper.saveAdmins(activity.userId, jsonArray);
 					}
 					
 					activity.handler.sendEmptyMessage(20);
@@ -79,7 +79,7 @@ final class ContactUpdateLoader implements Runnable{
 					activity.handler.sendEmptyMessage(36);
 				}	
 
-				activity.db.setContactUpdateTime(activity.loginUid, up_time);
+				activity.dbHelper.setContactUpdateTime(activity.userId, up_time);
 			}
 
 		} catch (IOException e) {

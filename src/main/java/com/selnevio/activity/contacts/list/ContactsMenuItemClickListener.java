@@ -30,7 +30,7 @@ final class ContactsMenuItemClickListener implements AdapterView.OnItemClickList
         case 0: // '\0'
         {
             Intent intent = new Intent(activity, GroupSmsActivity.class);
-            intent.putExtra("groupId", MainActivity.groupListAdapter.getSelectedGroupId());
+            intent.putExtra("groupId", MainActivity.groupListAdapter.getSelectedGid());
             activity.startActivityForResult(intent, 3);
             com.selnevio.lib.data.ActivityTracker.record();
             return;
@@ -39,15 +39,15 @@ final class ContactsMenuItemClickListener implements AdapterView.OnItemClickList
         case 1: // '\001'
         {
             Bundle bundle = new Bundle();
-            bundle.putInt("gid", MainActivity.groupListAdapter.getSelectedGroupId());
-            ActivityUtils.startActivity(activity, FindLostPeopleActivity.class, bundle);
+            bundle.putInt("gid", MainActivity.groupListAdapter.getSelectedGid());
+            ActivityUtils.startActivity(activity, FindLostPeopleActivity.class, bundle, -1, -1);
             return;
         }
 
         case 2: // '\002'
             Bundle bundle = new Bundle();
-            bundle.putInt("groupId", MainActivity.groupListAdapter.getSelectedGroupId());
-            ActivityUtils.startActivity(activity, AddChatMemAct.class, bundle);
+            bundle.putInt("groupId", MainActivity.groupListAdapter.getSelectedGid());
+            ActivityUtils.startActivity(activity, AddChatMemAct.class, bundle, -1, -1);
             break;
         }
     }

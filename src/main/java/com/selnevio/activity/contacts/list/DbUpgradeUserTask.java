@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.utils.utils.HttpUtil;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 final class DbUpgradeUserTask implements Runnable {
     final MainActivity activity;
@@ -21,7 +21,7 @@ final class DbUpgradeUserTask implements Runnable {
     final public void run() {
         long svrt;
         String content;
-        Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.uid, AppConfig.userFieldLogType);
+        Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.userId, AppConfig.userFieldLogType);
         try {
             while (cursor.moveToNext()) {
                 svrt = cursor.getInt(cursor.getColumnIndex("updatetime"));
@@ -29,15 +29,15 @@ final class DbUpgradeUserTask implements Runnable {
 
                 String str = AppConfig.logTag;
                 String strLog = "checkLogUpdateUserfiledUrl -- checkLogUpdateUserfiledUrl 数据库升级 url=" + content;
-                JSONObject jsonResponse = HttpUtil.getJson(activity, content);
+                JSONObject jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if (jsonResponse.has("user")) {
                     JSONArray user_array = jsonResponse.getJSONArray("user");
                     for (int i = 0; i < user_array.length(); i++) {
                         JSONObject obj = (JSONObject) user_array.get(i);
                         int ufid = obj.getInt("ufid");
-                      MainActivity.dbHelper.updateUserField(MainActivity.uid, ufid, activity.userFields, obj);
+                      MainActivity.dbHelper.saveUserFields(MainActivity.userId, ufid, activity.userFieldNames, obj);
                     }
-                    MainActivity.dbHelper.markLogDone(MainActivity.uid, AppConfig.userFieldLogType, svrt);
+                    MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.userFieldLogType, svrt);
                 }
             }
         } catch (IOException e) {

@@ -3,7 +3,7 @@ package com.selnevio.activity.contacts.list;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.selnevio.activity.setting.FeedbackActivity;
+import com.selnevio.activity.setting.NewFeedbackActivity;
 
 final class FeedbackDialogListener
     implements android.content.DialogInterface.OnClickListener
@@ -20,7 +20,7 @@ final class FeedbackDialogListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         MainActivity.feedbackDialog.dismiss();
-        Intent intent = new Intent(activity, FeedbackActivity.class);
+        Intent intent = new Intent(activity, NewFeedbackActivity.class);
         com.selnevio.lib.data.ActivityTracker.record();
         activity.startActivity(intent);
     }

@@ -37,8 +37,8 @@ public class FindLostPeopleActivity extends SherlockActivity {
 	ImageView shakeLightView;// 摇一摇灯泡图标
 	ImageView noResultView;// 没有找到人的图标
 	TextView hintView;// 摇一摇提示文字
-	private final String shakeHintText = "摇晃一下\n帮助组织寻找失去联系的人";// 摇一摇文字说明
-	private final String noResultText = "没有摇到结果\n试试换个组织";// 没有结果说明
+	final String shakeHintText = "摇晃一下\n帮助组织寻找失去联系的人";// 摇一摇文字说明
+	final String noResultText = "没有摇到结果\n试试换个组织";// 没有结果说明
 
 	ContactDbHelper settings = null;// 用于查询上次登录状态
 
@@ -112,7 +112,7 @@ public class FindLostPeopleActivity extends SherlockActivity {
 		settings = ContactDbHelper.getInstance(
 						this, "chahaoyou");
 
-		lastState = settings.getLoginState();
+		lastState = settings.getCurrentUserId();
 		// Defaults to group 1 when no "gid" extra is given.
 		groupId = this.getIntent().getIntExtra("gid", 1);
 		// 本次摇一摇周期中得到的好友list
@@ -144,7 +144,7 @@ public class FindLostPeopleActivity extends SherlockActivity {
 			onBackPressed();
 			break;
 		case R.id.find_people_menu_about:
-			ActivityUtils.startActivityWithAnim(this, FindLostPeopleAboutActivity.class, null, R.anim.pushin_fromright, R.anim.pushout_toleft);
+			ActivityUtils.startActivity(this, FindLostPeopleAboutActivity.class, null, R.anim.pushin_fromright, R.anim.pushout_toleft);
 			break;
 		default:
 			break;

@@ -54,7 +54,7 @@ public class FindLostPeopleInviteActivity extends SherlockActivity {
         settings = ContactDbHelper.getInstance(this,
                 "chahaoyou");
 
-        userId = settings.getLoginState();
+        userId = settings.getCurrentUserId();
 
         selectAllLayout = (RelativeLayout) this.findViewById(R.id.findpeople_invite_selectall);
         selectAllLayout.setOnClickListener(new SelectAllClickListener(this));
@@ -102,7 +102,7 @@ public class FindLostPeopleInviteActivity extends SherlockActivity {
             case android.R.id.home:
                 // Home starts FindLostPeopleActivity with a slide animation rather than finishing
                 // this screen.
-                ActivityUtils.startActivityWithAnim(this, FindLostPeopleActivity.class,
+                ActivityUtils.startActivity(this, FindLostPeopleActivity.class,
                         null, R.anim.pushin_fromleft,
                         R.anim.pushout_toright);
                 break;

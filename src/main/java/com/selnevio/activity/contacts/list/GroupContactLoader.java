@@ -4,11 +4,12 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.selnevio.activity.ExitApplication;
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 import com.selnevio.lib.utils.utils.StringUtils;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
@@ -25,32 +26,32 @@ final class GroupContactLoader implements Runnable{
  * 获取指定pg的联系人
  */
 				String url = "http://www.contacts-service.example/apiV2/"
-						+"getGroupListSingleM.php?uid="+MainActivity.loginUid
-						+"&token="+activity.db.getUserValue(MainActivity.loginUid, "token")
+						+"getGroupListSingleM.php?uid="+MainActivity.userId
+						+"&token="+activity.dbHelper.getUserValue(MainActivity.userId, "token")
 						+"&gid="+activity.groupListAdapter.getSelectedGid()
-						+"&eid="+AppConfig.enterpriseId
+						+"&eid="+AppConfig.eid
 						+"&ut_flag=1";
 
-				activity.contactList = HttpRequestUtils.getGroupContacts(activity, url, MainActivity.loginUid);
+				List contactList = HttpRequestUtils.getGroupContacts(activity, url, MainActivity.userId);
 				activity.handler.sendEmptyMessage(35);
 				
-				if(activity.contactList.size()>0){
+				if(contactList.size()>0){
 					Thread.sleep(500);
-					activity.db.saveGroupContacts(
-							MainActivity.loginUid, activity.contactList,
-							activity.contactOptions, activity.groupListAdapter.getSelectedGid());
+					activity.dbHelper.saveMembers(
+							MainActivity.userId, contactList,
+							ExitApplication.currentGroup, activity.groupListAdapter.getSelectedGid());
 
-					ExitApplication.permission = activity.db.getPermission(
-							activity.loginUid,
-							MainActivity.loginUid,
+					ExitApplication.permission = activity.dbHelper.getPermission(
+							activity.userId,
+							MainActivity.userId,
 							activity.groupListAdapter.getSelectedGid());
 				}
 				
 				// 处理管理员信息
-				String info_admin = activity.db.getUserValue(activity.loginUid, "info_admin");
+				String info_admin = activity.dbHelper.getUserValue(activity.userId, "info_admin");
 				if(!StringUtils.isEmpty(info_admin)) {
 					jsonArray = new JSONArray(info_admin);
-					activity.db.saveAdminInfo(activity.loginUid, jsonArray);
+					activity.dbHelper.saveAdmins(activity.userId, jsonArray);
 				}
 
 				
@@ -59,7 +60,7 @@ final class GroupContactLoader implements Runnable{
 						.getString(String.valueOf(activity.groupListAdapter.getSelectedGid()), "");
 				if (groupby.equals("")) {
 					// PG自定义模式
-					if(!com.selnevio.lib.config.AppConfig.customGroupBy){
+					if(!AppConfig.customGroupBy){
 						activity.groupBy = "name";
 						// 写入SHARED PREFERENCE
 						SharedPreferences.Editor editor = MainActivity.groupByPrefs.edit();
@@ -67,12 +68,12 @@ final class GroupContactLoader implements Runnable{
 								activity.groupBy);
 						editor.commit();
 
-						MainActivity.setGroupByData(activity.db.getGroupKeys(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()),
-								activity.db.getGroupValues(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()));
+						MainActivity.setGroupByData(activity.dbHelper.getGroupMemberIndexes(activity.dbHelper.getCurrentUserId(), activity.groupListAdapter.getSelectedGid()),
+								activity.dbHelper.getGroupMembers(activity.dbHelper.getCurrentUserId(), activity.groupListAdapter.getSelectedGid()));
 						activity.handler.sendEmptyMessage(4);
 					}else{				
 						
-						Cursor cursor = activity.db.queryGroupSettings(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid());
+						Cursor cursor = activity.dbHelper.queryGroupSettings(activity.dbHelper.getCurrentUserId(), activity.groupListAdapter.getSelectedGid());
 						if (cursor.moveToNext()) {
 							String groupby2 = cursor.getString(cursor
 									.getColumnIndex("groupby1"));
@@ -98,8 +99,8 @@ final class GroupContactLoader implements Runnable{
 										String.valueOf(activity.groupListAdapter.getSelectedGid()),
 										activity.groupBy);
 								editor.commit();
-								MainActivity.setGroupByData(activity.db.getGroupKeys(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()),
-										activity.db.getGroupValues(activity.db.getCurrentUid(), activity.groupListAdapter.getSelectedGid()));
+								MainActivity.setGroupByData(activity.dbHelper.getGroupMemberIndexes(activity.dbHelper.getCurrentUserId(), activity.groupListAdapter.getSelectedGid()),
+										activity.dbHelper.getGroupMembers(activity.dbHelper.getCurrentUserId(), activity.groupListAdapter.getSelectedGid()));
 								activity.handler.sendEmptyMessage(4);
 							}
 							cursor.close();

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.activity.setting.CreateGroupActivity;
-import com.selnevio.lib.data.GroupItem2;
+import com.selnevio.lib.model.GroupItem2;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class GroupItemClickListener
@@ -48,10 +48,10 @@ final class GroupItemClickListener
         view.setBackgroundResource(R.drawable.grouplist_item_selected);
         if(j != 1 || groupitem2.getAction() != 2 && groupitem2.getAction() != 3)
             MainActivity.groupListAdapter.setSelectedPosition(i);
-        (new StringBuilder(String.valueOf(MainActivity.userId))).append(" and ").append(MainActivity.groupListAdapter.getSelectedGroupId()).toString();
-        ExitApplication.currentMemberInfo = MainActivity.dbHelper.getMemberInfo(MainActivity.userId, MainActivity.userId, MainActivity.groupListAdapter.getSelectedGroupId());
-        if(MainActivity.dbHelper.hasNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGroupId()))
-            MainActivity.dbHelper.clearNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGroupId());
+        (new StringBuilder(String.valueOf(MainActivity.userId))).append(" and ").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
+        ExitApplication.currentMemberInfo = MainActivity.dbHelper.getMemberInfo(MainActivity.userId, MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());
+        if(MainActivity.dbHelper.hasNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid()))
+            MainActivity.dbHelper.clearNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());
         if(j == 1)
         {
             int i1 = groupitem2.getAction();
@@ -79,7 +79,7 @@ final class GroupItemClickListener
             activity.progressDialog.setCanceledOnTouchOutside(true);
             activity.handler.sendEmptyMessageDelayed(38, 1500L);
             activity.showingAllMembers = false;
-            String s = MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGroupId()), "");
+            String s = MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), "");
             if(s.equals("") || s.equals("name"))
                 MainActivity.sortField = "name";
             else

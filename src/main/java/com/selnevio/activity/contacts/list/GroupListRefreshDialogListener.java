@@ -19,16 +19,15 @@ final class GroupListRefreshDialogListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         activity.groupRefreshDialog.dismiss();
-        int j = MainActivity.dbHelper.getGroupVersion(MainActivity.userId);
-        MainActivity.groupDb.resetGroups(MainActivity.userId, j, 0, 0);
-        MainActivity.groupDb.resetPersonalGroups(MainActivity.dbHelper.getPersonalGroupVersion(MainActivity.userId), 0, 0);
-        MainActivity.groupList = MainActivity.groupDb.getGroups();
+        MainActivity.groupDb.loadGroupMenu(MainActivity.userId, MainActivity.dbHelper.queryGroups(MainActivity.userId), 0, 0);
+        MainActivity.groupDb.loadPhoneMenu(MainActivity.dbHelper.queryPublicGroups(MainActivity.userId), 0, 0);
+        MainActivity.groupList = MainActivity.groupDb.getMenuItems();
         MainActivity.groupListAdapter = new GroupListAdapter(activity, MainActivity.groupList, 0, 0);
         activity.groupListView.setAdapter(MainActivity.groupListAdapter);
         if(MainActivity.groupList.size() == 2)
         {
-            MainActivity.dbHelper.setUserFlag(MainActivity.userId, "hasgrouplist", 0);
-            MainActivity.dbHelper.setUserFlag(MainActivity.userId, "haspgrouplist", 0);
+            MainActivity.dbHelper.putUserField(MainActivity.userId, "hasgrouplist", "0");
+            MainActivity.dbHelper.putUserField(MainActivity.userId, "haspgrouplist", "0");
         }
     }
 }

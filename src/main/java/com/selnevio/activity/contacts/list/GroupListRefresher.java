@@ -8,9 +8,9 @@ final class GroupListRefresher implements Runnable{
 		this.activity = activity;
 	}
 	public final void run(){
-		int auth = activity.db.getPermission(
-				activity.loginUid,
-				MainActivity.loginUid,
+		int auth = activity.dbHelper.getPermission(
+				activity.userId,
+				MainActivity.userId,
 				activity.groupListAdapter.getSelectedGid());
 
 		if(auth!=-1){

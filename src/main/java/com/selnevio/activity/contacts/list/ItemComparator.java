@@ -2,7 +2,7 @@ package com.selnevio.activity.contacts.list;
 
 import java.util.Comparator;
 
-import com.selnevio.lib.data.ListItem;
+import com.selnevio.lib.model.ContactItem;
 
 final class ItemComparator implements Comparator {
     final MainActivity activity;
@@ -12,8 +12,8 @@ final class ItemComparator implements Comparator {
     }
 
     final public int compare(Object o1, Object o2){
-        ListItem str1 = (ListItem) o1;
-        ListItem str2 = (ListItem) o2;
+        ContactItem str1 = (ContactItem) o1;
+        ContactItem str2 = (ContactItem) o2;
         
         return str1.compareTo(str2);
     }

@@ -4,11 +4,10 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-import com.selnevio.common.Globals;
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.utils.utils.HttpUtil;
-import com.selnevio.lib.utils.utils.PersonalGroupUtil;
-import com.selnevio.lib.utils.utils.StringUtil;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+import com.selnevio.lib.utils.utils.ContactsListHelper;
+import com.selnevio.lib.utils.utils.StringUtils;
 
 final class LoadGroupListTask implements Runnable {
     final MainActivity activity;
@@ -24,35 +23,35 @@ final class LoadGroupListTask implements Runnable {
 		JSONObject jsonResponse;
     	try {
             if(activity.refreshRequested){
-				String str = Globals.logTag;
+				String str = AppConfig.logTag;
 
 				new Thread(activity.fetchGroupListTask).start();
             }else{
-                token = MainActivity.dbHelper.getUserString(MainActivity.uid, "token");
-                tmpToken = MainActivity.dbHelper.getUserString(MainActivity.uid, "temp_token");
-				String str = new StringBuilder().append(MainActivity.dbHelper.getUserInt(MainActivity.uid, "hasgrouplist")).append(" and ").append(StringUtil.isEmpty(tmpToken)).toString();
-				if((MainActivity.dbHelper.getUserInt(MainActivity.uid, "hasgrouplist") == 0) && !StringUtil.isEmpty(tmpToken)){
-					str = Globals.logTag;
+                token = MainActivity.dbHelper.getUserValue(MainActivity.userId, "token");
+                tmpToken = MainActivity.dbHelper.getUserValue(MainActivity.userId, "temp_token");
+				String str = new StringBuilder().append(MainActivity.dbHelper.getUserInt(MainActivity.userId, "hasgrouplist")).append(" and ").append(StringUtils.isEmpty(tmpToken)).toString();
+				if((MainActivity.dbHelper.getUserInt(MainActivity.userId, "hasgrouplist") == 0) && !StringUtils.isEmpty(tmpToken)){
+					str = AppConfig.logTag;
 					new Thread(activity.fetchGroupListTask).start();
 				}else{
-					str = Globals.logTag;
-					if(!MainActivity.dbHelper.isGroupListLoaded(MainActivity.uid)){
-		                String url = "http://www.directory.example/apiV2/getGroupsList.php?uid=" + MainActivity.uid + "&token=" + token + "&eid=" + AppConfig.eid +"&platform=" + AppConfig.platform + "&version=0302000" + "&cid=" +MainActivity.dbHelper.getClientId(AppConfig.clientIdKey);
-		                jsonResponse = HttpUtil.getJson(activity, url);
+					str = AppConfig.logTag;
+					if(!MainActivity.dbHelper.isGroupListLoaded(MainActivity.userId)){
+		                String url = "http://www.directory.example/apiV2/getGroupsList.php?uid=" + MainActivity.userId + "&token=" + token + "&eid=" + AppConfig.eid +"&platform=" + AppConfig.platform + "&version=0302000" + "&cid=" +MainActivity.dbHelper.getSetting(AppConfig.cidKey);
+		                jsonResponse = HttpRequestUtils.getJson(activity, url);
 		                if(!jsonResponse.has("group_list")){
-							MainActivity.dbHelper.setUserInt(MainActivity.uid, "hasgrouplist", 0);
+							MainActivity.dbHelper.putUserField(MainActivity.userId, "hasgrouplist", "0");
 							Intent intentNoOrg = new Intent(activity, NoGroupActivity.class);
 							activity.startActivity(intentNoOrg);
 		                }else{
 		                    time = jsonResponse.has("update_time") ? jsonResponse.getString("update_time") : "";
-		                    MainActivity.dbHelper.saveGroupList(jsonResponse, MainActivity.uid, time);
+		                    MainActivity.dbHelper.saveGroupList(jsonResponse, MainActivity.userId, time);
 		                }
 					}
 				}
-	            if(MainActivity.dbHelper.getUserInt(MainActivity.uid, "haspgrouplist") != 0){
-	            	PersonalGroupUtil.load(activity, MainActivity.uid, token);
+	            if(MainActivity.dbHelper.getUserInt(MainActivity.userId, "haspgrouplist") != 0){
+	            	ContactsListHelper.fetchPublicGroups(activity, MainActivity.userId, token);
 	            }
-	            Globals.groupListLoaded = true;
+	            AppConfig.groupListLoaded = true;
 	            activity.handler.sendEmptyMessage(2);
              }
         } catch (Exception e) {

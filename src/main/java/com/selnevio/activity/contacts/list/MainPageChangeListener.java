@@ -3,7 +3,7 @@ package com.selnevio.activity.contacts.list;
 import com.slidingmenu.lib.SlidingMenu;
 
 final class MainPageChangeListener
-    implements android.support.v4.view.ar
+    implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 
     final MainActivity activity;
@@ -16,13 +16,16 @@ final class MainPageChangeListener
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrolled(int i, float f, int j) {}
+
+    @Override
+    public final void onPageSelected(int i)
     {
         activity.currentPage = i;
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageScrollStateChanged(int i)
     {
         MainActivity.updatePageState(activity);
         if(i == 0)
@@ -35,12 +38,12 @@ final class MainPageChangeListener
                 if(!MainActivity.sortField.equals("name") && MainActivity.dbHelper.queryContacts(MainActivity.dbHelper.getCurrentUserId()).getCount() > 0)
                     activity.loadSortedContacts();
                 else
-                    MainActivity.showContacts(MainActivity.dbHelper.getGroupMembers(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGroupId()), MainActivity.dbHelper.getGroupMemberIndexes(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGroupId()));
+                    MainActivity.showContacts(MainActivity.dbHelper.getGroupMembers(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGid()), MainActivity.dbHelper.getGroupMemberIndexes(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGid()));
                 activity.handler.sendEmptyMessage(4);
                 break;
 
             default:
-                slidingMenu.c(2);
+                slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                 break;
             }
         }

@@ -8,19 +8,19 @@ import com.selnevio.activity.fragment.ContactListFragment;
 import com.selnevio.activity.fragment.MsgCatListFragment;
 import com.selnevio.activity.fragment.SettingsFragment;
 
-public final class MainPagerAdapter extends android.support.v4.app.p
+public final class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity mainactivity, android.support.v4.app.j fragmentManager)
+    public MainPagerAdapter(MainActivity mainactivity, android.support.v4.app.FragmentManager fragmentManager)
     {
         super(fragmentManager);
         activity = mainactivity;
     }
 
     @Override
-    public final Fragment a(int i)
+    public final Fragment getItem(int i)
     {
         switch(i)
         {
@@ -51,7 +51,7 @@ public final class MainPagerAdapter extends android.support.v4.app.p
     }
 
     @Override
-    public final int c()
+    public final int getCount()
     {
         return 4;
     }

@@ -1,24 +1,24 @@
 package com.selnevio.activity.contacts.list;
 
 import com.selnevio.activity.R;
-import com.selnevio.lib.utils.utils.ActionBarUtil;
-import com.slidingmenu.lib.j;
+import com.selnevio.lib.utils.utils.ResourceUtils;
+import com.slidingmenu.lib.SlidingMenu;
 
-final class MenuClosedListener implements j {
+final class MenuClosedListener implements SlidingMenu.OnClosedListener {
     final MainActivity activity;
 
     MenuClosedListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    final public void a()
+    final public void onClosed()
     {
         MainActivity.menuClosed = true;
-        if (!ActionBarUtil.isIconSet(activity, R.drawable.icon_org_close))
+        if (!ResourceUtils.setHomeIcon(activity, R.drawable.icon_org_close))
           activity.getSupportActionBar().setIcon(R.drawable.icon_org_close);
         if (activity.groupListChanged) {
           activity.groupListChanged = false;
-          MainActivity.groupAdapter.notifyDataSetInvalidated();
+          MainActivity.groupListAdapter.notifyDataSetInvalidated();
         }
     }
 }

@@ -2,21 +2,21 @@ package com.selnevio.activity.contacts.list;
 
 import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
-import com.selnevio.lib.utils.utils.ActionBarUtil;
-import com.slidingmenu.lib.h;
+import com.selnevio.lib.utils.utils.ResourceUtils;
+import com.slidingmenu.lib.SlidingMenu;
 
-final class MenuOpenedListener implements h {
+final class MenuOpenedListener implements SlidingMenu.OnOpenedListener {
     final MainActivity activity;
 
     MenuOpenedListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    final public void a()
+    final public void onOpened()
     {
       MainActivity.menuClosed = false;
-      ExitApplication.currentGroup = MainActivity.dbHelper.getGroupInfo(MainActivity.uid, MainActivity.uid, MainActivity.groupAdapter.getSelectedGroup());
-      if (!ActionBarUtil.isIconSet(activity, R.drawable.icon_org_open))
+      ExitApplication.currentGroup = MainActivity.dbHelper.getGroupInfo(MainActivity.userId, MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());
+      if (!ResourceUtils.setHomeIcon(activity, R.drawable.icon_org_open))
         activity.getSupportActionBar().setIcon(R.drawable.icon_org_open);
     }
 }

@@ -12,6 +12,6 @@ final class OpenCameraDirClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         String str = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/" + Environment.DIRECTORY_DCIM + "/" + "camera";
-        this.activity.saveAvatar(str, this.activity.avatar);
+        BigAvatarActivity.saveBitmap(this.activity, str, this.activity.avatarBitmap);
     }
 }

@@ -18,7 +18,7 @@ final class PendingMessageSender implements Runnable {
 	PendingMessageSender(MainActivity activity){this.activity=activity;}
 					//检测所有未发送的消息，并且发送出去
 	public final void run(){
-		Cursor cur = activity.db.queryMessagesByState(activity.loginUid, 4);
+		Cursor cur = activity.dbHelper.getPendingLogs(activity.userId, 4);
 		try {
 			while (cur.moveToNext()) {
 				long uuid = cur.getInt(cur.getColumnIndex("updatetime"));
@@ -28,8 +28,8 @@ final class PendingMessageSender implements Runnable {
 				if (result != null) {
 					if (result.has("state")
 							&& result.getBoolean("state")) {
-						activity.db.updateMessageState(activity.loginUid, 4, uuid);
-						activity.db.notifyChanged();
+						activity.dbHelper.removePendingRequest(activity.userId, 4, uuid);
+						activity.dbHelper.notifyChanged();
 					}
 				}
 			}

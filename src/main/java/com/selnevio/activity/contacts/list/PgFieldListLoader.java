@@ -2,7 +2,7 @@ package com.selnevio.activity.contacts.list;
 
 import android.database.Cursor;
 
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 import java.io.IOException;
@@ -18,14 +18,14 @@ final class PgFieldListLoader implements Runnable{
 		try {
 			int gid = activity.groupListAdapter.getSelectedGid();
 			String url = "http://www.contacts-service.example/apiV2/getPGFieldList.php?uid="
-					+ activity.loginUid + "&token="
-					+ activity.db.getUserValue(activity.loginUid, "token")
+					+ activity.userId + "&token="
+					+ activity.dbHelper.getUserValue(activity.userId, "token")
 					+ "&pgid=" + gid
-					+ "&eid=" + AppConfig.enterpriseId;
+					+ "&eid=" + AppConfig.eid;
 
 			result = HttpRequestUtils.getJson(activity, url);
-			activity.db.savePgFieldList(activity.loginUid, result);
-			Cursor cursor = activity.db.queryPgFields(activity.loginUid, gid);
+			activity.dbHelper.savePublicGroupFields(activity.userId, result);
+			Cursor cursor = activity.dbHelper.queryPgFields(activity.userId, gid);
 			activity.showPgFields(cursor);
 
 			AppConfig.pgFieldNeedLoad = false;

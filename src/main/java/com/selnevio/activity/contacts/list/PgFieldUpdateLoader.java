@@ -1,6 +1,6 @@
 package com.selnevio.activity.contacts.list;
 
-import com.selnevio.config.AppConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 import java.io.IOException;
@@ -14,13 +14,13 @@ final class PgFieldUpdateLoader implements Runnable{
 	PgFieldUpdateLoader(MainActivity activity){this.activity=activity;}
 	public final void run(){
 		try {
-			int updateTime = activity.db.getPgFieldUpdateTime(activity.loginUid);
+			int updateTime = activity.dbHelper.getPgFieldUpdateTime(activity.userId);
 			
 			String url = "http://www.contacts-service.example/apiV2/getUpdatePGFieldList.php?"
-							+ "uid="+activity.loginUid
-							+ "&token="+activity.db.getUserValue(activity.loginUid, "token")
+							+ "uid="+activity.userId
+							+ "&token="+activity.dbHelper.getUserValue(activity.userId, "token")
 							+ "&update_time="+updateTime
-							+ "&eid="+AppConfig.enterpriseId;
+							+ "&eid="+AppConfig.eid;
 			
 			JSONObject result =  HttpRequestUtils.getJson(activity, url);
 			if (result.has("error")) //如果是token过期
@@ -34,12 +34,12 @@ final class PgFieldUpdateLoader implements Runnable{
 			
 			if (result.has("pgfield")) {
 				JSONArray jsonArray = result.getJSONArray("pgfield");
-				activity.db.savePgFields(activity.loginUid, jsonArray);
+				activity.dbHelper.savePgFields(activity.userId, jsonArray);
 
 			}
 			
 			int updateTimeStr = result.getInt("update_time");
-			activity.db.setPgFieldUpdateTime(activity.loginUid, updateTimeStr);
+			activity.dbHelper.setPgFieldUpdateTime(activity.userId, updateTimeStr);
 			
 		} catch (IOException e) {
 			e.printStackTrace();

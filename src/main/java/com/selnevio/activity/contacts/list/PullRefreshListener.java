@@ -1,6 +1,6 @@
 package com.selnevio.activity.contacts.list;
 
-import com.selnevio.lib.utils.utils.HttpUtil;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
 import com.selnevio.lib.view.OnRefreshListener;
 
 final class PullRefreshListener implements OnRefreshListener {
@@ -13,7 +13,7 @@ final class PullRefreshListener implements OnRefreshListener {
     public void onRefresh()
     {
       MainActivity.pullRefreshing = true;
-      if (HttpUtil.isNetworkAvailable(activity.context))
+      if (HttpRequestUtils.isNetworkAvailable(activity.context))
         new Thread(activity.pullRefreshTask).start();
       else
         activity.handler.sendEmptyMessage(36);

@@ -3,7 +3,7 @@ package com.selnevio.activity.contacts.list;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.selnevio.common.Globals;
+import com.selnevio.lib.config.AppConfig;
 
 final class RefreshGroupListClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -15,16 +15,16 @@ final class RefreshGroupListClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
       activity.refreshRequested = true;
-      if (MainActivity.dbHelper.isLoggedIn(MainActivity.uid)) {
+      if (MainActivity.dbHelper.isLoggedIn(MainActivity.userId)) {
         activity.refreshView.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.progressDialog = ProgressDialog.show(activity.context, "请稍等", "正在获取组织列表，请稍等...");
         activity.progressDialog.setCancelable(false);
-        String str = Globals.logTag;
-        String strLog = "刷新：当前用户uid:" + MainActivity.uid;
+        String str = AppConfig.logTag;
+        String strLog = "刷新：当前用户uid:" + MainActivity.userId;
         new Thread(activity.refreshGroupListTask).start();
       } else {
-        String str = Globals.logTag;
+        String str = AppConfig.logTag;
       }
     }
 }

@@ -26,7 +26,7 @@ final class ReminderDialogListener
             return;
 
         case -1: 
-            HttpRequestUtils.openUrl(activity, activity.updateUrl);
+            HttpRequestUtils.openWebsite(activity, activity.updateUrl);
             return;
 
         case -2: 

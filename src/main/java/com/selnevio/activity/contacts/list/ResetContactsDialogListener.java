@@ -18,10 +18,10 @@ final class ResetContactsDialogListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        MainActivity.dbHelper.setContactVersion(MainActivity.userId, -1);
-        MainActivity.contacts = new ArrayList();
+        MainActivity.dbHelper.setContactUpdateTime(MainActivity.userId, "-1");
+        MainActivity.contactList = new ArrayList();
         MainActivity.contactIndexes = new ArrayList();
-        activity.setContactLists(MainActivity.contacts, MainActivity.contactIndexes);
+        activity.setContactLists(MainActivity.contactList, MainActivity.contactIndexes);
         if(!MainActivity.isBusy)
             activity.showLoading();
         MainActivity.reloadContacts(activity);

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 
 import java.lang.reflect.Field;
 
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
+
 final class RetryDialogClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
@@ -21,15 +23,15 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!MainActivity.isNetworkAvailable(MainActivity.appContext)) {
+        if (!HttpRequestUtils.isNetworkAvailable(activity.context)) {
             this.activity.showNoNetworkDialog();
             return;
         }
         this.activity.loadingDialog = ProgressDialog.show(this.activity, "请稍等", "正在联网获取数据...", true);
         this.activity.loadingDialog.setCancelable(false);
-        if (MainActivity.dataState.getState() == 2) {
+        if (MainActivity.dataState == 2) {
             new Thread(this.activity.loadDataRunnable).start();
-        } else if (MainActivity.dataState.getState() == 3) {
+        } else if (MainActivity.dataState == 3) {
             this.activity.contactsDialog = ProgressDialog.show(this.activity, "请稍等", "正在获取联系人列表...", true);
             new Thread(this.activity.loadContactsRunnable).start();
         }

@@ -19,6 +19,6 @@ final class SearchClickListener
     @Override
     public final void onClick(View view)
     {
-        ActivityUtils.startActivityWithAnim(activity, SearchActivity.class, null, 0, 0);
+        ActivityUtils.startActivity(activity, SearchActivity.class, null, 0, 0);
     }
 }

@@ -27,7 +27,7 @@ final class SearchGroupLooperTask implements Runnable {
 
     public final void run() {
         Looper.prepare();
-        this.activity.searchUrl = "http://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.enterpriseId + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserField(this.activity.userId, "token") + "&name=" + this.activity.keyword + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
+        this.activity.searchUrl = "http://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.eid + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserValue(this.activity.userId, "token") + "&name=" + this.activity.keyword + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
         new StringBuilder("serchGroupAct -- 开始搜索:").append(this.activity.searchUrl).toString();
         try {
             JSONArray groupList;
@@ -38,9 +38,9 @@ final class SearchGroupLooperTask implements Runnable {
                 JSONObject request = new JSONObject();
                 try {
                     request.put("action", "BhDqQRg3aG8G7QSa");
-                    request.put("eid", new StringBuilder(String.valueOf(AppConfig.enterpriseId)).toString());
+                    request.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
                     request.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
-                    request.put("token", this.activity.dbHelper.getUserField(this.activity.userId, "token"));
+                    request.put("token", this.activity.dbHelper.getUserValue(this.activity.userId, "token"));
                     request.put("name", this.activity.keyword);
                     request.put("page", new StringBuilder(String.valueOf(this.activity.page)).toString());
                     request.put("num_flag", new StringBuilder(String.valueOf(this.activity.numFlag)).toString());
@@ -50,7 +50,7 @@ final class SearchGroupLooperTask implements Runnable {
                 }
                 response = ApiPostClient.post("http://www.app.example/apiV2/api.php", arrayList, this.activity);
             } else {
-                response = HttpRequestUtils.get(this.activity, this.activity.searchUrl);
+                response = HttpRequestUtils.getJson(this.activity, this.activity.searchUrl);
             }
             if (response.has("state")) {
                 if (response.getBoolean("state")) {

@@ -2,8 +2,8 @@ package com.selnevio.activity.contacts.list;
 
 import org.json.JSONObject;
 
-import com.selnevio.common.Globals;
-import com.selnevio.lib.utils.utils.HttpUtil;
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.utils.HttpRequestUtils;
 import com.selnevio.lib.utils.utils.PasswordUtil;
 
 final class SetPasswordTask implements Runnable {
@@ -18,19 +18,19 @@ final class SetPasswordTask implements Runnable {
         String str;
         String password = activity.passwordEdit.getText().toString().trim();
         if (activity.checkPassword(password)) {
-            str = "http://www.directory.example/apiV2/onUserIntPw.php?uid=" + MainActivity.uid + "&" + 
-            		"token=" + MainActivity.dbHelper.getUserString(MainActivity.uid, "token") + "&" + 
+            str = "http://www.directory.example/apiV2/onUserIntPw.php?uid=" + MainActivity.userId + "&" + 
+            		"token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&" + 
             		"pw=" + PasswordUtil.encode(password) + "&" + 
-            		"eid=" + Globals.eid;
+            		"eid=" + AppConfig.eid;
 
-            String tag = Globals.logTag;
+            String tag = AppConfig.logTag;
             String strLog = "设置密码：" + str;
             try {
-                response = HttpUtil.getJson(activity, str);
+                response = HttpRequestUtils.getJson(activity, str);
                 if (response.has("token")) {
-                    MainActivity.dbHelper.saveToken(MainActivity.uid, response.getString("token"));
-                    MainActivity.dbHelper.savePassword(MainActivity.uid, password);
-                    MainActivity.dbHelper.commit();
+                    MainActivity.dbHelper.putUserField(MainActivity.userId, "token", response.getString("token"));
+                    MainActivity.dbHelper.putUserField(MainActivity.userId, "pw", password);
+                    MainActivity.dbHelper.notifyChanged();
                     activity.handler.sendEmptyMessage(19);
                 } else {
                     activity.errorMessage = response.getString("error");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import com.selnevio.lib.data.SortOption;
+import com.selnevio.lib.model.SortOption;
 
 final class SortOptionItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -26,13 +26,13 @@ final class SortOptionItemClickListener
         String s = ((SortOption)activity.sortOptions.get(i)).getField();
         if(!MainActivity.sortField.equals(s))
         {
-            RelativeLayout relativelayout = MainActivity.contactPanel.getLetterIndexLayout();
+            RelativeLayout relativelayout = activity.contactListFragment.getLetterIndexLayout();
             if(relativelayout != null)
                 relativelayout.setVisibility(8);
-            if(!MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGroupId()), "").equals(s))
+            if(!MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), "").equals(s))
             {
                 SharedPreferences.Editor editor = MainActivity.sortPrefs.edit();
-                editor.putString(String.valueOf(MainActivity.groupListAdapter.getSelectedGroupId()), s);
+                editor.putString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), s);
                 editor.commit();
             }
             MainActivity.sortField = s;
@@ -40,7 +40,7 @@ final class SortOptionItemClickListener
                 activity.loadSortedContacts();
             else
             if(MainActivity.sortField.equals("") || MainActivity.sortField.equals("name"))
-                MainActivity.showContacts(MainActivity.dbHelper.getGroupMembers(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGroupId()), MainActivity.dbHelper.getGroupMemberIndexes(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGroupId()));
+                MainActivity.showContacts(MainActivity.dbHelper.getGroupMembers(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGid()), MainActivity.dbHelper.getGroupMemberIndexes(MainActivity.dbHelper.getCurrentUserId(), MainActivity.groupListAdapter.getSelectedGid()));
             activity.handler.sendEmptyMessage(4);
         }
     }

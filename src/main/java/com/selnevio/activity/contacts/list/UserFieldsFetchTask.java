@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selnevio.lib.config.LibConfig;
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
@@ -29,14 +29,14 @@ final class UserFieldsFetchTask extends AsyncTask
 
     private JSONObject fetchUserFields()
     {
-        String s = (new StringBuilder("http://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=")).append(LibConfig.enterpriseId).append("&uid=").append(MainActivity.userId).append("&token=").append(MainActivity.dbHelper.getUserField(MainActivity.userId, "token")).toString();
+        String s = (new StringBuilder("http://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=")).append(AppConfig.eid).append("&uid=").append(MainActivity.userId).append("&token=").append(MainActivity.dbHelper.getUserValue(MainActivity.userId, "token")).toString();
         JSONObject jsonobject = new JSONObject();
-        if(MainActivity.dbHelper.userFieldMode == 0 && activity.userFieldNames != null)
+        if(MainActivity.dbHelper.userfieldTableVersion == 0 && activity.userFieldNames != null)
         {
             for(int i = 0; i < activity.userFieldNames.size(); i++)
             {
                 s = (new StringBuilder(String.valueOf(s))).append("&field[]=").append((String)activity.userFieldNames.get(i)).toString();
-                if(LibConfig.usePostApi)
+                if(AppConfig.usePostApi)
                 {
                     try
                     {
@@ -49,7 +49,7 @@ final class UserFieldsFetchTask extends AsyncTask
                 }
             }
         }
-        if(MainActivity.dbHelper.needAuthority)
+        if(MainActivity.dbHelper.needMsgRefresh)
         {
             s = (new StringBuilder(String.valueOf(s))).append("&field[]=authority").toString();
             try
@@ -61,17 +61,17 @@ final class UserFieldsFetchTask extends AsyncTask
                 jsonexception1.printStackTrace();
             }
         }
-        recordId = MainActivity.dbHelper.insertFieldUpdate(MainActivity.userId, s, LibConfig.fieldTableId, System.currentTimeMillis() / 1000L);
+        recordId = MainActivity.dbHelper.insertPendingRequest(MainActivity.userId, s, AppConfig.userFieldLogType, System.currentTimeMillis() / 1000L);
         List dataMap = new ArrayList();
-        if(LibConfig.usePostApi)
+        if(AppConfig.usePostApi)
         {
             JSONObject jsonobject1 = new JSONObject();
             try
             {
                 jsonobject1.put("action", "3nA1I2LdOE0LMNBN");
-                jsonobject1.put("eid", (new StringBuilder(String.valueOf(LibConfig.enterpriseId))).toString());
+                jsonobject1.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
                 jsonobject1.put("uid", (new StringBuilder(String.valueOf(MainActivity.userId))).toString());
-                jsonobject1.put("token", MainActivity.dbHelper.getUserField(MainActivity.userId, "token"));
+                jsonobject1.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
                 jsonobject1.put("field", jsonobject);
                 BasicNameValuePair namevaluepair = new BasicNameValuePair("data", jsonobject1.toString());
                 (new StringBuilder("paramValuePair=====")).append(namevaluepair).toString();
@@ -86,7 +86,7 @@ final class UserFieldsFetchTask extends AsyncTask
         (new StringBuilder("\u6267\u884c\u6570\u636e\u5e93\u7684\u65b0\u5b57\u6bb5\u6dfb\u52a0\u66f4\u65b0\u64cd\u4f5c=====")).append(s).toString();
         try
         {
-            if(LibConfig.usePostApi)
+            if(AppConfig.usePostApi)
                 return ApiPostClient.post("http://www.contacts-api.example/apiV2/api.php", dataMap, activity.getApplicationContext());
             return HttpRequestUtils.getJson(activity.getApplicationContext(), s);
         }
@@ -124,7 +124,7 @@ final class UserFieldsFetchTask extends AsyncTask
                     {
                         JSONObject jsonobject1 = (JSONObject)jsonarray.get(i);
                         int j = jsonobject1.getInt("ufid");
-                        if(MainActivity.dbHelper.userFieldMode == 0 && activity.userFieldNames != null)
+                        if(MainActivity.dbHelper.userfieldTableVersion == 0 && activity.userFieldNames != null)
                         {
                             MainActivity.dbHelper.saveUserFields(MainActivity.userId, j, activity.userFieldNames, jsonobject1);
                         } else
@@ -135,7 +135,7 @@ final class UserFieldsFetchTask extends AsyncTask
                         }
                     }
                 }
-                MainActivity.dbHelper.finishFieldUpdate(MainActivity.userId, LibConfig.fieldTableId, recordId);
+                MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.userFieldLogType, recordId);
             }
         }
         catch(JSONException jsonexception)

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.selnevio.lib.data.ContactItem;
+import com.selnevio.lib.model.ContactItem;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.lib.utils.utils.PhoneUtils;
 import com.selnevio.lib.utils.utils.StringUtils;
@@ -38,7 +38,7 @@ final class ForwardChatlistContactListener
     if (type == 2)
     {
       int friendId = contactItem.getFriendId();
-      Cursor cursor = this.activity.dbHelper.queryContact(this.activity.userId, friendId);
+      Cursor cursor = this.activity.dbHelper.queryMember(this.activity.userId, friendId);
       if (cursor.moveToNext())
       {
         String name = cursor.getString(cursor.getColumnIndex("name"));

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.detail.DetailPublicActivity;
-import com.selnevio.lib.data.ContactItem;
+import com.selnevio.lib.model.ContactItem;
 
 final class SearchItemClickListener
   implements AdapterView.OnItemClickListener

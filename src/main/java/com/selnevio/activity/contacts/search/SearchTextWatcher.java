@@ -39,6 +39,6 @@ final class SearchTextWatcher
       this.activity.handler.sendEmptyMessage(1);
     // Only non-empty keywords in searchMode 1 reach this call.
     if ((!this.activity.keyword.equals("")) && (this.activity.searchMode == 1))
-      com.umeng.a.a_2.a(this.activity, "event_search_name");
+      com.umeng.analytics.MobclickAgent.onEvent(this.activity, "event_search_name");
   }
 }

@@ -1,6 +1,5 @@
 package com.selnevio.activity.personal.edit;
 
-import com.selnevio.common.ClientConstants;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -28,21 +27,21 @@ final class LogoutRunnable implements Runnable {
                 + "&token="
                 + activity.dbHelper.getUserValue(activity.uid, "token")
                 + "&platform="
-                + ClientConstants.platform
+                + AppConfig.platform
                 + "&eid="
-                + ClientConstants.eid;
+                + AppConfig.eid;
         
         // 传递参数
         List params = new ArrayList();
-        if(AppConfig.jsonDataMode) {
+        if(AppConfig.usePostApi) {
         	JSONObject registerJsonObject = new JSONObject();
     		try {
     			// 该请求验证命令
     			registerJsonObject.put("action", "tH16aMOM0pnMzi0s");
-    			registerJsonObject.put("eid", ClientConstants.eid + "");
+    			registerJsonObject.put("eid", AppConfig.eid + "");
     			registerJsonObject.put("uid", activity.uid + "");
     			registerJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
-    			registerJsonObject.put("platform", ClientConstants.platform + "");
+    			registerJsonObject.put("platform", AppConfig.platform + "");
     			
     			BasicNameValuePair nameValuePair = new BasicNameValuePair("data", registerJsonObject.toString());
     			params.add(nameValuePair);
@@ -52,15 +51,15 @@ final class LogoutRunnable implements Runnable {
     		}
         }
         
-        String tag = ClientConstants.logoutTag;
+        String tag = AppConfig.logTag;
         String logoutStr = "SettingActivity -- LogoutThread  注销:" + urlLogout;
         final int MAX_RETRY_TIMES = 3;
         int counter =0;
 
         while (counter <= MAX_RETRY_TIMES) {
             try {
-            	if(AppConfig.jsonDataMode) {
-            		jsonserver = ApiPostClient.postJson("http://www.contacts.example/apiV2/api.php", params, activity);
+            	if(AppConfig.usePostApi) {
+            		jsonserver = ApiPostClient.post("http://www.contacts.example/apiV2/api.php", params, activity);
             	
             	} else {
                     jsonserver = HttpRequestUtils.getJson(activity, urlLogout);

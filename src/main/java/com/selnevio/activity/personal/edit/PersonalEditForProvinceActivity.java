@@ -43,7 +43,7 @@ public class PersonalEditForProvinceActivity extends SherlockActivity {
 		actionBar.setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.bg_actionbar));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>选择省份</font>"));
-		if(!ResourceUtils.hasActionBarIcon(this, R.drawable.icon_pre)) {
+		if(!ResourceUtils.setHomeIcon(this, R.drawable.icon_pre)) {
 			actionBar.setIcon(R.drawable.icon_pre);
 		}
 		
@@ -66,7 +66,7 @@ public class PersonalEditForProvinceActivity extends SherlockActivity {
 		
 		SimpleAdapter provinceAdapter = new SimpleAdapter(this, provinceData, R.layout.cornerlist_item, new String[] { "pname" }, new int[] { R.id.cornerlist_item_setting });		
 		provinceListView.setAdapter(provinceAdapter);
-		ListViewUtils.fitHeight(provinceListView);
+		ListViewUtils.setListViewHeight(provinceListView);
 		
 		provinceListView.setOnItemClickListener(new ProvinceItemClickListener(this));
 	}
@@ -86,12 +86,12 @@ public class PersonalEditForProvinceActivity extends SherlockActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();      
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -3,7 +3,6 @@ package com.selnevio.activity.personal.edit;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.selnevio.common.ClientConstants;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -84,13 +83,13 @@ final class RequestCodeTask extends AsyncTask {
         			+ "&token="
         			+ activity.dbHelper.getUserValue(activity.uid, "token")
         			+ "&eid="
-        			+ ClientConstants.eid
+        			+ AppConfig.eid
         			+ "&voice_flag=1";
-        	if(AppConfig.jsonDataMode) {
+        	if(AppConfig.usePostApi) {
         		try {
     				JSONObject verifyCodeJsonObject = new JSONObject();
     				verifyCodeJsonObject.put("action", "tgQtrcpGPIW7Qr4w");
-    				verifyCodeJsonObject.put("eid", ClientConstants.eid + "");
+    				verifyCodeJsonObject.put("eid", AppConfig.eid + "");
     				verifyCodeJsonObject.put("uid", activity.uid + "");
     				verifyCodeJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
     				verifyCodeJsonObject.put("voice_flag", "1");
@@ -110,15 +109,15 @@ final class RequestCodeTask extends AsyncTask {
             			+ "&token="
             			+ activity.dbHelper.getUserValue(activity.uid, "token")
             			+ "&eid="
-            			+ ClientConstants.eid
+            			+ AppConfig.eid
             			+ "&phone="
             			+ str[0];
             
-            if(AppConfig.jsonDataMode) {
+            if(AppConfig.usePostApi) {
         		try {
     				JSONObject verifyCodeJsonObject = new JSONObject();
     				verifyCodeJsonObject.put("action", "dXR83CbV7F8Pofhz");
-    				verifyCodeJsonObject.put("eid", ClientConstants.eid + "");
+    				verifyCodeJsonObject.put("eid", AppConfig.eid + "");
     				verifyCodeJsonObject.put("uid", activity.uid + "");
     				verifyCodeJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
     				verifyCodeJsonObject.put("phone", str[0]);
@@ -134,8 +133,8 @@ final class RequestCodeTask extends AsyncTask {
         
         resultDebugInfo = "获取验证码------:" + getVerifyCodeUrl;
         try {
-        	if(AppConfig.jsonDataMode) {
-        		jsonObject = ApiPostClient.postJson("http://www.contacts.example/apiV2/api.php", params, activity);
+        	if(AppConfig.usePostApi) {
+        		jsonObject = ApiPostClient.post("http://www.contacts.example/apiV2/api.php", params, activity);
         	
         	} else {
         		// 获取验证码

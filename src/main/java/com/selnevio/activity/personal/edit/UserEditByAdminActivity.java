@@ -24,7 +24,7 @@ import com.selnevio.activity.fragment.SettingsFragment;
 import com.selnevio.activity.msg.ApplyJoinMsgListAct;
 import com.selnevio.contacts.ui.ApplyJoinMsgAdapter;
 import com.selnevio.form.PersonalEditForm2;
-import com.selnevio.lib.data.GroupMembershipTracker;
+import com.selnevio.lib.model.GroupMembershipTracker;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.lib.utils.utils.ResourceUtils;
@@ -38,7 +38,7 @@ public class UserEditByAdminActivity extends SherlockActivity {
 	PersonalEditForm2 editForm;
 	
 	// 省份城市操作类型
-	int pickerMode = 0;
+	public int pickerMode = 0;
 	// 省份城市选择方式
 	private final int MODE_PROVINCE = 1;
 	// 省份城市选择方式
@@ -46,7 +46,7 @@ public class UserEditByAdminActivity extends SherlockActivity {
 	
 	private int selectedGroupId = 0;
 	private Intent intent = null;
-	private int messageId;
+	int messageId;
 	private final int DATE_DIALOG_ID = 32769;
 	
 	// 当前用户自己的id
@@ -182,8 +182,8 @@ public class UserEditByAdminActivity extends SherlockActivity {
 		// 返回主页面						
 		Bundle bundle = new Bundle();
 		bundle.putInt("selectedGID", editForm.getSelectedGroupId());
-		ActivityUtils.startWithAnimation(UserEditByAdminActivity.this, MainActivity.class, bundle, R.anim.pushin_fromleft, R.anim.pushout_toright);
-		SettingsFragment.progress = new GroupMembershipTracker(dbHelper, editForm.getUserFriendId(), editForm.getSelectedGroupId()).computeProgress();
+		ActivityUtils.startActivity(UserEditByAdminActivity.this, MainActivity.class, bundle, R.anim.pushin_fromleft, R.anim.pushout_toright);
+		SettingsFragment.progress = new GroupMembershipTracker(dbHelper, editForm.getUserFriendId(), editForm.getSelectedGroupId()).getProgress();
 	}
 	
 	
@@ -262,7 +262,7 @@ public class UserEditByAdminActivity extends SherlockActivity {
 	        	// 返回主页面						
             	Bundle bundle = new Bundle();
 	    		bundle.putInt("selectedGID", editForm.getSelectedGroupId());
-	    		ActivityUtils.startWithAnimation(UserEditByAdminActivity.this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
+	    		ActivityUtils.startActivity(UserEditByAdminActivity.this, MainActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 	    		SettingsFragment.groupData = new GroupMembershipTracker(dbHelper, editForm.getUserFriendId(), editForm.getSelectedGroupId());	    		
 	    		
 	    		break;
@@ -324,12 +324,12 @@ public class UserEditByAdminActivity extends SherlockActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();      
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

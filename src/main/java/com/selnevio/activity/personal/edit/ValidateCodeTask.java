@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.selnevio.common.ClientConstants;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
@@ -81,21 +80,21 @@ final class ValidateCodeTask extends AsyncTask {
                 + "&token="
                 + activity.dbHelper.getUserValue(activity.uid, "token")
                 + "&eid="
-                + ClientConstants.eid
+                + AppConfig.eid
                 +"&phone_valid_code="
                 + str[0];
         
         // 传递参数
         List params = null;
 
-        if(AppConfig.jsonDataMode) {
+        if(AppConfig.usePostApi) {
         	// 传递参数
             params = new ArrayList();
     		try {
     			JSONObject registerJsonObject = new JSONObject();
     			// 该请求验证命令
     			registerJsonObject.put("action", "5A3XDR9KeB0PCYH2");
-    			registerJsonObject.put("eid", ClientConstants.eid + "");
+    			registerJsonObject.put("eid", AppConfig.eid + "");
     			registerJsonObject.put("uid", activity.uid + "");
     			registerJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
     			registerJsonObject.put("phone_valid_code", str[0]);
@@ -109,8 +108,8 @@ final class ValidateCodeTask extends AsyncTask {
         }
 
         try {
-        	if(AppConfig.jsonDataMode) {
-        		JSONObject = ApiPostClient.postJson("http://www.contacts.example/apiV2/api.php", params, activity);
+        	if(AppConfig.usePostApi) {
+        		JSONObject = ApiPostClient.post("http://www.contacts.example/apiV2/api.php", params, activity);
         	} else {
         		JSONObject = HttpRequestUtils.getJson(activity, getVerifyCodeUrl);
         	}

@@ -120,7 +120,7 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
         switch (type) {
 		case 0:
 			if (convertView == null) {
-				String logTag = AppConfig.LOG_TAG;
+				String logTag = AppConfig.logTag;
 		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;
 				convertView = inflater.inflate(LayoutIds.CHECK_CHILD_ROW, parent, false);
 				checkHolder = new ChildCheckHolder();
@@ -129,7 +129,7 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 				checkHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.CHECK_BOX);
 				convertView.setTag(checkHolder);
 			} else {
-				String logTag = AppConfig.LOG_TAG;
+				String logTag = AppConfig.logTag;
 		        String logWhole = section.getId() + "," + childValue + "," + type;
 		        checkHolder = (ChildCheckHolder) convertView.getTag();
 			}
@@ -141,7 +141,7 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			break;
 		case 1:
 			if (convertView == null) {
-				String logTag = AppConfig.LOG_TAG;
+				String logTag = AppConfig.logTag;
 		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;
 				convertView = inflater.inflate(LayoutIds.CHECK_CHILD_ROW_EXTRA, parent, false);
 				checkExtraHolder = new ChildRowExtraHolder();
@@ -152,7 +152,7 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 				checkExtraHolder.detail = (TextView) convertView.findViewById(ViewIds.EXTRA_CHECK_DETAIL);
 				convertView.setTag(checkExtraHolder);
 			} else {
-				String logTag = AppConfig.LOG_TAG;
+				String logTag = AppConfig.logTag;
 		        String logWhole = section.getId() + "," + childValue + "," + type;
 				checkExtraHolder = (ChildRowExtraHolder) convertView.getTag();
 			}

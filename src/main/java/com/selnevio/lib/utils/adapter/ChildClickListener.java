@@ -32,9 +32,9 @@ final class ChildClickListener implements View.OnClickListener {
       	}
 
         if (isChecked) {
-            section.setAllSelected(false);
+            section.setHasSelection(false);
         } else {
-            section.setAllSelected(true);
+            section.setHasSelection(true);
             section.setLastSelected(childValue);
         }
         // Refresh the entire interface

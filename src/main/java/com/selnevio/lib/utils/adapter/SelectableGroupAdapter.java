@@ -126,7 +126,7 @@ public final class SelectableGroupAdapter extends BaseExpandableListAdapter {
 				textHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.CHECK);
 				convertView.setTag(textHolder);
 			} else {
-				String logTag = AppConfig.LOG_TAG;
+				String logTag = AppConfig.logTag;
 		        String logWhole = section.getId() + "," + childValue + "," + type;
 				textHolder = (ChildTextHolder) convertView.getTag();
 			}
@@ -149,7 +149,7 @@ public final class SelectableGroupAdapter extends BaseExpandableListAdapter {
 				rowHolder.detail = (TextView) convertView.findViewById(ViewIds.EXTRA_DETAIL);
 				convertView.setTag(rowHolder);
 			} else {
-				String logTag = AppConfig.LOG_TAG;
+				String logTag = AppConfig.logTag;
 		        String logWhole = section.getId() + "," + childValue + "," + type;
 				rowHolder = (ChildRowHolder) convertView.getTag();
 			}

@@ -110,7 +110,7 @@ public final class SwitchAdapter extends BaseAdapter {
 		// The container gets itemLayoutParams on every bind, since the row was inflated without a
 		// parent.
 		holder.container.setLayoutParams(itemLayoutParams);
-		holder.toggle.setChecked(item.isChecked());
+		holder.toggle.setSwitchState(item.isChecked());
 		
 		// A new listener is bound on every call because a recycled row may still carry the
 		// listener of another position.

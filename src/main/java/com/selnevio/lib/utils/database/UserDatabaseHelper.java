@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -74,6 +77,21 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
 		dataManager.createDataDirectory((new StringBuilder(String.valueOf(ContactDbHelper.dataPath)))
 				.append("/location_number").toString());
 		ContactDbHelper.createTables(db);
+		// 省份城市数据：assets/province.csv 每行 pid,cid,name，cid 为 0 的是省份
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("province.csv"), "UTF-8"));
+			for (String line; (line = reader.readLine()) != null;) {
+				String[] row = line.split(",");
+				if (row[1].equals("0")) {
+					db.execSQL("insert into p_province(pid,pname) values(?,?)", new Object[] { row[0], row[2] });
+				} else {
+					db.execSQL("insert into p_city(pid,cid,cname) values(?,?,?)", row);
+				}
+			}
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -89,7 +107,7 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
 		dataManager.dropOldTables(db);
 		dataManager.createDataDirectory((new StringBuilder(String.valueOf(ContactDbHelper.dataPath)))
 				.append("/location_number").toString());
-		dataManager.prefs.put(AppConfig.KEY_NEED_REFRESH, "0");
+		dataManager.putSetting(AppConfig.KEY_NEED_REFRESH, "0");
 
         // The steps are separate ifs, not else-ifs: a file at version 1 runs every block from here
         // through "oldVersion <= 13", in order. Later blocks depend on tables made by earlier
@@ -343,7 +361,7 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
             // msg_activity is certain to exist at this point because it is created above when
             // missing. The start and end strings must match the "yyyy/MM/dd HH:mm" pattern passed
             // with them.
-            dataManager.insertActivityNotice(dataManager.getLoginUid(), "【示例】活动通知", "此处显示活动主办方", "", ActivityUtils.formatTime("2013/12/21 00:00", "yyyy/MM/dd HH:mm"), ActivityUtils.formatTime("2013/12/21 24:00", "yyyy/MM/dd HH:mm"), "此处显示活动地点", AppConfig.NOTICE_TYPE);
+            dataManager.insertActivityNotice(dataManager.getCurrentUserId(), "【示例】活动通知", "此处显示活动主办方", "", ActivityUtils.formatTime("2013/12/21 00:00", "yyyy/MM/dd HH:mm"), ActivityUtils.formatTime("2013/12/21 24:00", "yyyy/MM/dd HH:mm"), "此处显示活动地点", AppConfig.NOTICE_TYPE);
         }
 
         if (oldVersion <= 4) {
@@ -839,6 +857,7 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
             db.execSQL("ALTER TABLE msg_activity ADD COLUMN need_execute_flag int(2)");
             db.execSQL("ALTER TABLE msg_activity ADD COLUMN is_executed_flag int(2)");
             db.execSQL("ALTER TABLE userfield ADD COLUMN authority int(2)");
+            dataManager.needAuthority = true;
             dataManager.needMsgRefresh = true;
 
             //聊天

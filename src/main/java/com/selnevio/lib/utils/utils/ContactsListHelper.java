@@ -138,8 +138,8 @@ public final class ContactsListHelper {
       String apiGetUrl =
           "http://www.contacts-app.example/apiV2/getGroupListM.php?" + "uid=" + uid + "&token=" + token + "&eid="
               + AppConfig.eid + "&ut_flag=1";
-      String text = "查看结果返回值------》" + HttpRequestUtils.getForUser(context, apiGetUrl, uid);
-      dbHelper.saveGroupList(uid, HttpRequestUtils.getForUser(context, apiGetUrl, uid));
+      String text = "查看结果返回值------》" + HttpRequestUtils.getJson(context, apiGetUrl);
+      dbHelper.saveGroupList(HttpRequestUtils.getJson(context, apiGetUrl), uid, "");
 
       // /////// 同时fetch所有组织的排序字段名称
       String getGroupFieldUrl =
@@ -164,7 +164,7 @@ public final class ContactsListHelper {
       }
       dbHelper.savePublicGroupFields(uid, json);
 
-      String adminsJsonTxt = dbHelper.queryField(uid, "info_admin");
+      String adminsJsonTxt = dbHelper.getUserValue(uid, "info_admin");
       if (!StringUtils.isEmpty(adminsJsonTxt)) {
         JSONArray adminsJsonArray = new JSONArray(adminsJsonTxt);
         dbHelper.saveAdmins(uid, adminsJsonArray);
@@ -211,12 +211,12 @@ public final class ContactsListHelper {
 
               item.setPhones(phones);
 
-              int authority = dbHelper.getGroupAuthority(uid, gid);
+              int authority = dbHelper.getPermission(uid, uid, gid);
 
               if (authority != 1) {
                 item.setDisplayPhones(phones);
               } else {
-                item.setDisplayPhones(StringUtils.maskPhones(phones));
+                item.setDisplayPhones(StringUtils.maskPhone(phones));
               }
 
               String groupName = dbHelper.getGroupName(uid, gid);
@@ -235,7 +235,7 @@ public final class ContactsListHelper {
         item.setUfid(ufid);
         item.setGid(cursor.getInt(cursor.getColumnIndex("gid")));
 
-        Cursor user = dbHelper.queryPublicGroupMember(uid, ufid);
+        Cursor user = dbHelper.queryPublicGroupContact(uid, ufid);
 
         if (user != null) {
           try {
@@ -364,7 +364,7 @@ public final class ContactsListHelper {
         memberItem.setUfid(cursor.getInt(cursor.getColumnIndex("ufid")));
         memberItem.setGid(cursor.getInt(cursor.getColumnIndex("gid")));
         if (hidden) {
-          memberItem.setPhone(StringUtils.maskPhones(StringUtils.joinPhones(cursor)));
+          memberItem.setPhone(StringUtils.maskPhone(StringUtils.joinPhones(cursor)));
         } else {
           memberItem.setPhone(StringUtils.joinPhones(cursor));
         }
@@ -440,7 +440,7 @@ public final class ContactsListHelper {
         memberItem.setGid(cursor.getInt(cursor.getColumnIndex("gid")));
         final int authority = cursor.getInt(cursor.getColumnIndex("authority"));
         if (hidden || selfAuthority > authority) {
-          memberItem.setPhone(StringUtils.maskPhones(StringUtils.joinPhones(cursor)));
+          memberItem.setPhone(StringUtils.maskPhone(StringUtils.joinPhones(cursor)));
         } else {
           memberItem.setPhone(StringUtils.joinPhones(cursor));
         }
@@ -530,7 +530,7 @@ public final class ContactsListHelper {
         if ((!hidden && selfAuthority <= authority) || (authority == 0) || (selfAuthority == 0)) {
           item.setDisplayPhones(phones);
         } else {
-          item.setDisplayPhones(StringUtils.maskPhones(phones));
+          item.setDisplayPhones(StringUtils.maskPhone(phones));
         }
 
         if (field.equals("name")) {
@@ -650,7 +650,7 @@ public final class ContactsListHelper {
           activity.getSharedPreferences("grouporderList", Activity.MODE_PRIVATE);
       String ordered = orderedSharedPref.getString(String.valueOf(selectedGid), "");
 
-      if (AppConfig.preferGroupFieldSort) {
+      if (AppConfig.customGroupBy) {
         boolean orderedIsEitherOne =
             (!ordered.equals("name")) && (!ordered.equals(""))
                 && ((!groupby1.equals("")) || (!groupby2.equals("")) || (!groupby3.equals("")));

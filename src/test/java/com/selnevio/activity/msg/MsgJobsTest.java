@@ -1,0 +1,359 @@
+package com.selnevio.activity.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.selnevio.activity.R;
+import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.activity.setting.MsgSettingActivity;
+import com.selnevio.activity.zxing.CaptureActivity;
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.utils.database.ContactDbHelper;
+import com.selnevio.lib.view.SlipSwitch;
+import com.selnevio.stub.Store;
+import com.selnevio.stub.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** E1-E7: the message centre, news, activities (sign-up, note, discussion, check-in), supply/demand, lists, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgJobsTest {
+	StubServer server;
+	ContactDbHelper db;
+	Store.Org org;
+	static final long NOW = System.currentTimeMillis() / 1000;
+
+	static JSONObject member(int ufid, int uid, String name, String sign) throws Exception {
+		return new JSONObject().put("ufid", ufid).put("uid", uid).put("gid", 7).put("name", name).put("sign", sign).put("remark", "")
+				.put("phone_1", "1380000000" + ufid).put("birthday", "1990-01-01").put("update_time", 1);
+	}
+
+	/** User 1001 in organisation 7 (with 李四), logged in; the server holds news 501 (to acknowledge) and activity 601. */
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(0);
+		AppConfig.serverUrl = server.url();
+		Store.User u = new Store.User();
+		u.uid = 1001;
+		u.username = "13800000001";
+		u.token = "tok";
+		server.store.users.put(u.uid, u);
+		org = new Store.Org();
+		org.gid = 7;
+		org.name = "测试协会";
+		org.shortName = "测协";
+		org.members.add(member(1, 1001, "张三", ""));
+		org.members.add(member(2, 1002, "李四", ""));
+		server.store.orgs.put(7, org);
+		server.store.messages.add(new JSONObject().put("mid", 501).put("gid", 7).put("type", 4).put("title", "年会通知")
+				.put("content", "<p>年会</p>").put("need_execute_flag", 1).put("updatetime", NOW));
+		server.store.messages.add(new JSONObject().put("mid", 601).put("gid", 7).put("type", 1).put("title", "周末登山")
+				.put("organizer", "测试协会").put("content", "香山集合").put("location", "香山").put("start_time", NOW + 86400)
+				.put("end_time", NOW + 90000).put("msg_latitude", "39.990000").put("msg_longitude", "116.190000")
+				.put("check_code", "CHECK-601").put("updatetime", NOW));
+		db = ContactDbHelper.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou");
+		db.saveUser(new JSONObject().put("user", new JSONObject().put("uid", 1001).put("token", "tok").put("username", "张三")));
+		db.saveGroupList(new JSONObject().put("group_list", new JSONArray().put(new JSONObject().put("gid", 7)
+				.put("gname", "测试协会").put("gname_short", "测协").put("hidden_flag", 0))), 1001, "1");
+		db.saveMembers(1001, org.members, null, 7);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	<T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	int aid(int mid) {
+		android.database.Cursor c = db.getDatabase().rawQuery("select aid from msg_activity where mid=?", new String[] { "" + mid });
+		c.moveToFirst();
+		return c.getInt(0);
+	}
+
+	JSONObject reply(int mid) throws Exception {
+		for (JSONObject r : server.store.replies) {
+			if (r.getInt("mid") == mid && r.getInt("uid") == 1001) {
+				return r;
+			}
+		}
+		return new JSONObject();
+	}
+
+	/** The activity detail as the list opens it. */
+	ActivityMsgDetailActivity activityDetail() throws Exception {
+		final ActivityMsgListActivity list = Robolectric.buildActivity(ActivityMsgListActivity.class).setup().get();
+		waitFor(() -> list.listView.getAdapter().getCount() == 1);
+		list.listView.performItemClick(null, 0, 0);
+		final ActivityMsgDetailActivity detail = next(list, ActivityMsgDetailActivity.class);
+		waitFor(() -> detail.mLat != null);
+		return detail;
+	}
+
+	@Test
+	public void e1MessageCentreCountsUnreadRowsAndOpensThem() throws Exception {
+		ListLoadTask.sync(RuntimeEnvironment.getApplication(), db, 1001);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.msgCatListFragment != null && main.msgCatListFragment.getListAdapter() != null);
+		ListView rows = main.msgCatListFragment.getListView();
+		String titles = "";
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			titles += ((com.selnevio.lib.common.MsgItem) rows.getAdapter().getItem(i)).title + ";";
+		}
+		assertTrue(titles, titles.contains("1条</font>新闻公告") && titles.contains("1个</font>组织活动"));
+		assertEquals("2", MainActivity.badgeView.getText().toString());
+		int news = titles.split(";").length - 3;
+		rows.performItemClick(null, news, 0);
+		assertEquals(NewsMsgListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		rows.performItemClick(null, news + 1, 0);
+		assertEquals(ActivityMsgListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		db.markNewsRead(1001); // read news no longer count
+		main.msgCatListFragment.refresh();
+		assertEquals("1", MainActivity.badgeView.getText().toString());
+	}
+
+	@Test
+	public void e2NewsListDetailAcknowledgeAndPraise() throws Exception {
+		final NewsMsgListActivity list = Robolectric.buildActivity(NewsMsgListActivity.class).setup().get();
+		waitFor(() -> list.newsList.size() == 1);
+		list.newsListView.performItemClick(null, 0, 0);
+		final NewsMsgDetailActivity detail = next(list, NewsMsgDetailActivity.class);
+		assertEquals(View.VISIBLE, detail.feedbackButton.getVisibility());
+		detail.feedbackButton.performClick();
+		waitFor(() -> detail.feedbackSuccessButton.getVisibility() == View.VISIBLE);
+		assertEquals(1, reply(501).getInt("attend"));
+		assertTrue(new com.selnevio.lib.model.MessageInfo(aid(501), db).isSignupFlag());
+		detail.praiseIcon.performClick();
+		waitFor(() -> "(1)".equals(detail.praiseCountView.getText().toString()));
+		assertTrue(db.isPraised(1001, 501));
+		detail.praiseIcon.performClick(); // a second praise is refused by the server
+		waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store.comments.size());
+	}
+
+	@Test
+	public void e3SignUpNoteAndCancel() throws Exception {
+		final ActivityMsgDetailActivity detail = activityDetail();
+		assertEquals("周末登山", text(detail, R.id.msg_activity_detail_title));
+		detail.findViewById(R.id.msg_activity_detail_signup).performClick();
+		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, reply(601).getInt("attend"));
+		assertEquals("最近报名[1]", text(detail, R.id.msg_activity_detail_tag_recent));
+		detail.findViewById(R.id.msg_activity_detail_ps).performClick();
+		final ActivityMsgPsActivity ps = next(detail, ActivityMsgPsActivity.class);
+		((EditText) ps.findViewById(R.id.msg_activity_ps_edit)).setText("带两位家属");
+		ps.findViewById(R.id.msg_activity_ps_submit).performClick();
+		waitFor(() -> ps.isFinishing());
+		assertEquals("带两位家属", reply(601).getString("ps"));
+		detail.findViewById(R.id.msg_activity_detail_unsignup).performClick();
+		waitFor(() -> "取消报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, reply(601).getInt("attend"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.msg_activity_detail_signup).getVisibility());
+	}
+
+	@Test
+	public void e3DiscussionAndIntroduction() throws Exception {
+		final ActivityMsgDetailActivity detail = activityDetail();
+		detail.findViewById(R.id.msg_activity_detail_content_layout).performClick();
+		ActivityMsgIntroActivity intro = next(detail, ActivityMsgIntroActivity.class);
+		assertEquals("香山集合", text(intro, R.id.msg_activity_intro_content_text));
+		detail.editIcon.performClick();
+		final ActivityMsgDiscuss discuss = next(detail, ActivityMsgDiscuss.class);
+		discuss.commentEdit.setText("我报名了");
+		discuss.findViewById(R.id.discuss_send).performClick();
+		waitFor(() -> discuss.comments.size() == 1);
+		discuss.discussList.performItemClick(null, 0, 0); // reply to that comment
+		discuss.commentEdit.setText("欢迎");
+		discuss.findViewById(R.id.discuss_send).performClick();
+		waitFor(() -> discuss.comments.size() == 2);
+		assertEquals("张三", server.store.comments.get(1).getString("to_name"));
+		assertEquals(2, db.queryComments(1001, 601).getCount());
+	}
+
+	/** Puts the device at lat/lon (network fix). */
+	static void locate(double lat, double lon) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A camera preview frame (NV21) showing the QR code of text. */
+	static byte[] qrFrame(String text, int size) throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+		byte[] frame = new byte[size * size * 3 / 2];
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+			}
+		}
+		return frame;
+	}
+
+	@Test
+	public void e4CheckInWithin200MetresByQrCode() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
+		final ActivityMsgDetailActivity detail = activityDetail();
+		detail.findViewById(R.id.msg_activity_detail_signup).performClick();
+		waitFor(() -> reply(601).optInt("attend") == 1);
+		locate(39.9905, 116.1905); // about 70 m away
+		detail.findViewById(R.id.msg_activity_detail_check).performClick();
+		Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
+		final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(240, 240);
+		camera.setParameters(parameters);
+		capture.onPreviewFrame(qrFrame("CHECK-601", 240), camera);
+		waitFor(() -> capture.isFinishing());
+		assertEquals(1, reply(601).getInt("check_in"));
+		shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		assertEquals("恭喜您，签到成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.msg_activity_detail_check_in).getVisibility());
+		detail.findViewById(R.id.msg_activity_detail_unsignup).performClick();
+		assertEquals("你已签到，不能取消报名！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void e4CheckInRulesDistanceFixCoordinatesAndCode() throws Exception {
+		final ActivityMsgDetailActivity detail = activityDetail();
+		detail.findViewById(R.id.msg_activity_detail_signup).performClick();
+		waitFor(() -> reply(601).optInt("attend") == 1);
+		View check = detail.findViewById(R.id.msg_activity_detail_check);
+		while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+		}
+		com.selnevio.activity.ExitApplication.mLat = 0;
+		check.performClick();
+		assertEquals("正在定位，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		com.selnevio.activity.ExitApplication.mLat = 39.9930; // about 330 m north
+		com.selnevio.activity.ExitApplication.mLon = 116.19;
+		check.performClick();
+		assertEquals("您还没到现场吧？地点不一致哦~", ShadowToast.getTextOfLatestToast());
+		com.selnevio.activity.ExitApplication.mLat = 91;
+		check.performClick();
+		assertEquals("纬度必须小于90度", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivityForResult());
+		com.selnevio.activity.ExitApplication.mLat = 39.9901;
+		check.performClick();
+		Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
+		final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(240, 240);
+		camera.setParameters(parameters);
+		capture.onPreviewFrame(qrFrame("OTHER", 240), camera);
+		waitFor(() -> "签到失败：不是该活动的签到二维码".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, reply(601).getInt("check_in"));
+	}
+
+	/** 李四 posts "出售红酒" as his supply text; the contact sync records it as an update. */
+	void supplyUpdate() throws Exception {
+		db.saveContacts(1001, new JSONArray().put(member(2, 1002, "李四", "出售红酒")), true, NOW);
+	}
+
+	@Test
+	public void e5SupplyListSearchSaveAndPublish() throws Exception {
+		supplyUpdate();
+		final UserUpdateSupplyListActivity list = Robolectric.buildActivity(UserUpdateSupplyListActivity.class).setup().get();
+		assertEquals(1, list.listView.getAdapter().getCount());
+		list.searchEdit.setText("茶叶");
+		list.findViewById(R.id.serch_group_textview_supply).performClick();
+		assertEquals(View.VISIBLE, list.emptyHint.getVisibility());
+		list.searchEdit.setText("红酒");
+		list.findViewById(R.id.serch_group_textview_supply).performClick();
+		assertEquals(1, list.listView.getAdapter().getCount());
+		list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 0, 0);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3);
+		String inserts = "";
+		for (org.robolectric.shadows.ShadowContentResolver.InsertStatement insert : shadowOf(list.getContentResolver()).getInsertStatements()) {
+			inserts += insert.getContentValues();
+		}
+		assertTrue(inserts, inserts.contains("李四") && inserts.contains("13800000002"));
+		shadowOf(list).clickMenuItem(R.id.msg_supply_info);
+		final Msg_supply_info publish = next(list, Msg_supply_info.class);
+		publish.noteEdit.setText("供应茶叶");
+		publish.noteEdit2.setText("求购红酒");
+		publish.findViewById(R.id.msg_supply_text).performClick();
+		waitFor(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("供应茶叶", org.members.get(0).getString("sign"));
+		assertEquals("求购红酒", org.members.get(0).getString("remark"));
+	}
+
+	@Test
+	public void e6ContactUpdatesBirthdaysAndCustomChannels() throws Exception {
+		supplyUpdate();
+		UserUpdateListActivity updates = Robolectric.buildActivity(UserUpdateListActivity.class).setup().get();
+		assertEquals(1, updates.listView.getAdapter().getCount());
+		String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
+		db.getDatabase().execSQL("update userfield set birthday=? where ufid=2", new Object[] { "1990-" + today });
+		BirthdayMsgListActivity birthdays = Robolectric.buildActivity(BirthdayMsgListActivity.class).setup().get();
+		assertEquals(1, ((ListView) birthdays.findViewById(R.id.msg_birthdaylist)).getAdapter().getCount());
+		server.store.messages.add(new JSONObject().put("mid", 701).put("gid", 7).put("type", 11).put("title", "会刊").put("updatetime", NOW));
+		final CustomNewsListActivity custom = Robolectric.buildActivity(CustomNewsListActivity.class,
+				new Intent().putExtra("customtype", 11)).setup().get();
+		waitFor(() -> custom.newsList.size() == 1);
+		assertEquals("会刊", ((com.selnevio.lib.model.MsgListItem) custom.newsList.get(0)).title);
+	}
+
+	@Test
+	public void e7SettingsSwitchRemindersAndActivities() throws Exception {
+		final MsgSettingActivity settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
+		final ListView groups = (ListView) settings.findViewById(R.id.msg_setting_list);
+		waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+		settings.findViewById(R.id.msg_setting_birthday).performClick();
+		((SlipSwitch) settings.findViewById(R.id.msg_setting_activity)).performClick();
+		assertTrue(!((com.selnevio.lib.model.MessageItem) groups.getAdapter().getItem(0)).isEnabled());
+		settings.onBackPressed();
+		waitFor(() -> !db.isBirthdayOn(1001) && !db.isOrgActivityOn());
+		assertTrue(db.isContactUpdateOn(1001));
+	}
+}

@@ -1,0 +1,71 @@
+// Stands in for the SlidingMenu library (com.slidingmenu.lib.SlidingMenu, not on Maven): a small working
+// menu panel attached over an activity's content; show / hide / toggle with opened / closed listeners.
+package com.slidingmenu.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SlidingMenu extends FrameLayout {
+    public static final int SLIDING_CONTENT = 1;
+    public static final int TOUCHMODE_NONE = 2;
+
+    public interface OnOpenedListener { void onOpened(); }
+    public interface OnClosedListener { void onClosed(); }
+
+    private View menu;
+    private int touchModeAbove;
+    private OnOpenedListener openedListener;
+    private OnClosedListener closedListener;
+
+    public SlidingMenu(Context context) {
+        super(context);
+    }
+
+    /** Moves the activity's content into this panel and puts the panel in its place. */
+    public void attachToActivity(Activity activity, int slideStyle) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        while (content.getChildCount() > 0) {
+            View child = content.getChildAt(0);
+            content.removeViewAt(0);
+            addView(child, 0);
+        }
+        content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void setMenu(View view) {
+        if (menu != null) removeView(menu);
+        menu = view;
+        menu.setVisibility(View.GONE);
+        addView(menu, new LayoutParams(getResources().getDisplayMetrics().widthPixels * 4 / 5, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setTouchModeAbove(int mode) { touchModeAbove = mode; }
+
+    public int getTouchModeAbove() { return touchModeAbove; }
+
+    public void setOnOpenedListener(OnOpenedListener listener) { openedListener = listener; }
+
+    public void setOnClosedListener(OnClosedListener listener) { closedListener = listener; }
+
+    public boolean isMenuShowing() { return menu != null && menu.getVisibility() == View.VISIBLE; }
+
+    public void showMenu() {
+        if (menu == null || isMenuShowing()) return;
+        menu.setVisibility(View.VISIBLE);
+        menu.bringToFront();
+        if (openedListener != null) openedListener.onOpened();
+    }
+
+    public void showContent() {
+        if (!isMenuShowing()) return;
+        menu.setVisibility(View.GONE);
+        if (closedListener != null) closedListener.onClosed();
+    }
+
+    public void toggle() {
+        if (isMenuShowing()) showContent(); else showMenu();
+    }
+}
