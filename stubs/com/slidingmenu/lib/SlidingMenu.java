@@ -4,19 +4,22 @@ package com.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     public static final int SLIDING_CONTENT = 1;
-    public static final int TOUCHMODE_NONE = 2;
+    /** Touch modes: a swipe from the left edge opens the menu, or nothing does. */
+    public static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_NONE = 2;
 
     public interface OnOpenedListener { void onOpened(); }
     public interface OnClosedListener { void onClosed(); }
 
     private View menu;
     private int touchModeAbove;
+    private float downX = -1;
     private OnOpenedListener openedListener;
     private OnClosedListener closedListener;
 
@@ -63,6 +66,19 @@ public class SlidingMenu extends FrameLayout {
         if (!isMenuShowing()) return;
         menu.setVisibility(View.GONE);
         if (closedListener != null) closedListener.onClosed();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        float edge = 30 * getResources().getDisplayMetrics().density;
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = touchModeAbove != TOUCHMODE_NONE && !isMenuShowing() && ev.getX() < edge ? ev.getX() : -1;
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && downX >= 0 && ev.getX() - downX > 2 * edge) {
+            downX = -1;
+            showMenu();
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void toggle() {

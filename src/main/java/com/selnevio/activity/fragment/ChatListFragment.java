@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -47,7 +48,11 @@ public class ChatListFragment extends Fragment implements AdapterView.OnItemClic
 		super.onResume();
 		IntentFilter filter = new IntentFilter("cn.example.action.readdb");
 		filter.addAction("cn.example.action.broadcast");
-		getActivity().registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 		loadChats();
 	}
 

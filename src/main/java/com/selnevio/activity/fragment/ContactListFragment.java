@@ -32,7 +32,7 @@ public class ContactListFragment extends Fragment {
         listView.setOnItemLongClickListener(new ContactLongClickListener(this));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                ContactItem item = (ContactItem) MainActivity.contactList.get(position - 1);
+                ContactItem item = (ContactItem) parent.getItemAtPosition(position);
                 ActivityUtils.openContactDetail(getActivity(), position - 1, MainActivity.userId, item.getFriendId(),
                         item.getGroupId(), MainActivity.dbHelper, false, null, 0, DetailActivity.class);
             }

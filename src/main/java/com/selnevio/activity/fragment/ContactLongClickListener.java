@@ -3,7 +3,6 @@ package com.selnevio.activity.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.lib.model.ContactItem;
 
 final class ContactLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
@@ -15,7 +14,7 @@ final class ContactLongClickListener implements android.widget.AdapterView.OnIte
 	
 	public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
 		this.fragment.selectedPosition = (paramInt - 1);
-		ContactItem localContactItem = (ContactItem)MainActivity.contactList.get(this.fragment.selectedPosition);
+		ContactItem localContactItem = (ContactItem)paramAdapterView.getItemAtPosition(paramInt);
 		this.fragment.selectedPhone = localContactItem.getPhone();
 		this.fragment.selectedName = localContactItem.getName();
 		android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(this.fragment.getActivity());

@@ -125,6 +125,24 @@ public final class MsgCatListFragment extends SherlockListFragment {
             }
         }
         msgItems.add(birthdayItem);
+        // 自定义频道：有消息的类型各一行，计未读数
+        for (int type = MsgType.MSG_TYPE_CUSTOMMSG1; type <= MsgType.MSG_TYPE_CUSTOMMSG8; type++) {
+            Cursor cursor = db.queryCustomNews(userId, type);
+            if (cursor.moveToFirst()) {
+                MsgItem customItem = new MsgItem();
+                customItem.setType(type);
+                customItem.setIcon(R.drawable.icon_msg_news);
+                customItem.setSummary(cursor.getString(cursor.getColumnIndex("title")));
+                int unread = 0;
+                do {
+                    unread += 1 - cursor.getInt(cursor.getColumnIndex("flag_read"));
+                } while (cursor.moveToNext());
+                customItem.setCount(unread);
+                customItem.setTitle(unread > 0 ? "<font color='#63b739'>" + unread + "条</font>组织消息" : "组织消息");
+                msgItems.add(customItem);
+            }
+            cursor.close();
+        }
 
         adapter = new MsgCatAdapter(getActivity(), msgItems);
         setListAdapter(adapter);

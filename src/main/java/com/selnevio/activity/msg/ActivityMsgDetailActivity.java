@@ -324,6 +324,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
             	// After a successful check-in the cancel-signup button stops reacting.
             	unsignupButton.setClickable(false);
             	checkedIn = true;
+            	accountDb.updateMessageField(activityInfo.getAid(), "msg_check_in", "1"); // reloads (onRestart) show it too
 				checkInButton.setVisibility(View.VISIBLE);
 				checkButton.setVisibility(View.GONE);
             	checkInButton.setText(R.string.msg_activity_detail_btn_check_in);

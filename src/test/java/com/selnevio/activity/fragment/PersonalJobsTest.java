@@ -266,7 +266,12 @@ public class PersonalJobsTest {
 
 	@Test
 	public void logoutReturnsToLoginAndEndsSession() throws Exception {
-		AcountAdminActivity admin = Robolectric.buildActivity(AcountAdminActivity.class).setup().get();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("default_page", 3)).setup().get();
+		waitFor(() -> main.settingsFragment != null && main.settingsFragment.getView() != null);
+		shadowOf(main).clearNextStartedActivities();
+		main.settingsFragment.gridView.performItemClick(null, 3, 3); // 账号设置
+		AcountAdminActivity admin = Robolectric.buildActivity(AcountAdminActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		admin.findViewById(R.id.logout).performClick();
 		Intent login = shadowOf(admin).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -126,6 +126,15 @@ public class MsgJobsTest {
 		return new JSONObject();
 	}
 
+	MainActivity main;
+
+	/** The rows of the message centre tab of the main screen. */
+	ListView messageCentre() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.msgCatListFragment != null && main.msgCatListFragment.getListAdapter() != null);
+		return main.msgCatListFragment.getListView();
+	}
+
 	/** The activity detail as the list opens it. */
 	ActivityMsgDetailActivity activityDetail() throws Exception {
 		final ActivityMsgListActivity list = Robolectric.buildActivity(ActivityMsgListActivity.class).setup().get();
@@ -139,9 +148,7 @@ public class MsgJobsTest {
 	@Test
 	public void e1MessageCentreCountsUnreadRowsAndOpensThem() throws Exception {
 		ListLoadTask.sync(RuntimeEnvironment.getApplication(), db, 1001);
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.msgCatListFragment != null && main.msgCatListFragment.getListAdapter() != null);
-		ListView rows = main.msgCatListFragment.getListView();
+		ListView rows = messageCentre();
 		String titles = "";
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			titles += ((com.selnevio.lib.common.MsgItem) rows.getAdapter().getItem(i)).title + ";";
@@ -244,7 +251,7 @@ public class MsgJobsTest {
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
 		final ActivityMsgDetailActivity detail = activityDetail();
 		detail.findViewById(R.id.msg_activity_detail_signup).performClick();
-		waitFor(() -> reply(601).optInt("attend") == 1);
+		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
 		locate(39.9905, 116.1905); // about 70 m away
 		detail.findViewById(R.id.msg_activity_detail_check).performClick();
 		Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -259,6 +266,7 @@ public class MsgJobsTest {
 		shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		assertEquals("恭喜您，签到成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.msg_activity_detail_check_in).getVisibility());
+		assertEquals(1, new com.selnevio.lib.model.MessageInfo(aid(601), db).getCheckIn()); // shown again on the next reload
 		detail.findViewById(R.id.msg_activity_detail_unsignup).performClick();
 		assertEquals("你已签到，不能取消报名！", ShadowToast.getTextOfLatestToast());
 	}
@@ -267,7 +275,7 @@ public class MsgJobsTest {
 	public void e4CheckInRulesDistanceFixCoordinatesAndCode() throws Exception {
 		final ActivityMsgDetailActivity detail = activityDetail();
 		detail.findViewById(R.id.msg_activity_detail_signup).performClick();
-		waitFor(() -> reply(601).optInt("attend") == 1);
+		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
 		View check = detail.findViewById(R.id.msg_activity_detail_check);
 		while (shadowOf(detail).getNextStartedActivityForResult() != null) {
 		}
@@ -330,30 +338,38 @@ public class MsgJobsTest {
 
 	@Test
 	public void e6ContactUpdatesBirthdaysAndCustomChannels() throws Exception {
-		supplyUpdate();
-		UserUpdateListActivity updates = Robolectric.buildActivity(UserUpdateListActivity.class).setup().get();
-		assertEquals(1, updates.listView.getAdapter().getCount());
 		String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
-		db.getDatabase().execSQL("update userfield set birthday=? where ufid=2", new Object[] { "1990-" + today });
-		BirthdayMsgListActivity birthdays = Robolectric.buildActivity(BirthdayMsgListActivity.class).setup().get();
-		assertEquals(1, ((ListView) birthdays.findViewById(R.id.msg_birthdaylist)).getAdapter().getCount());
+		org.members.set(1, member(2, 1002, "李四", "出售红酒").put("birthday", "1990-" + today)); // as the main screen's sync brings it
+		db.saveContacts(1001, new JSONArray().put(org.members.get(1)), true, NOW);
 		server.store.messages.add(new JSONObject().put("mid", 701).put("gid", 7).put("type", 11).put("title", "会刊").put("updatetime", NOW));
-		final CustomNewsListActivity custom = Robolectric.buildActivity(CustomNewsListActivity.class,
-				new Intent().putExtra("customtype", 11)).setup().get();
-		waitFor(() -> custom.newsList.size() == 1);
+		ListLoadTask.sync(RuntimeEnvironment.getApplication(), db, 1001);
+		ListView rows = messageCentre();
+		rows.performItemClick(null, 1, 0); // supply, contact updates, news, activities, birthdays, the custom channel
+		UserUpdateListActivity updates = next(main, UserUpdateListActivity.class);
+		assertEquals(1, updates.listView.getAdapter().getCount());
+		rows.performItemClick(null, 4, 0);
+		BirthdayMsgListActivity birthdays = next(main, BirthdayMsgListActivity.class);
+		assertEquals(1, ((ListView) birthdays.findViewById(R.id.msg_birthdaylist)).getAdapter().getCount());
+		rows.performItemClick(null, 5, 0);
+		CustomNewsListActivity custom = next(main, CustomNewsListActivity.class);
 		assertEquals("会刊", ((com.selnevio.lib.model.MsgListItem) custom.newsList.get(0)).title);
+		custom.newsListView.performItemClick(null, 0, 0);
+		next(custom, NewsMsgDetailActivity.class).onBackPressed(); // back to the same channel
+		assertEquals(1, next(custom, CustomNewsListActivity.class).newsList.size());
 	}
 
 	@Test
 	public void e7SettingsSwitchRemindersAndActivities() throws Exception {
-		final MsgSettingActivity settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
+		db.putUserField(1001, "flag_msg_userupdate", "0");
+		messageCentre().performItemClick(null, 1, 0); // 联系人更新提醒已关闭
+		final MsgSettingActivity settings = next(main, MsgSettingActivity.class);
+		settings.findViewById(R.id.msg_setting_userupdate).performClick();
 		final ListView groups = (ListView) settings.findViewById(R.id.msg_setting_list);
 		waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
 		settings.findViewById(R.id.msg_setting_birthday).performClick();
 		((SlipSwitch) settings.findViewById(R.id.msg_setting_activity)).performClick();
 		assertTrue(!((com.selnevio.lib.model.MessageItem) groups.getAdapter().getItem(0)).isEnabled());
 		settings.onBackPressed();
-		waitFor(() -> !db.isBirthdayOn(1001) && !db.isOrgActivityOn());
-		assertTrue(db.isContactUpdateOn(1001));
+		waitFor(() -> !db.isBirthdayOn(1001) && !db.isOrgActivityOn() && db.isContactUpdateOn(1001));
 	}
 }

@@ -189,6 +189,7 @@ public class RegisterActivity extends SherlockActivity {
 			}
 			int uid = json.getInt("uid");
 			userStore.putUserField(uid, "temp_token", json.getString("temp_token"));
+			userStore.putUserField(uid, "pw", password); // kept, so the main screen asks for no first password
 			Bundle bundle = new Bundle();
 			bundle.putInt("uid", uid);
 			bundle.putString("pw", password);

@@ -112,6 +112,7 @@ final class ChatContentLoader implements Runnable {
 						}
 
 						// onMentioned is called at most once per item, before atMe is read below.
+						activity.atMe = false;
 						for (int j = 0; j < strlist.size(); j++) {
 							String tag2 = activity.tag;
 							String s = strlist.get(j);

@@ -61,6 +61,11 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 							|| send_time == l && milliSecond < milli_time) {
 						continue;
 					}
+					boolean shown = false; // the time can be another chat's, so rows already shown come back
+					for (Object m : activity.messageList) {
+						shown |= ((ChatMessage) m).getFromId() == from_uid && ((ChatMessage) m).getSendTime() == send_time;
+					}
+					if (shown) continue;
 					activity.pendingMessage = new ChatMessage(1, content,
 							activity.chatId, from_uid, type, send_time,
 							voice_time, attachment, imagePath, "", 0);

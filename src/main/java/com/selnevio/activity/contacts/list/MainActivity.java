@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -120,7 +121,7 @@ public class MainActivity extends SherlockFragmentActivity {
                 loadingView.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
                 dataState = 2;
-                showRetryDialog("获取组织列表失败，请重试");
+                showRetryDialog("获取组织列表失败，请重试", new RetryDialogClickListener(MainActivity.this));
                 break;
             case 2: // the organisation list is in the database
                 ResourceUtils.dismissDialog(progressDialog);
@@ -142,7 +143,7 @@ public class MainActivity extends SherlockFragmentActivity {
                 Toast.makeText(context, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 if (isBusy) {
                     dataState = 3;
-                    showRetryDialog("获取联系人失败，请重试");
+                    showRetryDialog("获取联系人失败，请重试", new PostDialogListener(MainActivity.this));
                 }
                 break;
             case 11: // splash over: logged out -> login screen, else the main screen
@@ -262,7 +263,6 @@ public class MainActivity extends SherlockFragmentActivity {
             public void run() {
                 try {
                     ContactsListHelper.fetchGroupList(context, userId, dbHelper.getUserValue(userId, "token"));
-                    dbHelper.putUserField(userId, "hasgrouplist", "1");
                     handler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -275,11 +275,17 @@ public class MainActivity extends SherlockFragmentActivity {
         refreshGroupListTask = new LoadGroupListTask(this);
         loadDataRunnable = new LoadGroupListTask(this);
         syncRunnable = new LoadGroupListTask(this);
-        loadGroupRunnable = new GroupContactLoader(this);
-        loadContactsRunnable = new GroupContactLoader(this);
+        loadGroupRunnable = new Runnable() { // a personal group (type 3) shows its phone list, an organisation its members
+            public void run() {
+                if (groupListAdapter.getSelectedGroupType() == 3) new PgFieldListLoader(MainActivity.this).run();
+                else new GroupContactLoader(MainActivity.this).run();
+            }
+        };
+        loadContactsRunnable = loadGroupRunnable;
         pgFieldRetryTask = new PgFieldUpdateLoader(this);
         submitRunnable = new SetPasswordTask(this);
 
+        getIntent().putExtra("selectedGID", getIntent().getIntExtra("selectedGID", dbHelper.getUserInt(userId, "lastopenGID")));
         viewPager = (ViewPager) findViewById(R.id.main_pager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
@@ -294,7 +300,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
         loadingView.setVisibility(View.VISIBLE);
         refreshView.setVisibility(View.GONE);
-        new Thread(new LoadGroupListTask(this)).start();
+        new Thread(loadDataRunnable).start();
         new Thread(new DelayedStartTask(this)).start();
     }
 
@@ -312,7 +318,7 @@ public class MainActivity extends SherlockFragmentActivity {
         new ChatContentLoader(this).run();
         new AppUpdateChecker(this).run();
         userFieldNames = dbHelper.fieldList;
-        if (dbHelper.needAuthority || userFieldNames != null) {
+        if (dbHelper.needMsgRefresh || userFieldNames != null) {
             handler.post(new Runnable() {
                 public void run() {
                     new UserFieldsFetchTask(MainActivity.this).execute();
@@ -379,8 +385,9 @@ public class MainActivity extends SherlockFragmentActivity {
 
     /** Redraws the list of the selected organisation from the database in the chosen order and segment. */
     private void showContactList() {
-        if (!showingAllMembers) {
+        if (!showingAllMembers && groupListAdapter.getSelectedGroupType() != 3) {
             int gid = groupListAdapter.getSelectedGid();
+            getIntent().putExtra("selectedGID", gid);
             if (sortField.equals("name"))
                 showContacts(dbHelper.getGroupMembers(userId, gid), dbHelper.getGroupMemberIndexes(userId, gid));
             else
@@ -524,7 +531,7 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 
     static void updatePageState(MainActivity activity) {
-        activity.slidingMenu.setTouchModeAbove(activity.currentPage == 0 ? 0 : SlidingMenu.TOUCHMODE_NONE);
+        activity.slidingMenu.setTouchModeAbove(activity.currentPage == 0 ? SlidingMenu.TOUCHMODE_MARGIN : SlidingMenu.TOUCHMODE_NONE);
     }
 
     /** Shows the personal groups' phone list of the cursor (pg_field rows). Runs on a worker thread. */
@@ -549,10 +556,10 @@ public class MainActivity extends SherlockFragmentActivity {
 
     // ---- dialogs ----
 
-    private void showRetryDialog(String message) {
+    private void showRetryDialog(String message, DialogInterface.OnClickListener retry) {
         ResourceUtils.dismissDialog(mainDialog);
         mainDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
-                .setPositiveButton("重试", new RetryDialogClickListener(this))
+                .setPositiveButton("重试", retry)
                 .setNegativeButton("设置网络", new WirelessSettingsDialogListener(this))
                 .setOnKeyListener(new BackKeyDismissListener(this)).create();
         mainDialog.show();

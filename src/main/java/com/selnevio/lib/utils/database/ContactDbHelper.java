@@ -30,10 +30,6 @@ public final class ContactDbHelper {
 	public List fieldList;
 	public int userfieldTableVersion;
 	public boolean needChatRefresh, needMsgRefresh;
-	/** Set by the upgrade that adds userfield.authority: the values are fetched once (UserFieldsFetchTask). */
-	public boolean needAuthority;
-	/** 0: the new columns of fieldList are fetched, else only authority. */
-	public int userFieldMode;
 	private static ContactDbHelper instance;
 	private final Context context;
 	private final UserDatabaseHelper helper;
@@ -443,7 +439,7 @@ public final class ContactDbHelper {
 		return uid == contactUid || isLocalUser(uid);
 	}
 
-	public void saveMembers(int uid, List list, Object group, int gid) {
+	public synchronized void saveMembers(int uid, List list, Object group, int gid) {
 		exec("delete from userfield where loginUID=? and gid=?", uid, gid);
 		for (Object member : list) {
 			insert("userfield", (JSONObject) member, "loginUID", uid, "gid", gid);
@@ -451,7 +447,7 @@ public final class ContactDbHelper {
 		exec("update userbase set hasdata=1 where uid=? and gid=?", uid, gid);
 	}
 
-	public void saveContacts(int uid, JSONArray users, boolean notify, long time) {
+	public synchronized void saveContacts(int uid, JSONArray users, boolean notify, long time) {
 		for (int i = 0; i < users.length(); i++) {
 			JSONObject user = users.optJSONObject(i);
 			int ufid = user.optInt("ufid");

@@ -857,7 +857,6 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
             db.execSQL("ALTER TABLE msg_activity ADD COLUMN need_execute_flag int(2)");
             db.execSQL("ALTER TABLE msg_activity ADD COLUMN is_executed_flag int(2)");
             db.execSQL("ALTER TABLE userfield ADD COLUMN authority int(2)");
-            dataManager.needAuthority = true;
             dataManager.needMsgRefresh = true;
 
             //聊天

@@ -175,6 +175,7 @@ public class AccountJobsTest {
 		User u = server.store.user("13911112222");
 		assertTrue(u.verified);
 		assertEquals(u.uid, ContactDbHelper.getInstance(app, "chahaoyou").getCurrentUserId());
+		assertEquals("secret1", ContactDbHelper.getInstance(app, "chahaoyou").getUserValue(u.uid, "pw"));
 	}
 
 	@Test
@@ -267,7 +268,9 @@ public class AccountJobsTest {
 	@Test
 	public void findPasswordByEmail() throws Exception {
 		User u = user("old@example.cn", "oldpass1");
-		FindPwActivity f = open(FindPwActivity.class, new Intent().putExtra("findpw_type", 16898));
+		click(open(LoginActivity.class, null), R.id.login_findpw);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		FindPwActivity f = open(FindPwActivity.class, next(FindPwActivity.class));
 		type(f, R.id.findpw_account, "old@example.cn");
 		click(f, R.id.findpw_submit);
 		assertEquals("old@example.cn", next(LoginActivity.class).getStringExtra("username"));

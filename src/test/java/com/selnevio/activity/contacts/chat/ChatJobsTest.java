@@ -72,6 +72,7 @@ public class ChatJobsTest {
 	public void setUp() throws Exception {
 		server = StubServer.start(0);
 		AppConfig.serverUrl = server.url();
+		ExitApplication.globalData.clear();
 		Store.Org org = new Store.Org();
 		org.gid = 7;
 		org.name = "测试协会";
@@ -192,7 +193,7 @@ public class ChatJobsTest {
 		a.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals("松开结束", a.recordButton.getText().toString());
 		Files.write(a.recordFile.toPath(), new byte[] { 1, 2, 3 });
-		a.recordStartTime -= 3000;
+		a.recordStartTime = System.currentTimeMillis() - 3000; // held 3 s
 		a.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitFor(() -> ((ChatMessage) a.messageList.get(0)).sendState == 0);
 		JSONObject sent = server.store.chatMessages.get(0);
@@ -400,9 +401,22 @@ public class ChatJobsTest {
 	@Test
 	public void d2OpenChatSyncsMembersAndShowsNewMessages() throws Exception {
 		int chatId = chat("1002");
+		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=hi&at_uid=1001,");
 		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=%E4%BD%A0%E5%A5%BD");
 		final ChatActivity a = open(chatId, 1);
-		waitFor(() -> texts(a).equals("1你好"));
+		waitFor(() -> texts(a).equals("1hi 1你好"));
+		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=%E5%9C%A8");
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+			return texts(a).equals("1hi 1你好 1在");
+		});
+		a.sendBroadcast(new Intent("cn.example.action.broadcast"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1hi 1你好 1在", texts(a));
+		android.database.Cursor c = db.queryMessagesSince(1001, chatId, 0);
+		String atMe = "";
+		while (c.moveToNext()) atMe += c.getInt(c.getColumnIndex("at_me"));
+		assertEquals("100", atMe);
 		assertEquals("李四", db.getChatMemberName(1001, chatId, 1002));
 		assertEquals("李四", db.getChatString(1001, chatId, "chatname"));
 	}

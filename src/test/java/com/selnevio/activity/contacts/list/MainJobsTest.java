@@ -131,6 +131,8 @@ public class MainJobsTest {
         assertEquals("测试协会", activity.getSupportActionBar().getTitle().toString());
         assertEquals(7, MainActivity.groupListAdapter.getSelectedGid());
         assertEquals("L 李四 W 王五 Z 张三", names(activity.contactListView));
+        activity.settingsFragment.getView().findViewById(R.id.setting_layout_edit).performClick(); // edit one's own record here
+        assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("selectedGid", 0));
     }
 
     ContactDbHelper db() {
@@ -264,15 +266,18 @@ public class MainJobsTest {
         server.store.publicGroups.add(new JSONObject().put("pgid", 50).put("name", "常用电话").put("short_name", ""));
         server.store.publicGroupFields.add(new JSONObject().put("pgfid", 1).put("pgid", 50).put("name", "物业")
                 .put("phone", "01012345678").put("groupby", "").put("update_time", 1));
-        db().needAuthority = true;
+        db().needMsgRefresh = true;
         final MainActivity activity = startMain();
         waitFor(() -> db().getPermission(1001, 1002, 7) == 2);
         activity.slidingMenu.showMenu();
         activity.findViewById(R.id.main_menu_refresh).performClick();
-        waitFor(() -> db().queryPgFields(1001, 50).getCount() == 1);
-        boolean listed = false;
-        for (Object item : MainActivity.groupList) listed |= ((GroupItem2) item).id == 50;
-        assertTrue(listed);
+        waitFor(() -> !activity.refreshRequested && db().queryPgFields(1001, 50).getCount() == 1);
+        int position = -1; // the personal group's row shows its phone list
+        for (int i = 0; i < MainActivity.groupList.size(); i++)
+            if (((GroupItem2) MainActivity.groupList.get(i)).id == 50) position = i;
+        activity.groupListView.performItemClick(activity.groupListView.getAdapter().getView(position, null, activity.groupListView),
+                position, position);
+        waitFor(() -> names(activity.contactListView).equals("物业"));
     }
 
     @Test
@@ -317,6 +322,7 @@ public class MainJobsTest {
         seedLoggedIn();
         db().putUserField(1001, "pw", "");
         MainActivity activity = startMain();
+        waitFor(() -> server.store.reports.size() == 1); // the start-up work is done
         activity.passwordEdit.setText("abc");
         activity.passwordDialog.findViewById(R.id.main_password_submit).performClick();
         waitFor(() -> "密码长度应为6-16位".equals(ShadowToast.getTextOfLatestToast()));

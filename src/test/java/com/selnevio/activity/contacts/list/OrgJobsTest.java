@@ -282,8 +282,7 @@ public class OrgJobsTest {
 	public void bigPictureZoomsAndSaves() throws Exception {
 		String path = new java.io.File("src/main/res/drawable/icon_group_logo.png").getAbsolutePath();
 		BigAvatarActivity activity = Robolectric.buildActivity(BigAvatarActivity.class, new Intent().putExtra("Uri", path)).setup().get();
-		android.graphics.Bitmap placeholder = activity.avatarBitmap;
-		waitFor(() -> activity.avatarBitmap != placeholder);
+		waitFor(() -> activity.avatarBitmap.getWidth() == 48); // the 48 px picture has replaced the 96 px placeholder
 		android.graphics.Matrix before = new android.graphics.Matrix(activity.avatarView.getImageMatrix());
 		activity.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		activity.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 60, 30, 0));
