@@ -31,7 +31,6 @@ public class StubServer {
 	public static class Params {
 		public final Map<String, Object> map = new HashMap<String, Object>();
 		public byte[] file;
-		public String fileName;
 
 		public String get(String key) {
 			Object value = map.get(key);
@@ -199,7 +198,6 @@ public class StubServer {
 			byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
 			if (head.group(3) != null) {
 				p.file = content;
-				p.fileName = head.group(3);
 			} else {
 				p.map.put(head.group(1), new String(content, StandardCharsets.UTF_8));
 			}

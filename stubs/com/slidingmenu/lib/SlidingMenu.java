@@ -47,8 +47,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void setTouchModeAbove(int mode) { touchModeAbove = mode; }
 
-    public int getTouchModeAbove() { return touchModeAbove; }
-
     public void setOnOpenedListener(OnOpenedListener listener) { openedListener = listener; }
 
     public void setOnClosedListener(OnClosedListener listener) { closedListener = listener; }

@@ -86,6 +86,9 @@ public class PersonalEditForm2 {
 		userId = db.getCurrentUserId();
 		fields = new EditText[] { name, innerPosition, sign, phone1, phone2, phone3, phone4, email, qq, weixin, weibo,
 				company, depart, position, address, school, major, grade, classes, studentId, home, remark };
+		if (name == null) { // Msg_supply_info makes the form before its views: it reads only the user and organisation
+			return;
+		}
 		ImageView[] clears = { nameClear, innerPositionClear, signClear, phone1Clear, phone2Clear, phone3Clear, phone4Clear,
 				emailClear, qqClear, weixinClear, weiboClear, companyClear, departClear, positionClear, addressClear,
 				schoolClear, majorClear, gradeClear, classesClear, studentIdClear, homeClear, remarkClear };
@@ -122,6 +125,10 @@ public class PersonalEditForm2 {
 
 	public void setUserFriendId(int ufid) {
 		userFriendId = ufid;
+	}
+
+	public int getUserId() {
+		return userId;
 	}
 
 	public int getUserFriendId() {

@@ -33,7 +33,7 @@ import com.selnevio.activity.account.register.LoginActivity;
 import com.selnevio.lib.model.MessageInfo;
 import com.selnevio.lib.utils.adapter.ImageLoaderHolder;
 import com.selnevio.lib.utils.database.ContactDbHelper;
-import com.selnevio.lib.utils.image.ImageLoader3;
+import com.selnevio.lib.utils.image.ImageLoader2;
 import com.selnevio.lib.utils.image.LogoResources;
 import com.selnevio.lib.utils.utils.ResourceUtils;
 import com.selnevio.lib.utils.utils.StringUtils;
@@ -185,7 +185,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		}else{
 			// The loader is created once and kept in the static holder, so later screens reuse it.
 			if(ImageLoaderHolder.imageLoader == null){
-				ImageLoaderHolder.imageLoader = new ImageLoader3(this);
+				ImageLoaderHolder.imageLoader = new ImageLoader2();
 			}
 			ImageLoaderHolder.imageLoader.displayImage(activityInfo.getIconUrl(), iconImage, defaultImage);
 		}

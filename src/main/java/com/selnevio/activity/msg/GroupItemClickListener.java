@@ -21,7 +21,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
             Msg_supply_info.clearGroupSelectPending(this.activity);
         }
         this.activity.currentGid = ((GroupItem) this.activity.groupItems.get(i)).getGid();
-        this.activity.personalEditForm.setGid(((GroupItem) this.activity.groupItems.get(i)).getGid());
+        this.activity.personalEditForm.setSelectedGroupId(((GroupItem) this.activity.groupItems.get(i)).getGid());
         Msg_supply_info.selectedGid = ((GroupItem) this.activity.groupItems.get(i)).getGid();
         Msg_supply_info.restart(this.activity);
     }

@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.list.MainActivity;
-import com.selnevio.form.PersonalEditForm;
+import com.selnevio.form.PersonalEditForm2;
 import com.selnevio.lib.model.GroupItem;
 import com.selnevio.lib.utils.adapter.GroupSelectAdapter;
 import com.selnevio.lib.utils.database.ContactDbHelper;
@@ -60,7 +60,7 @@ public class Msg_supply_info extends SherlockActivity {
 	GroupSelectAdapter groupAdapter;
 	PopupWindow popupWindow;
 	public Runnable clickListener = new SupplyInfoPublishRunnable(this);
-	PersonalEditForm personalEditForm;
+	PersonalEditForm2 personalEditForm;
 	static int selectedGid = -1;
 	int overrideGid;
 	int selectedGidTemp = -1;
@@ -209,7 +209,7 @@ public class Msg_supply_info extends SherlockActivity {
 		
 		dbHelper = ContactDbHelper.getInstance(this, "chahaoyou");
 		userId = dbHelper.getCurrentUserId();
-		personalEditForm = new PersonalEditForm(this, (EditText) findViewById(R.id.personaledit_nameView), (RadioGroup) findViewById(R.id.personaledit_genderView),
+		personalEditForm = new PersonalEditForm2(this, (EditText) findViewById(R.id.personaledit_nameView), (RadioGroup) findViewById(R.id.personaledit_genderView),
 				(RadioButton) findViewById(R.id.personaledit_gender_mBtn), (RadioButton) findViewById(R.id.personaledit_gender_fBtn),
 				(EditText) findViewById(R.id.personaledit_innerpositionView), (EditText) findViewById(R.id.personaledit_signView), (EditText) findViewById(R.id.personaledit_phone1View),
 				(EditText) findViewById(R.id.personaledit_phone2View), (EditText) findViewById(R.id.personaledit_phone3View), (EditText) findViewById(R.id.personaledit_phone4View),
@@ -265,7 +265,7 @@ public class Msg_supply_info extends SherlockActivity {
 				GroupItem groupItem = new GroupItem();
 				if (dbHelper.isGroupListed(personalEditForm.getUserId(), selectedGid)) {
 					groupItem.setGid(selectedGid);
-					groupItem.setSelected(selectedGid == personalEditForm.getGid());
+					groupItem.setSelected(selectedGid == personalEditForm.getSelectedGroupId());
 					groupItem.setName(StringUtils.pickName(allGroups.getString(allGroups.getColumnIndex("gname")), allGroups.getString(allGroups.getColumnIndex("gname_short"))));
 					groupItems.add(groupItem);
 				}
@@ -284,13 +284,13 @@ public class Msg_supply_info extends SherlockActivity {
 				// of the user's groups. This throws if the user belongs to no group.
 				gid = gidList.get(0);
 			}
-			personalEditForm.setGid(gid);
+			personalEditForm.setSelectedGroupId(gid);
 			currentGid = gid;
 		}
 		// The action bar button is only assigned in onCreateOptionsMenu, which can run after this.
 		// Until then the label is set there instead.
 		if (gdiButton != null) {
-			gdiButton.setText(dbHelper.getGroupName(personalEditForm.getUserId(), personalEditForm.getGid()));
+			gdiButton.setText(dbHelper.getGroupName(personalEditForm.getUserId(), personalEditForm.getSelectedGroupId()));
 		}
 		Toast toast = Toast.makeText(this, "请您在右上角选择群组获取供求信息哦！", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);

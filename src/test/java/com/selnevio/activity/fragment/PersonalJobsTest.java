@@ -1,5 +1,6 @@
 package com.selnevio.activity.fragment;
 
+import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import com.selnevio.stub.Store;
 import com.selnevio.stub.StubServer;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,14 +92,6 @@ public class PersonalJobsTest {
 	public void tearDown() {
 		MyDialogActivity.avatarUpdated = false;
 		server.stop();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.call());
 	}
 
 	static String next(Activity activity) {

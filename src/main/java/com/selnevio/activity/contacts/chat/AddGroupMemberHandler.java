@@ -67,7 +67,7 @@ final class AddGroupMemberHandler extends Handler {
 			owner.showConfirmDialog(
 					(new StringBuilder()).append("您曾创建过相同成员的群，已将名称修改为")
 							.append(owner.groupName).toString(), "确定",
-					new RenamedGroupDialogListener(this));
+					new ExistingGroupDialogListener(this));
 			break;
 		case 6:
 			owner.showConfirmDialog(

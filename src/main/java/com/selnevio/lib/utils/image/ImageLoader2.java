@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.List;
 
-/** Loads a picture by URL through Universal Image Loader: the cached one at once, else later through the callback. */
+/** Loads pictures by URL through Universal Image Loader: the cached one at once, else later through the callback. */
 public class ImageLoader2 {
 
 	public Bitmap loadImage(Context context, final ImageView view, String url, final ImageLoadCallback callback) {
@@ -33,5 +33,11 @@ public class ImageLoader2 {
 			}
 		});
 		return null;
+	}
+
+	/** Shows the picture at url in view, with defaultImage while it loads or when it fails (ExitApplication sets the loader up). */
+	public void displayImage(String url, ImageView view, int defaultImage) {
+		ImageLoader.getInstance().displayImage(url, view, new DisplayImageOptions.Builder().showImageOnLoading(defaultImage)
+				.showImageOnFail(defaultImage).cacheInMemory(true).build());
 	}
 }

@@ -1,5 +1,7 @@
 package com.selnevio.activity.contacts.chat;
 
+import static com.selnevio.TestHelper.click;
+import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +47,6 @@ import com.selnevio.stub.StubServer;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,14 +97,6 @@ public class ChatJobsTest {
 		server.stop();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.call());
-	}
-
 	/** What another member's client asks the server (GET form). */
 	JSONObject call(int uid, String name, String query) throws Exception {
 		InputStream in = new URL(server.url() + "/apiV2/" + name + ".php?uid=" + uid + "&token=tok" + uid + "&" + query).openStream();
@@ -133,11 +126,6 @@ public class ChatJobsTest {
 	static String message() {
 		return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
 				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
-	static void click(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void send(ChatActivity a, String text) {

@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.detail;
 
+import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.selnevio.stub.Store;
 import com.selnevio.stub.StubServer;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -123,14 +123,6 @@ public class DetailJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.call());
 	}
 
 	/** The detail as the app opens it (ActivityUtils.openContactDetail from the search screen). */

@@ -117,10 +117,19 @@ public class MainJobsTest {
 
     @Test
     public void startLoggedOutShowsLogin() throws Exception {
-        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         waitFor(() -> controller.get().isFinishing());
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // a fresh install holds every table of the schema at version 14, with the columns the upgrades add
+        android.database.Cursor c = db().getDatabase().rawQuery("select count(*) from sqlite_master where type='table'"
+                + " and name in ('personal','userbase','userfield','log','config','p_province','p_city','msg_activity',"
+                + "'p_chat','p_chatuser','p_chatcontent','user_recent','msg_discuss','msg_supply_deman')", null);
+        c.moveToFirst();
+        assertEquals(14, c.getInt(0));
+        db().getDatabase().rawQuery("select real_name, msg_updatetime, flag_msg_savenative from personal", null).close();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.list;
 
+import static com.selnevio.TestHelper.click;
 import static com.selnevio.activity.contacts.list.MainJobsTest.member;
 import static com.selnevio.activity.contacts.list.MainJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -112,12 +113,6 @@ public class OrgJobsTest {
 		server.stop();
 	}
 
-	static void clickDialog(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	SerchGroupActivity search(String keyword) throws Exception {
 		SerchGroupActivity activity = Robolectric.buildActivity(SerchGroupActivity.class).setup().get();
 		activity.searchEdit.setText(keyword);
@@ -133,11 +128,11 @@ public class OrgJobsTest {
 		assertEquals(2, activity.adapter.getCount());
 		activity.adapter.getView(1, null, activity.resultList).findViewById(R.id.serchgroup_item_flag_no).performClick();
 		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("赵六");
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		AlertDialog verify = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的班级？", ((TextView) shadowOf(verify).getView().findViewById(R.id.apply_group_question)).getText().toString());
 		((EditText) shadowOf(verify).getView().findViewById(R.id.apply_group_anser)).setText("三班");
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "申请成功，请等待管理员批准".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject request = server.store.joinRequests.get(0);
 		assertEquals("赵六 8 三班", request.getString("real_name") + " " + request.getInt("gid") + " " + request.getString("answer"));

@@ -2,7 +2,7 @@ package com.selnevio.activity.contacts.search;
 
 import static com.selnevio.activity.contacts.detail.DetailJobsTest.dialog;
 import static com.selnevio.activity.contacts.detail.DetailJobsTest.member;
-import static com.selnevio.activity.contacts.detail.DetailJobsTest.waitFor;
+import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
