@@ -58,7 +58,11 @@ final class AccountApi {
 				u.verified = true;
 				return login(store, u);
 			}
-			User u = check(store.users.get(p.num("uid")), p.get("phone_valid_code"));
+			User u = store.users.get(p.num("uid"));
+			if (u == null || u.code == null) {
+				throw new Exception("temp_token错误"); // no reset open: none was asked for, or its code was used
+			}
+			check(u, p.get("phone_valid_code"));
 			u.tempToken = Store.newToken();
 			return ok().put("temp_token", u.tempToken);
 		});

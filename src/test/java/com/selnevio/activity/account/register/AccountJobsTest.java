@@ -326,7 +326,18 @@ public class AccountJobsTest {
 
 	@Test
 	public void desktopOffersRegisterAndLogin() throws Exception {
-		click(open(DesktopActivity.class, null), R.id.desktop_register);
+		user("13800000004", "oldpass1");
+		click(open(LoginActivity.class, null), R.id.login_findpw);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		FindPwActivity f = open(FindPwActivity.class, next(FindPwActivity.class));
+		type(f, R.id.findpw_account, "13800000004");
+		click(f, R.id.findpw_submit);
+		ValidByPhoneActivity v = open(ValidByPhoneActivity.class, next(ValidByPhoneActivity.class));
+		type(v, R.id.validbyphone_checkcode_text, server.lastCode("13800000004"));
+		click(v, R.id.validbyphone_confirm);
+		next(FindPwResetActivity.class);
+		click(v, R.id.validbyphone_confirm); // the used code: the server has closed this reset
+		click(open(DesktopActivity.class, next(DesktopActivity.class)), R.id.desktop_register);
 		next(RegisterActivity.class);
 		click(open(DesktopActivity.class, null), R.id.desktop_login);
 		next(LoginActivity.class);
