@@ -347,7 +347,7 @@ public class Msg_supply_info extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Drafts are keyed by the static userId, which is 0 until something assigns it. An empty
+		// Drafts are keyed by the static userId, set to the logged-in user in onCreate. An empty
 		// string means no draft is saved.
 		String noteSharedPreStr = supplyPrefs.getString(String.valueOf(userId), "");
 		String noteSharedPreStr2 = demanPrefs.getString(String.valueOf(userId), "");

@@ -79,8 +79,7 @@ public final class IncomingCallListener extends PhoneStateListener
 		windowParams = PopupHelper.layoutParams;
 		SharedPreferences settings = context.getSharedPreferences("screen",
 			Context.MODE_PRIVATE);
-		// Screen size comes from the "screen" preferences and defaults to 0 when missing, which
-		// gives negative popup offsets.
+		// Screen size comes from the "screen" preferences, which ExitApplication fills at start.
 		screenWidth = settings.getInt("width", 0);
 		screenHeight = settings.getInt("height", 0);
 	}

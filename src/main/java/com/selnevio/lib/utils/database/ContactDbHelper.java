@@ -359,7 +359,7 @@ public final class ContactDbHelper {
 				saveMembers(uid, members, group, gid);
 			}
 		}
-		exec("delete from userbase where uid=? and gid not in (" + gids + ")", uid);
+		exec("delete from userbase where uid=? and ','||?||',' not like '%,'||gid||',%'", uid, gids);
 		putUserField(uid, "hasgrouplist", "1");
 	}
 
@@ -628,7 +628,7 @@ public final class ContactDbHelper {
 	private int countBirthdays(int uid, int days) {
 		return (int) number(0, "select count(distinct uid) from userfield where loginUID=? and length(birthday)>=10 and "
 				+ "julianday(strftime('%Y','now','localtime')||substr(birthday,5,6))-julianday(date('now','localtime')) "
-				+ "between 0 and " + days, uid);
+				+ "between 0 and cast(? as integer)", uid, days);
 	}
 
 
