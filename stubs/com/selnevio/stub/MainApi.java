@@ -134,7 +134,7 @@ final class MainApi {
 			for (Org org : orgs) {
 				list.put(new JSONObject().put("gid", org.gid).put("gname", org.name).put("gname_short", org.shortName)
 						.put("groupby1", org.groupBy[0]).put("groupby2", org.groupBy[1]).put("groupby3", org.groupBy[2])
-						.put("admin_uid", org.admin).put("hidden_flag", 0));
+						.put("admin_uid", org.admin).put("hidden_flag", org.hiddenFlag));
 			}
 			answer.put("group_list", list);
 		}

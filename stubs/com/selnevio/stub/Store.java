@@ -21,7 +21,8 @@ public class Store {
 	}
 
 	public static class Org {
-		public int gid, admin;
+		/** hiddenFlag: 1 when the organisation hides its members' numbers. */
+		public int gid, admin, hiddenFlag;
 		public String name, shortName, logo = "", joinQuestion = "";
 		/** The member fields the group sorts by (groupby1..3), "" when unused. */
 		public String[] groupBy = {"", "", ""};

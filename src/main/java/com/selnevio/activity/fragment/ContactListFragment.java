@@ -1,5 +1,6 @@
 package com.selnevio.activity.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.detail.DetailActivity;
+import com.selnevio.activity.contacts.detail.DetailPublicActivity;
 import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.lib.model.ContactItem;
 import com.selnevio.lib.utils.utils.ActivityUtils;
@@ -33,8 +35,12 @@ public class ContactListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
                 ContactItem item = (ContactItem) parent.getItemAtPosition(position);
-                ActivityUtils.openContactDetail(getActivity(), position - 1, MainActivity.userId, item.getFriendId(),
-                        item.getGroupId(), MainActivity.dbHelper, false, null, 0, DetailActivity.class);
+                if (item.getType() == 3) // a public phone group's row
+                    startActivity(new Intent(getActivity(), DetailPublicActivity.class).putExtra("pgfid", item.getFriendId())
+                            .putExtra("pgid", item.getGroupId()));
+                else
+                    ActivityUtils.openContactDetail(getActivity(), position - 1, MainActivity.userId, item.getFriendId(),
+                            item.getGroupId(), MainActivity.dbHelper, false, null, 0, DetailActivity.class);
             }
         });
         ((MainActivity) getActivity()).initContactList(view);

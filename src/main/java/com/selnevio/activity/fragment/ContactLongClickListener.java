@@ -15,7 +15,7 @@ final class ContactLongClickListener implements android.widget.AdapterView.OnIte
 	public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
 		this.fragment.selectedPosition = (paramInt - 1);
 		ContactItem localContactItem = (ContactItem)paramAdapterView.getItemAtPosition(paramInt);
-		this.fragment.selectedPhone = localContactItem.getPhone();
+		this.fragment.selectedPhone = localContactItem.getPhone().split(" ")[0];
 		this.fragment.selectedName = localContactItem.getName();
 		android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(this.fragment.getActivity());
 		localBuilder.setTitle("请选择您要做的事情");

@@ -302,7 +302,7 @@ public final class IncomingCallListener extends PhoneStateListener
 			} else if (!idle)
 			{
 				// 弹出过窗口时，挂电话后去通讯录删除临时添加的联系人
-				this.deleteContactByNumber(inputNum);
+				this.deleteContactByNumber(PopupHelper.incomingNumber);
 			}
 			break;
 

@@ -3,6 +3,9 @@ package com.selnevio.activity.contacts.list;
 import android.database.Cursor;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +38,9 @@ final class DbUpgradeUserTask implements Runnable {
                     for (int i = 0; i < user_array.length(); i++) {
                         JSONObject obj = (JSONObject) user_array.get(i);
                         int ufid = obj.getInt("ufid");
-                      MainActivity.dbHelper.saveUserFields(MainActivity.userId, ufid, activity.userFieldNames, obj);
+                        List names = new ArrayList(); // the fields the queued request asked for
+                        for (Iterator keys = obj.keys(); keys.hasNext();) names.add(keys.next());
+                      MainActivity.dbHelper.saveUserFields(MainActivity.userId, ufid, names, obj);
                     }
                     MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.userFieldLogType, svrt);
                 }

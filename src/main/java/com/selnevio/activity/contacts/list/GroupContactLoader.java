@@ -106,6 +106,8 @@ final class GroupContactLoader implements Runnable{
 							cursor.close();
 						}
 					}
+				} else {
+					activity.handler.sendEmptyMessage(4);
 				}
 
 		} catch (ConnectTimeoutException e) {

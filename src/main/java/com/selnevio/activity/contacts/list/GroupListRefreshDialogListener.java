@@ -22,7 +22,8 @@ final class GroupListRefreshDialogListener
         MainActivity.groupDb.loadGroupMenu(MainActivity.userId, MainActivity.dbHelper.queryGroups(MainActivity.userId), 0, 0);
         MainActivity.groupDb.loadPhoneMenu(MainActivity.dbHelper.queryPublicGroups(MainActivity.userId), 0, 0);
         MainActivity.groupList = MainActivity.groupDb.getMenuItems();
-        MainActivity.groupListAdapter = new GroupListAdapter(activity, MainActivity.groupList, 0, 0);
+        MainActivity.groupListAdapter = new GroupListAdapter(activity, MainActivity.groupList,
+                MainActivity.groupListAdapter.getSelectedGroupType(), MainActivity.groupListAdapter.getSelectedGid());
         activity.groupListView.setAdapter(MainActivity.groupListAdapter);
         if(MainActivity.groupList.size() == 2)
         {

@@ -38,10 +38,10 @@ public class GroupSmsActivity extends SherlockActivity {
 		ResourceUtils.setupActionBar(this, true, "群发短信", R.drawable.icon_pre);
 		ContactDbHelper db = ContactDbHelper.getInstance(this, "chahaoyou");
 		int uid = db.getCurrentUserId(), gid = getIntent().getIntExtra("groupId", 0);
-		String field = db.getGroupBy(gid, uid);
+		String field = db.getGroupByField(gid, uid);
 		// One group row per value of the organisation's sort field (or one for all), holding its members' numbers.
 		Map<String, List<String>> numbers = new LinkedHashMap<String, List<String>>();
-		Cursor c = db.queryGroupMembers(uid, gid, field.length() == 0 ? "name" : field);
+		Cursor c = db.queryGroupMembers(uid, gid, field.length() == 0 ? "name" : field, true);
 		while (c.moveToNext()) {
 			String title = field.length() == 0 ? "全部成员" : c.getString(c.getColumnIndex(field));
 			String phone = c.getString(c.getColumnIndex("phone_1"));

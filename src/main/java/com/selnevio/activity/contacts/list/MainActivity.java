@@ -29,6 +29,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.activity.account.register.LoginActivity;
+import com.selnevio.activity.contacts.search.SearchChatlistActivity;
 import com.selnevio.activity.fragment.ChatListFragment;
 import com.selnevio.activity.fragment.ContactListFragment;
 import com.selnevio.activity.fragment.MsgCatListFragment;
@@ -41,6 +42,7 @@ import com.selnevio.lib.utils.adapter.AdapterHelper;
 import com.selnevio.lib.utils.adapter.GroupListAdapter;
 import com.selnevio.lib.utils.adapter.SortOptionAdapter;
 import com.selnevio.lib.utils.database.ContactDbHelper;
+import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.lib.utils.utils.ContactsListHelper;
 import com.selnevio.lib.utils.utils.ResourceUtils;
 import com.selnevio.lib.utils.utils.StringUtils;
@@ -70,7 +72,7 @@ public class MainActivity extends SherlockFragmentActivity {
     public static ContactsListHelper groupDb;
     public static GroupListAdapter groupListAdapter;
     public static List groupList = new ArrayList();
-    /** The rows shown in the contact list (ContactItem, tag rows named by contactIndexes); recentList: "最近查看". */
+    /** The rows of segment 0 of the contact list (ContactItem, tag rows named by contactIndexes); recentList: the rows it shows. */
     public static List contactList = new ArrayList(), contactIndexes = new ArrayList(), recentList = new ArrayList();
     /** The same members grouped by the organisation's group-by field (segment 1). */
     static List groupByList = new ArrayList(), groupByKeys = new ArrayList();
@@ -339,7 +341,7 @@ public class MainActivity extends SherlockFragmentActivity {
             public void onClick(View v) {
                 View content = getLayoutInflater().inflate(R.layout.main_options, null);
                 adapterHelper = ResourceUtils.createOptionList(MainActivity.this, content, new ContactsMenuItemClickListener(MainActivity.this),
-                        Arrays.asList("群发短信", "收集通讯录", "添加聊天成员"));
+                        new ArrayList(Arrays.asList("群发短信", "收集通讯录", "添加聊天成员")));
                 groupMenuPopup = ResourceUtils.showPopup(content, new ColorDrawable(0xFFFFFFFF), v);
             }
         });
@@ -392,7 +394,8 @@ public class MainActivity extends SherlockFragmentActivity {
                 showContacts(dbHelper.getGroupMembers(userId, gid), dbHelper.getGroupMemberIndexes(userId, gid));
             else
                 loadSortedContacts();
-            groupBy = groupByPrefs.getString(String.valueOf(gid), "name");
+            String field = dbHelper.getGroupByField(gid, userId); // the organisation's own until one is stored
+            groupBy = groupByPrefs.getString(String.valueOf(gid), field.length() == 0 ? "name" : field);
             if (groupBy.equals("name"))
                 setGroupByData(dbHelper.getGroupMemberIndexes(userId, gid), dbHelper.getGroupMembers(userId, gid));
             else
@@ -411,7 +414,6 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 
     static void loadMemberList(List members) {
-        recentList = members;
         showContacts(members, new ArrayList());
     }
 
@@ -424,7 +426,7 @@ public class MainActivity extends SherlockFragmentActivity {
     /** The members of the selected organisation under one tag row per value of the group-by field (segment 1). */
     void applyGroupBy() {
         List rows = new ArrayList(), keys = new ArrayList();
-        Cursor cursor = dbHelper.queryGroupMembers(userId, groupListAdapter.getSelectedGid(), groupBy);
+        Cursor cursor = dbHelper.queryGroupMembers(userId, groupListAdapter.getSelectedGid(), groupBy, true);
         while (cursor.moveToNext()) {
             String key = ContactsListHelper.formatField(dbHelper, groupBy, cursor);
             if (StringUtils.isEmpty(key)) key = "未填";
@@ -454,6 +456,7 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 
     void setContactLists(List members, List indexes) {
+        recentList = members;
         contactAdapter = new GroupMemberAdapter(this, members, indexes, new boolean[2], true);
         if (contactListView != null) contactListView.setAdapter(contactAdapter);
     }
@@ -543,6 +546,8 @@ public class MainActivity extends SherlockFragmentActivity {
             item.setPhones(cursor.getString(cursor.getColumnIndex("phone")));
             item.setDisplayPhones(cursor.getString(cursor.getColumnIndex("phone")));
             item.setType(3);
+            item.setUfid(cursor.getInt(cursor.getColumnIndex("pgfid")));
+            item.setGid(cursor.getInt(cursor.getColumnIndex("pgid")));
             items.add(item);
         }
         cursor.close();
@@ -608,6 +613,7 @@ public class MainActivity extends SherlockFragmentActivity {
             menu.add(0, 3, 0, "重置组织列表");
         } else if (viewPager.getCurrentItem() == 1) {
             menu.add(0, 4, 0, "发起会话").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(0, 5, 0, "查找联系人");
         }
         return true;
     }
@@ -633,6 +639,9 @@ public class MainActivity extends SherlockFragmentActivity {
             return true;
         case 4:
             new AddGroupMemberClickListener(this).onClick(null);
+            return true;
+        case 5:
+            ActivityUtils.startActivity(this, SearchChatlistActivity.class, null, -1, -1);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -23,8 +23,8 @@ final class ShakeRunnable implements Runnable {
 	@Override
 	public void run() {
 		List<ContactGroup> found = new ArrayList<ContactGroup>();
-		String field = activity.settings.getGroupBy(activity.groupId, activity.lastState);
-		Cursor c = activity.settings.queryGroupMembers(activity.lastState, activity.groupId, "name");
+		String field = activity.settings.getGroupByField(activity.groupId, activity.lastState);
+		Cursor c = activity.settings.queryGroupMembers(activity.lastState, activity.groupId, "name", false);
 		while (c.moveToNext()) {
 			if (c.getInt(c.getColumnIndex("uid")) > 0) {
 				continue;

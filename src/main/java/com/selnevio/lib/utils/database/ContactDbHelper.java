@@ -411,9 +411,15 @@ public final class ContactDbHelper {
 				getCurrentUserId()) == 1;
 	}
 
-	public String getGroupBy(int gid, int uid) {
+	/** The name of the organisation's group-by field (groupby1), "" when it has none. */
+	public String getGroupByField(int gid, int uid) {
 		String field = text("select groupby1 from userbase where uid=? and gid=?", uid, gid);
-		if (field == null || field.length() == 0) {
+		return field == null ? "" : field;
+	}
+
+	public String getGroupBy(int gid, int uid) {
+		String field = getGroupByField(gid, uid);
+		if (field.length() == 0) {
 			return "";
 		}
 		String value = text("select " + field + " from userfield where loginUID=?1 and gid=?2 and uid=?1", uid, gid);
@@ -442,7 +448,9 @@ public final class ContactDbHelper {
 	public synchronized void saveMembers(int uid, List list, Object group, int gid) {
 		exec("delete from userfield where loginUID=? and gid=?", uid, gid);
 		for (Object member : list) {
-			insert("userfield", (JSONObject) member, "loginUID", uid, "gid", gid);
+			if (((JSONObject) member).optInt("delete_flag") != 1) {
+				insert("userfield", (JSONObject) member, "loginUID", uid, "gid", gid);
+			}
 		}
 		exec("update userbase set hasdata=1 where uid=? and gid=?", uid, gid);
 	}
@@ -578,16 +586,21 @@ public final class ContactDbHelper {
 	public ContactsListHelper memberLists(int uid, int gid, String field) {
 		ContactsListHelper lists = new ContactsListHelper(context);
 		Cursor admins = query("select * from userfield where loginUID=? and gid=? and flag_admin=1", uid, gid);
-		lists.loadSectionedMembers(admins, queryGroupMembers(uid, gid, field),
-				number(0, "select hidden_flag from userbase where uid=? and gid=?", uid, gid) == 1, field, getPermission(uid, uid, gid));
+		lists.loadSectionedMembers(admins, queryGroupMembers(uid, gid, field, false), getHiddenFlag(uid, gid) == 1, field,
+				getPermission(uid, uid, gid));
 		admins.close();
 		return lists;
 	}
 
-	/** The members of a group who are not admins, ordered by field, then by name. */
-	public Cursor queryGroupMembers(int uid, int gid, String field) {
-		return query("select * from userfield where loginUID=? and gid=? and coalesce(flag_admin,0)<>1 order by "
-				+ (field.equals("name") ? "" : field + ",") + "pinyin1,pinyin", uid, gid);
+	/** The members of a group (without its admins unless admins), ordered by field, then by name. */
+	public Cursor queryGroupMembers(int uid, int gid, String field, boolean admins) {
+		return query("select * from userfield where loginUID=? and gid=?" + (admins ? "" : " and coalesce(flag_admin,0)<>1")
+				+ " order by " + (field.equals("name") ? "" : field + ",") + "pinyin1,pinyin", uid, gid);
+	}
+
+	/** 1 when the organisation hides its members' numbers. */
+	public int getHiddenFlag(int uid, int gid) {
+		return (int) number(0, "select hidden_flag from userbase where uid=? and gid=?", uid, gid);
 	}
 
 	/** The members and public-group entries the user opened last, newest first (at most 30). */
@@ -651,7 +664,6 @@ public final class ContactDbHelper {
 		for (int i = 0; groups != null && i < groups.length(); i++) {
 			insert("pg_base", groups.optJSONObject(i), "loginUID", uid, "updatetime", time);
 		}
-		putUserField(uid, "pg_updatetime", time);
 	}
 
 	public Cursor queryPublicGroups(int uid) {

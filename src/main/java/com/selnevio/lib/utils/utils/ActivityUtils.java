@@ -65,7 +65,7 @@ public final class ActivityUtils {
 		if (position >= 0)
 			intent.putExtra("position", position);
 		intent.putExtra("contactColumn", db.getGroupName(uid, gid));
-		intent.putExtra("hidden_flag", db.getPermission(uid, uid, gid));
+		intent.putExtra("hidden_flag", db.getHiddenFlag(uid, gid));
 		intent.putExtra("displayUpdate", displayUpdate);
 		intent.putExtra("updateFlags", updateFlags);
 		intent.putExtra("entryType", entryType);

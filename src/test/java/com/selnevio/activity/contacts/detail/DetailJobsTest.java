@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -55,7 +56,7 @@ public class DetailJobsTest {
 	public StubServer server;
 	public ContactDbHelper db;
 
-	/** An address book with no contacts, or with one named 李四 (raw contact 5, number 010-1) when named. */
+	/** An address book with no contacts, or with one named 李四 (raw contact 5, number and lookup key 010-1) when named. */
 	static BaseCursor phoneBook(final boolean named) {
 		return new BaseCursor() {
 			int row = -1;
@@ -66,6 +67,14 @@ public class DetailJobsTest {
 
 			public boolean moveToNext() {
 				return ++row < getCount();
+			}
+
+			public boolean moveToFirst() {
+				return (row = 0) < getCount();
+			}
+
+			public int getColumnIndex(String column) {
+				return 0;
 			}
 
 			public long getLong(int column) {
@@ -108,7 +117,7 @@ public class DetailJobsTest {
 		ContactDbHelper db = ContactDbHelper.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou");
 		db.saveUser(new JSONObject().put("user", new JSONObject().put("uid", 1001).put("token", "tok").put("username", "张三")));
 		db.saveGroupList(new JSONObject().put("group_list", new JSONArray().put(new JSONObject().put("gid", 7)
-				.put("gname", "测试协会").put("gname_short", "测协").put("hidden_flag", 0))), 1001, "1");
+				.put("gname", "测试协会").put("gname_short", "测协").put("groupby1", "").put("hidden_flag", 0))), 1001, "1");
 		db.saveMembers(1001, org.members, null, 7);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(phoneBook(false));
 		return db;
@@ -181,7 +190,8 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void dialOfOneNumberConfirmsItAndALowAuthorityIsRefusedAndMasked() {
+	public void dialOfOneNumberConfirmsItAndALowAuthorityIsRefusedAndMasked() throws Exception {
+		db.getDatabase().execSQL("update userfield set authority=1 where ufid=1"); // the viewer's own authority hides nothing
 		((GridView) detail(3).findViewById(R.id.detail_grid)).performItemClick(null, 1, 0);
 		assertEquals("您要打电话的号码为：13800000003", shadowOf(dialog()).getMessage().toString());
 		db.getDatabase().execSQL("update userfield set authority=2 where ufid=3");
@@ -192,6 +202,13 @@ public class DetailJobsTest {
 		ListView phones = (ListView) low.findViewById(R.id.detail_phoneList);
 		assertEquals("138****0003", text(phones.getAdapter().getView(1, null, phones), R.id.detail_info_content));
 		ExitApplication.permission = 0;
+		server.store.orgs.get(7).hiddenFlag = 1; // the organisation hides its numbers: the start reads it from the server
+		db.getDatabase().execSQL("delete from userbase");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> db.getHiddenFlag(1001, 7) == 1);
+		ShadowToast.reset();
+		((GridView) detail(3).findViewById(R.id.detail_grid)).performItemClick(null, 1, 0);
+		assertEquals("该组织已禁用此功能，请通过软件内部聊天进行沟通！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -206,9 +223,12 @@ public class DetailJobsTest {
 
 	@Test
 	public void c4SaveAfterACallAndAdminDelete() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> MainActivity.contactAdapter != null);
-		final DetailActivity activity = detail(3);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.contactlist_list) instanceof ListView
+				&& ((ListView) main.findViewById(R.id.contactlist_list)).getCount() == 4); // header, 张三, 李四, 王五
+		ListView list = (ListView) main.findViewById(R.id.contactlist_list);
+		list.performItemClick(null, 3, 3); // 王五, from the contacts tab
+		final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((GridView) activity.findViewById(R.id.detail_grid)).performItemClick(null, 1, 0);
 		ok();
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, null);
@@ -220,6 +240,11 @@ public class DetailJobsTest {
 		waitFor(() -> server.store.orgs.get(7).members.get(2).optInt("delete_flag") == 1);
 		waitFor(() -> db.queryMember(1001, 3).getCount() == 0);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(main).clickMenuItem(2); // 重置通讯录: the deleted member stays away
+		ok();
+		waitFor(() -> !MainActivity.isBusy);
+		assertEquals(0, db.queryMember(1001, 3).getCount());
+		assertEquals(3, list.getCount());
 	}
 
 	@Test
@@ -279,12 +304,16 @@ public class DetailJobsTest {
 
 	@Test
 	public void c7RingingFromAKnownNumberShowsThePopupUntilHangUp() {
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor( // the contact added while it rings
+				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "13800000002"), phoneBook(true));
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000002");
 		assertTrue(PopupHelper.popupView.getText().toString().contains("李四"));
 		assertTrue(PopupHelper.popupView.getText().toString().contains("测试协会"));
 		assertTrue(PopupHelper.popupView.getParent() != null);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "13800000002");
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 		assertFalse(PopupHelper.popupView.getParent() != null);
+		assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, "010-1"),
+				shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().get(0));
 	}
 }

@@ -17,11 +17,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.selnevio.activity.R;
 import com.selnevio.activity.account.register.LoginActivity;
 import com.selnevio.activity.contacts.detail.DetailActivity;
+import com.selnevio.activity.contacts.detail.DetailPublicActivity;
+import com.selnevio.activity.contacts.search.SearchChatlistActivity;
 import com.selnevio.activity.setting.CreateGroupActivity;
 import com.selnevio.activity.setting.CreateGroupSendEmailActivity;
+import com.selnevio.lib.model.ContactEntry2;
 import com.selnevio.lib.model.GroupItem2;
 import com.selnevio.lib.utils.utils.UpdateService;
 import com.selnevio.lib.config.AppConfig;
@@ -142,6 +146,11 @@ public class MainJobsTest {
         assertEquals("L 李四 W 王五 Z 张三", names(activity.contactListView));
         activity.settingsFragment.getView().findViewById(R.id.setting_layout_edit).performClick(); // edit one's own record here
         assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("selectedGid", 0));
+        activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(1)); // the chats tab: its search
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.getItem(1));
+        assertEquals(SearchChatlistActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     ContactDbHelper db() {
@@ -160,6 +169,15 @@ public class MainJobsTest {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** Taps the row of the organisation or public group id in the sliding menu. */
+    static void pick(MainActivity activity, int id) {
+        int position = -1;
+        for (int i = 0; i < MainActivity.groupList.size(); i++)
+            if (((GroupItem2) MainActivity.groupList.get(i)).id == id) position = i;
+        activity.groupListView.performItemClick(activity.groupListView.getAdapter().getView(position, null, activity.groupListView),
+                position, position);
+    }
+
     @Test
     public void pickOrganisationInMenuShowsItsContacts() throws Exception {
         seedLoggedIn();
@@ -172,14 +190,15 @@ public class MainJobsTest {
         server.store.orgs.put(8, other);
         final MainActivity activity = startMain();
         activity.slidingMenu.toggle();
-        int position = -1;
-        for (int i = 0; i < MainActivity.groupList.size(); i++)
-            if (((GroupItem2) MainActivity.groupList.get(i)).id == 8) position = i;
-        activity.groupListView.performItemClick(activity.groupListView.getAdapter().getView(position, null, activity.groupListView),
-                position, position);
+        pick(activity, 8);
         waitFor(() -> names(activity.contactListView).contains("赵六"));
         assertEquals("Z 张三 赵六", names(activity.contactListView));
         waitFor(() -> !activity.slidingMenu.isMenuShowing());
+        pick(activity, 7);
+        waitFor(() -> names(activity.contactListView).contains("李四"));
+        pick(activity, 8); // the second pick shows the organisation again
+        waitFor(() -> names(activity.contactListView).equals("Z 张三 赵六"));
+        assertEquals("校友会", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -207,13 +226,11 @@ public class MainJobsTest {
     public void contactsTabSortGroupLongPressAndDetail() throws Exception {
         seedLoggedIn();
         org.groupBy[0] = "company";
-        org.members.get(0).put("company", "B公司");
+        org.members.get(0).put("company", "B公司").put("flag_admin", 1).put("phone_2", "13900000001");
         org.members.get(1).put("company", "C公司");
         org.members.get(2).put("company", "A公司");
         final MainActivity activity = startMain();
-        // reset: the contacts come again from the server, with the organisation's group-by field
-        shadowOf(activity).clickMenuItem(2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // right after login: the organisation's group-by field, admins included
         waitFor(() -> "company".equals(activity.groupBy) && !MainActivity.isBusy);
         // group-by segment: one tag row per company
         ((android.view.ViewGroup) activity.findViewById(R.id.contactlist_segment)).getChildAt(1).performClick();
@@ -223,16 +240,21 @@ public class MainJobsTest {
         activity.findViewById(R.id.contactlist_sort).performClick();
         ((ListView) activity.sortPopup.getContentView()).performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("王五 张三 李四", names(activity.contactListView));
+        assertEquals("张三 王五 李四", names(activity.contactListView));
         assertEquals("company", MainActivity.sortPrefs.getString("7", ""));
-        // long-press the first contact: send an SMS
+        // long-press the first contact (two numbers): send an SMS to the first
         activity.contactListView.getOnItemLongClickListener().onItemLongClick(activity.contactListView, null, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent sms = shadowOf(activity).getNextStartedActivity();
-        assertEquals("smsto:13800000003", sms.getDataString());
+        assertEquals("smsto:13800000001", sms.getDataString());
         // tap: the contact's detail
         activity.contactListView.performItemClick(null, 1, 1);
         assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // 更多 -> 群发短信: one group per company, the admin's too
+        activity.findViewById(R.id.contactlist_more).performClick();
+        ((ListView) activity.groupMenuPopup.getContentView().findViewById(R.id.options_list)).performItemClick(null, 0, 0);
+        GroupSmsActivity groupSms = Robolectric.buildActivity(GroupSmsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("B公司 [1]", ((ContactEntry2) groupSms.adapter.getGroup(1)).getTitle());
     }
 
     @Test
@@ -247,9 +269,13 @@ public class MainJobsTest {
         // unchanged on the server since the last sync: a row removed on the device stays away
         db().deleteContact(1001, 3);
         org.members.get(1).put("name", "李四改").put("update_time", synced + 1);
+        shadowOf(activity).clickMenuItem(3); // 重置组织列表: the selected organisation stays selected
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(7, MainActivity.groupListAdapter.getSelectedGid());
         pull(activity.contactListView);
         waitFor(() -> names(activity.contactListView).contains("李四改"));
         assertEquals("L 李四改 Z 张三", names(activity.contactListView));
+        assertEquals("测试协会", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -276,17 +302,19 @@ public class MainJobsTest {
         server.store.publicGroupFields.add(new JSONObject().put("pgfid", 1).put("pgid", 50).put("name", "物业")
                 .put("phone", "01012345678").put("groupby", "").put("update_time", 1));
         db().needMsgRefresh = true;
+        db().insertPendingRequest(1001, "http://www.contacts-api.example/apiV2/getSpecificUserfield.php?uid=1001&token=tok"
+                + "&field[]=company", AppConfig.userFieldLogType, 5); // queued after an upgrade, sent on this start
         final MainActivity activity = startMain();
-        waitFor(() -> db().getPermission(1001, 1002, 7) == 2);
+        waitFor(() -> db().getPermission(1001, 1002, 7) == 2 && db().getPendingLogs(1001, AppConfig.userFieldLogType).getCount() == 0);
+        waitFor(() -> db().queryPgFields(1001, 50).getCount() == 1); // the rows come at the start, the group not yet opened
         activity.slidingMenu.showMenu();
         activity.findViewById(R.id.main_menu_refresh).performClick();
         waitFor(() -> !activity.refreshRequested && db().queryPgFields(1001, 50).getCount() == 1);
-        int position = -1; // the personal group's row shows its phone list
-        for (int i = 0; i < MainActivity.groupList.size(); i++)
-            if (((GroupItem2) MainActivity.groupList.get(i)).id == 50) position = i;
-        activity.groupListView.performItemClick(activity.groupListView.getAdapter().getView(position, null, activity.groupListView),
-                position, position);
+        pick(activity, 50); // the personal group's row shows its phone list
         waitFor(() -> names(activity.contactListView).equals("物业"));
+        activity.contactListView.performItemClick(null, 1, 1);
+        DetailPublicActivity row = Robolectric.buildActivity(DetailPublicActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("01012345678", ((TextView) row.findViewById(R.id.detail_publicgroup_phone)).getText().toString());
     }
 
     @Test

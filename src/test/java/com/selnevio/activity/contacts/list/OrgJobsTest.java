@@ -37,6 +37,7 @@ import com.selnevio.stub.StubServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -217,11 +218,14 @@ public class OrgJobsTest {
 
 	@Test
 	public void shakeFindsUnregisteredMemberAndInvitesBySms() throws Exception {
+		db.saveGroupList(new JSONObject().put("group_list", new JSONArray().put(new JSONObject().put("gid", 7).put("groupby1", "company"))),
+				1001, "1"); // the organisation groups by company
 		FindLostPeopleResultActivity result = shakeToResults();
 		ListView list = (ListView) result.findViewById(R.id.find_result_list);
 		View row = result.adapter.getView(0, null, list);
 		assertEquals(1, result.adapter.getCount());
-		assertEquals("(2条重名记录) 13900000001 等3个电话", ((TextView) row.findViewById(R.id.multi_record_warning)).getText() + " "
+		assertEquals("公司3 (2条重名记录) 13900000001 等3个电话", ((TextView) row.findViewById(R.id.find_people_column)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.multi_record_warning)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.phone_number)).getText() + " " + ((TextView) row.findViewById(R.id.phone_more_number)).getText());
 		row.findViewById(R.id.selectable_people_select).performClick();
 		assertEquals("邀请(3)", result.inviteButton.getText().toString());
