@@ -80,13 +80,17 @@ final class AccountApi {
 			s.send(name, "重置密码链接 " + s.url() + "/apiV2/onUserResetPw.php?uid=" + u.uid + "&temp_token=" + u.tempToken);
 			return ok().put("uid", u.uid);
 		});
-		// With temp_token (found password) or token (+ old_pw when changing it).
+		// With temp_token (found password; without pw, from the mailed link) or token (+ old_pw when changing it).
 		s.route("onUserResetPw", p -> {
 			User u = p.get("temp_token") != null ? temp(store, p) : store.auth(p);
 			if (p.get("old_pw") != null && !p.get("old_pw").equals(u.password)) {
 				throw new Exception("原密码错误");
 			}
 			u.password = p.get("pw");
+			if (u.password == null) { // the mailed link: a new password goes to the mailbox
+				u.password = String.format("%06d", RANDOM.nextInt(1000000));
+				s.send(u.username, "新密码 " + u.password);
+			}
 			u.tempToken = null;
 			return ok();
 		});

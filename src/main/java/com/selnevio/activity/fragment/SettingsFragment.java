@@ -278,10 +278,19 @@ public final class SettingsFragment extends SherlockFragment {
             avatarBitmap = preloadBitmap;
         }
         avatarView.setImageBitmap(avatarBitmap);
+        showProgress();
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && db != null) showProgress();
+	}
+
+	/** The completeness of the user's record in the organisation selected now. */
+	void showProgress() {
         intent = getActivity().getIntent();
-        if (groupData == null) {
-        	groupData = new GroupMembershipTracker(db, db.getCurrentUserId(), intent.getIntExtra("selectedGID", 0));
-        }
+        groupData = new GroupMembershipTracker(db, db.getCurrentUserId(), intent.getIntExtra("selectedGID", 0));
         progress = groupData.getProgress();
         if (AppConfig.hideProgress) {
         	progressBar.setProgress(0);

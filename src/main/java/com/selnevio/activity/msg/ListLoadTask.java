@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 从服务器同步消息（新闻、活动、自定义消息）到本地，再通知界面
  */
-final class ListLoadTask implements Runnable {
+public final class ListLoadTask implements Runnable {
 	final NewsMsgListActivity activity;
 
 	ListLoadTask(NewsMsgListActivity newsMsgListActivity) {
@@ -20,7 +20,7 @@ final class ListLoadTask implements Runnable {
 	}
 
 	/** Stores every message the server holds for the user's groups; false when the request fails. */
-	static boolean sync(Context context, ContactDbHelper db, int uid) {
+	public static boolean sync(Context context, ContactDbHelper db, int uid) {
 		try {
 			JSONObject result = HttpRequestUtils.getJson(context, "http://www.contacts-app.example/apiV2/getUserMessageListM.php?uid="
 					+ uid + "&token=" + db.getUserValue(uid, "token") + "&eid=" + AppConfig.eid);

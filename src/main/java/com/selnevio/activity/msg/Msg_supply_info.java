@@ -198,7 +198,7 @@ public class Msg_supply_info extends SherlockActivity {
 	static void restart(Msg_supply_info activity) {
 		// Resets the group id, then opens a new instance of this screen.
 		activity.currentGid = 0;
-		activity.startActivity(new Intent(activity, Msg_supply_info.class));
+		activity.startActivity(new Intent(activity, Msg_supply_info.class).putExtra("selectedGid", selectedGid));
 	}
 
 	@Override

@@ -107,8 +107,8 @@ final class SupplyInfoPublishRunnable implements Runnable {
                     activity.dbHelper.saveContacts(Msg_supply_info.userId, result.getJSONArray("user"), false, 0);
                 }
                 activity.dbHelper.removePendingRequest(Msg_supply_info.userId, 1, requestId);
-                activity.prefEditor.putString(String.valueOf(activity.currentGid), activity.sign);
-                activity.demanPrefEditor.putString(String.valueOf(activity.currentGid), activity.remark);
+                activity.prefEditor.putString(String.valueOf(Msg_supply_info.userId), activity.sign);
+                activity.demanPrefEditor.putString(String.valueOf(Msg_supply_info.userId), activity.remark);
                 activity.prefEditor.commit();
                 activity.demanPrefEditor.commit();
                 Msg_supply_info.dismissProgressDialog(activity);

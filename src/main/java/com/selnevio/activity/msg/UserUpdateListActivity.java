@@ -28,10 +28,14 @@ public class UserUpdateListActivity extends UserUpdateSupplyListActivity {
 		emptyHint = (ImageView) findViewById(R.id.msg_userupdatelist_emptyhint);
 		Cursor c = chatDb.queryContactUpdates(currentUid);
 		while (c.moveToNext()) {
-			updateItems.add(new UserUpdate(this, currentUid, c.getInt(c.getColumnIndex("mid")), c.getInt(c.getColumnIndex("ufid")),
+			UserUpdate update = new UserUpdate(this, currentUid, c.getInt(c.getColumnIndex("mid")), c.getInt(c.getColumnIndex("ufid")),
 					c.getInt(c.getColumnIndex("gid")), c.getInt(c.getColumnIndex("flag_read")) == 1,
 					c.getInt(c.getColumnIndex("flag_remark")) == 1, c.getInt(c.getColumnIndex("flag_sign")) == 1,
-					c.getLong(c.getColumnIndex("updatetime"))));
+					c.getLong(c.getColumnIndex("updatetime")));
+			for (int i = 0; i < update.flags.length; i++) { // flag_innerPosition .. flag_classes
+				update.flags[i] = c.getInt(c.getColumnIndex("flag_innerPosition") + i) == 1;
+			}
+			updateItems.add(update);
 		}
 		c.close();
 		if (updateItems.size() > 0) {

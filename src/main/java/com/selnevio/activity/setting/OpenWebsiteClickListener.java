@@ -19,7 +19,7 @@ final class OpenWebsiteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		
-		HttpRequestUtils.openWebsite(activity, "http://www.contacts-app.example");
+		HttpRequestUtils.openWebsite(activity, "http://www.groupbook.example");
 	}
 	
 }

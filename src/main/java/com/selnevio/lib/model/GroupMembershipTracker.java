@@ -15,10 +15,10 @@ public class GroupMembershipTracker {
 		this.gid = gid;
 	}
 
-	/** The share (0..1) of the columns of the member's userfield row that hold a value. */
+	/** The share (0..1) of the profile fields of the user's own record that hold a value. */
 	public float getProgress() {
-		Cursor c = db.getDatabase().rawQuery("select * from userfield where uid=? and gid=?",
-				new String[] { String.valueOf(uid), String.valueOf(gid) });
+		Cursor c = db.getDatabase().rawQuery("select " + ContactDbHelper.PROFILE_FIELDS.replace(' ', ',')
+				+ " from userfield where loginUID=?1 and uid=?1 and gid=?2", new String[] { String.valueOf(uid), String.valueOf(gid) });
 		float progress = 0;
 		if (c.moveToFirst()) {
 			int filled = 0;

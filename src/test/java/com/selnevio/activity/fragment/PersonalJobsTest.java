@@ -100,13 +100,13 @@ public class PersonalJobsTest {
 
 	@Test
 	public void personalTabShowsProfileAndOpensItsScreens() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("default_page", 3).putExtra("selectedGID", 7)).setup().get();
-		waitFor(() -> main.settingsFragment != null && main.settingsFragment.getView() != null);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // as after the first login
+		waitFor(() -> main.settingsFragment != null && main.settingsFragment.getView() != null && MainActivity.contactList.size() > 0);
+		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(3));
 		SettingsFragment tab = main.settingsFragment;
 		assertEquals("张三", ((TextView) tab.getView().findViewById(R.id.setting_bar_name)).getText().toString());
-		assertEquals((int) (new GroupMembershipTracker(db, 1001, 7).getProgress() * 100) + "%",
-				((TextView) tab.getView().findViewById(R.id.setting_bar_progressValue)).getText().toString());
+		// 3 of the 28 fields he can fill in: name, gender, phone
+		assertEquals("10%", ((TextView) tab.getView().findViewById(R.id.setting_bar_progressValue)).getText().toString());
 		assertEquals(8, tab.gridView.getAdapter().getCount());
 		shadowOf(main).clearNextStartedActivities();
 		Class<?>[] screens = { MsgSettingActivity.class, CreateGroupActivity.class, NewFeedbackActivity.class, AcountAdminActivity.class, null, ReadmeActivity.class, null, AboutActivity.class };
@@ -248,12 +248,13 @@ public class PersonalJobsTest {
 	public void aboutShowsVersionOpensWebsiteAndDials() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("查好友 Android 3.2.0", ((TextView) about.findViewById(R.id.about_title)).getText().toString());
-		about.findViewById(R.id.about_website).performClick();
-		assertEquals("http://www.contacts-app.example", shadowOf(about).getNextStartedActivity().getDataString());
+		TextView website = (TextView) about.findViewById(R.id.about_website);
+		website.performClick(); // what is shown is what is opened and dialled
+		assertEquals("http://" + website.getText(), shadowOf(about).getNextStartedActivity().getDataString());
 		about.findViewById(R.id.about_servicelayout).performClick();
 		Intent dial = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:4005550100", dial.getDataString());
+		assertEquals("tel:" + ((TextView) about.findViewById(R.id.about_service)).getText(), dial.getDataString());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,11 +24,15 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selnevio.activity.R;
+import com.selnevio.activity.account.register.LoginActivity;
+import com.selnevio.activity.contacts.detail.DetailActivity;
 import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.activity.fragment.MsgCatListFragment;
 import com.selnevio.activity.setting.MsgSettingActivity;
 import com.selnevio.activity.zxing.CaptureActivity;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.database.ContactDbHelper;
+import com.selnevio.lib.utils.database.UidCache;
 import com.selnevio.lib.view.SlipSwitch;
 import com.selnevio.stub.Store;
 import com.selnevio.stub.StubServer;
@@ -90,6 +95,7 @@ public class MsgJobsTest {
 
 	@After
 	public void tearDown() {
+		UidCache.cachedUids.clear(); // an admin's uid, kept by a login
 		server.stop();
 	}
 
@@ -127,6 +133,15 @@ public class MsgJobsTest {
 		return main.msgCatListFragment.getListView();
 	}
 
+	/** Title and summary of each row of the message centre. */
+	String rowTexts() {
+		String texts = "";
+		for (com.selnevio.lib.common.MsgItem item : MsgCatListFragment.msgItems) {
+			texts += item.title + ";" + item.summary + ";";
+		}
+		return texts;
+	}
+
 	/** The activity detail as the list opens it. */
 	ActivityMsgDetailActivity activityDetail() throws Exception {
 		final ActivityMsgListActivity list = Robolectric.buildActivity(ActivityMsgListActivity.class).setup().get();
@@ -139,22 +154,31 @@ public class MsgJobsTest {
 
 	@Test
 	public void e1MessageCentreCountsUnreadRowsAndOpensThem() throws Exception {
-		ListLoadTask.sync(RuntimeEnvironment.getApplication(), db, 1001);
-		ListView rows = messageCentre();
-		String titles = "";
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			titles += ((com.selnevio.lib.common.MsgItem) rows.getAdapter().getItem(i)).title + ";";
-		}
-		assertTrue(titles, titles.contains("1条</font>新闻公告") && titles.contains("1个</font>组织活动"));
-		assertEquals("2", MainActivity.badgeView.getText().toString());
-		int news = titles.split(";").length - 3;
+		server.store.users.get(1001).password = "secret12";
+		server.store.users.get(1001).verified = true;
+		org.admin = 1001; // 王五 asks to join
+		server.store.joinRequests.add(new JSONObject().put("mid", 801).put("gid", 7).put("uid", 1003).put("real_name", "王五")
+				.put("answer", "").put("state", 0).put("time", NOW));
+		db.saveMembers(1001, new java.util.ArrayList(), null, 7); // the members are on the server only, as at a first login
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_id)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_pw)).setText("secret12");
+		login.findViewById(R.id.login_submit).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		waitFor(() -> main.msgCatListFragment != null && "3".equals(MainActivity.badgeView.getText().toString()) && !rowTexts().contains("还没组织"));
+		String titles = rowTexts();
+		assertTrue(titles, titles.contains("1个</font>管理员操作;王五申请加入测试协会") && titles.contains("1条</font>新闻公告")
+				&& titles.contains("1个</font>组织活动") && titles.contains("生日提醒;"));
+		ListView rows = main.msgCatListFragment.getListView();
+		int news = rows.getAdapter().getCount() - 3;
 		rows.performItemClick(null, news, 0);
 		assertEquals(NewsMsgListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		rows.performItemClick(null, news + 1, 0);
 		assertEquals(ActivityMsgListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		db.markNewsRead(1001); // read news no longer count
 		main.msgCatListFragment.refresh();
-		assertEquals("1", MainActivity.badgeView.getText().toString());
+		assertEquals("2", MainActivity.badgeView.getText().toString());
 	}
 
 	@Test
@@ -297,12 +321,23 @@ public class MsgJobsTest {
 
 	/** 李四 posts "出售红酒" as his supply text; the contact sync records it as an update. */
 	void supplyUpdate() throws Exception {
-		db.saveContacts(1001, new JSONArray().put(member(2, 1002, "李四", "出售红酒")), true, NOW);
+		org.members.set(1, member(2, 1002, "李四", "出售红酒"));
+		db.saveContacts(1001, new JSONArray().put(org.members.get(1)), true, NOW);
 	}
 
 	@Test
 	public void e5SupplyListSearchSaveAndPublish() throws Exception {
 		supplyUpdate();
+		Store.Org club = new Store.Org(); // 张三 is also in 登山社; he publishes there
+		club.gid = 8;
+		club.name = club.shortName = "登山社";
+		club.members.add(member(3, 1001, "张三", "").put("gid", 8));
+		server.store.orgs.put(8, club);
+		db.saveGroupList(new JSONObject().put("group_list", new JSONArray().put(new JSONObject().put("gid", 7).put("gname", "测试协会")
+				.put("gname_short", "测协").put("hidden_flag", 0)).put(new JSONObject().put("gid", 8).put("gname", "登山社")
+				.put("gname_short", "登山社").put("hidden_flag", 0))), 1001, "1");
+		db.saveMembers(1001, club.members, null, 8);
+		messageCentre(); // the supply list is opened from the main screen
 		final UserUpdateSupplyListActivity list = Robolectric.buildActivity(UserUpdateSupplyListActivity.class).setup().get();
 		assertEquals(1, list.listView.getAdapter().getCount());
 		list.searchEdit.setText("茶叶");
@@ -319,19 +354,25 @@ public class MsgJobsTest {
 		}
 		assertTrue(inserts, inserts.contains("李四") && inserts.contains("13800000002"));
 		shadowOf(list).clickMenuItem(R.id.msg_supply_info);
-		final Msg_supply_info publish = next(list, Msg_supply_info.class);
+		Msg_supply_info first = next(list, Msg_supply_info.class);
+		first.gdiButton.performClick();
+		((ListView) first.popupWindow.getContentView().findViewById(R.id.personalinfo_selectgrouplist)).performItemClick(null, 1, 1);
+		final Msg_supply_info publish = next(first, Msg_supply_info.class);
 		publish.noteEdit.setText("供应茶叶");
 		publish.noteEdit2.setText("求购红酒");
 		publish.findViewById(R.id.msg_supply_text).performClick();
 		waitFor(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("供应茶叶", org.members.get(0).getString("sign"));
-		assertEquals("求购红酒", org.members.get(0).getString("remark"));
+		assertEquals("供应茶叶", club.members.get(0).getString("sign"));
+		assertEquals("求购红酒", club.members.get(0).getString("remark"));
+		assertEquals("", org.members.get(0).getString("sign"));
+		Msg_supply_info again = Robolectric.buildActivity(Msg_supply_info.class).setup().get(); // the draft comes back
+		assertEquals("供应茶叶 求购红酒", again.noteEdit.getText() + " " + again.noteEdit2.getText());
 	}
 
 	@Test
 	public void e6ContactUpdatesBirthdaysAndCustomChannels() throws Exception {
 		String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
-		org.members.set(1, member(2, 1002, "李四", "出售红酒").put("birthday", "1990-" + today)); // as the main screen's sync brings it
+		org.members.set(1, member(2, 1002, "李四", "出售红酒").put("birthday", "1990-" + today).put("phone_1", "13900000002")); // as the main screen's sync brings it
 		db.saveContacts(1001, new JSONArray().put(org.members.get(1)), true, NOW);
 		server.store.messages.add(new JSONObject().put("mid", 701).put("gid", 7).put("type", 11).put("title", "会刊").put("updatetime", NOW));
 		ListLoadTask.sync(RuntimeEnvironment.getApplication(), db, 1001);
@@ -339,6 +380,11 @@ public class MsgJobsTest {
 		rows.performItemClick(null, 1, 0); // supply, contact updates, news, activities, birthdays, the custom channel
 		UserUpdateListActivity updates = next(main, UserUpdateListActivity.class);
 		assertEquals(1, updates.listView.getAdapter().getCount());
+		updates.listView.performItemClick(null, 0, 0); // the changed number shows in red
+		DetailActivity detail = next(updates, DetailActivity.class);
+		ListView phones = (ListView) detail.findViewById(R.id.detail_phoneList);
+		TextView mobile = (TextView) phones.getAdapter().getView(1, null, phones).findViewById(R.id.detail_info_content);
+		assertEquals("13900000002 " + Color.RED, mobile.getText() + " " + mobile.getCurrentTextColor());
 		rows.performItemClick(null, 4, 0);
 		BirthdayMsgListActivity birthdays = next(main, BirthdayMsgListActivity.class);
 		assertEquals(1, ((ListView) birthdays.findViewById(R.id.msg_birthdaylist)).getAdapter().getCount());

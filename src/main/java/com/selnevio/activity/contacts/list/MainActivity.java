@@ -34,6 +34,7 @@ import com.selnevio.activity.fragment.ChatListFragment;
 import com.selnevio.activity.fragment.ContactListFragment;
 import com.selnevio.activity.fragment.MsgCatListFragment;
 import com.selnevio.activity.fragment.SettingsFragment;
+import com.selnevio.activity.msg.ListLoadTask;
 import com.selnevio.contacts.ui.GroupMemberAdapter;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ContactItem;
@@ -138,6 +139,7 @@ public class MainActivity extends SherlockFragmentActivity {
                 break;
             case 4:
                 showContactList();
+                showNoticeBadge(dbHelper);
                 break;
             case 5:
                 ResourceUtils.dismissDialog(progressDialog);
@@ -186,6 +188,7 @@ public class MainActivity extends SherlockFragmentActivity {
             case 20: // contact changes saved
                 if (!showingAllMembers) showContactList();
                 stopPullRefresh();
+                showNoticeBadge(dbHelper);
                 break;
             case 24: // chats saved: the chat list reads them again
                 sendBroadcast(new Intent("cn.example.action.readdb"));
@@ -319,6 +322,12 @@ public class MainActivity extends SherlockFragmentActivity {
         new ChatListLoader(this).run();
         new ChatContentLoader(this).run();
         new AppUpdateChecker(this).run();
+        ListLoadTask.sync(this, dbHelper, userId);
+        handler.post(new Runnable() {
+            public void run() {
+                showNoticeBadge(dbHelper);
+            }
+        });
         userFieldNames = dbHelper.fieldList;
         if (dbHelper.needMsgRefresh || userFieldNames != null) {
             handler.post(new Runnable() {

@@ -96,6 +96,10 @@ public final class ContactDbHelper {
 		"p_province(pid int(3),pname varchar(30))",
 		"p_city(pid int(3),cid int(3),cname varchar(30))"};
 
+	/** The fields of a member record that its owner fills in (PersonalEditActivity). */
+	public static final String PROFILE_FIELDS = "name gender sign inner_position phone_1 phone_2 phone_3 phone_4 email qq weixin "
+			+ "weibo company depart position address school major grade classes student_id birthday province city province_n city_n home remark";
+
 	private static final String[] TRACKED = ("inner_position phone_1 phone_2 phone_3 phone_4 email qq weixin weibo "
 			+ "company depart position school major grade classes remark sign").split(" ");
 
@@ -494,9 +498,7 @@ public final class ContactDbHelper {
 			String weixin, String weibo, String company, String depart, String position, String address, String school,
 			String major, String grade, String classes, String studentId, String birthday, int province, int city,
 			int provinceN, int cityN, String home, String remark) {
-		String[] columns = ("gid name gender sign inner_position phone_1 phone_2 phone_3 phone_4 email qq weixin weibo "
-				+ "company depart position address school major grade classes student_id birthday province city "
-				+ "province_n city_n home remark").split(" ");
+		String[] columns = ("gid " + PROFILE_FIELDS).split(" ");
 		Object[] values = {gid, name, gender, sign, innerPosition, phone1, phone2, phone3, phone4, email, qq, weixin,
 				weibo, company, depart, position, address, school, major, grade, classes, studentId, birthday, province,
 				city, provinceN, cityN, home, remark};

@@ -267,15 +267,19 @@ public class AccountJobsTest {
 
 	@Test
 	public void findPasswordByEmail() throws Exception {
-		User u = user("old@example.cn", "oldpass1");
+		user("old@example.cn", "oldpass1");
 		click(open(LoginActivity.class, null), R.id.login_findpw);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		FindPwActivity f = open(FindPwActivity.class, next(FindPwActivity.class));
 		type(f, R.id.findpw_account, "old@example.cn");
 		click(f, R.id.findpw_submit);
 		assertEquals("old@example.cn", next(LoginActivity.class).getStringExtra("username"));
-		new URL(server.lastCode("old@example.cn") + "&pw=newpass1").openStream().close();
-		assertEquals("newpass1", u.password);
+		new URL(server.lastCode("old@example.cn")).openStream().close(); // the link mails a new password
+		LoginActivity a = open(LoginActivity.class, null);
+		type(a, R.id.login_id, "old@example.cn");
+		type(a, R.id.login_pw, server.lastCode("old@example.cn"));
+		click(a, R.id.login_submit);
+		next(MainActivity.class);
 	}
 
 	@Test
