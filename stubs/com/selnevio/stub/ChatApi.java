@@ -25,7 +25,7 @@ final class ChatApi {
 			for (JSONObject chat : store.chats.values()) {
 				if (active(chat, u.uid) && chat.getLong("update_time") >= MainApi.since(p)) {
 					list.put(new JSONObject().put("chatid", chat.get("chatid")).put("create_uid", chat.get("create_uid"))
-							.put("chatname", chat.get("chatname")).put("avatar", chat.get("avatar"))
+							.put("chatname", name(store, chat, u.uid)).put("avatar", chat.get("avatar"))
 							.put("gid", chat.get("gid")).put("type", chat.get("type")));
 				}
 			}
@@ -55,7 +55,7 @@ final class ChatApi {
 			JSONArray list = new JSONArray();
 			for (JSONObject m : store.chatMessages) {
 				JSONObject chat = store.chats.get(m.getInt("chatid"));
-				if (m.getLong("send_time") >= MainApi.since(p) && m.getInt("from_uid") != u.uid && active(chat, u.uid)
+				if (m.getLong("send_time") >= MainApi.since(p) && active(chat, u.uid)
 						&& members(chat).getJSONObject("" + u.uid).optInt("black_flag") != 1) {
 					list.put(message(m, u.uid).put("chatid", m.get("chatid")));
 				}
@@ -153,7 +153,7 @@ final class ChatApi {
 			for (int uid : activeMembers(chat)) {
 				users.put(user(store, chat, uid));
 			}
-			return answer.put("chat", info(chat)).put("update_time", chat.getLong("update_time")).put("chatuser", users);
+			return answer.put("chat", info(store, chat, u.uid)).put("update_time", chat.getLong("update_time")).put("chatuser", users);
 		});
 		s.route("onUserChatUpdate", p -> {
 			User u = store.auth(p);
@@ -170,7 +170,7 @@ final class ChatApi {
 				chat.put("chatname", p.get("chatname"));
 			}
 			chat.put("update_time", MainApi.now());
-			return AccountApi.ok().put("chat", info(chat)).put("update_time", chat.getLong("update_time"));
+			return AccountApi.ok().put("chat", info(store, chat, u.uid)).put("update_time", chat.getLong("update_time"));
 		});
 		s.route("onUserChatQuit", p -> {
 			User u = store.auth(p);
@@ -238,9 +238,19 @@ final class ChatApi {
 		return new JSONObject().put("uid", uid).put("name", name).put("avatar", avatar);
 	}
 
-	static JSONObject info(JSONObject chat) throws Exception {
+	static JSONObject info(Store store, JSONObject chat, int uid) throws Exception {
 		return new JSONObject().put("chatid", chat.get("chatid")).put("gid", chat.get("gid")).put("avatar", chat.get("avatar"))
-				.put("type", chat.get("type")).put("create_uid", chat.get("create_uid")).put("chatname", chat.get("chatname"));
+				.put("type", chat.get("type")).put("create_uid", chat.get("create_uid")).put("chatname", name(store, chat, uid));
+	}
+
+	/** The chat's name as member uid sees it: a one-to-one chat is named after its other member. */
+	static String name(Store store, JSONObject chat, int uid) throws Exception {
+		for (int member : activeMembers(chat)) {
+			if (chat.getInt("type") == 1 && member != uid) {
+				return user(store, chat, member).getString("name");
+			}
+		}
+		return chat.getString("chatname");
 	}
 
 	/** A message as member uid gets it: at_uid is his uid when he is mentioned, else "". */

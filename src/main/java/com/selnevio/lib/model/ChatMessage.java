@@ -4,7 +4,7 @@ package com.selnevio.lib.model;
 public class ChatMessage {
 	public int kind, chatId, fromId, type, voiceSeconds, sendState, downloadStatus, voiceState;
 	public String content, attachment, avatarPath, note;
-	public long sendTime;
+	public long sendTime, milliTime;
 
 	public ChatMessage(int kind, String content, int chatId, int fromId, int type, long sendTime, int voiceSeconds,
 			String attachment, String avatarPath, String note, int sendState) {

@@ -164,7 +164,7 @@ final class ChatContentLoader implements Runnable {
 								String fromname = "";// 好友名称
 								fromname = activity.getAvatarPath(fromuid);
 								ChatMessage localChatMessage = new ChatMessage(
-										1, content,
+										fromuid == activity.uid ? 0 : 1, content,
 										activity.chatId, fromuid, type, sendtime, type == 2 ? Integer.parseInt(content) : 0, attachment,
 										fromname, "", 0); // attachment 附件
 

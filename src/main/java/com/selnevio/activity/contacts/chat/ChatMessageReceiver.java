@@ -66,7 +66,7 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 						shown |= ((ChatMessage) m).getFromId() == from_uid && ((ChatMessage) m).getSendTime() == send_time;
 					}
 					if (shown) continue;
-					activity.pendingMessage = new ChatMessage(1, content,
+					activity.pendingMessage = new ChatMessage(from_uid == activity.uid ? 0 : 1, content,
 							activity.chatId, from_uid, type, send_time,
 							voice_time, attachment, imagePath, "", 0);
 					activity.messageList.add(activity.pendingMessage);

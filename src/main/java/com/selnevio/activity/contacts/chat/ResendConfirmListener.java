@@ -32,7 +32,7 @@ final class ResendConfirmListener
             else
             if(parent.activity.mediaType == 4)
                 s = "*/";
-            (new SendMessageTask(parent.activity, parent.message.getChatId(), parent.message.getType(), parent.message.getContent().toString(), parent.message.getAttachment(), s, System.currentTimeMillis() / 1000L, parent.holder, parent.message.getSendTime())).execute(new String[] {
+            (new SendMessageTask(parent.activity, parent.message.getChatId(), parent.message.getType(), parent.message.getContent().toString(), parent.message.getAttachment(), s, System.currentTimeMillis() / 1000L, parent.holder, parent.message.getSendTime(), parent.message.milliTime)).execute(new String[] {
                 ""
             });
         }

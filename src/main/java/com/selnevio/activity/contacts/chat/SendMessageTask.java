@@ -30,12 +30,12 @@ final class SendMessageTask extends AsyncTask {
 	private String cookie;
 	private long time;
 	private ChatViewHolder holder;
-	private long localId;
+	private long localId, localMilli;
 	/** Members mentioned in a text, "uid,uid,". */
 	String atUid = "";
 
 	public SendMessageTask(ChatAdapter chatAdapter,int chatId, int type, String content,String filePath,
-			String cookie, long time,ChatViewHolder holder, long localId) {
+			String cookie, long time,ChatViewHolder holder, long localId, long localMilli) {
 		this.activity = chatAdapter;
 		this.chatId = chatId;
 		this.type = type;
@@ -45,6 +45,7 @@ final class SendMessageTask extends AsyncTask {
 		this.time = time;
 		this.holder =  holder;
 		this.localId = localId;
+		this.localMilli = localMilli;
 	}
 
 	@Override
@@ -183,7 +184,7 @@ final class SendMessageTask extends AsyncTask {
 						}
 					}
 				}
-				activity.chatStore.updateSentMessage(activity.userId, chatId, from_uid, content, attachment, type, send_time, milli_time, longReceiveTime, receiveMillis, localId);
+				activity.chatStore.updateSentMessage(activity.userId, chatId, from_uid, content, attachment, type, send_time, milli_time, longReceiveTime, receiveMillis, localId, localMilli);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

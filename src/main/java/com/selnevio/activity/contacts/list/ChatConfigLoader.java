@@ -86,6 +86,7 @@ final class ChatConfigLoader implements Runnable {
                         }
                         index++;
                     }
+                    this.activity.handler.sendEmptyMessage(24);
                     return;
                 }
                 Message message = new Message();

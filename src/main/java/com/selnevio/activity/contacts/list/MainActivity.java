@@ -309,6 +309,23 @@ public class MainActivity extends SherlockFragmentActivity {
         new Thread(new DelayedStartTask(this)).start();
     }
 
+    /**
+     * Stands in for the push service that fed the chat receivers (it is not part of the app): every 5 s while the main
+     * screen lives, new chats and messages are fetched; the loaders store them and broadcast to the chats tab and the
+     * open chat (ChatMessageReceiver).
+     */
+    Runnable chatSyncTask = new Runnable() {
+        public void run() {
+            new ChatListLoader(MainActivity.this).run();
+            new ChatContentLoader(MainActivity.this).run();
+            if (!isFinishing()) handler.postDelayed(new Runnable() {
+                public void run() {
+                    new Thread(chatSyncTask).start();
+                }
+            }, 5000);
+        }
+    };
+
     /** Background work after the start: queued requests, chats, field updates, usage logs, the update check. */
     void runStartupWork() {
         if (AppConfig.pgFieldNeedLoad) new PgFieldListLoader(this).run();
@@ -319,8 +336,7 @@ public class MainActivity extends SherlockFragmentActivity {
         new DbUpgradeUserTask(this).run();
         new BiUploadTask(this).run();
         new ClientReportThread(this, dbHelper, dbHelper.getSetting(AppConfig.cidKey), context).run();
-        new ChatListLoader(this).run();
-        new ChatContentLoader(this).run();
+        chatSyncTask.run();
         new AppUpdateChecker(this).run();
         ListLoadTask.sync(this, dbHelper, userId);
         handler.post(new Runnable() {

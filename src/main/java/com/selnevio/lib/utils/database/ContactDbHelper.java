@@ -811,11 +811,11 @@ public final class ContactDbHelper {
 	}
 
 	public void updateSentMessage(int uid, int chatId, int fromUid, String content, String attachment, int type,
-			long sendTime, long milliTime, long receiveTime, long receiveMillis, long localId) {
+			long sendTime, long milliTime, long receiveTime, long receiveMillis, long localId, long localMilli) {
 		exec("update p_chatcontent set content=?,attachment=?,type=?,send_time=?,milli_time=?,receive_time=?,"
 				+ "receive_mill_time=?,message_send_success_or_fail=1 where loginUid=? and chatid=? and from_uid=? and "
-				+ "send_time=?", content, attachment, type, sendTime, milliTime, receiveTime, receiveMillis, uid, chatId,
-				fromUid, localId);
+				+ "send_time=? and milli_time=?", content, attachment, type, sendTime, milliTime, receiveTime, receiveMillis,
+				uid, chatId, fromUid, localId, localMilli);
 	}
 
 	public void deleteMessage(int uid, int chatId, long sendTime, int fromUid) {
@@ -841,9 +841,9 @@ public final class ContactDbHelper {
 				+ "milli_time desc limit ?", uid, chatId, time, limit);
 	}
 
-	public void markUnsent(int uid, int chatId, long localId) {
+	public void markUnsent(int uid, int chatId, long localId, long localMilli) {
 		exec("update p_chatcontent set message_send_success_or_fail=0 where loginUid=?1 and chatid=?2 and from_uid=?1 "
-				+ "and send_time=?3", uid, chatId, localId);
+				+ "and send_time=?3 and milli_time=?4", uid, chatId, localId, localMilli);
 	}
 
 	public String getChatMemberAvatar(int uid, int chatId, int memberUid) {
@@ -852,8 +852,8 @@ public final class ContactDbHelper {
 
 	public Cursor queryChats(int uid) {
 		return query("select c.rowid as _id, c.*, m.content as last_content from p_chat c left join p_chatcontent m "
-				+ "on m.rowid=(select rowid from p_chatcontent where loginUid=c.loginUid and chatid=c.chatid order by "
-				+ "send_time desc limit 1) where c.loginUid=? order by coalesce(m.send_time, c.update_time) desc", uid);
+				+ "on m.rowid=(select rowid from p_chatcontent where loginUid=c.loginUid and chatid=c.chatid order by send_time "
+				+ "desc, milli_time desc limit 1) where c.loginUid=? order by coalesce(m.send_time, c.update_time) desc", uid);
 	}
 
 

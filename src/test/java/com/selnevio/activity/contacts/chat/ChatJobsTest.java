@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import com.selnevio.activity.contacts.detail.DetailActivity;
 import com.selnevio.activity.contacts.list.AddChatMemAct;
 import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.activity.setting.ChatSettingActivity;
@@ -41,12 +42,15 @@ import com.selnevio.activity.R;
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ChatMessage;
 import com.selnevio.lib.utils.database.ContactDbHelper;
+import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.stub.Store;
 import com.selnevio.stub.StubServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,11 +137,27 @@ public class ChatJobsTest {
 		a.findViewById(R.id.btn_send).performClick();
 	}
 
+	/** The main screen, once its chat sync (the push stand-in) has run; it runs again every 5 s of the looper's clock. */
+	MainActivity main() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> db.getUserLong(1001, "msg_updatetime") > 0);
+		return main;
+	}
+
+	/** Lets 5 s pass at a time, so that the main screen's chat sync fetches, until the condition holds. */
+	static void push(Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return condition.call();
+		});
+	}
+
 
 	@Test
 	public void d1ChatListShowsStoredChatsKeepsCurrentAndOpensOne() throws Exception {
 		db.saveChat(1001, 11, 1, 7, 1001, 0, 1, 1, "李四", "");
 		db.insertChatContent(1001, 11, 1002, "在吗", "", 1, 100, 0, 0, 0, 100, 0, 0, 0);
+		db.insertChatContent(1001, 11, 1001, "在", "", 1, 100, 10, 0, 0, 100, 10, 0, 0);
 		SherlockFragmentActivity host = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
 		ChatListFragment list = new ChatListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
@@ -145,7 +165,7 @@ public class ChatJobsTest {
 		ListView view = (ListView) list.getView().findViewById(R.id.chat_list_view);
 		View row = view.getAdapter().getView(0, null, view);
 		assertEquals("李四", ((TextView) row.findViewById(R.id.chat_list_name)).getText().toString());
-		assertEquals("在吗", ((TextView) row.findViewById(R.id.chat_list_content)).getText().toString());
+		assertEquals("在", ((TextView) row.findViewById(R.id.chat_list_content)).getText().toString());
 		db.saveChat(1001, 12, 2, 7, 1002, 0, 200, 200, "项目组", "");
 		host.sendBroadcast(new Intent("cn.example.action.readdb"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -252,6 +272,7 @@ public class ChatJobsTest {
 	@Test
 	public void d7MentionAMemberAndOpenASendersDetail() throws Exception {
 		final int chatId = chat("1002,1003");
+		main();
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
 				.putExtra("chatid", chatId).putExtra("chatType", 2)).setup();
 		final ChatActivity a = chat.get();
@@ -264,15 +285,13 @@ public class ChatJobsTest {
 		chat.pause().resume();
 		assertEquals("@" + at.adapter.getItem(0).getName() + " ", a.inputEdit.getText().toString());
 		send(a, "@李四 开会");
-		waitFor(() -> server.store.chatMessages.size() == 1);
+		waitFor(() -> ((ChatMessage) a.messageList.get(0)).sendState == 0);
 		assertEquals("1002", call(1002, "getUserChatContent", "update_time=0").getJSONArray("chatcontent").getJSONObject(0).getString("at_uid"));
 		assertEquals("", call(1003, "getUserChatContent", "update_time=0").getJSONArray("chatcontent").getJSONObject(0).getString("at_uid"));
 		MainActivity.groupListAdapter = new GroupListAdapter(a, Arrays.asList(new GroupItem2(0, 2, 0, "", 7, true)), 2, 7);
-		long later = System.currentTimeMillis() / 1000 + 9;
-		db.insertChatContent(1001, chatId, 1003, "@张三 收到", "", 1, later, 0, 0, 0, later, 0, 0, 1);
-		a.sendBroadcast(new Intent("cn.example.action.broadcast").putExtra("update_time", later));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("王五@了你", message());
+		long later = call(1003, "onUserChatSend", "chatid=" + chatId + "&type=1&content=%40%E5%BC%A0%E4%B8%89&at_uid=1001,")
+				.getJSONObject("chatcontent").getLong("send_time");
+		push(() -> message().equals("王五@了你"));
 		click(DialogInterface.BUTTON_POSITIVE);
 		final ChatActivity atChat = Robolectric.buildActivity(ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		waitFor(() -> atChat.recordDialog != null && !atChat.recordDialog.isShowing());
@@ -388,16 +407,21 @@ public class ChatJobsTest {
 
 	@Test
 	public void d2OpenChatSyncsMembersAndShowsNewMessages() throws Exception {
-		int chatId = chat("1002");
+		int chatId = call(1002, "onUserChatCreate", "gid=7&uid_array[]=1001").getJSONObject("chat").getInt("chatid");
 		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=hi&at_uid=1001,");
 		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=%E4%BD%A0%E5%A5%BD");
-		final ChatActivity a = open(chatId, 1);
+		MainActivity main = main();
+		ActivityUtils.openContactDetail(main, -1, 1001, 2, 7, db, false, null, 1, DetailActivity.class);
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		((GridView) detail.findViewById(R.id.detail_grid)).performItemClick(null, 0, 0); // 聊天 with 李四
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		final ChatActivity a = Robolectric.buildActivity(ChatActivity.class, shadowOf(detail).getNextStartedActivity())
+				.setup().get();
+		assertEquals("李四", a.getSupportActionBar().getTitle().toString());
 		waitFor(() -> texts(a).equals("1hi 1你好"));
 		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=%E5%9C%A8");
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-			return texts(a).equals("1hi 1你好 1在");
-		});
+		push(() -> texts(a).equals("1hi 1你好 1在"));
 		a.sendBroadcast(new Intent("cn.example.action.broadcast"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1hi 1你好 1在", texts(a));
@@ -425,5 +449,11 @@ public class ChatJobsTest {
 		a.chatAdapter.deleteView.performClick();
 		assertEquals(0, a.messageList.size());
 		assertEquals(0, db.queryMessagesSince(1001, chatId, 0).getCount());
+		while (System.currentTimeMillis() % 1000 > 500) Thread.sleep(10); // two texts within one second
+		send(a, "好");
+		send(a, "好的，一会儿见");
+		waitFor(() -> server.store.chatMessages.size() == 3 && a.messageList.size() == 2
+				&& ((ChatMessage) a.messageList.get(0)).sendState + ((ChatMessage) a.messageList.get(1)).sendState == 0);
+		assertEquals("0好 0好的，一会儿见", texts(a)); // as stored: the list was read again after each answer
 	}
 }
