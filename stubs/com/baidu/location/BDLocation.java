@@ -1,9 +1,8 @@
-package com.baidu.location;
-
-/**
- * Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not available here):
+/* Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not available here):
  * one position fix, taken from an android.location.Location.
  */
+package com.baidu.location;
+
 public class BDLocation {
 	private final double latitude;
 	private final double longitude;

@@ -1,3 +1,7 @@
+/* Stand-in for the Baidu location SDK's LocationClient (obfuscated member names as the app calls
+ * them: b() start, c() request a fix, d() stop). It hands on to Android's LocationManager and passes
+ * every fix to the registered BDLocationListeners.
+ */
 package com.baidu.location;
 
 import android.content.Context;
@@ -10,11 +14,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu location SDK's LocationClient (obfuscated member names as the app calls
- * them: b() start, c() request a fix, d() stop). It hands on to Android's LocationManager and passes
- * every fix to the registered BDLocationListeners.
- */
 public class LocationClient implements LocationListener {
 	private final LocationManager manager;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

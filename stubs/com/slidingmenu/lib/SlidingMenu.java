@@ -51,9 +51,9 @@ public class SlidingMenu extends FrameLayout {
 
     public void setOnClosedListener(OnClosedListener listener) { closedListener = listener; }
 
-    public boolean isMenuShowing() { return menu != null && menu.getVisibility() == View.VISIBLE; }
+    private boolean isMenuShowing() { return menu != null && menu.getVisibility() == View.VISIBLE; }
 
-    public void showMenu() {
+    private void showMenu() {
         if (menu == null || isMenuShowing()) return;
         menu.setVisibility(View.VISIBLE);
         menu.bringToFront();

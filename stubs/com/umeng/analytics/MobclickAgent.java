@@ -1,11 +1,10 @@
+/* Stands in for the Umeng analytics SDK (usage statistics sent to Umeng's servers), which is not
+ * available here. Nothing is recorded or sent.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-/**
- * Stands in for the Umeng analytics SDK (usage statistics sent to Umeng's servers), which is not
- * available here. Nothing is recorded or sent.
- */
 public final class MobclickAgent {
 	public static void onResume(Context context) {
 	}

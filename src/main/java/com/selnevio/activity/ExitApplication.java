@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Vibrator;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 
 import java.util.ArrayList;
@@ -41,9 +43,11 @@ public class ExitApplication extends Application {
 		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) // BigAvatarActivity and the adapters use it
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 		locationClient = new LocationClient(this);
-		locationClient.registerLocationListener(location -> {
-			mLat = location.getLatitude();
-			mLon = location.getLongitude();
+		locationClient.registerLocationListener(new BDLocationListener() {
+			public void onReceiveLocation(BDLocation location) {
+				mLat = location.getLatitude();
+				mLon = location.getLongitude();
+			}
 		});
 		// the incoming-call popup centres itself in the screen size kept in the "screen" preferences
 		android.util.DisplayMetrics screen = getResources().getDisplayMetrics();

@@ -245,7 +245,7 @@ public final class SettingsFragment extends SherlockFragment {
 		} else {
 			avatarPath = "";
 			groupData = null;
-			Cursor cursor = db.queryUserAvatar(db.getCurrentUserId());
+			Cursor cursor = db.queryUserName(db.getCurrentUserId());
 			try {
 				while (cursor.moveToNext()) {
 					avatarPath = cursor.getString(cursor.getColumnIndex("avatar"));

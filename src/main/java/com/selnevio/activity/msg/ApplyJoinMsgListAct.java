@@ -1,6 +1,7 @@
 package com.selnevio.activity.msg;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -28,16 +29,24 @@ public class ApplyJoinMsgListAct extends SherlockActivity {
 		ListView list = (ListView) findViewById(R.id.apply_join_list);
 		list.setEmptyView(findViewById(R.id.apply_join_empty));
 		list.setAdapter(adapter);
-		findViewById(R.id.apply_join_ignore).setOnClickListener(v -> {
-			if (adapter.getCount() > 0) {
-				adapter.ignoreAll = true;
-				adapter.deal(-1, 3);
+		findViewById(R.id.apply_join_ignore).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (adapter.getCount() > 0) {
+					adapter.ignoreAll = true;
+					adapter.deal(-1, 3);
+				}
 			}
 		});
 		final ContactDbHelper db = ContactDbHelper.getInstance(this, "chahaoyou");
-		new Thread(() -> {
-			if (ListLoadTask.sync(this, db, db.getCurrentUserId())) {
-				runOnUiThread(adapter::notifyDataSetChanged);
+		new Thread(new Runnable() {
+			public void run() {
+				if (ListLoadTask.sync(ApplyJoinMsgListAct.this, db, db.getCurrentUserId())) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							adapter.notifyDataSetChanged();
+						}
+					});
+				}
 			}
 		}).start();
 	}

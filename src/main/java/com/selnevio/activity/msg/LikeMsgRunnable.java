@@ -3,16 +3,11 @@ package com.selnevio.activity.msg;
 import android.os.Message;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 final class LikeMsgRunnable implements Runnable{
@@ -51,27 +46,8 @@ final class LikeMsgRunnable implements Runnable{
 				localJSONObject = HttpRequestUtils
 						.getJson(activity, str4);
 			} else {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				JSONObject json = new JSONObject();
-				try {
-					json.put("action", "ta9ysHTxVsLTHDb3");
-					json.put("eid", ""
-							+ AppConfig.eid);
-					json.put("uid", "" + activity.accountId);
-					json.put("mid", "" + activity.mid);
-					json.put("token",
-							activity.accountDb.getUserValue(activity.accountId, "token"));
-					json.put("name", str2);
-					json.put("groupby", str3);
-					json.put("type", "" + 1);
-					json.put("comment", "");
-					params.add(new BasicNameValuePair("data", json.toString()));
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
-				localJSONObject = ApiPostClient
-						.post("http://www.app-server.example/apiV2/api.php", params,
-								activity);
+				localJSONObject = PraiseRunnable.postComment(activity, activity.accountDb, activity.accountId, activity.mid,
+						activity.gid, 1, "", 0);
 			}
 			if (localJSONObject.getBoolean("state")) {
 				if (localJSONObject.has("messagecomment")) {

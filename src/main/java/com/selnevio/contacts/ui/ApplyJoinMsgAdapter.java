@@ -82,7 +82,11 @@ public final class ApplyJoinMsgAdapter extends BaseAdapter {
 		ContentValues row = items.get(position);
 		((TextView) view.findViewById(R.id.apply_join_title)).setText(row.getAsString("title"));
 		((TextView) view.findViewById(R.id.apply_join_content)).setText("验证信息：" + row.getAsString("content"));
-		view.findViewById(R.id.apply_join_accept).setOnClickListener(v -> deal(position, 1));
+		view.findViewById(R.id.apply_join_accept).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				deal(position, 1);
+			}
+		});
 		view.findViewById(R.id.apply_join_reject).setOnClickListener(new ApplyJoinClickListener(this, position));
 		return view;
 	}
@@ -91,37 +95,39 @@ public final class ApplyJoinMsgAdapter extends BaseAdapter {
 	public void deal(final int position, final int deal) {
 		final List<ContentValues> rows = position < 0 ? new ArrayList<ContentValues>(items) : new ArrayList<ContentValues>(items.subList(position, position + 1));
 		progressDialog = ProgressDialog.show(context, "提示", "正在递交...");
-		new Thread(() -> {
-			StringBuilder url = new StringBuilder("http://www.contacts-app.example/apiV2/onAdminDealJoinRequest.php?uid=" + uid
-					+ "&token=" + userDb.getUserValue(uid, "token") + "&eid=" + AppConfig.eid + "&deal=" + deal);
-			for (ContentValues row : rows) {
-				url.append("&mid[]=").append(row.getAsInteger("mid"));
-			}
-			Message message = handler.obtainMessage(2);
-			try {
-				JSONObject json = HttpRequestUtils.getJson(context, url.toString());
-				if (json.getBoolean("state")) {
-					JSONArray results = json.getJSONArray("message");
-					for (int i = 0; i < results.length(); i++) {
-						if (results.getJSONObject(i).getBoolean("state")) {
-							ContentValues row = rows.get(i);
-							row.put("ufid", results.getJSONObject(i).optInt("ufid"));
-							userDb.updateMessageValue(uid, row.getAsInteger("mid"), row.getAsInteger("gid"), "recent_signup", String.valueOf(deal));
-							userDb.updateMessageValue(uid, row.getAsInteger("mid"), row.getAsInteger("gid"), "flag_read", "1");
-						}
-					}
-					message = handler.obtainMessage(1, deal == 1 ? position : -1);
-				} else {
-					message.obj = json.optString("error");
+		new Thread(new Runnable() {
+			public void run() {
+				StringBuilder url = new StringBuilder("http://www.contacts-app.example/apiV2/onAdminDealJoinRequest.php?uid=" + uid
+						+ "&token=" + userDb.getUserValue(uid, "token") + "&eid=" + AppConfig.eid + "&deal=" + deal);
+				for (ContentValues row : rows) {
+					url.append("&mid[]=").append(row.getAsInteger("mid"));
 				}
-			} catch (IOException e) {
-				// Replayed at the next start by ApplyJoinStatusTask.
-				userDb.insertPendingRequest(uid, url.toString(), AppConfig.applyStatusLogType, System.currentTimeMillis() / 1000);
-				message.obj = "网络不给力，将在联网后自动递交";
-			} catch (JSONException e) {
-				message.obj = e.getMessage();
+				Message message = handler.obtainMessage(2);
+				try {
+					JSONObject json = HttpRequestUtils.getJson(context, url.toString());
+					if (json.getBoolean("state")) {
+						JSONArray results = json.getJSONArray("message");
+						for (int i = 0; i < results.length(); i++) {
+							if (results.getJSONObject(i).getBoolean("state")) {
+								ContentValues row = rows.get(i);
+								row.put("ufid", results.getJSONObject(i).optInt("ufid"));
+								userDb.updateMessageValue(uid, row.getAsInteger("mid"), row.getAsInteger("gid"), "recent_signup", String.valueOf(deal));
+								userDb.updateMessageValue(uid, row.getAsInteger("mid"), row.getAsInteger("gid"), "flag_read", "1");
+							}
+						}
+						message = handler.obtainMessage(1, deal == 1 ? position : -1);
+					} else {
+						message.obj = json.optString("error");
+					}
+				} catch (IOException e) {
+					// Replayed at the next start by ApplyJoinStatusTask.
+					userDb.insertPendingRequest(uid, url.toString(), AppConfig.applyStatusLogType, System.currentTimeMillis() / 1000);
+					message.obj = "网络不给力，将在联网后自动递交";
+				} catch (JSONException e) {
+					message.obj = e.getMessage();
+				}
+				handler.sendMessage(message);
 			}
-			handler.sendMessage(message);
 		}).start();
 	}
 

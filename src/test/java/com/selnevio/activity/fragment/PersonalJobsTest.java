@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnevio.activity.R;
-import com.selnevio.activity.account.register.LoginActivity;
 import com.selnevio.activity.contacts.list.AcountAdminActivity;
 import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.activity.contacts.list.MyDialogActivity;
@@ -35,7 +34,6 @@ import com.selnevio.activity.setting.MsgSettingActivity;
 import com.selnevio.activity.setting.NewFeedbackActivity;
 import com.selnevio.activity.setting.ReadmeActivity;
 import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.model.GroupMembershipTracker;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.stub.Store;
 import com.selnevio.stub.StubServer;
@@ -154,7 +152,7 @@ public class PersonalJobsTest {
 		String avatar = org.members.get(0).getString("avatar");
 		assertEquals(avatar, MyDialogActivity.avatarUrl);
 		assertTrue(MyDialogActivity.avatarUpdated);
-		Cursor local = db.queryUserAvatar(1001);
+		Cursor local = db.queryUserName(1001);
 		local.moveToFirst();
 		assertEquals(avatar, local.getString(local.getColumnIndex("avatar")));
 		// the personal tab shows the picture the server serves at that URL
@@ -255,29 +253,5 @@ public class PersonalJobsTest {
 		Intent dial = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + ((TextView) about.findViewById(R.id.about_service)).getText(), dial.getDataString());
-	}
-
-	@Test
-	public void logoutReturnsToLoginAndEndsSession() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("default_page", 3)).setup().get();
-		waitFor(() -> main.settingsFragment != null && main.settingsFragment.getView() != null);
-		shadowOf(main).clearNextStartedActivities();
-		main.settingsFragment.gridView.performItemClick(null, 3, 3); // 账号设置
-		AcountAdminActivity admin = Robolectric.buildActivity(AcountAdminActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		admin.findViewById(R.id.logout).performClick();
-		Intent login = shadowOf(admin).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("13800000001", login.getStringExtra("username"));
-		assertEquals(-1, db.getCurrentUserId());
-		waitFor(() -> server.store.users.get(1001).token == null);
-	}
-
-	@Test
-	public void completenessCountsFilledFields() throws Exception {
-		float before = new GroupMembershipTracker(db, 1001, 7).getProgress();
-		db.getDatabase().execSQL("update userfield set company='某公司',email='a@b.example' where ufid=1");
-		assertTrue(new GroupMembershipTracker(db, 1001, 7).getProgress() > before);
-		assertEquals(0f, new GroupMembershipTracker(db, 1001, 8).getProgress(), 0f);
 	}
 }

@@ -92,7 +92,7 @@ public class DetailActivity extends SherlockActivity {
 	private TextView constellationView;// 星座视图
 	private TextView avatarDefaultView;// 默认头像视图
 
-	int chatId;// activity请求码
+	int chatId;// 与该联系人的会话id（CreateChatTask）
 	int userId;
 	Intent intent = null;
 

@@ -56,7 +56,7 @@ final class ContactUpdateLoader implements Runnable{
 					activity.tokenErrorCount++;
 					if(activity.tokenErrorCount<2){
 						if(!activity.refreshing){activity.refreshing = true;}
-						new Thread(activity.contactRetryTask).start();
+						new Thread(activity.pullRefreshTask).start();
 					}else{activity.handler.sendEmptyMessage(12);}
 					
 				}

@@ -29,6 +29,6 @@ final class DialogShowingListener
         {
             exception.printStackTrace();
         }
-        (new Thread(activity.syncRunnable)).start();
+        (new Thread(activity.refreshGroupListTask)).start();
     }
 }

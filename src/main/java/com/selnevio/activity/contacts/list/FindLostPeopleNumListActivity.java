@@ -1,6 +1,8 @@
 package com.selnevio.activity.contacts.list;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -31,14 +33,16 @@ public class FindLostPeopleNumListActivity extends SherlockActivity {
 		for (int i = 0; i < numbers.size(); i++) {
 			list.setItemChecked(i, person.getSelectedNumbers().contains(numbers.get(i)));
 		}
-		list.setOnItemClickListener((parent, view, position, id) -> {
-			List<String> selected = person.getSelectedNumbers();
-			selected.remove(numbers.get(position));
-			if (list.isItemChecked(position)) {
-				selected.add(numbers.get(position));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				List<String> selected = person.getSelectedNumbers();
+				selected.remove(numbers.get(position));
+				if (list.isItemChecked(position)) {
+					selected.add(numbers.get(position));
+				}
+				person.setChecked(selected.size() == numbers.size());
+				person.setPartiallyChecked(!selected.isEmpty() && selected.size() < numbers.size());
 			}
-			person.setChecked(selected.size() == numbers.size());
-			person.setPartiallyChecked(!selected.isEmpty() && selected.size() < numbers.size());
 		});
 		setContentView(list);
 	}

@@ -1,6 +1,7 @@
 package com.selnevio.activity.contacts.list;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,18 +37,23 @@ public class FindLostPeopleResultActivity extends SherlockActivity {
 		adapter = new FindPeopleResultAdapter(this, FindLostPeopleActivity.foundList, gid);
 		((ListView) findViewById(R.id.find_result_list)).setAdapter(adapter);
 		selectAllText = (TextView) findViewById(R.id.find_result_selectall);
-		selectAllText.setOnClickListener(v -> {
-			if (allSelected) {
-				adapter.deselectAll();
-			} else {
-				adapter.selectAll();
+		selectAllText.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (allSelected) {
+					adapter.deselectAll();
+				} else {
+					adapter.selectAll();
+				}
 			}
 		});
 		inviteButton = (Button) findViewById(R.id.find_result_invite);
-		inviteButton.setOnClickListener(v -> {
-			Bundle bundle = new Bundle();
-			bundle.putInt("gid", gid);
-			ActivityUtils.startActivity(this, FindLostPeopleInviteActivity.class, bundle, R.anim.pushin_fromright, R.anim.pushout_toleft);
+		inviteButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putInt("gid", gid);
+				ActivityUtils.startActivity(FindLostPeopleResultActivity.this, FindLostPeopleInviteActivity.class, bundle,
+						R.anim.pushin_fromright, R.anim.pushout_toleft);
+			}
 		});
 	}
 

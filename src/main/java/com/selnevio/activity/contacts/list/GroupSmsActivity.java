@@ -3,6 +3,7 @@ package com.selnevio.activity.contacts.list;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
@@ -63,7 +64,11 @@ public class GroupSmsActivity extends SherlockActivity {
 		adapter = new CheckableGroupAdapter(this, groups, new ArrayList<List<String>>(numbers.values()), sections);
 		((ExpandableListView) findViewById(R.id.group_sms_list)).setAdapter(adapter);
 		textEdit = (EditText) findViewById(R.id.group_sms_text);
-		findViewById(R.id.group_sms_send).setOnClickListener(v -> send());
+		findViewById(R.id.group_sms_send).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				send();
+			}
+		});
 	}
 
 	/** Sends the text to every ticked number, then closes with RESULT_OK. */

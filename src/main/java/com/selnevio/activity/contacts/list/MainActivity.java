@@ -106,8 +106,8 @@ public class MainActivity extends SherlockFragmentActivity {
     public ChatListFragment chatListFragment;
     public MsgCatListFragment msgCatListFragment;
     public SettingsFragment settingsFragment;
-    Runnable startupTask, pullRefreshTask, refreshGroupListTask, fetchGroupListTask, loadGroupRunnable, loadDataRunnable,
-            loadContactsRunnable, contactRetryTask, pgFieldRetryTask, submitRunnable, syncRunnable;
+    Runnable startupTask, pullRefreshTask, refreshGroupListTask, fetchGroupListTask, loadGroupRunnable, pgFieldRetryTask,
+            submitRunnable;
     boolean showUpdateReminder = true, dailyDialogPending, groupListChanged, refreshRequested, showingAllMembers, refreshing,
             contactsLoaded;
     int tokenErrorCount, currentPage, segmentIndex;
@@ -276,17 +276,13 @@ public class MainActivity extends SherlockFragmentActivity {
             }
         };
         pullRefreshTask = new ContactUpdateLoader(this);
-        contactRetryTask = new ContactUpdateLoader(this);
         refreshGroupListTask = new LoadGroupListTask(this);
-        loadDataRunnable = new LoadGroupListTask(this);
-        syncRunnable = new LoadGroupListTask(this);
         loadGroupRunnable = new Runnable() { // a personal group (type 3) shows its phone list, an organisation its members
             public void run() {
                 if (groupListAdapter.getSelectedGroupType() == 3) new PgFieldListLoader(MainActivity.this).run();
                 else new GroupContactLoader(MainActivity.this).run();
             }
         };
-        loadContactsRunnable = loadGroupRunnable;
         pgFieldRetryTask = new PgFieldUpdateLoader(this);
         submitRunnable = new SetPasswordTask(this);
 
@@ -305,7 +301,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
         loadingView.setVisibility(View.VISIBLE);
         refreshView.setVisibility(View.GONE);
-        new Thread(loadDataRunnable).start();
+        new Thread(refreshGroupListTask).start();
         new Thread(new DelayedStartTask(this)).start();
     }
 
@@ -543,7 +539,7 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 
     static void resumeContacts(MainActivity activity) {
-        new Thread(activity.loadContactsRunnable).start();
+        new Thread(activity.loadGroupRunnable).start();
     }
 
     static void reloadContacts(MainActivity activity) {

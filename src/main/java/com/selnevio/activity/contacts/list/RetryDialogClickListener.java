@@ -30,10 +30,10 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener 
         this.activity.loadingDialog = ProgressDialog.show(this.activity, "请稍等", "正在联网获取数据...", true);
         this.activity.loadingDialog.setCancelable(false);
         if (MainActivity.dataState == 2) {
-            new Thread(this.activity.loadDataRunnable).start();
+            new Thread(this.activity.refreshGroupListTask).start();
         } else if (MainActivity.dataState == 3) {
             this.activity.contactsDialog = ProgressDialog.show(this.activity, "请稍等", "正在获取联系人列表...", true);
-            new Thread(this.activity.loadContactsRunnable).start();
+            new Thread(this.activity.loadGroupRunnable).start();
         }
     }
 }

@@ -64,11 +64,15 @@ public class SerchGroupActivity extends SherlockActivity {
 	/** First page: SearchGroupTask on a thread with a looper (its failure toast needs one). */
 	void search() {
 		progressDialog = ProgressDialog.show(this, "请稍候", "正在搜索...");
-		HandlerThread thread = new HandlerThread("search_group");
+		final HandlerThread thread = new HandlerThread("search_group");
 		thread.start();
 		Handler worker = new Handler(thread.getLooper());
 		worker.post(new SearchGroupTask(this));
-		worker.postDelayed(thread::quit, 4000);
+		worker.postDelayed(new Runnable() {
+			public void run() {
+				thread.quit();
+			}
+		}, 4000);
 	}
 
 	void loadNextPage() {
@@ -88,10 +92,12 @@ public class SerchGroupActivity extends SherlockActivity {
 
 	/** An answer without "state": tell the user on the UI thread; its button clears the results. */
 	void showResponseError() {
-		runOnUiThread(() -> {
-			progressDialog.dismiss();
-			noResultDialog = new AlertDialog.Builder(this).setTitle("搜索失败").setMessage("网络不给力，请稍后重试。")
-					.setPositiveButton("确定", new NoResultDialogClickListener(this)).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				progressDialog.dismiss();
+				noResultDialog = new AlertDialog.Builder(SerchGroupActivity.this).setTitle("搜索失败").setMessage("网络不给力，请稍后重试。")
+						.setPositiveButton("确定", new NoResultDialogClickListener(SerchGroupActivity.this)).show();
+			}
 		});
 	}
 

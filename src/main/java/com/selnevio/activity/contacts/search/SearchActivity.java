@@ -3,6 +3,7 @@ package com.selnevio.activity.contacts.search;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,9 +37,11 @@ public class SearchActivity extends SherlockActivity {
 	int searchMode = 1;
 	private ListView resultList;
 	/** 1: search again for the keyword. */
-	Handler handler = new Handler(Looper.getMainLooper(), msg -> {
-		showResults();
-		return true;
+	Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+		public boolean handleMessage(Message msg) {
+			showResults();
+			return true;
+		}
 	});
 
 	@Override
@@ -50,11 +53,15 @@ public class SearchActivity extends SherlockActivity {
 		ResourceUtils.setupActionBar(this, true, "搜索联系人", R.drawable.icon_pre);
 		dbHelper = ContactDbHelper.getInstance(this, "chahaoyou");
 		userId = dbHelper.getCurrentUserId();
-		EditText searchEdit = (EditText) findViewById(R.id.search_edit);
+		final EditText searchEdit = (EditText) findViewById(R.id.search_edit);
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 		searchEdit.setOnKeyListener(new SearchEnterKeyListener(this));
 		clearButton = findViewById(R.id.search_clear);
-		clearButton.setOnClickListener(v -> searchEdit.setText(""));
+		clearButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				searchEdit.setText("");
+			}
+		});
 		resultList = (ListView) findViewById(R.id.search_list);
 		resultList.setOnItemClickListener(new SearchItemClickListener(this));
 		resultList.setOnItemLongClickListener(new SearchItemLongClickListener(this));

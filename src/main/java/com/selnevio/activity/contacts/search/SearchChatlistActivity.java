@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -89,10 +90,12 @@ public class SearchChatlistActivity extends SherlockActivity {
 				new int[] { R.id.peoplelist_list_item_name, R.id.peoplelist_list_item_phone,
 						R.id.peoplelist_list_item_column });
 		resultListView.setAdapter(adapter);
-		resultListView.setOnItemClickListener((parent, view, position, id) -> {
-			selectedPosition = position;
-			new AlertDialog.Builder(this).setTitle("请选择您要做的事情")
-					.setItems(new String[] { "转发联系人" }, new ForwardChatlistContactListener(this)).show();
+		resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectedPosition = position;
+				new AlertDialog.Builder(SearchChatlistActivity.this).setTitle("请选择您要做的事情")
+						.setItems(new String[] { "转发联系人" }, new ForwardChatlistContactListener(SearchChatlistActivity.this)).show();
+			}
 		});
 		resultListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScroll(AbsListView view, int first, int visible, int total) {

@@ -3,6 +3,8 @@ package com.selnevio.activity.contacts.search;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -33,11 +35,13 @@ public class SearchForProvinceActivity extends SherlockActivity {
 		cursor.close();
 		ListView list = new ListView(this);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinces));
-		list.setOnItemClickListener((parent, view, position, id) -> {
-			startActivity(new Intent(this, SearchChatlistActivity.class).putExtra("keyword", provinces.get(position))
-					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-			finish();
-			overridePendingTransition(R.anim.pushin_fromleft, R.anim.pushout_toright);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(SearchForProvinceActivity.this, SearchChatlistActivity.class).putExtra("keyword", provinces.get(position))
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+				finish();
+				overridePendingTransition(R.anim.pushin_fromleft, R.anim.pushout_toright);
+			}
 		});
 		setContentView(list);
 	}

@@ -122,11 +122,11 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			if (convertView == null) {
 				String logTag = AppConfig.logTag;
 		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;
-				convertView = inflater.inflate(LayoutIds.CHECK_CHILD_ROW, parent, false);
+				convertView = inflater.inflate(LayoutIds.CHILD_ROW, parent, false);
 				checkHolder = new ChildCheckHolder();
-				checkHolder.row = (RelativeLayout) convertView.findViewById(ViewIds.CHECK_ROW);
-				checkHolder.text = (TextView) convertView.findViewById(ViewIds.CHECK_TEXT);
-				checkHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.CHECK_BOX);
+				checkHolder.row = (RelativeLayout) convertView.findViewById(ViewIds.ROW);
+				checkHolder.text = (TextView) convertView.findViewById(ViewIds.TEXT);
+				checkHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.CHECK);
 				convertView.setTag(checkHolder);
 			} else {
 				String logTag = AppConfig.logTag;
@@ -143,13 +143,13 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			if (convertView == null) {
 				String logTag = AppConfig.logTag;
 		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;
-				convertView = inflater.inflate(LayoutIds.CHECK_CHILD_ROW_EXTRA, parent, false);
+				convertView = inflater.inflate(LayoutIds.CHILD_ROW_EXTRA, parent, false);
 				checkExtraHolder = new ChildRowExtraHolder();
-				checkExtraHolder.row = (RelativeLayout) convertView.findViewById(ViewIds.EXTRA_CHECK_ROW);
-				checkExtraHolder.title = (TextView) convertView.findViewById(ViewIds.EXTRA_CHECK_TITLE);
-				checkExtraHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.EXTRA_CHECK_BOX);
-				checkExtraHolder.subtitle = (TextView) convertView.findViewById(ViewIds.EXTRA_CHECK_SUBTITLE);
-				checkExtraHolder.detail = (TextView) convertView.findViewById(ViewIds.EXTRA_CHECK_DETAIL);
+				checkExtraHolder.row = (RelativeLayout) convertView.findViewById(ViewIds.EXTRA_ROW);
+				checkExtraHolder.title = (TextView) convertView.findViewById(ViewIds.EXTRA_TITLE);
+				checkExtraHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.EXTRA_CHECK);
+				checkExtraHolder.subtitle = (TextView) convertView.findViewById(ViewIds.EXTRA_SUBTITLE);
+				checkExtraHolder.detail = (TextView) convertView.findViewById(ViewIds.EXTRA_DETAIL);
 				convertView.setTag(checkExtraHolder);
 			} else {
 				String logTag = AppConfig.logTag;
@@ -194,11 +194,11 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
         GroupCheckHolder checkGroupHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutIds.CHECK_GROUP_ROW, null);
+            convertView = inflater.inflate(LayoutIds.GROUP_ROW, null);
             checkGroupHolder = new GroupCheckHolder();
-            checkGroupHolder.title = (TextView) convertView.findViewById(ViewIds.CHECK_GROUP_TITLE);
+            checkGroupHolder.title = (TextView) convertView.findViewById(ViewIds.GROUP_TITLE);
             checkGroupHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.CHECK_GROUP_BOX);
-            checkGroupHolder.icon = (ImageView) convertView.findViewById(ViewIds.CHECK_GROUP_ICON);
+            checkGroupHolder.icon = (ImageView) convertView.findViewById(ViewIds.GROUP_ICON);
             convertView.setTag(checkGroupHolder);
         } else {
             checkGroupHolder = (GroupCheckHolder) convertView.getTag();

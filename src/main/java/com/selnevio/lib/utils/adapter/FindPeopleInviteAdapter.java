@@ -26,12 +26,14 @@ public class FindPeopleInviteAdapter extends ArrayAdapter<String[]> {
 		CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
 		view.setText(person[0] + "  " + person[1]);
 		view.setChecked(!unchecked.contains(person));
-		view.setOnClickListener(v -> {
-			if (!unchecked.remove(person)) {
-				unchecked.add(person);
+		view.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (!unchecked.remove(person)) {
+					unchecked.add(person);
+				}
+				notifyDataSetChanged();
+				refreshHints(FindLostPeopleInviteActivity.sendHint, FindLostPeopleInviteActivity.selectAllHint);
 			}
-			notifyDataSetChanged();
-			refreshHints(FindLostPeopleInviteActivity.sendHint, FindLostPeopleInviteActivity.selectAllHint);
 		});
 		return view;
 	}

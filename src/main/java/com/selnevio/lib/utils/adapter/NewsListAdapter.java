@@ -5,7 +5,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selnevio.activity.R;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Rows of the news / activity lists (msg_activity): title, text and an unread mark.
  */
-public final class NewsListAdapter extends BaseAdapter {
+public final class NewsListAdapter extends ReadMarkAdapter {
 	private final Context context;
 	private final List items;
 
@@ -36,20 +35,8 @@ public final class NewsListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** Marks the rows above the given one read. */
-	public void markPreviousRead(int position) {
-		for (int i = 0; i < position; i++) {
-			markRead(i);
-		}
-	}
-
-	public boolean hasUnreadBefore(int position) {
-		for (int i = 0; i < position; i++) {
-			if (!item(i).isRead()) {
-				return true;
-			}
-		}
-		return false;
+	public boolean isRead(int position) {
+		return item(position).isRead();
 	}
 
 	@Override

@@ -47,17 +47,19 @@ public class PhoneListAdapter extends InfoListAdapter {
 		TextView action = (TextView) row.findViewById(R.id.detail_info_action);
 		action.setVisibility(isService ? View.GONE : View.VISIBLE);
 		action.setText(own ? "编辑" : "纠错");
-		action.setOnClickListener(v -> {
-			Intent intent = new Intent(activity, own ? editActivity : correctActivity);
-			intent.putExtra("selectedGid", AppState.currentContact.groupId);
-			intent.putExtra("contactName", AppState.currentContact.name);
-			intent.putExtra("key", "phone_" + (COLUMNS.indexOf(field.title) + 1));
-			intent.putExtra("ufid", AppState.currentContact.ufid);
-			intent.putExtra("contactPhone", field.content);
-			intent.putExtra("loginName", db.getCurrentUserName());
-			intent.putExtra("gName", AppState.currentContact.column);
-			activity.startActivity(intent);
-			activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
+		action.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, own ? editActivity : correctActivity);
+				intent.putExtra("selectedGid", AppState.currentContact.groupId);
+				intent.putExtra("contactName", AppState.currentContact.name);
+				intent.putExtra("key", "phone_" + (COLUMNS.indexOf(field.title) + 1));
+				intent.putExtra("ufid", AppState.currentContact.ufid);
+				intent.putExtra("contactPhone", field.content);
+				intent.putExtra("loginName", db.getCurrentUserName());
+				intent.putExtra("gName", AppState.currentContact.column);
+				activity.startActivity(intent);
+				activity.overridePendingTransition(R.anim.pushin_fromright, R.anim.pushout_toleft);
+			}
 		});
 		return row;
 	}

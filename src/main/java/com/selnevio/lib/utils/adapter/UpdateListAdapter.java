@@ -6,7 +6,6 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selnevio.activity.R;
@@ -19,7 +18,7 @@ import java.util.List;
  * Rows of the contact-update and supply/demand lists: the member's name, what changed (the supply
  * and demand texts for supply rows) and the time; unread rows carry a mark.
  */
-public final class UpdateListAdapter extends BaseAdapter {
+public final class UpdateListAdapter extends ReadMarkAdapter {
 	private final Context context;
 	private final List items;
 	private final ContactDbHelper db;
@@ -42,20 +41,8 @@ public final class UpdateListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** Marks the rows above the given one read. */
-	public void markPreviousRead(int position) {
-		for (int i = 0; i < position; i++) {
-			markRead(i);
-		}
-	}
-
-	public boolean hasUnreadBefore(int position) {
-		for (int i = 0; i < position; i++) {
-			if (!item(i).isRead()) {
-				return true;
-			}
-		}
-		return false;
+	public boolean isRead(int position) {
+		return item(position).isRead();
 	}
 
 	public void removeItem(int position) {

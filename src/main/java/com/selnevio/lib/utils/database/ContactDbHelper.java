@@ -545,10 +545,6 @@ public final class ContactDbHelper {
 		return query("select * from userfield where loginUID=?1 and uid=?1", uid);
 	}
 
-	public Cursor queryUserAvatar(int uid) {
-		return queryUserName(uid);
-	}
-
 	public boolean isGroupMember(int uid, int gid) {
 		return number(0, "select count(*) from userfield where loginUID=?1 and gid=?2 and uid=?1", uid, gid) > 0;
 	}

@@ -164,7 +164,11 @@ public final class ActivityUtils {
 	public static void playSound(Activity activity, int rawRes) {
 		MediaPlayer player = MediaPlayer.create(activity, rawRes);
 		if (player != null) {
-			player.setOnCompletionListener(MediaPlayer::release);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
 		}
 	}

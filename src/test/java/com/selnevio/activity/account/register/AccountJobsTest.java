@@ -1,5 +1,6 @@
 package com.selnevio.activity.account.register;
 
+import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +28,6 @@ import com.selnevio.stub.Store.User;
 import com.selnevio.stub.StubServer;
 
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,18 +58,9 @@ public class AccountJobsTest {
 		AppConfig.serverUrl = null;
 	}
 
-	/** Runs the main looper until done holds, while the screens' threads talk to the server. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** The next screen the app starts, which must be of class cls. */
-	Intent next(Class<?> cls) throws InterruptedException {
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+	Intent next(Class<?> cls) throws Exception {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
@@ -88,8 +78,8 @@ public class AccountJobsTest {
 		a.findViewById(id).performClick();
 	}
 
-	static void awaitText(Activity a, int id, String text) throws InterruptedException {
-		await(() -> text.equals(((TextView) a.findViewById(id)).getText().toString()));
+	static void awaitText(Activity a, int id, String text) throws Exception {
+		waitFor(() -> text.equals(((TextView) a.findViewById(id)).getText().toString()));
 	}
 
 	User user(String name, String password) {
@@ -167,7 +157,7 @@ public class AccountJobsTest {
 		ValidByPhoneActivity v = open(ValidByPhoneActivity.class, next(ValidByPhoneActivity.class));
 		String sms = server.lastCode("13911112222");
 		click(v, R.id.validbyphone_resend);
-		await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.outbox.get(server.outbox.size() - 1).contains("语音验证码 " + sms));
 		type(v, R.id.validbyphone_checkcode_text, sms);
 		click(v, R.id.validbyphone_confirm);
@@ -263,6 +253,11 @@ public class AccountJobsTest {
 		click(reset, R.id.resetpw_confirm);
 		next(LoginActivity.class);
 		assertEquals("newpass1", u.password);
+		click(v, R.id.validbyphone_confirm); // the used code: the server has closed this reset (A10)
+		click(open(DesktopActivity.class, next(DesktopActivity.class)), R.id.desktop_register);
+		next(RegisterActivity.class);
+		click(open(DesktopActivity.class, null), R.id.desktop_login);
+		next(LoginActivity.class);
 	}
 
 	@Test
@@ -295,7 +290,7 @@ public class AccountJobsTest {
 		awaitText(reset, R.id.resetpw_errorinfo, "原密码错误");
 		type(reset, R.id.resetpw_old, "oldpass1");
 		click(reset, R.id.resetpw_confirm);
-		await(reset::isFinishing);
+		waitFor(reset::isFinishing);
 		assertEquals("newpass1", u.password);
 	}
 
@@ -309,14 +304,14 @@ public class AccountJobsTest {
 		BindPhoneActivity bind = open(BindPhoneActivity.class, next(BindPhoneActivity.class));
 		type(bind, R.id.bindphone_phone, "13700000005");
 		click(bind, R.id.bindphone_getcode);
-		await(() -> server.lastCode("13700000005") != null);
+		waitFor(() -> server.lastCode("13700000005") != null);
 		type(bind, R.id.bindphone_code, server.lastCode("13700000005"));
 		click(bind, R.id.bindphone_confirm);
 		BindPhoneSuccessActivity done = open(BindPhoneSuccessActivity.class, next(BindPhoneSuccessActivity.class));
 		assertEquals("13700000005", u.phone);
 		click(done, R.id.bindphone_success_logout);
 		next(LoginActivity.class);
-		await(() -> u.token == null);
+		waitFor(() -> u.token == null);
 		assertEquals(-1, ContactDbHelper.getInstance(app, "chahaoyou").getCurrentUserId());
 	}
 
@@ -325,25 +320,7 @@ public class AccountJobsTest {
 		User u = loggedIn("13800000006", "secret1");
 		click(open(AcountAdminActivity.class, null), R.id.logout);
 		assertEquals("13800000006", next(LoginActivity.class).getStringExtra("username"));
-		await(() -> u.token == null);
-	}
-
-	@Test
-	public void desktopOffersRegisterAndLogin() throws Exception {
-		user("13800000004", "oldpass1");
-		click(open(LoginActivity.class, null), R.id.login_findpw);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		FindPwActivity f = open(FindPwActivity.class, next(FindPwActivity.class));
-		type(f, R.id.findpw_account, "13800000004");
-		click(f, R.id.findpw_submit);
-		ValidByPhoneActivity v = open(ValidByPhoneActivity.class, next(ValidByPhoneActivity.class));
-		type(v, R.id.validbyphone_checkcode_text, server.lastCode("13800000004"));
-		click(v, R.id.validbyphone_confirm);
-		next(FindPwResetActivity.class);
-		click(v, R.id.validbyphone_confirm); // the used code: the server has closed this reset
-		click(open(DesktopActivity.class, next(DesktopActivity.class)), R.id.desktop_register);
-		next(RegisterActivity.class);
-		click(open(DesktopActivity.class, null), R.id.desktop_login);
-		next(LoginActivity.class);
+		assertEquals(-1, ContactDbHelper.getInstance(app, "chahaoyou").getCurrentUserId());
+		waitFor(() -> u.token == null);
 	}
 }

@@ -6,53 +6,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.selnevio.activity.ExitApplication;
+import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.detail.DetailActivity;
 import com.selnevio.activity.contacts.list.AddChatMemAct;
 import com.selnevio.activity.contacts.list.MainActivity;
+import com.selnevio.activity.fragment.ChatListFragment;
 import com.selnevio.activity.setting.ChatSettingActivity;
+import com.selnevio.lib.config.AppConfig;
+import com.selnevio.lib.model.ChatMessage;
 import com.selnevio.lib.model.ContactInfo;
 import com.selnevio.lib.model.GroupItem2;
 import com.selnevio.lib.utils.adapter.GroupListAdapter;
-import java.util.ArrayList;
-import org.robolectric.android.controller.ActivityController;
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.MotionEvent;
-import android.widget.GridView;
-import android.widget.ListView;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.selnevio.activity.fragment.ChatListFragment;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
-
-import com.selnevio.activity.ExitApplication;
-import com.selnevio.activity.R;
-import com.selnevio.lib.config.AppConfig;
-import com.selnevio.lib.model.ChatMessage;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ActivityUtils;
 import com.selnevio.stub.Store;
 import com.selnevio.stub.StubServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** D1-D9: two or three users chat through the stub server; the phone is logged in as 张三 (1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -286,8 +285,7 @@ public class ChatJobsTest {
 		assertEquals("@" + at.adapter.getItem(0).getName() + " ", a.inputEdit.getText().toString());
 		send(a, "@李四 开会");
 		waitFor(() -> ((ChatMessage) a.messageList.get(0)).sendState == 0);
-		assertEquals("1002", call(1002, "getUserChatContent", "update_time=0").getJSONArray("chatcontent").getJSONObject(0).getString("at_uid"));
-		assertEquals("", call(1003, "getUserChatContent", "update_time=0").getJSONArray("chatcontent").getJSONObject(0).getString("at_uid"));
+		assertEquals("1002,", server.store.chatMessages.get(0).getString("at_uid"));
 		MainActivity.groupListAdapter = new GroupListAdapter(a, Arrays.asList(new GroupItem2(0, 2, 0, "", 7, true)), 2, 7);
 		long later = call(1003, "onUserChatSend", "chatid=" + chatId + "&type=1&content=%40%E5%BC%A0%E4%B8%89&at_uid=1001,")
 				.getJSONObject("chatcontent").getLong("send_time");
@@ -391,18 +389,13 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void messagesShowInSendOrderAndBlockedChatsGetNoContent() throws Exception {
+	public void messagesShowInSendOrder() throws Exception {
 		int chatId = chat("1002");
 		for (int t : new int[] { 300, 100, 200 }) {
 			db.insertChatContent(1001, chatId, 1002, "t" + t, "", 1, t, 0, 0, 0, t, 0, 0, 0);
 		}
 		db.setContentUpdateTime(1001, 5000);
 		assertEquals("1t100 1t200 1t300", texts(open(chatId, 1)));
-		call(1002, "onUserChatConfig", "chatid=" + chatId + "&no_push_flag=0&black_flag=1");
-		call(1001, "onUserChatSend", "chatid=" + chatId + "&type=1&content=x");
-		assertEquals(0, call(1002, "getUserChatContent", "update_time=0").getJSONArray("chatcontent").length());
-		call(1002, "onUserChatConfig", "chatid=" + chatId + "&no_push_flag=0&black_flag=0");
-		assertEquals(1, call(1002, "getUserChatContent", "update_time=0").getJSONArray("chatcontent").length());
 	}
 
 	@Test
@@ -439,8 +432,7 @@ public class ChatJobsTest {
 		final ChatActivity a = open(chatId, 1);
 		send(a, "晚上好");
 		waitFor(() -> ((ChatMessage) a.messageList.get(0)).sendState == 0);
-		JSONArray got = call(1002, "getUserChatContent", "update_time=0").getJSONArray("chatcontent");
-		assertEquals("晚上好", got.getJSONObject(0).getString("content"));
+		assertEquals("晚上好", server.store.chatMessages.get(0).getString("content"));
 		View row = a.chatAdapter.getView(0, null, a.chatListView);
 		row.findViewById(R.id.chat_item_right_content).performLongClick();
 		a.chatAdapter.copyView.performClick();

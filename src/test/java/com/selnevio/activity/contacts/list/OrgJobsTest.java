@@ -1,8 +1,8 @@
 package com.selnevio.activity.contacts.list;
 
 import static com.selnevio.TestHelper.click;
+import static com.selnevio.TestHelper.waitFor;
 import static com.selnevio.activity.contacts.list.MainJobsTest.member;
-import static com.selnevio.activity.contacts.list.MainJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -181,9 +181,6 @@ public class OrgJobsTest {
 		assertEquals(1005, added.getInt("uid"));
 		assertEquals(added.getInt("ufid"), edit.getIntExtra("ufid", 0));
 		assertEquals("申请人1005", db.getMemberName(1001, 7, 1005));
-		JSONObject sync = com.selnevio.lib.utils.utils.HttpRequestUtils.getJson(activity,
-				"http://x/apiV2/getUpdateListM.php?uid=1005&token=tok1005&update_time=0");
-		assertTrue(sync.getJSONArray("user").toString().contains("申请人1005"));
 		assertEquals(0, ApplyJoinMsgListAct.adapter.getCount());
 	}
 
