@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,6 +21,24 @@ public final class TestHelper {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.call());
+	}
+
+	/** Waits (at most 5 s) until no other thread runs the app's code (idle looper threads aside), so that none posts into the next test. */
+	public static void awaitAppThreads() throws Exception {
+		for (int i = 0; i < 100 && appThreadRuns(); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	static boolean appThreadRuns() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(thread.getValue());
+			if (thread.getKey() != Thread.currentThread() && !stack.contains("nativePollOnce")
+					&& stack.replace("com.selnevio.stub.", "").contains("com.selnevio.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Clicks a button of the last alert dialog. */

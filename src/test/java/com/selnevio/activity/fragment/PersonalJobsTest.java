@@ -1,5 +1,6 @@
 package com.selnevio.activity.fragment;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,9 +88,10 @@ public class PersonalJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		MyDialogActivity.avatarUpdated = false;
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 	}
 
 	static String next(Activity activity) {

@@ -1,5 +1,6 @@
 package com.selnevio.activity.msg;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -94,9 +95,10 @@ public class MsgJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		UidCache.cachedUids.clear(); // an admin's uid, kept by a login
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 	}
 
 	static String text(Activity a, int id) {

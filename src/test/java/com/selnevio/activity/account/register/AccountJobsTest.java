@@ -1,5 +1,6 @@
 package com.selnevio.activity.account.register;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +54,9 @@ public class AccountJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 		AppConfig.serverUrl = null;
 	}
 

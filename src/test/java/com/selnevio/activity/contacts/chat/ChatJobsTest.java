@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.chat;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
 import static com.selnevio.TestHelper.click;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -96,8 +97,9 @@ public class ChatJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 	}
 
 	/** What another member's client asks the server (GET form). */

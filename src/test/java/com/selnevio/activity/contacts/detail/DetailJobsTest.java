@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.detail;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,8 +131,9 @@ public class DetailJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 	}
 
 	/** The detail as the app opens it (ActivityUtils.openContactDetail from the search screen). */

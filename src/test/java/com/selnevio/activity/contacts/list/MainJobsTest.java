@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.list;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,8 +63,9 @@ public class MainJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 	}
 
 	static JSONObject member(int ufid, int uid, int gid, String name, String pinyin, String phone) throws Exception {

@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.list;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
 import static com.selnevio.TestHelper.click;
 import static com.selnevio.TestHelper.waitFor;
 import static com.selnevio.activity.contacts.list.MainJobsTest.member;
@@ -110,8 +111,9 @@ public class OrgJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 	}
 
 	SerchGroupActivity search(String keyword) throws Exception {

@@ -1,8 +1,9 @@
 package com.selnevio.activity.contacts.search;
 
+import static com.selnevio.TestHelper.awaitAppThreads;
+import static com.selnevio.TestHelper.waitFor;
 import static com.selnevio.activity.contacts.detail.DetailJobsTest.dialog;
 import static com.selnevio.activity.contacts.detail.DetailJobsTest.member;
-import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,9 @@ public class SearchJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
+		awaitAppThreads(); // in-flight requests end now
 	}
 
 	SearchActivity search(String keyword) {
