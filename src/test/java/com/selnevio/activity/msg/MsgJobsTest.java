@@ -252,6 +252,18 @@ public class MsgJobsTest {
 	}
 
 	/** A camera preview frame (NV21) showing the QR code of text. */
+	/** The QR scan that the check-in opened, shown a frame holding text. */
+	static CaptureActivity scan(Activity detail, String text) throws Exception {
+		Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(240, 240);
+		camera.setParameters(parameters);
+		capture.onPreviewFrame(qrFrame(text, 240), camera);
+		return capture;
+	}
+
 	static byte[] qrFrame(String text, int size) throws Exception {
 		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
 		byte[] frame = new byte[size * size * 3 / 2];
@@ -272,13 +284,8 @@ public class MsgJobsTest {
 		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
 		locate(39.9905, 116.1905); // about 70 m away
 		detail.findViewById(R.id.msg_activity_detail_check).performClick();
-		Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
-		final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-		Camera camera = Camera.open();
-		Camera.Parameters parameters = camera.getParameters();
-		parameters.setPreviewSize(240, 240);
-		camera.setParameters(parameters);
-		capture.onPreviewFrame(qrFrame("CHECK-601", 240), camera);
+		Intent scan = shadowOf(detail).peekNextStartedActivityForResult().intent;
+		final CaptureActivity capture = scan(detail, "CHECK-601");
 		waitFor(() -> capture.isFinishing());
 		assertEquals(1, reply(601).getInt("check_in"));
 		shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
@@ -310,13 +317,7 @@ public class MsgJobsTest {
 		assertNull(shadowOf(detail).getNextStartedActivityForResult());
 		com.selnevio.activity.ExitApplication.mLat = 39.9901;
 		check.performClick();
-		Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
-		final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-		Camera camera = Camera.open();
-		Camera.Parameters parameters = camera.getParameters();
-		parameters.setPreviewSize(240, 240);
-		camera.setParameters(parameters);
-		capture.onPreviewFrame(qrFrame("OTHER", 240), camera);
+		scan(detail, "OTHER");
 		waitFor(() -> "签到失败：不是该活动的签到二维码".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, reply(601).getInt("check_in"));
 	}

@@ -73,16 +73,21 @@ public class SearchActivity extends SherlockActivity {
 		lists.loadItems(userId, dbHelper.searchContacts(userId, keyword.trim(), 0));
 		results = lists.getItems();
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (ContactItem item : results) {
+		addRows(rows, results);
+		resultList.setAdapter(new SimpleAdapter(this, rows, R.layout.peoplelist_list_item, new String[] { "name",
+				"phone", "column" }, new int[] { R.id.peoplelist_list_item_name, R.id.peoplelist_list_item_phone,
+				R.id.peoplelist_list_item_column }));
+	}
+
+	/** One row (name, phone, column) a contact, for the peoplelist_list_item rows of both searches. */
+	static void addRows(List<Map<String, String>> rows, List<ContactItem> items) {
+		for (ContactItem item : items) {
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("name", item.getName());
 			row.put("phone", item.getPhone());
 			row.put("column", item.getColumn());
 			rows.add(row);
 		}
-		resultList.setAdapter(new SimpleAdapter(this, rows, R.layout.peoplelist_list_item, new String[] { "name",
-				"phone", "column" }, new int[] { R.id.peoplelist_list_item_name, R.id.peoplelist_list_item_phone,
-				R.id.peoplelist_list_item_column }));
 	}
 
 	void openContactDetail(int friendId, int groupId) {

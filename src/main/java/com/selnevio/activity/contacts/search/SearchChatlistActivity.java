@@ -25,7 +25,6 @@ import com.selnevio.lib.utils.utils.ContactsListHelper;
 import com.selnevio.lib.utils.utils.ResourceUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,13 +132,7 @@ public class SearchChatlistActivity extends SherlockActivity {
 
 	void refreshResultList() {
 		rows.clear();
-		for (ContactItem item : results) {
-			Map<String, String> row = new HashMap<String, String>();
-			row.put("name", item.getName());
-			row.put("phone", item.getPhone());
-			row.put("column", item.getColumn());
-			rows.add(row);
-		}
+		SearchActivity.addRows(rows, results);
 		adapter.notifyDataSetChanged();
 	}
 
