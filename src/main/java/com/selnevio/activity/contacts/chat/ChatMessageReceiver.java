@@ -51,7 +51,7 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 					String imagePath = activity.getAvatarPath(from_uid);
 					String content = c.getString(c.getColumnIndex("content"));
 					long send_time = c.getLong(c.getColumnIndex("send_time"));
-					int voice_time = c.getInt(c.getColumnIndex("voice_time"));
+					int voice_time = type == 2 ? Integer.parseInt(content) : 0;
 					String attachment = c.getString(c
 							.getColumnIndex("attachment"));
 					long milliSecond = c.getLong(c

@@ -214,6 +214,12 @@ public class ChatJobsTest {
 		local.delete();
 		a.chatAdapter.getView(0, null, a.chatListView).findViewById(R.id.chat_item_right_content).performClick();
 		waitFor(() -> local.length() == 3);
+		server.store.chatMessages.add(new JSONObject().put("chatid", chatId).put("from_uid", 1002).put("type", 2)
+				.put("content", "4").put("attachment", url).put("send_time", sent.getLong("send_time") + 1).put("milli_time", 0));
+		main();
+		push(() -> a.messageList.size() == 2); // 李四's clip arrives through the re-run
+		View row = a.chatAdapter.getView(1, null, a.chatListView);
+		assertEquals("4'' 语音", ((TextView) row.findViewById(R.id.chat_item_left_content)).getText().toString());
 	}
 
 	@Test
