@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selnevio.lib.utils.database.ContactDbHelper;
+import com.selnevio.stub.Store;
+import com.selnevio.stub.StubServer;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the job tests share. */
@@ -45,5 +51,24 @@ public final class TestHelper {
 	public static void click(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** User 1001 (张三's phone 13800000001, password secret12, token tok) logged in on the device, admin of organisation 7 (测试协会, no members yet). */
+	public static Store.Org seedAdmin(StubServer server) throws Exception {
+		Store.User u = new Store.User();
+		u.uid = 1001;
+		u.username = u.phone = "13800000001";
+		u.password = "secret12";
+		u.token = "tok";
+		u.verified = true;
+		server.store.users.put(u.uid, u);
+		Store.Org org = new Store.Org();
+		org.gid = 7;
+		org.admin = 1001;
+		org.name = "测试协会";
+		server.store.orgs.put(org.gid, org);
+		ContactDbHelper.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou").saveUser(new JSONObject().put("user",
+				new JSONObject().put("uid", 1001).put("token", "tok").put("username", u.username).put("pw", "secret12")));
+		return org;
 	}
 }

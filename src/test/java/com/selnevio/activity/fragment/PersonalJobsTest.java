@@ -1,6 +1,7 @@
 package com.selnevio.activity.fragment;
 
 import static com.selnevio.TestHelper.awaitAppThreads;
+import static com.selnevio.TestHelper.seedAdmin;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,23 +68,12 @@ public class PersonalJobsTest {
 	public void setUp() throws Exception {
 		server = StubServer.start(0);
 		AppConfig.serverUrl = server.url();
-		Store.User u = new Store.User();
-		u.uid = 1001;
-		u.username = u.phone = "13800000001";
-		u.password = "secret12";
-		u.token = "tok";
-		u.verified = true;
-		server.store.users.put(u.uid, u);
-		org = new Store.Org();
-		org.gid = 7;
-		org.admin = 1001;
-		org.name = org.shortName = "测试协会";
+		org = seedAdmin(server);
+		org.shortName = "测试协会";
 		org.members.add(new JSONObject().put("ufid", 1).put("uid", 1001).put("gid", 7).put("name", "张三").put("gender", "m")
 				.put("phone_1", "13800000001").put("update_time", 1));
 		org.members.add(new JSONObject().put("ufid", 2).put("uid", 1002).put("gid", 7).put("name", "李四").put("update_time", 1));
-		server.store.orgs.put(7, org);
 		db = ContactDbHelper.getInstance(app, "chahaoyou");
-		db.saveUser(new JSONObject().put("user", new JSONObject().put("uid", 1001).put("token", "tok").put("username", u.username).put("pw", "secret12")));
 		db.saveContacts(1001, new JSONArray(org.members.toString()), false, 0);
 	}
 

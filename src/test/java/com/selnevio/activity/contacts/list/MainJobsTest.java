@@ -1,6 +1,7 @@
 package com.selnevio.activity.contacts.list;
 
 import static com.selnevio.TestHelper.awaitAppThreads;
+import static com.selnevio.TestHelper.seedAdmin;
 import static com.selnevio.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,24 +76,11 @@ public class MainJobsTest {
 
 	/** User 1001 (password set) in organisation 7 with two more members, logged in on the device. */
 	void seedLoggedIn() throws Exception {
-		Store.User u = new Store.User();
-		u.uid = 1001;
-		u.username = u.phone = "13800000001";
-		u.password = "secret12";
-		u.token = "tok";
-		u.verified = true;
-		server.store.users.put(u.uid, u);
-		org = new Store.Org();
-		org.gid = 7;
-		org.admin = 1001;
-		org.name = "测试协会";
+		org = seedAdmin(server);
 		org.shortName = "测协";
 		org.members.add(member(1, 1001, 7, "张三", "zhangsan", "13800000001"));
 		org.members.add(member(2, 1002, 7, "李四", "lisi", "13800000002"));
 		org.members.add(member(3, 0, 7, "王五", "wangwu", "13800000003"));
-		server.store.orgs.put(org.gid, org);
-		ContactDbHelper.getInstance(RuntimeEnvironment.getApplication(), "chahaoyou").saveUser(new JSONObject().put("user",
-				new JSONObject().put("uid", 1001).put("token", "tok").put("username", u.username).put("pw", "secret12")));
 	}
 
 	static String names(ListView list) {
