@@ -1,5 +1,7 @@
 package com.selnevio.lib.model;
 
+import com.selnevio.lib.utils.utils.StringUtils;
+
 /**
  * A member's full record as DetailActivity shows it (AppState.currentContact). updateFlags follow the
  * msg_userupdate columns: inner_position, phone_1..4, email, qq, weixin, weibo, company, depart, position,
@@ -107,21 +109,21 @@ public class ContactInfo2 {
 		return shortNumber;
 	}
 
-	// The text shown for each number: the number as stored.
+	// The text shown for each number: the number as stored, masked for a hidden contact.
 	public String getMobileDisplay() {
-		return mobile;
+		return hidden ? StringUtils.maskPhone(mobile) : mobile;
 	}
 
 	public String getTelephoneDisplay() {
-		return telephone;
+		return hidden ? StringUtils.maskPhone(telephone) : telephone;
 	}
 
 	public String getLandlineDisplay() {
-		return landline;
+		return hidden ? StringUtils.maskPhone(landline) : landline;
 	}
 
 	public String getShortNumberDisplay() {
-		return shortNumber;
+		return hidden ? StringUtils.maskPhone(shortNumber) : shortNumber;
 	}
 
 	/** The first number the contact has (mobile, telephone, landline, short number), or "". */

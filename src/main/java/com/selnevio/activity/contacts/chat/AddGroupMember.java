@@ -129,7 +129,7 @@ public class AddGroupMember extends SherlockActivity implements View.OnClickList
 	 */
 	private void request(final String name) {
 		final boolean quit = name.equals("onUserChatQuit");
-		final StringBuilder url = new StringBuilder("http://www.chat-service.example/apiV2/" + name + ".php?eid="
+		final StringBuilder url = new StringBuilder("https://www.chat-service.example/apiV2/" + name + ".php?eid="
 				+ AppConfig.eid + "&uid=" + loginUid + "&token=" + dbUtil.getUserValue(loginUid, "token") + "&chatid="
 				+ chatId + "&gid=" + groupId + "&type=2&chatname=" + URLEncoder.encode(groupName));
 		for (ContactInfo c : newMembers) {

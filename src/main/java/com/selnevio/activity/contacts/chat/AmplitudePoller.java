@@ -13,22 +13,21 @@ final class AmplitudePoller implements Runnable {
 	}
 	
 	/**
-	 * getMaxAmplitude returns the peak since the previous call, so the second and third calls see
-	 * only a few samples. For the level, 16384 gives 5, while anything below 3277 gives 0 and
-	 * posts nothing.
+	 * getMaxAmplitude returns the peak since the previous call, so it is read once a poll and the level,
+	 * the decibels and the posted value all come from that peak. For the level, 16384 gives 5, while
+	 * anything below 3277 gives 0 and posts nothing.
 	 */
 	@Override
 	public final void run() {
 		if (activity.recorder != null) {
-			activity.amplitudeLevel = (10 * activity.recorder.getMaxAmplitude() / 32768); // 振幅范围 0 ~ 32767
+			int amplitude = activity.recorder.getMaxAmplitude();
+			activity.amplitudeLevel = (10 * amplitude / 32768); // 振幅范围 0 ~ 32767
 
 			// 分贝数 = 10 * log10(振幅)
-			activity.decibel = (int) (10 * Math.log(activity.recorder
-					.getMaxAmplitude()) / Math.log(10));
+			activity.decibel = (int) (10 * Math.log(amplitude) / Math.log(10));
 			if (activity.amplitudeLevel != 0) {
 				Message msg = new Message();
-				msg.obj = activity.recorder
-						.getMaxAmplitude();
+				msg.obj = amplitude;
 				msg.what = 100;
 				activity.uiHandler.sendMessage(msg);
 			}

@@ -73,9 +73,6 @@ final class ChatContentLoader implements Runnable {
 			if (json.has("state") && json.getBoolean("state")) {
 				long updatetime2 = json.getLong("update_time");
 				long milltime = json.getLong("milli_time");
-				// The new update time is saved before any item is processed.
-				activity.db.setContentUpdateTime(activity.uid,
-						updatetime2); // 保存新更新的update_time
 				if (json.has("chatcontent")) {
 
 					JSONArray jsona = json //
@@ -188,6 +185,9 @@ final class ChatContentLoader implements Runnable {
 							.sendEmptyMessage(5);
 
 				}
+				// The new update time is saved once every item is stored, so a batch that fails midway is fetched again.
+				activity.db.setContentUpdateTime(activity.uid,
+						updatetime2); // 保存新更新的update_time
 			} else { // 连接服务器失败，给出提示
 				activity.uiHandler
 						.sendEmptyMessage(5);

@@ -36,7 +36,7 @@ final class ChatHistoryTask extends AsyncTask {
 	private JSONObject loadChatHistory() {
 		JSONObject joData = null;
 		String chatHistoryUrl = (new StringBuilder(
-				"http://www.app.example/apiV2/getUserChatHistory.php?eid="))
+				"https://www.app.example/apiV2/getUserChatHistory.php?eid="))
 				.append(AppConfig.eid)
 				.append("&uid=")
 				.append(activity.uid)
@@ -75,7 +75,7 @@ final class ChatHistoryTask extends AsyncTask {
 		}
 		try {
 			if (AppConfig.usePostApi){
-				joData = ApiPostClient.post("http://www.app.example/apiV2/api.php",postParams,activity);
+				joData = ApiPostClient.post("https://www.app.example/apiV2/api.php",postParams,activity);
 			}else{
 				joData = HttpRequestUtils.getJson(activity, chatHistoryUrl);
 			}
@@ -116,7 +116,7 @@ final class ChatHistoryTask extends AsyncTask {
 							fromSelf = 0;
 						}
 						if (atuid != null && atuid.contains(",")){
-							atuid = atuid.replace(",", "");
+							atuid = ("," + atuid + ",").contains("," + activity.uid + ",") ? activity.uid + "" : "";
 						}
 						// 最后一个参数标记该消息是否@了当前用户
 						if(atuid == null || atuid.equals("") || Integer.parseInt(atuid) != activity.uid) {

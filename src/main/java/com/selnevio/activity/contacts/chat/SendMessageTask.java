@@ -58,7 +58,7 @@ final class SendMessageTask extends AsyncTask {
 	 */
 	private JSONObject sendChatRequest() {
 		JSONObject jObject = null;
-		String str = "http://www.chat-service.example/apiV2/onUserChatSend.php?eid=" + AppConfig.eid + "&uid=" + activity.userId; 
+		String str = "https://www.chat-service.example/apiV2/onUserChatSend.php?eid=" + AppConfig.eid + "&uid=" + activity.userId; 
 		str += "&token=" + activity.chatStore.getUserValue(activity.userId, "token") + "&chatid=" + chatId + "&type=" + type + "&time=" + time;
 		List<NameValuePair> parms = new ArrayList<NameValuePair>();
 		try {
@@ -82,7 +82,7 @@ final class SendMessageTask extends AsyncTask {
 					}
 				}
 				if (AppConfig.usePostApi) {
-					jObject = ApiPostClient.post("http://www.chat-service.example/apiV2/api.php", parms, activity.context);
+					jObject = ApiPostClient.post("https://www.chat-service.example/apiV2/api.php", parms, activity.context);
 				} else {
 					jObject = HttpRequestUtils.getJson(activity.context, tempstr);
 				}
@@ -105,7 +105,7 @@ final class SendMessageTask extends AsyncTask {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					jObject = ApiPostClient.upload(parms, requestObject.toString(), "http://www.chat-service.example/apiV2/api.php", cookie);
+					jObject = ApiPostClient.upload(parms, requestObject.toString(), "https://www.chat-service.example/apiV2/api.php", cookie);
 				} else {
 					jObject = HttpRequestUtils.upload(filePath, tempstr, cookie);
 				}
@@ -128,7 +128,7 @@ final class SendMessageTask extends AsyncTask {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					jObject = ApiPostClient.upload(parms, requestObject.toString(), "http://www.chat-service.example/apiV2/api.php", cookie);
+					jObject = ApiPostClient.upload(parms, requestObject.toString(), "https://www.chat-service.example/apiV2/api.php", cookie);
 				} else {
 					jObject = HttpRequestUtils.upload(filePath, tempstr, cookie);
 				}

@@ -22,7 +22,7 @@ final class CorrectPhoneSubmitTask implements Runnable {
 	public final void run() {
 		int uid = activity.dbHelper.getCurrentUserId();
 		StringBuilder mBuilder = new StringBuilder();
-		mBuilder.append("http://www.service.example/apiV2/onUserCorrectUserfield.php")
+		mBuilder.append("https://www.service.example/apiV2/onUserCorrectUserfield.php")
 				.append("?uid=").append(uid).append("&token=")
 				.append(activity.dbHelper.getUserValue(uid, "token"));
 		mBuilder.append("&eid=").append(AppConfig.eid).append("&key=").append(activity.key)
@@ -65,7 +65,7 @@ final class CorrectPhoneSubmitTask implements Runnable {
 					e.printStackTrace();
 				}
 				result = ApiPostClient.post(
-						"http://www.service.example/apiV2/api.php", params, activity);
+						"https://www.service.example/apiV2/api.php", params, activity);
 			} else {
 				result = HttpRequestUtils.getJson(activity, url);
 			}

@@ -28,12 +28,12 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 	private JSONObject requestChatCreate() {
 		JSONObject jsonString = null;
 
-		String urlString = "http://api.example/apiV2/onUserChatCreate.php?eid="
+		String urlString = "https://api.example/apiV2/onUserChatCreate.php?eid="
 				+ com.selnevio.lib.config.AppConfig.eid + "&uid=" + activity.userId
 				+ "&token=" + activity.dbHelper.getUserValue(activity.userId, "token") + "&gid="
 				+ AppState.currentContact.groupId + "&uid_array[]="
 				+ AppState.currentContact.getUid();
-		String params_api = "http://api.example/apiV2/api.php";
+		String params_api = "https://api.example/apiV2/api.php";
 
 		List<NameValuePair> params = null;
 		if (com.selnevio.lib.config.AppConfig.usePostApi) {//如果是post方式

@@ -234,7 +234,7 @@ public class DetailActivity extends SherlockActivity {
 	public final void deleteUserField() {
 		/********************** 1.准备数据 **********************/
 
-		String url = "http://api.example/apiV2/onAdminDeleteUserfield.php?eid="
+		String url = "https://api.example/apiV2/onAdminDeleteUserfield.php?eid="
 				+ AppConfig.eid + "&uid=" + userId
 				+ "&token=" + dbHelper.getUserValue(userId, "token") + "&ufid="
 				+ AppState.currentContact.ufid;
@@ -267,7 +267,7 @@ public class DetailActivity extends SherlockActivity {
 
 			if (AppConfig.usePostApi) {
 				responseJson = ApiPostClient.post(
-						"http://api.example/apiV2/api.php", params, this);// 获取输出的json字符串
+						"https://api.example/apiV2/api.php", params, this);// 获取输出的json字符串
 			} else {
 				responseJson = HttpRequestUtils.getJson(this, url);// 从接口读取json
 			}

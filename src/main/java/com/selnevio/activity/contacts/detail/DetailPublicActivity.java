@@ -72,6 +72,7 @@ public class DetailPublicActivity extends SherlockActivity {
 		} else {
 			contact = new PublicGroupInfo(pgfid, pgid, "", "", "");
 		}
+		cursor.close();
 
 		dbHelper.updateContactState(dbHelper.getCurrentUserId(), contact.pgfid,
 				contact.pgid, 3, System.currentTimeMillis() / 1000L);
