@@ -36,7 +36,7 @@ final class ContactUpdateTask extends AsyncTask {
 				this.updateTime = "1376841600";
 			}
 		}
-		String str2 = "http://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
+		String str2 = "https://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
 		String str3 = AppConfig.logTag;
 		String str4 = "获取联系人更新消息 " + str2;
 		ArrayList localArrayList = null;
@@ -57,7 +57,7 @@ final class ContactUpdateTask extends AsyncTask {
 		}
 		try {
 			if (AppConfig.usePostApi) {
-				localObject = ApiPostClient.post("http://www.appvendor.example/apiV2/api.php", localArrayList, this.fragment.getActivity());
+				localObject = ApiPostClient.post("https://www.appvendor.example/apiV2/api.php", localArrayList, this.fragment.getActivity());
 			} else {
 				localObject = HttpRequestUtils.getJson(this.fragment.getActivity(), str2);
 			}
@@ -109,6 +109,8 @@ final class ContactUpdateTask extends AsyncTask {
 			} catch (JSONException err) {
 				err.printStackTrace();
 			}
+		} else {
+			ContactListFragment.onUpdateFinished();
 		}
 	}
 }

@@ -16,6 +16,9 @@ final class SettingsMessageHandler extends Handler {
 	}
 	
 	public final void handleMessage(Message paramMessage) {
+		if (this.fragment.getActivity() == null) {
+			return; // the screen was left before the answer came: nothing to show it on
+		}
     	if (this.fragment.progressDialog != null) {
     		this.fragment.progressDialog.dismiss();
     	}

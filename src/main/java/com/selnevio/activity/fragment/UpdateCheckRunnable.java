@@ -19,7 +19,7 @@ final class UpdateCheckRunnable implements Runnable {
 	
 	public final void run() {
 		int userId = this.fragment.db.getCurrentUserId();
-		String url = "http://www.appvendor.example/apiV2/onAppUpdateM.php?uid=" + userId + "&token=" + this.fragment.db.getUserValue(userId, "token") + "&version=0302000&eid=" + AppConfig.eid;
+		String url = "https://www.appvendor.example/apiV2/onAppUpdateM.php?uid=" + userId + "&token=" + this.fragment.db.getUserValue(userId, "token") + "&version=0302000&eid=" + AppConfig.eid;
 		String tag1 = AppConfig.logTag;
 		String msg = "AppUpdate: url=" + url;
 		
@@ -42,7 +42,7 @@ final class UpdateCheckRunnable implements Runnable {
 		try {
 			JSONObject responseJson;
 			if (AppConfig.usePostApi) {
-				responseJson = ApiPostClient.post("http://www.appvendor.example/apiV2/api.php", postData, this.fragment.getActivity());
+				responseJson = ApiPostClient.post("https://www.appvendor.example/apiV2/api.php", postData, this.fragment.getActivity());
 			} else {
 				responseJson = HttpRequestUtils.getJson(this.fragment.getActivity(), url);
 			}

@@ -212,7 +212,7 @@ public class ChatSettingActivity extends SherlockActivity {
 		}
 		String notificationLog = "mSwitchNotification.getSwitchState()==" + activity.userUpdateSwitch.getSwitchState();
 		String newsLog = "mSwitchNews.getSwitchState()==" + activity.activityAllSwitch.getSwitchState();
-		String url = "http://www.groupbook.example/apiV2/onUserChatConfig.php?uid=" + activity.userId + "&token="
+		String url = "https://www.groupbook.example/apiV2/onUserChatConfig.php?uid=" + activity.userId + "&token="
 				+ activity.dataStore.getUserValue(activity.userId, "token") + "&chatid=" + activity.chatId
 				+ "&no_push_flag=" + noPushFlag + "&black_flag=" + blackFlag + "&eid=" + AppConfig.eid;
 		String urlLog = "设置聊天配置，是否接受消息，是否接受通知的url===" + url;
@@ -236,7 +236,7 @@ public class ChatSettingActivity extends SherlockActivity {
 		try {
 			JSONObject result;
 			if (AppConfig.usePostApi) {
-				result = ApiPostClient.post("http://www.groupbook.example/apiV2/api.php", params, activity.context);
+				result = ApiPostClient.post("https://www.groupbook.example/apiV2/api.php", params, activity.context);
 			}
 			else {
 				result = HttpRequestUtils.getJson(activity.context, url);
@@ -246,9 +246,9 @@ public class ChatSettingActivity extends SherlockActivity {
 				activity.dataStore.updateChatConfig(activity.userId, activity.chatId, noPushFlag, blackFlag);
 				activity.handler.sendEmptyMessage(0);
 			}
-			else if (!result.getBoolean("state") && result.has("error")) {
+			else if (!result.getBoolean("state")) {
 				Message message = new Message();
-				message.obj = result.getString("error");
+				message.obj = result.optString("error");
 				message.what = 3;
 				activity.handler.sendMessage(message);
 			}

@@ -22,7 +22,7 @@ final class EmailSubmitRunnable implements Runnable {
     @Override
     public final void run() {
         String token = this.activity.dataStore.getUserValue(this.activity.userId, "token");
-        String url = "http://www.contacts-app.example/apiV2/onUserRequestCreateGroupByEmail.php?uid=" + this.activity.userId + "&token=" + token + "&email=" + URLEncoder.encode(this.activity.email) + "&eid=" + AppConfig.eid;
+        String url = "https://www.contacts-app.example/apiV2/onUserRequestCreateGroupByEmail.php?uid=" + this.activity.userId + "&token=" + token + "&email=" + URLEncoder.encode(this.activity.email) + "&eid=" + AppConfig.eid;
 
         String logTag = AppConfig.logTag;
         String logText = "CreateGroupSendEmailActivity -- SubmitEmailThread  url=" + url;
@@ -44,7 +44,7 @@ final class EmailSubmitRunnable implements Runnable {
         try {
             JSONObject result;
             if (AppConfig.usePostApi) {
-                result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", params, this.activity);
+                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params, this.activity);
             } else {
                 result = HttpRequestUtils.getJson(this.activity, url);
             }

@@ -7,6 +7,7 @@ import com.selnevio.lib.utils.utils.ApiPostClient;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -22,18 +23,18 @@ final class FeedbackSubmitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String url = "http://www.contacts-app.example/apiV2/onUserFeedbackUserfield.php?uid=" + this.activity.uid + "&token=" + this.activity.dataStore.getUserValue(this.activity.uid, "token") + "&eid=" + AppConfig.eid + "&userfield[name]=" + this.activity.nameEdit.getText() + "&userfield[company]=" + this.activity.companyEdit.getText() + "&userfield[inner_position]=" + this.activity.positionEdit.getText() + "&userfield[phone_1]=" + this.activity.phoneEdit.getText() + "&userfield[remark]=";
+        String url = "https://www.contacts-app.example/apiV2/onUserFeedbackUserfield.php?uid=" + this.activity.uid + "&token=" + this.activity.dataStore.getUserValue(this.activity.uid, "token") + "&eid=" + AppConfig.eid + "&userfield[name]=" + URLEncoder.encode(this.activity.nameEdit.getText().toString()) + "&userfield[company]=" + URLEncoder.encode(this.activity.companyEdit.getText().toString()) + "&userfield[inner_position]=" + URLEncoder.encode(this.activity.positionEdit.getText().toString()) + "&userfield[phone_1]=" + URLEncoder.encode(this.activity.phoneEdit.getText().toString()) + "&userfield[remark]=";
 
         if (this.activity.remarkLayout1.getVisibility() == 0) {
-            url = url + this.activity.remarkEdit1.getText() + ",";
+            url = url + URLEncoder.encode(this.activity.remarkEdit1.getText().toString()) + ",";
         }
 
         if (this.activity.remarkLayout2.getVisibility() == 0) {
-            url = url + this.activity.remarkEdit2.getText() + ",";
+            url = url + URLEncoder.encode(this.activity.remarkEdit2.getText().toString()) + ",";
         }
 
         if (this.activity.remarkLayout3.getVisibility() == 0) {
-            url = url + this.activity.remarkEdit3.getText() + ",";
+            url = url + URLEncoder.encode(this.activity.remarkEdit3.getText().toString()) + ",";
         }
 
         String requestUrl = url.substring(0, -1 + url.length());
@@ -56,16 +57,17 @@ final class FeedbackSubmitRunnable implements Runnable {
                 data.put("userfield[remark]", "");
 
                 if (this.activity.remarkLayout1.getVisibility() == 0) {
-                    data.put("userfield[remark]", this.activity.remarkEdit1.getText());
+                    data.put("userfield[remark]", data.getString("userfield[remark]") + this.activity.remarkEdit1.getText() + ",");
                 }
 
                 if (this.activity.remarkLayout2.getVisibility() == 0) {
-                    data.put("userfield[remark]", this.activity.remarkEdit2.getText());
+                    data.put("userfield[remark]", data.getString("userfield[remark]") + this.activity.remarkEdit2.getText() + ",");
                 }
 
                 if (this.activity.remarkLayout3.getVisibility() == 0) {
-                    data.put("userfield[remark]", this.activity.remarkEdit3.getText());
+                    data.put("userfield[remark]", data.getString("userfield[remark]") + this.activity.remarkEdit3.getText() + ",");
                 }
+                data.put("userfield[remark]", data.getString("userfield[remark]").replaceFirst(",$", ""));
 
                 params.add(new BasicNameValuePair("data", data.toString()));
             } catch (JSONException e) {
@@ -79,13 +81,13 @@ final class FeedbackSubmitRunnable implements Runnable {
             }
             JSONObject result;
             if (AppConfig.usePostApi) {
-                result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", params, this.activity.context);
+                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params, this.activity.context);
             } else {
                 result = HttpRequestUtils.getJson(this.activity.context, requestUrl);
             }
 
-            if (result.has("state")) {	//判断连接是否成功
-                if (result.getBoolean("state")) {
+            if (result.has("state") || result.has("error")) {	//判断连接是否成功
+                if (result.optBoolean("state")) {
                     this.activity.handler.sendEmptyMessage(1);
                 } else {
                     Message message = new Message();

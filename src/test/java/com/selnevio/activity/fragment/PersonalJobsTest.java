@@ -80,6 +80,7 @@ public class PersonalJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		MyDialogActivity.avatarUpdated = false;
+		AppConfig.usePostApi = true;
 		server.stop();
 		awaitAppThreads(); // in-flight requests end now
 	}
@@ -222,6 +223,26 @@ public class PersonalJobsTest {
 		assertEquals("递交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("赵六", server.store.feedbacks.get(0).getString("name"));
 		assertEquals("很好用", server.store.feedbacks.get(0).getString("remark"));
+		AppConfig.usePostApi = false; // the GET form carries the same text
+		final NewFeedbackActivity byGet = feedback("赵六", "好用 & 快");
+		waitFor(byGet::isFinishing);
+		assertEquals("好用 & 快", server.store.feedbacks.get(1).getString("remark"));
+		AppConfig.serverUrl = "http://127.0.0.1:1"; // no network: the failure is told, and the form stays
+		AppConfig.usePostApi = true;
+		final NewFeedbackActivity failed = feedback("赵六", "很好用");
+		waitFor(() -> "失败：原因：网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || failed.isFinishing());
+	}
+
+	@Test
+	public void updateCheckAnsweredAfterLeavingTheTab() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("default_page", 3)).setup();
+		waitFor(() -> main.get().settingsFragment != null && main.get().settingsFragment.getView() != null);
+		SettingsFragment tab = main.get().settingsFragment;
+		main.pause().stop().destroy();
+		tab.updateChecker.run(); // the answer of a check started before leaving
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

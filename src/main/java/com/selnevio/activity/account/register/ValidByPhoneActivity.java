@@ -230,14 +230,9 @@ public class ValidByPhoneActivity extends SherlockActivity {
 				return saveUserData(results);
 			}
 		} catch (Exception e) {
-			// On the registration path, any exception, including a failed request or an unparsable
-			// reply, is handled the same way. Find-password reports a network error instead.
-			if (verifyType == registerType) {
-				verified = true;
-				handler.sendEmptyMessage(tokenExpiredMsg);
-			} else {
-				handler.sendEmptyMessage(networkErrorMsg);
-			}
+			// A failed request or an unparsable reply is reported as a network error on both paths;
+			// the code stays unverified, so the next confirm tap submits it again.
+			handler.sendEmptyMessage(networkErrorMsg);
 			e.printStackTrace();
 		}
 		return false;

@@ -22,7 +22,7 @@ final class LogoutRunnable implements Runnable {
 	@Override
 	public final void run() {
         JSONObject jsonserver = null;
-        String urlLogout = "http://www.contacts.example/apiV2/onUserLogout.php?uid="
+        String urlLogout = "https://www.contacts.example/apiV2/onUserLogout.php?uid="
                 + activity.uid
                 + "&token="
                 + activity.dbHelper.getUserValue(activity.uid, "token")
@@ -59,7 +59,7 @@ final class LogoutRunnable implements Runnable {
         while (counter <= MAX_RETRY_TIMES) {
             try {
             	if(AppConfig.usePostApi) {
-            		jsonserver = ApiPostClient.post("http://www.contacts.example/apiV2/api.php", params, activity);
+            		jsonserver = ApiPostClient.post("https://www.contacts.example/apiV2/api.php", params, activity);
             	
             	} else {
                     jsonserver = HttpRequestUtils.getJson(activity, urlLogout);

@@ -41,7 +41,7 @@ final class RequestCodeTask extends AsyncTask {
         String resultReturnStr = "获取验证码返回的结果-------" + jsonObject;
         
         try {
-			if(jsonObject.has("state")) {
+			if(jsonObject != null && jsonObject.has("state")) {
 				String error = "";
 				if(jsonObject.getBoolean("state")) {
 					activity.countDownTimer = new ResendCountDownTimer(activity);

@@ -43,7 +43,7 @@ final class ValidateCodeTask extends AsyncTask {
         String resultReturnStr = "绑定号码的结果------" + jsonObject;
         
         try {
-			if(jsonObject.has("state")) {
+			if(jsonObject != null && jsonObject.has("state")) {
 				String error = "";
 				
 				if(jsonObject.getBoolean("state")) {
@@ -75,7 +75,7 @@ final class ValidateCodeTask extends AsyncTask {
     // 验证验证码：第二步
     private JSONObject validatePhoneCode(String... str) {
         JSONObject JSONObject = null;
-        String getVerifyCodeUrl = "http://www.contacts.example/apiV2/onUserValidBindPhone.php?uid="
+        String getVerifyCodeUrl = "https://www.contacts.example/apiV2/onUserValidBindPhone.php?uid="
                 + activity.uid
                 + "&token="
                 + activity.dbHelper.getUserValue(activity.uid, "token")
@@ -109,7 +109,7 @@ final class ValidateCodeTask extends AsyncTask {
 
         try {
         	if(AppConfig.usePostApi) {
-        		JSONObject = ApiPostClient.post("http://www.contacts.example/apiV2/api.php", params, activity);
+        		JSONObject = ApiPostClient.post("https://www.contacts.example/apiV2/api.php", params, activity);
         	} else {
         		JSONObject = HttpRequestUtils.getJson(activity, getVerifyCodeUrl);
         	}

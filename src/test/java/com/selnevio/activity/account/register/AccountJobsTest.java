@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs A2-A10 run through the app's screens against the stub server. */
@@ -58,6 +60,7 @@ public class AccountJobsTest {
 		server.stop();
 		awaitAppThreads(); // in-flight requests end now
 		AppConfig.serverUrl = null;
+		AppConfig.usePostApi = true;
 	}
 
 	/** The next screen the app starts, which must be of class cls. */
@@ -162,6 +165,12 @@ public class AccountJobsTest {
 		waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.outbox.get(server.outbox.size() - 1).contains("语音验证码 " + sms));
 		type(v, R.id.validbyphone_checkcode_text, sms);
+		AppConfig.serverUrl = "http://127.0.0.1:1"; // a GET without network: the code is not taken as verified
+		AppConfig.usePostApi = false;
+		click(v, R.id.validbyphone_confirm);
+		awaitText(v, R.id.validbyphone_errorinfo, "网络连接失败，请稍后再试");
+		AppConfig.serverUrl = server.url();
+		AppConfig.usePostApi = true;
 		click(v, R.id.validbyphone_confirm);
 		next(MainActivity.class);
 		User u = server.store.user("13911112222");
@@ -304,6 +313,16 @@ public class AccountJobsTest {
 		type(test, R.id.findpw_account, "secret1");
 		click(test, R.id.findpw_submit);
 		BindPhoneActivity bind = open(BindPhoneActivity.class, next(BindPhoneActivity.class));
+		AppConfig.serverUrl = "http://127.0.0.1:1"; // GETs without network: the screen stays for another try
+		AppConfig.usePostApi = false;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the tasks run at the click
+		type(bind, R.id.bindphone_phone, "13700000009");
+		click(bind, R.id.bindphone_getcode);
+		type(bind, R.id.bindphone_code, "1234");
+		click(bind, R.id.bindphone_confirm);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppConfig.serverUrl = server.url();
+		AppConfig.usePostApi = true;
 		type(bind, R.id.bindphone_phone, "13700000005");
 		click(bind, R.id.bindphone_getcode);
 		waitFor(() -> server.lastCode("13700000005") != null);
