@@ -165,6 +165,10 @@ public class PersonalJobsTest {
 		assertEquals("网络不稳定上传头像失败，请重新上传", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isFinishing());
 		assertFalse(MyDialogActivity.avatarUpdated);
+		server.route("onUserUploadAvatar", p -> new JSONObject().put("state", false)); // refused without a reason
+		uploadPicture();
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

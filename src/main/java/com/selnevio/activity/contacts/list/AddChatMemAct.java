@@ -99,7 +99,6 @@ public class AddChatMemAct extends AddMemberListActivity {
 				actionBar.setIcon(R.drawable.icon_pre_dark);
 			}
 			regMembers = new ArrayList();
-			super.onCreate(savedInstanceState);
 		}
 
 		/*

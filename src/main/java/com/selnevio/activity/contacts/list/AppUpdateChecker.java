@@ -13,7 +13,7 @@ final class AppUpdateChecker implements Runnable{
 	final MainActivity activity;
 	AppUpdateChecker(MainActivity activity){this.activity=activity;}
 	public final void run(){
-		String url = "http://www.contacts-service.example/apiV2/"
+		String url = "https://www.contacts-service.example/apiV2/"
 				+"onAppUpdateM.php?uid="+MainActivity.userId
 				+"&token="+activity.dbHelper.getUserValue(MainActivity.userId, "token")
 				+"&version=0302000"

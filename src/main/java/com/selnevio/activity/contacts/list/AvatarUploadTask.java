@@ -42,7 +42,7 @@ final class AvatarUploadTask implements Runnable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                response = ApiPostClient.upload(arrayList, params.toString(), "http://www.app.example/apiV2/api.php", "image/jpeg");
+                response = ApiPostClient.upload(arrayList, params.toString(), "https://www.app.example/apiV2/api.php", "image/jpeg");
             } else {
                 response = HttpRequestUtils.upload(this.activity.avatarPath, this.filePath, "image/jpeg");
             }
@@ -55,6 +55,7 @@ final class AvatarUploadTask implements Runnable {
                     this.activity.uploadHandler.sendEmptyMessage(1);
                     return;
                 }
+                this.activity.uploadHandler.sendEmptyMessage(1);
                 return;
             } else if (response.getBoolean("state")) {
                 MyDialogActivity.avatarUrl = response.getString("avatar");

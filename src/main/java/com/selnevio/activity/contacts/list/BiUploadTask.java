@@ -52,14 +52,14 @@ final class BiUploadTask implements Runnable {
 
         try {
             if (count <= 0) return;
-            String str = "http://www.directory.example/apiV2/onUserUploadBI.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&bi_list=" + java.net.URLEncoder.encode(biList.toString(), "utf-8");
+            String str = "https://www.directory.example/apiV2/onUserUploadBI.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&bi_list=" + java.net.URLEncoder.encode(biList.toString(), "utf-8");
 
             JSONObject response;
 
             if (AppConfig.usePostApi) {
                 // the entries go as a numbered map inside a posted "data" JSON field
 
-                String API_URL = "http://www.directory.example/apiV2/api.php";
+                String API_URL = "https://www.directory.example/apiV2/api.php";
                 String API_ACTION = "NxchY1i4apq3oB6E";
 
                 List postData = new ArrayList();

@@ -60,7 +60,7 @@ public class BigAvatarActivity extends Activity {
 	 * RecycleBitmap .
 	 */
 	private void recycleBitmaps() {
-		// Runs from both onStop and onDestroy, so it may run twice for one instance.
+		// Runs from onDestroy only: the view still draws the bitmap while the screen is stopped.
 		if (avatarBitmap != null) {
 			avatarBitmap.recycle();
 		}
@@ -186,7 +186,6 @@ public class BigAvatarActivity extends Activity {
 	protected void onStop() {
 
 		super.onStop();
-		recycleBitmaps();
 	}
 
 	/**

@@ -27,7 +27,7 @@ final class ChatConfigLoader implements Runnable {
 
     public final void run() {
         long updateTime = MainActivity.dbHelper.getChatDetailUpdateTime(this.chatId, MainActivity.userId);
-        String url = "http://www.app.example/apiV2/getUserChatDetail.php?eid=" + AppConfig.eid + "&uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&chatid=" + this.chatId + "&update_time=" + updateTime;
+        String url = "https://www.app.example/apiV2/getUserChatDetail.php?eid=" + AppConfig.eid + "&uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&chatid=" + this.chatId + "&update_time=" + updateTime;
         String logText = "获取新会话配置url：" + url;
         List list = null;
         if (AppConfig.usePostApi) {
@@ -48,7 +48,7 @@ final class ChatConfigLoader implements Runnable {
         try {
             JSONArray chatUsers;
             int index;
-            JSONObject response = AppConfig.usePostApi ? ApiPostClient.post("http://www.app.example/apiV2/api.php", list, this.activity.context) : HttpRequestUtils.getJson(this.activity.context, url);
+            JSONObject response = AppConfig.usePostApi ? ApiPostClient.post("https://www.app.example/apiV2/api.php", list, this.activity.context) : HttpRequestUtils.getJson(this.activity.context, url);
             if (response.has("state")) {
                 if (response.getBoolean("state")) {
                     long serverTime = response.getLong("update_time");

@@ -24,7 +24,7 @@ final class ChatContentLoader implements Runnable{
 		// 向服务器获取所有新的聊天内容
     	long updateTime = activity.dbHelper.getUserLong(activity.userId, "msg_updatetime");
     		
-		String url = "http://www.contacts-service.example/apiV2/getUserChatContent.php?uid="+activity.userId+"&token="+activity.dbHelper.getUserValue(activity.userId, "token")+
+		String url = "https://www.contacts-service.example/apiV2/getUserChatContent.php?uid="+activity.userId+"&token="+activity.dbHelper.getUserValue(activity.userId, "token")+
 					"&eid="+AppConfig.eid+"&update_time="+updateTime;
 
 		List<NameValuePair> params = null;
@@ -48,7 +48,7 @@ final class ChatContentLoader implements Runnable{
 		try {
 			JSONObject result;
     		if(AppConfig.usePostApi) 
-    			result = ApiPostClient.post("http://www.contacts-service.example/apiV2/api.php", params, activity);
+    			result = ApiPostClient.post("https://www.contacts-service.example/apiV2/api.php", params, activity);
     		else 
     			result = HttpRequestUtils.getJson(activity, url);
 		    		

@@ -18,7 +18,7 @@ final class DialogShowingListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Keeps the dialog open after the button press
+        // Lets the dialog close after the press (the "设置网络" button keeps it open)
         try
         {
             Field field = dialoginterface.getClass().getSuperclass().getDeclaredField("mShowing");

@@ -36,7 +36,7 @@ final class LoadGroupListTask implements Runnable {
 				}else{
 					str = AppConfig.logTag;
 					if(!MainActivity.dbHelper.isGroupListLoaded(MainActivity.userId)){
-		                String url = "http://www.directory.example/apiV2/getGroupsList.php?uid=" + MainActivity.userId + "&token=" + token + "&eid=" + AppConfig.eid +"&platform=" + AppConfig.platform + "&version=0302000" + "&cid=" +MainActivity.dbHelper.getSetting(AppConfig.cidKey);
+		                String url = "https://www.directory.example/apiV2/getGroupsList.php?uid=" + MainActivity.userId + "&token=" + token + "&eid=" + AppConfig.eid +"&platform=" + AppConfig.platform + "&version=0302000" + "&cid=" +MainActivity.dbHelper.getSetting(AppConfig.cidKey);
 		                jsonResponse = HttpRequestUtils.getJson(activity, url);
 		                if(!jsonResponse.has("group_list")){
 							MainActivity.dbHelper.putUserField(MainActivity.userId, "hasgrouplist", "0");

@@ -77,7 +77,7 @@ public class MyDialogActivity extends Activity implements View.OnClickListener {
 		progressDialog = ProgressDialog.show(this, "请稍候", "正在上传头像...");
 		HandlerThread thread = new HandlerThread("avatar");
 		thread.start();
-		new Handler(thread.getLooper()).post(new AvatarUploadTask(this, "http://www.app.example/apiV2/onUserUploadAvatar.php?uid=" + userId
+		new Handler(thread.getLooper()).post(new AvatarUploadTask(this, "https://www.app.example/apiV2/onUserUploadAvatar.php?uid=" + userId
 				+ "&token=" + dbHelper.getUserValue(userId, "token") + "&eid=" + AppConfig.eid + "&cut_flag=0"));
 	}
 

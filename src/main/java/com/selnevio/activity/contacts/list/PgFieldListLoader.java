@@ -17,7 +17,7 @@ final class PgFieldListLoader implements Runnable{
 		JSONObject result;
 		try {
 			int gid = activity.groupListAdapter.getSelectedGid();
-			String url = "http://www.contacts-service.example/apiV2/getPGFieldList.php?uid="
+			String url = "https://www.contacts-service.example/apiV2/getPGFieldList.php?uid="
 					+ activity.userId + "&token="
 					+ activity.dbHelper.getUserValue(activity.userId, "token")
 					+ "&pgid=" + gid

@@ -16,7 +16,7 @@ final class PgFieldUpdateLoader implements Runnable{
 		try {
 			int updateTime = activity.dbHelper.getPgFieldUpdateTime(activity.userId);
 			
-			String url = "http://www.contacts-service.example/apiV2/getUpdatePGFieldList.php?"
+			String url = "https://www.contacts-service.example/apiV2/getUpdatePGFieldList.php?"
 							+ "uid="+activity.userId
 							+ "&token="+activity.dbHelper.getUserValue(activity.userId, "token")
 							+ "&update_time="+updateTime

@@ -15,7 +15,7 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Keeps the dialog open after the button click
+        // Lets the dialog close after the click (the "设置网络" button keeps it open)
         try {
             Field declaredField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             declaredField.setAccessible(true);

@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.list;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ final class SearchGroupLooperTask implements Runnable {
 
     public final void run() {
         Looper.prepare();
-        this.activity.searchUrl = "http://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.eid + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserValue(this.activity.userId, "token") + "&name=" + this.activity.keyword + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
+        this.activity.searchUrl = "http://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.eid + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserValue(this.activity.userId, "token") + "&name=" + android.net.Uri.encode(this.activity.keyword) + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
         new StringBuilder("serchGroupAct -- 开始搜索:").append(this.activity.searchUrl).toString();
         try {
             JSONArray groupList;
@@ -81,15 +82,24 @@ final class SearchGroupLooperTask implements Runnable {
                     StringBuilder stringBuilder = new StringBuilder("serchGroupAct -- 搜索组织失败，失败原因：");
                     String error = response.getString("error");
                     Toast.makeText(this.activity, "搜索失败，请重新搜索", 2000).show();
+                    this.activity.progressDialog.dismiss();
                 }
             } else {
                 this.activity.showResponseError();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            this.activity.showResponseError();
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.showResponseError();
         }
+        // The looper lives on for the failure toast, then the thread ends
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        }, 4000);
         Looper.loop();
     }
 }

@@ -18,7 +18,7 @@ final class SetPasswordTask implements Runnable {
         String str;
         String password = activity.passwordEdit.getText().toString().trim();
         if (activity.checkPassword(password)) {
-            str = "http://www.directory.example/apiV2/onUserIntPw.php?uid=" + MainActivity.userId + "&" + 
+            str = "https://www.directory.example/apiV2/onUserIntPw.php?uid=" + MainActivity.userId + "&" + 
             		"token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&" + 
             		"pw=" + PasswordUtil.encode(password) + "&" + 
             		"eid=" + AppConfig.eid;

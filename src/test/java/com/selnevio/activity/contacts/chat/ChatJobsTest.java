@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -310,7 +312,18 @@ public class ChatJobsTest {
 	@Test
 	public void d8CreateAGroupChatFromPickedMembersAndInviteBySms() throws Exception {
 		Intent pick = new Intent().putExtra("gid", 7);
+		final ArrayList<Activity> opened = new ArrayList<Activity>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { opened.add(a); }
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
 		AddChatMemAct picker = Robolectric.buildActivity(AddChatMemAct.class, pick).setup().get();
+		assertEquals(Arrays.asList(picker), opened); // the screen is created once
 		ListView members = (ListView) picker.findViewById(R.id.add_member_list);
 		members.setItemChecked(0, true);
 		members.setItemChecked(1, true);

@@ -36,6 +36,7 @@ import com.selnevio.stub.Store;
 import com.selnevio.stub.StubServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -112,6 +114,7 @@ public class OrgJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		AppConfig.usePostApi = true;
 		server.stop();
 		awaitAppThreads(); // in-flight requests end now
 	}
@@ -145,19 +148,33 @@ public class OrgJobsTest {
 
 	@Test
 	public void searchPagesByTenAndFindsByNumber() throws Exception {
+		AppConfig.usePostApi = false; // the GET form: the keyword goes in the URL
 		for (int gid = 10; gid < 22; gid++) {
-			server.store.orgs.put(gid, org(gid, "校友会" + gid));
+			server.store.orgs.put(gid, org(gid, "C++校友会" + gid));
 		}
-		SerchGroupActivity activity = search("校友会");
+		SerchGroupActivity activity = search("C++校友会"); // the keyword reaches the server whole
 		assertEquals(10, activity.adapter.getCount());
 		assertEquals(View.VISIBLE, activity.nextPageButton.getVisibility());
 		activity.nextPageButton.performClick();
 		waitFor(() -> activity.adapter.getCount() == 12);
 		waitFor(() -> activity.nextPageButton.getVisibility() == View.GONE);
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("SearchGroupLooperTask")));
 		View row = search("13800000002").adapter.getView(0, null, null);
 		assertEquals("测试协会 管理员：张三 已加入", ((TextView) row.findViewById(R.id.serchgroup_item_name)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.serchgroup_item_adimin)).getText() + " " + ((TextView) row.findViewById(R.id.serchgroup_item_flag_yes)).getText());
 		assertEquals(View.VISIBLE, search("没有的组织").emptyView.getVisibility());
+	}
+
+	@Test
+	public void failedSearchEndsTheWait() throws Exception {
+		server.store.users.get(1001).token = "other"; // the server refuses
+		SerchGroupActivity activity = search("测试协会");
+		assertEquals("搜索失败，请重新搜索", ShadowToast.getTextOfLatestToast());
+		AppConfig.serverUrl = "http://127.0.0.1:1"; // no network for the next page (GET form)
+		AppConfig.usePostApi = false;
+		activity.nextPageButton.performClick();
+		waitFor(() -> !activity.progressDialog.isShowing());
+		assertTrue(activity.noResultDialog.isShowing());
 	}
 
 	ApplyJoinMsgListAct openRequests(int... applicants) throws Exception {
@@ -279,7 +296,8 @@ public class OrgJobsTest {
 	@Test
 	public void bigPictureZoomsAndSaves() throws Exception {
 		String path = new java.io.File("src/main/res/drawable/icon_group_logo.png").getAbsolutePath();
-		BigAvatarActivity activity = Robolectric.buildActivity(BigAvatarActivity.class, new Intent().putExtra("Uri", path)).setup().get();
+		ActivityController<BigAvatarActivity> controller = Robolectric.buildActivity(BigAvatarActivity.class, new Intent().putExtra("Uri", path)).setup();
+		BigAvatarActivity activity = controller.get();
 		waitFor(() -> activity.avatarBitmap.getWidth() == 48); // the 48 px picture has replaced the 96 px placeholder
 		android.graphics.Matrix before = new android.graphics.Matrix(activity.avatarView.getImageMatrix());
 		activity.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -289,5 +307,7 @@ public class OrgJobsTest {
 		List<String> actions = new ArrayList<String>();
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) actions.add(i.getAction());
 		assertTrue(actions.contains(Intent.ACTION_MEDIA_MOUNTED));
+		controller.pause().stop().restart().start().resume(); // back from another app, the picture is still there to draw
+		assertFalse(activity.avatarBitmap.isRecycled());
 	}
 }
