@@ -39,9 +39,9 @@ final class MsgApi {
 			JSONObject answer = AccountApi.ok().put("delete_flag", 0).put("name", signUps(store, m))
 					.put("comment_time", MainApi.now());
 			if (m.getLong("updatetime") > MainApi.since(p) || MainApi.since(p) == 0) {
-				// lat/lng/lon: the activity's position (lon repeats lng)
+				// lat/lng: the activity's position
 				answer.put("update", view(store, u, m).put("lat", m.optString("msg_latitude"))
-						.put("lng", m.optString("msg_longitude")).put("lon", m.optString("msg_longitude")));
+						.put("lng", m.optString("msg_longitude")));
 			}
 			JSONArray comments = new JSONArray();
 			long commentTime = p.get("comment_time") == null ? 0 : Long.parseLong(p.get("comment_time"));

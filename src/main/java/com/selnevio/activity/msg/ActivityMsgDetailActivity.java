@@ -351,6 +351,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 			startActivity(intent);
 			
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.msg_activity_detail);

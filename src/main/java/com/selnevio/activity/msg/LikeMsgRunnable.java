@@ -25,7 +25,7 @@ final class LikeMsgRunnable implements Runnable{
 				activity.accountId, activity.gid, activity.accountId);
 		String str3 = activity.accountDb.getGroupBy(
 				activity.gid, activity.accountId);
-		String str4 = "http://www.app-server.example/apiV2/onUserCommentMessage.php?uid="
+		String str4 = "https://www.app-server.example/apiV2/onUserCommentMessage.php?uid="
 				+ activity.accountId
 				+ "&token="
 				+ activity.accountDb.getUserValue(activity.accountId, "token")
@@ -67,6 +67,7 @@ final class LikeMsgRunnable implements Runnable{
 			activity.handler.sendEmptyMessage(10);
 			e.printStackTrace();
 		} catch (JSONException e1) {
+			activity.handler.sendEmptyMessage(10);
 			e1.printStackTrace();
 		}
 	}

@@ -28,7 +28,7 @@ final class MsgDetailUpdateRunnable implements Runnable {
             this.activity.mid = this.activity.activityMsg.getMid();
             this.activity.gid = this.activity.activityMsg.getGid();
             this.activity.discussCount = this.activity.dataManager.getPraiseCount(this.activity.userId, this.activity.mid);
-            String str = "http://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.dataManager.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.activityMsg.getUpdateTime() + "&eid=" + AppConfig.eid;
+            String str = "https://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.dataManager.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.activityMsg.getUpdateTime() + "&eid=" + AppConfig.eid;
             String str2 = str + "&comment_flag=1&comment_time=" + this.activity.commentTime;
             JSONObject result;
             if (AppConfig.usePostApi) {
@@ -48,7 +48,7 @@ final class MsgDetailUpdateRunnable implements Runnable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", arrayList, this.activity);
+                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", arrayList, this.activity);
             } else {
                 result = HttpRequestUtils.getJson(this.activity, str2);
             }

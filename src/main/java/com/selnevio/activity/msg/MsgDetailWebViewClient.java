@@ -1,5 +1,6 @@
 package com.selnevio.activity.msg;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -24,7 +25,11 @@ final class MsgDetailWebViewClient extends WebViewClient {
         } else {
             // Non-web schemes are handed to other apps
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            this.activity.startActivity(intent);
+            try {
+                this.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }

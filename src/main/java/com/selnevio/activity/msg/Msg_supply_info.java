@@ -126,12 +126,13 @@ public class Msg_supply_info extends SherlockActivity {
 			activity.classes = cursor.getString(cursor.getColumnIndex("classes"));
 			activity.studentId = cursor.getString(cursor.getColumnIndex("student_id"));
 			activity.birthday = cursor.getString(cursor.getColumnIndex("birthday"));
-			// Birthday must be laid out as "yyyy-MM-dd": "1990-05-12" gives year 1990, month 5,
-			// day 12. A null or shorter value, or non-digits in those slots, throws here before
-			// any field after it is set.
-			activity.birthYearValue = Integer.parseInt(activity.birthday.substring(0, 4));
-			activity.birthMonthValue = Integer.parseInt(activity.birthday.substring(5, 7));
-			activity.birthDayValue = Integer.parseInt(activity.birthday.substring(8, 10));
+			// A birthday laid out as "yyyy-MM-dd": "1990-05-12" gives year 1990, month 5, day 12.
+			// Any other value (none given) leaves the three at 0.
+			if (activity.birthday != null && activity.birthday.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+				activity.birthYearValue = Integer.parseInt(activity.birthday.substring(0, 4));
+				activity.birthMonthValue = Integer.parseInt(activity.birthday.substring(5, 7));
+				activity.birthDayValue = Integer.parseInt(activity.birthday.substring(8, 10));
+			}
 			activity.province = cursor.getInt(cursor.getColumnIndex("province"));
 			activity.city = cursor.getInt(cursor.getColumnIndex("city"));
 			activity.provinceName = activity.dbHelper.getProvinceName(activity.province);
@@ -281,8 +282,8 @@ public class Msg_supply_info extends SherlockActivity {
 				gid = gid;
 			} else {
 				// Falls back to the first member group when the extra is missing, zero or not one
-				// of the user's groups. This throws if the user belongs to no group.
-				gid = gidList.get(0);
+				// of the user's groups; 0 (none) if the user belongs to no group.
+				gid = gidList.isEmpty() ? 0 : gidList.get(0);
 			}
 			personalEditForm.setSelectedGroupId(gid);
 			currentGid = gid;

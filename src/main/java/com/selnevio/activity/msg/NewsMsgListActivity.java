@@ -94,6 +94,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 			// The whole list is re-sorted after every single add, not once at the end.
 			NewsUtils.sortNews(newsList);
 		}
+		mActivityCursor.close();
 		// 加载已读数据
 		Cursor mActCursor = dataManager.getReadNews(userId);
 		// In these rows the flag columns count as true only when they hold exactly 1; any other
@@ -126,6 +127,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 			newsList.add(dt);
 			NewsUtils.sortNews(newsList);
 		}
+		mActCursor.close();
 	}
 	
 	/**

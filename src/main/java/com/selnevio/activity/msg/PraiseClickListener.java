@@ -11,7 +11,7 @@ final class PraiseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.praiseIcon.setClickable(true);
+        this.activity.praiseIcon.setClickable(false);
         new Thread(new PraiseRunnable(this.activity)).start();
     }
 }

@@ -39,7 +39,7 @@ final class PraiseRunnable implements Runnable {
 		json.put("to_uid", "" + toUid);
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("data", json.toString()));
-		return ApiPostClient.post("http://www.app-server.example/apiV2/api.php", params, context);
+		return ApiPostClient.post("https://www.app-server.example/apiV2/api.php", params, context);
 	}
 
 	@Override

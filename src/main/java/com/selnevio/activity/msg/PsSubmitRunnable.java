@@ -23,7 +23,7 @@ final class PsSubmitRunnable implements Runnable {
 
 		int uid = psActivity.db.getCurrentUserId();
 		String token = psActivity.db.getUserValue(uid, "token");
-		String url = "http://www.addressbook.example/apiV2/onUserReplyMessage.php?uid=" + uid + "&token=" + token + "&mid=" + psActivity.msgInfo.getMid() + "&gid=" + psActivity.msgInfo.getGid()
+		String url = "https://www.addressbook.example/apiV2/onUserReplyMessage.php?uid=" + uid + "&token=" + token + "&mid=" + psActivity.msgInfo.getMid() + "&gid=" + psActivity.msgInfo.getGid()
 				+ "&attend=1&eid=" + AppConfig.eid + "&ps=" + URLEncoder.encode(psActivity.psText);
 		List nameValuePairs = new ArrayList();
 		if (AppConfig.usePostApi) {
@@ -48,7 +48,7 @@ final class PsSubmitRunnable implements Runnable {
 		try {
 			JSONObject jsonObject = null;
 			if (AppConfig.usePostApi) {
-				jsonObject = ApiPostClient.post("http://www.addressbook.example/apiV2/api.php", nameValuePairs, psActivity);
+				jsonObject = ApiPostClient.post("https://www.addressbook.example/apiV2/api.php", nameValuePairs, psActivity);
 			} else {
 				jsonObject = HttpRequestUtils.getJson(psActivity, url);
 			}

@@ -17,7 +17,7 @@ final class RefreshClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.goodIcon.setClickable(true);
+		activity.goodIcon.setClickable(false);
 		new Thread(new LikeMsgRunnable(this.activity)).start();
 				
 		}

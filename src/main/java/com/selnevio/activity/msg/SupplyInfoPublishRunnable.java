@@ -73,7 +73,7 @@ final class SupplyInfoPublishRunnable implements Runnable {
                 }
             }
         }
-        String str2 = "http://www.contacts-app.example/apiV2/onPersonalUpdateM.php?";
+        String str2 = "https://www.contacts-app.example/apiV2/onPersonalUpdateM.php?";
         String str3 = str2 + "uid=" + activity.dbHelper.getCurrentUserId() + "&token=" + activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token") + "&name=" + URLEncoder.encode(activity.name) + "&sign=" + URLEncoder.encode(activity.sign) + "&remark=" + URLEncoder.encode(activity.remark) + "&eid=" + AppConfig.eid + str;
         long requestId = activity.dbHelper.insertPendingRequest(activity.dbHelper.getCurrentUserId(), str3, 1, System.currentTimeMillis() / 1000);
         List arrayList = new ArrayList();
@@ -98,7 +98,7 @@ final class SupplyInfoPublishRunnable implements Runnable {
         try {
             JSONObject result;
             if (AppConfig.usePostApi) {
-                result = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", arrayList, activity);
+                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", arrayList, activity);
             } else {
                 result = HttpRequestUtils.getJson(activity, str3);
             }

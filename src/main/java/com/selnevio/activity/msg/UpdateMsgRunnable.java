@@ -76,8 +76,10 @@ final class UpdateMsgRunnable implements Runnable {
 					if (initlen == ActivityMsgDetailActivity.loadVersion)
 						activity.handler.sendEmptyMessage(5);
 				} else {
-					activity.mLat=result.getJSONObject("update").getString("lat");
-					activity.mLon=result.getJSONObject("update").getString("lng");
+					if (result.has("update")) {
+						activity.mLat=result.getJSONObject("update").getString("lat");
+						activity.mLon=result.getJSONObject("update").getString("lng");
+					}
 					
 					if (result.has("update")
 							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {
@@ -87,7 +89,7 @@ final class UpdateMsgRunnable implements Runnable {
 						activity.activityInfo = new MessageInfo(activity.activityInfo.getAid(),
 								activity.accountDb);
 						activity.mLat=result.getJSONObject("update").getString("lat");
-						activity.mLon=result.getJSONObject("update").getString("lon");
+						activity.mLon=result.getJSONObject("update").getString("lng");
 					}
 					if ((result.has("name")) && (!activity.isSigningUp)
 							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {

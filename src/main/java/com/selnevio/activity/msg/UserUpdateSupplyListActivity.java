@@ -143,7 +143,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 				lastUpdateTime = cursor.getLong(cursor.getColumnIndex("updatetime"));
 				
 			}
-			
+			cursor.close();
 		}
 		{
 			Cursor cursor = chatDb.querySupplyUpdates(currentUid);
@@ -235,8 +235,11 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 						updateItems.add(entry);
 					}
 				}
+				userCursor.close();
+				supplyCursor.close();
 			}
 		}
+		cursor.close();
 		Collections.sort(updateItems, new UpdateEntryComparator(this));
 		if (updateItems.size() > 0) {
 			listView.setVisibility(View.VISIBLE);

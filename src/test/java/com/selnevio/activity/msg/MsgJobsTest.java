@@ -190,6 +190,8 @@ public class MsgJobsTest {
 		list.newsListView.performItemClick(null, 0, 0);
 		final NewsMsgDetailActivity detail = next(list, NewsMsgDetailActivity.class);
 		assertEquals(View.VISIBLE, detail.feedbackButton.getVisibility());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes a mailto: link of the page
+		shadowOf(detail.webView).getWebViewClient().shouldOverrideUrlLoading(detail.webView, "mailto:info@example.com");
 		detail.feedbackButton.performClick();
 		waitFor(() -> detail.feedbackSuccessButton.getVisibility() == View.VISIBLE);
 		assertEquals(1, reply(501).getInt("attend"));
@@ -239,6 +241,17 @@ public class MsgJobsTest {
 		waitFor(() -> discuss.comments.size() == 2);
 		assertEquals("张三", server.store.comments.get(1).getString("to_name"));
 		assertEquals(2, db.queryComments(1001, 601).getCount());
+		AppConfig.serverUrl = "http://127.0.0.1:1"; // no network: the like fails and says so
+		detail.goodIcon.performClick();
+		waitFor(() -> "网络不给力，请检查".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void e3DetailKeepsTheCommentsOfItsReply() throws Exception {
+		server.store.comments.add(new JSONObject().put("mcid", 9).put("mid", 601).put("from_uid", 1002).put("to_uid", 0).put("type", 1)
+				.put("name", "李四").put("to_name", "").put("comment", "").put("create_time", NOW).put("update_time", NOW)); // 李四 likes it
+		activityDetail();
+		waitFor(() -> db.getPraiseCount(1001, 601) == 1);
 	}
 
 	/** Puts the device at lat/lon (network fix). */
@@ -334,7 +347,7 @@ public class MsgJobsTest {
 		Store.Org club = new Store.Org(); // 张三 is also in 登山社; he publishes there
 		club.gid = 8;
 		club.name = club.shortName = "登山社";
-		club.members.add(member(3, 1001, "张三", "").put("gid", 8));
+		club.members.add(member(3, 1001, "张三", "").put("gid", 8).put("birthday", "")); // no birthday given there
 		server.store.orgs.put(8, club);
 		db.saveGroupList(new JSONObject().put("group_list", new JSONArray().put(new JSONObject().put("gid", 7).put("gname", "测试协会")
 				.put("gname_short", "测协").put("hidden_flag", 0)).put(new JSONObject().put("gid", 8).put("gname", "登山社")
@@ -370,6 +383,15 @@ public class MsgJobsTest {
 		assertEquals("", org.members.get(0).getString("sign"));
 		Msg_supply_info again = Robolectric.buildActivity(Msg_supply_info.class).setup().get(); // the draft comes back
 		assertEquals("供应茶叶 求购红酒", again.noteEdit.getText() + " " + again.noteEdit2.getText());
+	}
+
+	@Test
+	public void e5SupplyPublishOpensForUserInNoOrganisation() throws Exception {
+		server.store.orgs.clear();
+		db.saveGroupList(new JSONObject().put("group_list", new JSONArray()), 1001, "1");
+		messageCentre();
+		Robolectric.buildActivity(Msg_supply_info.class).setup();
+		assertEquals("请您在右上角选择群组获取供求信息哦！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
