@@ -118,6 +118,7 @@ public final class FindPeopleResultAdapter extends BaseAdapter {
 		// Counts of 1 or less hide the warning; a count of 3 shows "(3条重名记录)".
 		if (item.getDuplicateCount() > 1) {
 			holder.duplicateText.setText("(" + item.getDuplicateCount() + "条重名记录)");
+			holder.duplicateText.setVisibility(View.VISIBLE);
 		} else
 			holder.duplicateText.setVisibility(8);
 		// getNumbers() must hold at least one entry, or get(0) throws.

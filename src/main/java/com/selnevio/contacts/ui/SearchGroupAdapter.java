@@ -105,6 +105,7 @@ public final class SearchGroupAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ListItemHolder holder;
+		String keyword = this.keyword;
 		String admin ="";
 		String logo= "";
         if (convertView == null) {
@@ -275,7 +276,7 @@ public final class SearchGroupAdapter extends BaseAdapter {
 	void submitRealName(int position) throws IOException, JSONException {
 		try {
 			realName = preferences.getUserValue(id, "real_name").toString().trim();
-			String url = "http://api.groups.example/apiV2/onUserRequestJoinGroup.php?eid="
+			String url = "https://api.groups.example/apiV2/onUserRequestJoinGroup.php?eid="
 					+ AppConfig.eid + "&uid=" + id + "&token="
 					+ URLEncoder.encode(String.valueOf(preferences.getUserValue(id, "token")), "UTF-8")
 					+ "&gid="
@@ -298,7 +299,7 @@ public final class SearchGroupAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				response = ApiPostClient.post(
-						"http://api.groups.example/apiV2/api.php", list, context);
+						"https://api.groups.example/apiV2/api.php", list, context);
 			} else {
 				response = HttpRequestUtils.getJson(context, url);
 			}
@@ -310,7 +311,11 @@ public final class SearchGroupAdapter extends BaseAdapter {
 					handler.sendEmptyMessage(ERROR_CODE);
 				}
 			} else {
-				showConnectFailed();
+				handler.post(new Runnable() {
+					public void run() {
+						showConnectFailed();
+					}
+				});
 			}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

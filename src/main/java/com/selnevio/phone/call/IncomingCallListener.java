@@ -49,8 +49,8 @@ public final class IncomingCallListener extends PhoneStateListener
 	private String callerName;
 
 	/**
-	 * False once this listener shows a popup and may add a temporary contact for the current call.
-	 * Nothing here sets it back to true except ringing for a number already in the address book.
+	 * False once this listener shows a popup and may add a temporary contact for the current call;
+	 * true again when that call ends (IDLE) or for ringing from a number already in the address book.
 	 */
 	private boolean idle = true;
 
@@ -89,10 +89,10 @@ public final class IncomingCallListener extends PhoneStateListener
 	 */
 	private String getGroupName(int id)
 	{
-		// Returns the "gname" of the last matching row, or null when no group has this id.
+		// Returns the "gname" of the last matching row, or "" when no group has this id.
 		ContactDbHelper db = ContactDbHelper.getInstance(context, "chahaoyou");
 		Cursor c = db.queryGroupById(db.getDatabase(), id);
-		String name = null;
+		String name = "";
 		while (c.moveToNext())
 		{
 			name = c.getString(c.getColumnIndex("gname"));
@@ -304,6 +304,7 @@ public final class IncomingCallListener extends PhoneStateListener
 				// 弹出过窗口时，挂电话后去通讯录删除临时添加的联系人
 				this.deleteContactByNumber(PopupHelper.incomingNumber);
 			}
+			idle = true;
 			break;
 
 		case TelephonyManager.CALL_STATE_OFFHOOK:

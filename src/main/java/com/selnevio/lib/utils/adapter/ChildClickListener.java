@@ -27,7 +27,7 @@ final class ChildClickListener implements View.OnClickListener {
         // section. Clicking any other value selects the section and records that value as last
         // selected.
         boolean isChecked = false;
-      	if (section.hasLastSelected() && section.getChildValues().get(0) == childValue) {
+      	if (section.hasLastSelected() && section.getChildValues().get(0).equals(childValue)) {
       		isChecked = true;
       	}
 

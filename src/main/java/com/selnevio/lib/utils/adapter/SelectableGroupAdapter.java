@@ -109,7 +109,7 @@ public final class SelectableGroupAdapter extends BaseExpandableListAdapter {
         boolean isChecked = false;
         
         // Only the value stored first in the section counts as selected
-      	if (section.hasLastSelected() && childValues.get(0) == childValue) {
+      	if (section.hasLastSelected() && childValues.get(0).equals(childValue)) {
       		isChecked = true;
       	}
 

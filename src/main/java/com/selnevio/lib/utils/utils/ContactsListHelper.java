@@ -87,7 +87,7 @@ public final class ContactsListHelper {
       boolean doFetching = !dbHelper.hasPublicGroups(uid);
       if (doFetching) {
         String getGroupUrl =
-            "http://www.contacts-app.example/apiV2/getPGList.php?" + "uid=" + uid + "&token=" + token + "&eid="
+            "https://www.contacts-app.example/apiV2/getPGList.php?" + "uid=" + uid + "&token=" + token + "&eid="
                 + AppConfig.eid;
         String TAG = AppConfig.logTag;
         String text = "ContactsListUtils -- getPublicGroupList: " + getGroupUrl;
@@ -104,7 +104,7 @@ public final class ContactsListHelper {
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          json = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", params0, context);
+          json = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params0, context);
         } else {
           json = HttpRequestUtils.getJson(context, getGroupUrl);
         }
@@ -136,14 +136,14 @@ public final class ContactsListHelper {
   public static void fetchGroupList(Context context, int uid, String token) {
     try {
       String apiGetUrl =
-          "http://www.contacts-app.example/apiV2/getGroupListM.php?" + "uid=" + uid + "&token=" + token + "&eid="
+          "https://www.contacts-app.example/apiV2/getGroupListM.php?" + "uid=" + uid + "&token=" + token + "&eid="
               + AppConfig.eid + "&ut_flag=1";
       String text = "查看结果返回值------》" + HttpRequestUtils.getJson(context, apiGetUrl);
       dbHelper.saveGroupList(HttpRequestUtils.getJson(context, apiGetUrl), uid, "");
 
       // /////// 同时fetch所有组织的排序字段名称
       String getGroupFieldUrl =
-          "http://www.contacts-app.example/apiV2/getPGFieldList.php?" + "uid=" + uid + "&token=" + token
+          "https://www.contacts-app.example/apiV2/getPGFieldList.php?" + "uid=" + uid + "&token=" + token
               + "&eid=" + AppConfig.eid;
       JSONObject json = null;
       if (AppConfig.usePostApi) {
@@ -158,7 +158,7 @@ public final class ContactsListHelper {
         } catch (JSONException ev) {
           ev.printStackTrace();
         }
-        json = ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", params0, context);
+        json = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params0, context);
       } else {
         json = HttpRequestUtils.getJson(context, getGroupFieldUrl);
       }
@@ -295,8 +295,8 @@ public final class ContactsListHelper {
 
     char firstChar = ' ';
     while (cursor.moveToNext()) {
-      char nextChar =
-          cursor.getString(cursor.getColumnIndex("pinyin1")).toUpperCase().charAt(0);
+      String pinyin = cursor.getString(cursor.getColumnIndex("pinyin1"));
+      char nextChar = StringUtils.isEmpty(pinyin) ? firstChar : pinyin.toUpperCase().charAt(0);
       // check if not equals to, add index to list
       if (firstChar != nextChar) {
         int headersNum = pinyinHeaders.size();

@@ -305,7 +305,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c7RingingFromAKnownNumberShowsThePopupUntilHangUp() {
+	public void c7RingingFromAKnownNumberShowsThePopupUntilHangUp() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor( // the contact added while it rings
 				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "13800000002"), phoneBook(true));
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -317,5 +317,13 @@ public class DetailJobsTest {
 		assertFalse(PopupHelper.popupView.getParent() != null);
 		assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, "010-1"),
 				shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().get(0));
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor( // the user's own contact
+				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "13900000009"), phoneBook(true));
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000009"); // no organisation's number
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().size());
+		db.saveMembers(1001, Arrays.asList(member(4, 1004, "赵六", "13800000004", "").put("gid", 9)), null, 9); // no group row 9
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000004");
+		assertTrue(PopupHelper.popupView.getText().toString().contains("赵六"));
 	}
 }

@@ -21,6 +21,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -59,7 +61,7 @@ public class OrgJobsTest {
 	StubServer server;
 	ContactDbHelper db;
 
-	/** The phone's address book: 王五 twice (two records, three numbers). */
+	/** The phone's address book: 王五 twice (two records, three numbers), 赵七 once. */
 	public static class PhoneBook extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -68,6 +70,8 @@ public class OrgJobsTest {
 				c.addRow(new Object[] { 1L, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13900000001" });
 				c.addRow(new Object[] { 1L, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13900000002" });
 				c.addRow(new Object[] { 2L, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13900000009" });
+			} else if ("赵七".equals(args[0])) {
+				c.addRow(new Object[] { 3L, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13900000004" });
 			}
 			return c;
 		}
@@ -144,6 +148,10 @@ public class OrgJobsTest {
 		assertEquals("赵六 8 三班", request.getString("real_name") + " " + request.getInt("gid") + " " + request.getString("answer"));
 		assertEquals("赵六", db.getUserValue(1005, "real_name"));
 		assertEquals("审核中", ((TextView) activity.adapter.getView(1, null, activity.resultList).findViewById(R.id.serchgroup_item_flag_yes)).getText().toString());
+		server.route("onUserRequestJoinGroup", p -> new JSONObject()); // an answer without its state
+		activity.adapter.getView(0, null, activity.resultList).findViewById(R.id.serchgroup_item_flag_no).performClick();
+		click(AlertDialog.BUTTON_POSITIVE); // the stored name goes
+		waitFor(() -> "连接失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	@Test
@@ -163,6 +171,11 @@ public class OrgJobsTest {
 		assertEquals("测试协会 管理员：张三 已加入", ((TextView) row.findViewById(R.id.serchgroup_item_name)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.serchgroup_item_adimin)).getText() + " " + ((TextView) row.findViewById(R.id.serchgroup_item_flag_yes)).getText());
 		assertEquals(View.VISIBLE, search("没有的组织").emptyView.getVisibility());
+		server.store.orgs.put(9, org(9, "测试协会北京分会朝阳区支部"));
+		SerchGroupActivity found = search("测试协会");
+		found.adapter.getView(2, null, found.resultList); // over eleven characters: the name shows the keyword's first three
+		Spanned title = (Spanned) ((TextView) found.adapter.getView(0, null, found.resultList).findViewById(R.id.serchgroup_item_name)).getText();
+		assertEquals(4, title.getSpanEnd(title.getSpans(0, title.length(), ForegroundColorSpan.class)[0]));
 	}
 
 	@Test
@@ -252,6 +265,15 @@ public class OrgJobsTest {
 		FindLostPeopleInviteActivity.sendLayout.performClick();
 		assertEquals("13900000009", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertTrue(invite.isFinishing());
+	}
+
+	@Test
+	public void recycledRowShowsTheDuplicateWarning() throws Exception {
+		server.store.orgs.get(7).members.add(member(4, 0, 7, "赵七", "zhaoqi", "13800000004"));
+		db.saveMembers(1001, server.store.orgs.get(7).members, null, 7);
+		FindLostPeopleResultActivity result = shakeToResults();
+		View row = result.adapter.getView(1, null, null); // 赵七: one record, no warning
+		assertEquals(View.VISIBLE, result.adapter.getView(0, row, null).findViewById(R.id.multi_record_warning).getVisibility());
 	}
 
 	@Test
