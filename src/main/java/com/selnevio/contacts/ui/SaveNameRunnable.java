@@ -16,13 +16,23 @@ final class SaveNameRunnable implements Runnable {
 	
     @Override
     public final void run() {
-      // I/O and JSON failures are printed and swallowed, so the caller gets no signal.
+      // I/O and JSON failures are printed and shown as a failed connection, which ends the wait.
       try {
 			this.listener.owner.submitRealName(listener.position);
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
+			showConnectFailed();
 		} catch (JSONException localJSONException2) {
 			localJSONException2.printStackTrace();
+			showConnectFailed();
 	 }
    }
+
+	private void showConnectFailed() {
+		listener.owner.handler.post(new Runnable() {
+			public void run() {
+				listener.owner.showConnectFailed();
+			}
+		});
+	}
 }

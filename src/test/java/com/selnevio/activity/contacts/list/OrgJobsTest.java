@@ -152,6 +152,12 @@ public class OrgJobsTest {
 		activity.adapter.getView(0, null, activity.resultList).findViewById(R.id.serchgroup_item_flag_no).performClick();
 		click(AlertDialog.BUTTON_POSITIVE); // the stored name goes
 		waitFor(() -> "连接失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		AppConfig.usePostApi = false; // a GET request that fails ends the wait the same way
+		AppConfig.serverUrl = "http://127.0.0.1:1";
+		ShadowAlertDialog.reset();
+		activity.adapter.getView(0, null, activity.resultList).findViewById(R.id.serchgroup_item_flag_no).performClick();
+		click(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "连接失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	@Test
