@@ -54,7 +54,7 @@ public class PersonalEditForm2 {
 		public void run() {
 			updateLocal(selectedGroupId);
 			try {
-				StringBuilder url = new StringBuilder("http://www.contacts-app.example/apiV2/onUserUpdateUserfield.php?uid=" + userId
+				StringBuilder url = new StringBuilder("https://www.contacts-app.example/apiV2/onUserUpdateUserfield.php?uid=" + userId
 						+ "&token=" + db.getUserValue(userId, "token") + "&eid=" + AppConfig.eid + "&ufid=" + userFriendId
 						+ "&gid=" + selectedGroupId);
 				for (Map.Entry<String, String> field : input.entrySet()) {

@@ -37,7 +37,7 @@ final class FeedbackTask extends AsyncTask {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ApiPostClient.post("http://www.contacts-app.example/apiV2/api.php", arrayList, this.activity);
+        return ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", arrayList, this.activity);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ListLoadTask implements Runnable {
 	/** Stores every message the server holds for the user's groups; false when the request fails. */
 	public static boolean sync(Context context, ContactDbHelper db, int uid) {
 		try {
-			JSONObject result = HttpRequestUtils.getJson(context, "http://www.contacts-app.example/apiV2/getUserMessageListM.php?uid="
+			JSONObject result = HttpRequestUtils.getJson(context, "https://www.contacts-app.example/apiV2/getUserMessageListM.php?uid="
 					+ uid + "&token=" + db.getUserValue(uid, "token") + "&eid=" + AppConfig.eid);
 			if (!result.getBoolean("state")) {
 				return false;

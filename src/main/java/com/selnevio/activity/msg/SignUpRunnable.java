@@ -37,7 +37,7 @@ final class SignUpRunnable implements Runnable {
 			json.put("ps", "");
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("data", json.toString()));
-			JSONObject result = ApiPostClient.post("http://www.addressbook.example/apiV2/api.php", params, activity);
+			JSONObject result = ApiPostClient.post("https://www.addressbook.example/apiV2/api.php", params, activity);
 			if (result.getBoolean("state")) {
 				activity.accountDb.updateMessageField(info.getAid(), "flag_signup", signUp ? "1" : "0");
 				if (result.has("name")) {

@@ -37,7 +37,7 @@ final class UpdateMsgRunnable implements Runnable {
 			activity.commentCount = activity.accountDb.getPraiseCount(activity.accountId, activity.mid);
 			
 			new StringBuilder(String.valueOf(activity.mid)).append("已赞次数：").append(activity.commentCount).toString();
-			String strUrl = "http://www.app-server.example/apiV2/getUserMessageDetail.php?uid="
+			String strUrl = "https://www.app-server.example/apiV2/getUserMessageDetail.php?uid="
 					+ activity.accountId + "&token=" + activity.token + "&mid=" + activity.mid + "&gid="
 					+ activity.gid + "&update_time=0&eid=" + AppConfig.eid;
 
@@ -66,7 +66,7 @@ final class UpdateMsgRunnable implements Runnable {
 				}
 
 				result = ApiPostClient
-						.post("http://www.app-server.example/apiV2/api.php", params,
+						.post("https://www.app-server.example/apiV2/api.php", params,
 								activity);
 			}
 

@@ -99,7 +99,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				Bundle extras = getIntent().getExtras();
 				try {
 					JSONObject result = HttpRequestUtils.getJson(CaptureActivity.this,
-							"http://www.app-server.example/apiV2/onUserCheckInMessage.php?uid=" + extras.getInt("uid") + "&token="
+							"https://www.app-server.example/apiV2/onUserCheckInMessage.php?uid=" + extras.getInt("uid") + "&token="
 									+ extras.getString("token") + "&mid=" + extras.getInt("mid") + "&eid=" + AppConfig.eid
 									+ "&code=" + URLEncoder.encode(code, "UTF-8"));
 					if (result.getBoolean("state")) {

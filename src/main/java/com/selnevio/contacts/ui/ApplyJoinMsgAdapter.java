@@ -97,7 +97,7 @@ public final class ApplyJoinMsgAdapter extends BaseAdapter {
 		progressDialog = ProgressDialog.show(context, "提示", "正在递交...");
 		new Thread(new Runnable() {
 			public void run() {
-				StringBuilder url = new StringBuilder("http://www.contacts-app.example/apiV2/onAdminDealJoinRequest.php?uid=" + uid
+				StringBuilder url = new StringBuilder("https://www.contacts-app.example/apiV2/onAdminDealJoinRequest.php?uid=" + uid
 						+ "&token=" + userDb.getUserValue(uid, "token") + "&eid=" + AppConfig.eid + "&deal=" + deal);
 				for (ContentValues row : rows) {
 					url.append("&mid[]=").append(row.getAsInteger("mid"));

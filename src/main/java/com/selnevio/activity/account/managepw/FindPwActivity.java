@@ -61,7 +61,7 @@ public class FindPwActivity extends SherlockActivity implements View.OnClickList
 				String error;
 				try {
 					JSONObject json = HttpRequestUtils.getJson(FindPwActivity.this,
-							"http://www.contacts.example/apiV2/onUserRequestRetrivePw.php?username="
+							"https://www.contacts.example/apiV2/onUserRequestRetrivePw.php?username="
 									+ URLEncoder.encode(account) + "&eid=" + AppConfig.eid);
 					error = json.has("error") ? json.getString("error") : null;
 					if (error == null && byPhone) {//验证码已发到手机：去输入验证码

@@ -74,7 +74,7 @@ public class ResetPwActivity extends SherlockActivity implements View.OnClickLis
 			ResourceUtils.showError(errorLayout, errorText, "两次输入的密码不一致");
 			return;
 		}
-		final String url = "http://www.contacts.example/apiV2/onUserResetPw.php?uid=" + uid + credentials()
+		final String url = "https://www.contacts.example/apiV2/onUserResetPw.php?uid=" + uid + credentials()
 				+ "&pw=" + PasswordUtil.encode(password) + "&eid=" + AppConfig.eid;
 		progressDialog = ProgressDialog.show(this, "请稍等", "正在提交，请稍等...");
 		new Thread() {

@@ -109,7 +109,7 @@ public class LoginActivity extends SherlockActivity {
 
 	/** 向服务器登录并保存登录结果；失败时向handler发送对应的消息 */
 	boolean login() {
-		String url = "http://www.contacts.example/apiV2/onUserLogin.php?username=" + URLEncoder.encode(username)
+		String url = "https://www.contacts.example/apiV2/onUserLogin.php?username=" + URLEncoder.encode(username)
 				+ "&pw=" + PasswordUtil.encode(password) + "&eid=" + AppConfig.eid + "&platform=" + AppConfig.platform
 				+ "&version=0302000&cid=" + userStore.getSetting(AppConfig.cidKey);
 		try {

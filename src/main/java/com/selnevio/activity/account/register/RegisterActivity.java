@@ -171,7 +171,7 @@ public class RegisterActivity extends SherlockActivity {
 	void register() {
 		boolean byPhone = accountType == AppConfig.TYPE_PHONE;
 		String username = byPhone ? phone : email;
-		String url = "http://www.contacts.example/apiV2/" + (byPhone ? "onUserRegisterByPhone.php?phone=" : "onUserRegisterByEmail.php?email=")
+		String url = "https://www.contacts.example/apiV2/" + (byPhone ? "onUserRegisterByPhone.php?phone=" : "onUserRegisterByEmail.php?email=")
 				+ URLEncoder.encode(username) + "&pw=" + PasswordUtil.encode(password)
 				+ "&eid=" + AppConfig.eid + "&platform=" + AppConfig.platform + "&version=0302000";
 		try {

@@ -19,9 +19,9 @@ final class ValidByPhoneResendRunnable implements Runnable {
 	public final void run() {
 		// 注册时按uid和temp_token重发；找回密码时按手机号重新获取
 		String url = activity.verifyType == 65537
-				? "http://www.contacts.example/apiV2/onUserResendRegisterCode.php?uid=" + activity.userId
+				? "https://www.contacts.example/apiV2/onUserResendRegisterCode.php?uid=" + activity.userId
 						+ "&temp_token=" + activity.userStore.getUserValue(activity.userId, "temp_token")
-				: "http://www.contacts.example/apiV2/onUserRequestRetrivePw.php?username=" + activity.username;
+				: "https://www.contacts.example/apiV2/onUserRequestRetrivePw.php?username=" + activity.username;
 		url += "&eid=" + AppConfig.eid + "&voice_flag=1";
 		try {
 			JSONObject json = HttpRequestUtils.getJson(activity, url);

@@ -27,7 +27,7 @@ final class ChatListLoader implements Runnable{
 	public final void run(){
 		long lastUpdateTime = activity.dbHelper.getUserLong(activity.userId, "msg_updatetime");
 		
-		String url = "http://www.contacts-service.example/apiV2/getUserChatList.php?uid="+activity.userId+
+		String url = "https://www.contacts-service.example/apiV2/getUserChatList.php?uid="+activity.userId+
 				"&token="+activity.dbHelper.getUserValue(activity.userId, "token")+
 				"&eid="+AppConfig.eid+"&update_time="+lastUpdateTime;
 		
@@ -53,7 +53,7 @@ final class ChatListLoader implements Runnable{
 		try {
 			JSONObject result;
     		if(AppConfig.usePostApi) 
-    			result = ApiPostClient.post("http://www.contacts-service.example/apiV2/api.php", params, activity);
+    			result = ApiPostClient.post("https://www.contacts-service.example/apiV2/api.php", params, activity);
     		else 
     			result = HttpRequestUtils.getJson(activity, url);
     		

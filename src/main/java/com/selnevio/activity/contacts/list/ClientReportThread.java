@@ -36,7 +36,7 @@ final class ClientReportThread extends Thread
         int uid = userSession.getCurrentUserId();
         if(uid <= 0)
             return;
-        String url = (new StringBuilder("http://www.contacts-api.example/apiV2/onUserReportBI.php?uid=")).append(uid).append("&token=").append(userSession.getUserValue(uid, "token")).append("&eid=").append(AppConfig.eid).append("&platform=").append(AppConfig.platform).append("&version=").append("0302000").append("&cid=").append(clientId).toString();
+        String url = (new StringBuilder("https://www.contacts-api.example/apiV2/onUserReportBI.php?uid=")).append(uid).append("&token=").append(userSession.getUserValue(uid, "token")).append("&eid=").append(AppConfig.eid).append("&platform=").append(AppConfig.platform).append("&version=").append("0302000").append("&cid=").append(clientId).toString();
         List dataMap = new ArrayList();
         if(AppConfig.usePostApi)
         {
@@ -65,7 +65,7 @@ final class ClientReportThread extends Thread
             {
                 JSONObject jsonobject1;
                 if(AppConfig.usePostApi)
-                    jsonobject1 = ApiPostClient.post("http://www.contacts-api.example/apiV2/api.php", dataMap, context);
+                    jsonobject1 = ApiPostClient.post("https://www.contacts-api.example/apiV2/api.php", dataMap, context);
                 else
                     jsonobject1 = HttpRequestUtils.getJson(context, url);
                 if(jsonobject1.has("state") && jsonobject1.getBoolean("state"))

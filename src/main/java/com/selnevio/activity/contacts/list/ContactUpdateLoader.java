@@ -33,7 +33,7 @@ final class ContactUpdateLoader implements Runnable{
 							MainActivity.userId,
 							gid);
 
-			String url = "http://www.contacts-service.example/apiV2/getUpdateListM.php?"
+			String url = "https://www.contacts-service.example/apiV2/getUpdateListM.php?"
 								+"uid="+MainActivity.userId
 								+"&token="+activity.dbHelper.getUserValue(MainActivity.userId, "token")
 								+"&update_time="+updateTime

@@ -25,7 +25,7 @@ final class GroupContactLoader implements Runnable{
 /*
  * 获取指定pg的联系人
  */
-				String url = "http://www.contacts-service.example/apiV2/"
+				String url = "https://www.contacts-service.example/apiV2/"
 						+"getGroupListSingleM.php?uid="+MainActivity.userId
 						+"&token="+activity.dbHelper.getUserValue(MainActivity.userId, "token")
 						+"&gid="+activity.groupListAdapter.getSelectedGid()

@@ -16,7 +16,7 @@ final class LogoutTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			HttpRequestUtils.getJson(activity, "http://www.contacts.example/apiV2/onUserLogout.php?uid=" + activity.loginState
+			HttpRequestUtils.getJson(activity, "https://www.contacts.example/apiV2/onUserLogout.php?uid=" + activity.loginState
 					+ "&token=" + activity.settings.getUserValue(activity.loginState, "token")
 					+ "&platform=" + AppConfig.platform + "&eid=" + AppConfig.eid);
 		} catch (Exception e) {

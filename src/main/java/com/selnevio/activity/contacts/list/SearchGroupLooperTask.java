@@ -28,7 +28,7 @@ final class SearchGroupLooperTask implements Runnable {
 
     public final void run() {
         Looper.prepare();
-        this.activity.searchUrl = "http://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.eid + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserValue(this.activity.userId, "token") + "&name=" + android.net.Uri.encode(this.activity.keyword) + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
+        this.activity.searchUrl = "https://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.eid + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserValue(this.activity.userId, "token") + "&name=" + android.net.Uri.encode(this.activity.keyword) + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
         new StringBuilder("serchGroupAct -- 开始搜索:").append(this.activity.searchUrl).toString();
         try {
             JSONArray groupList;
@@ -49,7 +49,7 @@ final class SearchGroupLooperTask implements Runnable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                response = ApiPostClient.post("http://www.app.example/apiV2/api.php", arrayList, this.activity);
+                response = ApiPostClient.post("https://www.app.example/apiV2/api.php", arrayList, this.activity);
             } else {
                 response = HttpRequestUtils.getJson(this.activity, this.activity.searchUrl);
             }

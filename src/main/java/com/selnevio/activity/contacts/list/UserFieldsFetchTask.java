@@ -29,7 +29,7 @@ final class UserFieldsFetchTask extends AsyncTask
 
     private JSONObject fetchUserFields()
     {
-        String s = (new StringBuilder("http://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=")).append(AppConfig.eid).append("&uid=").append(MainActivity.userId).append("&token=").append(MainActivity.dbHelper.getUserValue(MainActivity.userId, "token")).toString();
+        String s = (new StringBuilder("https://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=")).append(AppConfig.eid).append("&uid=").append(MainActivity.userId).append("&token=").append(MainActivity.dbHelper.getUserValue(MainActivity.userId, "token")).toString();
         JSONObject jsonobject = new JSONObject();
         if(MainActivity.dbHelper.userfieldTableVersion == 0 && activity.userFieldNames != null)
         {
@@ -87,7 +87,7 @@ final class UserFieldsFetchTask extends AsyncTask
         try
         {
             if(AppConfig.usePostApi)
-                return ApiPostClient.post("http://www.contacts-api.example/apiV2/api.php", dataMap, activity.getApplicationContext());
+                return ApiPostClient.post("https://www.contacts-api.example/apiV2/api.php", dataMap, activity.getApplicationContext());
             return HttpRequestUtils.getJson(activity.getApplicationContext(), s);
         }
         catch(IOException ioexception)

@@ -19,7 +19,7 @@ final class ApplyJoinConfirmRunnable implements Runnable {
 	@Override
 	public final void run() {
 		int uid = activity.currentUserId;
-		String url = "http://www.contacts-app.example/apiV2/onAdminDealJoinRequest.php?uid=" + uid + "&token="
+		String url = "https://www.contacts-app.example/apiV2/onAdminDealJoinRequest.php?uid=" + uid + "&token="
 				+ activity.dbHelper.getUserValue(uid, "token") + "&eid=" + AppConfig.eid + "&deal=1&mid[]=" + activity.messageId;
 		long time = activity.dbHelper.insertPendingRequest(uid, url, AppConfig.applyJoinLogType, System.currentTimeMillis() / 1000);
 		try {

@@ -56,7 +56,7 @@ public class PassTestActivity extends SherlockActivity implements View.OnClickLi
 			return;
 		}
 		int uid = dbHelper.getCurrentUserId();
-		final String url = "http://www.contacts.example/apiV2/onUserCheckPw.php?uid=" + uid + "&token="
+		final String url = "https://www.contacts.example/apiV2/onUserCheckPw.php?uid=" + uid + "&token="
 				+ dbHelper.getUserValue(uid, "token") + "&pw=" + PasswordUtil.encode(password) + "&eid=" + AppConfig.eid;
 		progressDialog = ProgressDialog.show(this, "请稍等", "正在验证，请稍等...");
 		new Thread() {

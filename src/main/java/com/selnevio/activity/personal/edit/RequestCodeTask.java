@@ -78,7 +78,7 @@ final class RequestCodeTask extends AsyncTask {
         
         if(activity.phone2 != null && activity.phone1.equals(activity.phone2)) {
         	// 重发验证码，voice_flag=1：语音验证
-        	getVerifyCodeUrl = "http://www.contacts.example/apiV2/onUserResendBindPhone.php?uid="
+        	getVerifyCodeUrl = "https://www.contacts.example/apiV2/onUserResendBindPhone.php?uid="
         			+ activity.uid
         			+ "&token="
         			+ activity.dbHelper.getUserValue(activity.uid, "token")
@@ -104,7 +104,7 @@ final class RequestCodeTask extends AsyncTask {
         
         } else {
         	// 获取验证码
-            getVerifyCodeUrl = "http://www.contacts.example/apiV2/onUserRequestBindPhone.php?uid="
+            getVerifyCodeUrl = "https://www.contacts.example/apiV2/onUserRequestBindPhone.php?uid="
             			+ activity.uid
             			+ "&token="
             			+ activity.dbHelper.getUserValue(activity.uid, "token")
@@ -134,7 +134,7 @@ final class RequestCodeTask extends AsyncTask {
         resultDebugInfo = "获取验证码------:" + getVerifyCodeUrl;
         try {
         	if(AppConfig.usePostApi) {
-        		jsonObject = ApiPostClient.post("http://www.contacts.example/apiV2/api.php", params, activity);
+        		jsonObject = ApiPostClient.post("https://www.contacts.example/apiV2/api.php", params, activity);
         	
         	} else {
         		// 获取验证码

@@ -22,7 +22,7 @@ public class UpdateService extends Service {
                 ContactDbHelper db = ContactDbHelper.getInstance(UpdateService.this, "chahaoyou");
                 int uid = db.getCurrentUserId();
                 try {
-                    JSONObject result = HttpRequestUtils.getJson(UpdateService.this, "http://www.appvendor.example/apiV2/onAppUpdateM.php?uid="
+                    JSONObject result = HttpRequestUtils.getJson(UpdateService.this, "https://www.appvendor.example/apiV2/onAppUpdateM.php?uid="
                             + uid + "&token=" + db.getUserValue(uid, "token") + "&version=0302000&eid=" + AppConfig.eid);
                     if (result.optBoolean("state")) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(result.getString("url")));
