@@ -55,7 +55,6 @@ final class ChatContentLoader implements Runnable{
     		if(result.has("state") && result.getBoolean("state")){    			
     			long ut = result.getLong("update_time");
     			long mtime = result.getLong("milli_time");
-    			activity.dbHelper.setContentUpdateTime(activity.userId, ut);    			
     			if (result.has("chatcontent")) {
 					JSONArray jsonArray = result.getJSONArray("chatcontent");
 					JSONObject firstNew = null;
@@ -95,6 +94,7 @@ final class ChatContentLoader implements Runnable{
 								.putExtra("milli_time", firstNew.getLong("milli_time")));
 					}
 					}
+    			activity.dbHelper.setContentUpdateTime(activity.userId, ut); // once every item is stored
     		}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
