@@ -810,7 +810,7 @@ public final class ContactDbHelper {
 			long sendTime, long milliTime, long receiveTime, long receiveMillis, long localId, long localMilli) {
 		exec("update p_chatcontent set content=?,attachment=?,type=?,send_time=?,milli_time=?,receive_time=?,"
 				+ "receive_mill_time=?,message_send_success_or_fail=1 where loginUid=? and chatid=? and from_uid=? and "
-				+ "send_time=? and milli_time=?", content, attachment, type, sendTime, milliTime, receiveTime, receiveMillis,
+				+ "send_time=? and milli_time=? and message_send_success_or_fail=0", content, attachment, type, sendTime, milliTime, receiveTime, receiveMillis,
 				uid, chatId, fromUid, localId, localMilli);
 	}
 
