@@ -21,18 +21,10 @@ final class SaveNameRunnable implements Runnable {
 			this.listener.owner.submitRealName(listener.position);
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
-			showConnectFailed();
+			this.listener.owner.postConnectFailed();
 		} catch (JSONException localJSONException2) {
 			localJSONException2.printStackTrace();
-			showConnectFailed();
+			this.listener.owner.postConnectFailed();
 	 }
    }
-
-	private void showConnectFailed() {
-		listener.owner.handler.post(new Runnable() {
-			public void run() {
-				listener.owner.showConnectFailed();
-			}
-		});
-	}
 }

@@ -220,6 +220,15 @@ public final class SearchGroupAdapter extends BaseAdapter {
 		errorDialog.show();
 	}
 
+	/** Shows the failed-connection dialog on the main thread (the join request runs on a worker). */
+	void postConnectFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				showConnectFailed();
+			}
+		});
+	}
+
 	// 名片设置对话框
 	void prepareDialogs(int position) {
 		cardNameEdit = new EditText(context);
@@ -311,11 +320,7 @@ public final class SearchGroupAdapter extends BaseAdapter {
 					handler.sendEmptyMessage(ERROR_CODE);
 				}
 			} else {
-				handler.post(new Runnable() {
-					public void run() {
-						showConnectFailed();
-					}
-				});
+				postConnectFailed();
 			}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
