@@ -13,9 +13,9 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class AddGroupMemberHandler extends Handler {
 	final AddGroupMember owner;
 
-	AddGroupMemberHandler(AddGroupMember group) {
+	AddGroupMemberHandler(AddGroupMember activity) {
 		super();
-		owner = group;
+		owner = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class AmplitudeMonitorThread extends Thread {
 		this.activity = activity;
 	}
 
-	AmplitudeMonitorThread(ChatActivity activity2, byte byte0) {
-		this(activity2);
+	AmplitudeMonitorThread(ChatActivity chatActivity, byte unused) {
+		this(chatActivity);
 	}
 
 	public final void stopRecording() {
@@ -28,21 +28,21 @@ final class AmplitudeMonitorThread extends Thread {
 		while (running) {
 			try {
 				Thread.sleep(200L);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			if (!running)
 				break;
 			if (activity.recorder != null) {
-				int x = activity.recorder.getMaxAmplitude();
+				int amplitude = activity.recorder.getMaxAmplitude();
 				String tag = activity.tag;
-				(new StringBuilder("x 音量= ")).append(x).toString();
-				if (x != 0) {
-					activity.pageIndex = (int) (10D * Math.log(x) / Math
+				(new StringBuilder("x 音量= ")).append(amplitude).toString();
+				if (amplitude != 0) {
+					activity.volumeDecibel = (int) (10D * Math.log(amplitude) / Math
 							.log(10D));
 					Message msg = new Message();
 					msg.what = 14;
-					msg.obj = Integer.valueOf(activity.pageIndex);
+					msg.obj = Integer.valueOf(activity.volumeDecibel);
 					activity.uiHandler.sendMessage(msg);
 				}
 			}

@@ -20,10 +20,10 @@ final class AttachmentMenuListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView parent, View v, int pos, long id) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		activity.morePanel.setVisibility(8);
 		Intent intent;
-		switch (pos) {
+		switch (position) {
 		case 0:
 			intent = new Intent();
 			intent.setType("image/*");

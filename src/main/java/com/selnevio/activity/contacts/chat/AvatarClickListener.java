@@ -16,31 +16,31 @@ import com.selnevio.lib.utils.utils.DialogUtils;
 
 final class AvatarClickListener implements View.OnClickListener 
 {
-	final ChatAdapter activity;
+	final ChatAdapter adapter;
 	int position;
 	ChatMessage message;
 
-	AvatarClickListener(ChatAdapter chatadapter, int i, ChatMessage chatmessage)
+	AvatarClickListener(ChatAdapter adapter, int position, ChatMessage message)
 	{
-		this.activity = chatadapter;
-		this.position = i;
-		this.message = chatmessage;
+		this.adapter = adapter;
+		this.position = position;
+		this.message = message;
 	}
 
 	public final void onClick(View view)
 	{
 		Dialog dialog;
-		dialog = DialogUtils.createLoadingDialog(this.activity.context, "请稍后...");
+		dialog = DialogUtils.createLoadingDialog(this.adapter.context, "请稍后...");
 		dialog.show();
 		ExitApplication.openingContactDetail = true;
 		Intent intent;
 		if(message.getFromId() == 80806){
 			ExitApplication.openingServiceDetail = true;
-			Context context = this.activity.context;
+			Context context = this.adapter.context;
 			String strName = "service_info";
 			SharedPreferences sp = context.getSharedPreferences(strName, 0);
 			// 启动窗口 
-			intent = new Intent(this.activity.context, DetailActivity.class);
+			intent = new Intent(this.adapter.context, DetailActivity.class);
 			if(position>=0){
 				intent.putExtra("position", position);
 			}
@@ -58,13 +58,13 @@ final class AvatarClickListener implements View.OnClickListener
 			intent.putExtra("entryType",1);
 			intent.putExtra("displayUpdate",false);
 			intent.putExtra("authority", 0);
-			this.activity.context.startActivity(intent);
+			this.adapter.context.startActivity(intent);
 			ActivityTracker.record();
 		}else{
-			int contact_fuid = activity.chatStore.getContactFuid(message.getFromId(), MainActivity.groupListAdapter.getSelectedGid());
+			int contact_fuid = adapter.chatStore.getContactFuid(message.getFromId(), MainActivity.groupListAdapter.getSelectedGid());
 			if(contact_fuid != 0){
-				ActivityUtils.openContactDetail(activity.context, position, activity.userId, contact_fuid,
-						MainActivity.groupListAdapter.getSelectedGid(), activity.chatStore, false,
+				ActivityUtils.openContactDetail(adapter.context, position, adapter.userId, contact_fuid,
+						MainActivity.groupListAdapter.getSelectedGid(), adapter.chatStore, false,
 						null, 1, DetailActivity.class);// 启动窗口  
 				ActivityTracker.record();
 			}

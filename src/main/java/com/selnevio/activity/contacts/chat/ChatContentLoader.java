@@ -25,8 +25,8 @@ import org.json.JSONObject;
 final class ChatContentLoader implements Runnable {
 	private final ChatActivity activity;
 
-	ChatContentLoader(ChatActivity paramChatActivity) {
-		this.activity = paramChatActivity;
+	ChatContentLoader(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -71,49 +71,49 @@ final class ChatContentLoader implements Runnable {
 			else
 				json = HttpRequestUtils.getJson(activity, chatUrl); // 获取json
 			if (json.has("state") && json.getBoolean("state")) {
-				long updatetime2 = json.getLong("update_time");
-				long milltime = json.getLong("milli_time");
+				long newUpdateTime = json.getLong("update_time");
+				long newMilliTime = json.getLong("milli_time");
 				if (json.has("chatcontent")) {
 
-					JSONArray jsona = json //
+					JSONArray contents = json //
 							.getJSONArray("chatcontent"); // 内容提取内容下面的这些项目属性 存入一个json结合的数组
 					int i = 0;
-					for (; i < jsona.length(); i++) {
-						JSONObject jsoni = (JSONObject) jsona // json
+					for (; i < contents.length(); i++) {
+						JSONObject item = (JSONObject) contents // json
 								// 对象里面的内容提取
 								.get(i); // 获取
-						int chatid = jsoni.getInt("chatid");
-						int fromuid = jsoni.getInt("from_uid");
-						int type = jsoni.getInt("type");
-						String content = jsoni.getString("content");
-						String attachment = jsoni.getString("attachment");
-						long sendtime = jsoni.getLong("send_time");
-						long milltime2 = jsoni.getLong("milli_time");
+						int chatid = item.getInt("chatid");
+						int fromuid = item.getInt("from_uid");
+						int type = item.getInt("type");
+						String content = item.getString("content");
+						String attachment = item.getString("attachment");
+						long sendtime = item.getLong("send_time");
+						long milliTime = item.getLong("milli_time");
 						// With a comma, the last character is dropped before splitting. For
 						// example, "12,34," becomes ["12","34"]. Without a comma, the whole string
 						// is one id.
-						String uid_list = null;
-						if (jsoni.has("at_uid")
-								&& jsoni.getString("at_uid") != null) {
-							uid_list = jsoni.getString("at_uid");
+						String atUidList = null;
+						if (item.has("at_uid")
+								&& item.getString("at_uid") != null) {
+							atUidList = item.getString("at_uid");
 						}
-						ArrayList<String> strlist = new ArrayList<String>();
-						if (uid_list != null && uid_list.contains(",")) {
-							String[] strings = uid_list.substring(0,
-									uid_list.length() - 1).split(",");
+						ArrayList<String> atUids = new ArrayList<String>();
+						if (atUidList != null && atUidList.contains(",")) {
+							String[] strings = atUidList.substring(0,
+									atUidList.length() - 1).split(",");
 							for (int j = 0; j < strings.length; j++) {
-								strlist.add(strings[j]);
+								atUids.add(strings[j]);
 							}
-						} else if (uid_list != null) {
-							strlist.add(uid_list);
+						} else if (atUidList != null) {
+							atUids.add(atUidList);
 						}
 
 						// onMentioned is called at most once per item, before atMe is read below.
 						activity.atMe = false;
-						for (int j = 0; j < strlist.size(); j++) {
+						for (int j = 0; j < atUids.size(); j++) {
 							String tag2 = activity.tag;
-							String s = strlist.get(j);
-							if (strlist.get(j).equals(
+							String s = atUids.get(j);
+							if (atUids.get(j).equals(
 									activity.uid
 											+ "")) {// 如果包含了有@uid 那么
 								activity.onMentioned();
@@ -130,40 +130,40 @@ final class ChatContentLoader implements Runnable {
 								activity.db.insertChatContent(
 										activity.uid, chatid,
 										fromuid, content, attachment, type,
-										sendtime, milltime2, 0, 0,
-										updatetime2, milltime, 0, 1);
+										sendtime, milliTime, 0, 0,
+										newUpdateTime, newMilliTime, 0, 1);
 							} else { // 直接插入
 								activity.db.insertChatContent(
 										activity.uid, chatid,
 										fromuid, content, attachment, type,
-										sendtime, milltime2, 0, 0,
-										updatetime2, milltime, 0, 0);
+										sendtime, milliTime, 0, 0,
+										newUpdateTime, newMilliTime, 0, 0);
 							}
 
 						} else if (chatid == activity.chatId) { // 是当前接收聊天
 
-							boolean sendSuccess = false;
+							boolean inserted = false;
 							if (activity.atMe) {
-								sendSuccess = activity.db.insertChatContent(
+								inserted = activity.db.insertChatContent(
 										activity.uid, chatid,
 										fromuid, content, attachment, type,
-										sendtime, milltime2, 0, 0,
-										updatetime2, milltime, 0, 1);// 插入成功
+										sendtime, milliTime, 0, 0,
+										newUpdateTime, newMilliTime, 0, 1);// 插入成功
 							} else {
-								sendSuccess = activity.db.insertChatContent(
+								inserted = activity.db.insertChatContent(
 										activity.uid, chatid,
 										fromuid, content, attachment, type,
-										sendtime, milltime2, 0, 0,
-										updatetime2, milltime, 0, 0);// 插入成功
+										sendtime, milliTime, 0, 0,
+										newUpdateTime, newMilliTime, 0, 0);// 插入成功
 							}
 							// Only rows the database reports as inserted are shown.
-							if (sendSuccess) {
-								String fromname = "";// 好友名称
-								fromname = activity.getAvatarPath(fromuid);
+							if (inserted) {
+								String avatarPath = "";// 好友头像
+								avatarPath = activity.getAvatarPath(fromuid);
 								ChatMessage localChatMessage = new ChatMessage(
 										fromuid == activity.uid ? 0 : 1, content,
 										activity.chatId, fromuid, type, sendtime, type == 2 ? Integer.parseInt(content) : 0, attachment,
-										fromname, "", 0); // attachment 附件
+										avatarPath, "", 0); // attachment 附件
 
 								// A voice item starts as not downloaded.
 								if (type == 2) {
@@ -172,10 +172,10 @@ final class ChatContentLoader implements Runnable {
 								}
 								// Posted through the handler because messageList and the list view
 								// are changed on the UI thread.
-								Message localMessage2 = new Message();
-								localMessage2.obj = localChatMessage;
-								localMessage2.what = 3;
-								activity.uiHandler.sendMessage(localMessage2);
+								Message localMessage = new Message();
+								localMessage.obj = localChatMessage;
+								localMessage.what = 3;
+								activity.uiHandler.sendMessage(localMessage);
 							}
 						}
 					}
@@ -187,21 +187,21 @@ final class ChatContentLoader implements Runnable {
 				}
 				// The new update time is saved once every item is stored, so a batch that fails midway is fetched again.
 				activity.db.setContentUpdateTime(activity.uid,
-						updatetime2); // 保存新更新的update_time
+						newUpdateTime); // 保存新更新的update_time
 			} else { // 连接服务器失败，给出提示
 				activity.uiHandler
 						.sendEmptyMessage(5);
 			}
-		} catch (ConnectTimeoutException localConnectTimeoutException) {
+		} catch (ConnectTimeoutException e) {
 			activity.uiHandler
 					.sendEmptyMessage(5);
-			localConnectTimeoutException.printStackTrace();
-		} catch (IOException localIOException) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			activity.uiHandler
 					.sendEmptyMessage(5);
-			localIOException.printStackTrace();
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -72,21 +72,21 @@ final class ChatDetailLoader implements Runnable {
 			if (json.has("state") && json.getBoolean("state")) {
 				// Stays 0 when the response omits update_time, and member rows are then written
 				// with 0.
-				long l1 = 0L;
+				long updateTime = 0L;
 				if (json.has("update_time")) {
-					l1 = json.getLong("update_time");
-					activity.db.setChatDetailUpdateTime(activity.chatId, activity.uid, l1);
+					updateTime = json.getLong("update_time");
+					activity.db.setChatDetailUpdateTime(activity.chatId, activity.uid, updateTime);
 				}
 
 				// Stays 0 without "chat", so neither the type-2 clearing nor the type-1 chat
 				// rename runs.
 				int type = 0;
 				if (json.has("chat")) {
-					JSONObject localJSONObject = json.getJSONObject("chat");
-					type = localJSONObject.getInt("type"); // 1群聊 2 部落 两种类型
+					JSONObject chat = json.getJSONObject("chat");
+					type = chat.getInt("type"); // 1群聊 2 部落 两种类型
 															// 由于值不一样
 					// 已退出该会话时给提示
-					if (localJSONObject.has("quit")) {
+					if (chat.has("quit")) {
 						activity.uiHandler.sendEmptyMessage(8);
 					}
 				}
@@ -119,21 +119,21 @@ final class ChatDetailLoader implements Runnable {
 								// Each other member overwrites the chat's avatar and name, so the
 								// last such entry in the array decides them.
 								ContentValues updateChatValues = new ContentValues();
-								updateChatValues.put("update_time", l1);
+								updateChatValues.put("update_time", updateTime);
 								updateChatValues.put("chat_avatar", friendAvatar);
 								updateChatValues.put("chatname", friendName);
 								activity.db.updateChat(
 										activity.uid, activity.chatId, updateChatValues);
 							}
 							// 更新成员名字和头像
-							ContentValues updateSeefriendValues = new ContentValues();
+							ContentValues updateMemberValues = new ContentValues();
 							// 姓名
-							updateSeefriendValues.put("name", friendName);
-							updateSeefriendValues.put("avatar", friendAvatar);
-							updateSeefriendValues.put("update_time", l1);
+							updateMemberValues.put("name", friendName);
+							updateMemberValues.put("avatar", friendAvatar);
+							updateMemberValues.put("update_time", updateTime);
 							activity.db.updateChatUser(
 									activity.uid, activity.chatId, uid,
-									updateSeefriendValues);
+									updateMemberValues);
 						}
 						// 缓存成员头像
 						activity.memberAvatars.put(uid, friendAvatar);
@@ -163,9 +163,9 @@ final class ChatDetailLoader implements Runnable {
 					activity.uiHandler.sendEmptyMessage(1);
 				} else {
 					// 同步会话内容
-					Thread chatContentRunnable1 = new Thread(activity.chatContentRunnable);
+					Thread contentThread = new Thread(activity.chatContentRunnable);
 					// Content sync starts only after the flags are known, on its own thread.
-					chatContentRunnable1.start();
+					contentThread.start();
 				}
 			} else { // 获取失败，则表示服务器端获取失败，给提示
 				activity.uiHandler.sendEmptyMessage(5);

@@ -8,25 +8,25 @@ import com.selnevio.lib.io.file.FileHelper;
 
 final class ChatDirInitTask extends AsyncTask
 {
-	final ChatAdapter activity;
+	final ChatAdapter adapter;
 
-	private ChatDirInitTask(ChatAdapter chatadapter)
+	private ChatDirInitTask(ChatAdapter chatAdapter)
 	{
-		activity = chatadapter;
+		adapter = chatAdapter;
 	}
 
-	ChatDirInitTask(ChatAdapter chatadapter, byte unused)
+	ChatDirInitTask(ChatAdapter chatAdapter, byte unused)
 	{
-		this(chatadapter);
+		this(chatAdapter);
 	}
 
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
 		File file = new File(ChatAdapter.chatDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		return FileHelper.copyToDir(activity.cookie, ChatAdapter.chatDir, "775");
+		return FileHelper.copyToDir(adapter.cookie, ChatAdapter.chatDir, "775");
 	}
 
 	protected final void onPreExecute()

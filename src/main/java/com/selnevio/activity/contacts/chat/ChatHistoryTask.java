@@ -136,11 +136,11 @@ final class ChatHistoryTask extends AsyncTask {
 									sendtime, milliTime, 0, fromSelf,
 									sendtime, milliTime, 0, 1);
 						}
-						String pattern = activity
+						String avatarPath = activity
 								.getAvatarPath(fromUid);
-						int type = 1;
+						int kind = 1;
 						if (fromUid == activity.uid) {
-							type = 0;
+							kind = 0;
 						}
 						int voiceTime = 0;
 						if (typeSend == 2) {
@@ -148,13 +148,13 @@ final class ChatHistoryTask extends AsyncTask {
 									: Integer.parseInt(content);
 						}
 						ChatMessage msgChat = new ChatMessage(
-								type,
+								kind,
 								content,
 								activity.chatId,
 								fromUid,
 								typeSend,
 								sendtime,
-								voiceTime, attachment, pattern, "", 0);
+								voiceTime, attachment, avatarPath, "", 0);
 						if (fromUid != activity.uid && typeSend == 2) {
 							msgChat.setVoiceState(1);
 						}
@@ -183,15 +183,15 @@ final class ChatHistoryTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		return loadChatHistory();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		JSONObject objChat = (JSONObject) obj;
-		super.onPostExecute(objChat);
-		(new StringBuilder("result====")).append(objChat).toString();
+	protected final void onPostExecute(Object result) {
+		JSONObject json = (JSONObject) result;
+		super.onPostExecute(json);
+		(new StringBuilder("result====")).append(json).toString();
 	}
 
 	@Override

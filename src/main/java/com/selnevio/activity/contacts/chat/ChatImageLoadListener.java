@@ -9,13 +9,13 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
 public final class ChatImageLoadListener extends DefaultBitmapLoadCallBack {
-	final ChatAdapter activity;
+	final ChatAdapter adapter;
 
     private final ChatViewHolder holder;
 
     public ChatImageLoadListener(ChatAdapter chatAdapter,ChatViewHolder holder) {
         super();
-        this.activity = chatAdapter;
+        this.adapter = chatAdapter;
         this.holder = holder;
     }
     

@@ -19,13 +19,13 @@ import com.selnevio.lib.model.ChatMessage;
 final class ChatMessageHandler extends Handler {
 	final ChatActivity activity;
 
-	ChatMessageHandler(final ChatActivity paramChatActivity) {
-		this.activity = paramChatActivity;
+	ChatMessageHandler(final ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 
 		// This sends the clip as a voice message with a fixed length of "60". It is reached only
 		// from case 13, once the 60-second limit has been hit.
@@ -36,43 +36,43 @@ final class ChatMessageHandler extends Handler {
 		case 14:
 			// 按音量大小设置音量图标
 
-			int mAmplitude = (Integer) paramMessage.obj;
+			int volume = (Integer) msg.obj;
 
 			// The bands are contiguous, so exactly one icon is set. For example, 0–20 gives icon
 			// 0, 35 gives icon 3, and anything above 46 gives icon 7.
-			if (mAmplitude <= 20) {
+			if (volume <= 20) {
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_0);
-			} else if (20 < mAmplitude && mAmplitude <= 30) {
+			} else if (20 < volume && volume <= 30) {
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_1);
 
-			} else if (30 < mAmplitude && mAmplitude <= 33) {
+			} else if (30 < volume && volume <= 33) {
 
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_2);
 
-			} else if (33 < mAmplitude && mAmplitude <= 36) {
+			} else if (33 < volume && volume <= 36) {
 
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_3);
 
-			} else if (36 < mAmplitude && mAmplitude <= 40) {
+			} else if (36 < volume && volume <= 40) {
 
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_4);
 
-			} else if (40 < mAmplitude && mAmplitude <= 43) {
+			} else if (40 < volume && volume <= 43) {
 
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_5);
 
-			} else if (43 < mAmplitude && mAmplitude <= 46) {
+			} else if (43 < volume && volume <= 46) {
 
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_6);
 
-			} else if (46 < mAmplitude) {
+			} else if (46 < volume) {
 				activity.volumeImage
 						.setImageResource(R.drawable.chat_icon_volume_7);
 			}
@@ -121,7 +121,7 @@ final class ChatMessageHandler extends Handler {
 			break;
 		case 3:
 			// 更新聊天信息
-			activity.messageList.add((ChatMessage) paramMessage.obj);
+			activity.messageList.add((ChatMessage) msg.obj);
 			activity.chatAdapter.notifyDataSetChanged();
 			activity.chatListView.setSelection(activity.chatAdapter.getCount());
 			break;
@@ -141,14 +141,14 @@ final class ChatMessageHandler extends Handler {
 
 			if (activity.locateBySendTime) {
 				activity.locateBySendTime = false;
-				int m = (Integer) ExitApplication.globalData
+				int sendTime = (Integer) ExitApplication.globalData
 						.get("SendTime");
 
 				// The first message whose send time equals SendTime wins. If none matches, the
 				// view stays at 0.
 				for (int i = 0; i < activity.messageList.size(); i++) {
 					if (((ChatMessage) activity.messageList.get(i))
-							.getSendTime() == Long.parseLong(String.valueOf(m))) { // 找到了相关的发送时间的定位
+							.getSendTime() == Long.parseLong(String.valueOf(sendTime))) { // 找到了相关的发送时间的定位
 						String mIndex = "相等" + i;
 
 						activity.chatAdapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ final class ChatMessageHandler extends Handler {
 			break;
 
 		case 9: // 没有权限时按被踢出处理
-			if ("您没有权限".equals(paramMessage.obj
+			if ("您没有权限".equals(msg.obj
 					.toString())) {
 				activity.uiHandler
 						.sendEmptyMessage(8);

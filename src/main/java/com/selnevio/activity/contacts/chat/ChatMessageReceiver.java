@@ -22,26 +22,26 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 
-	ChatMessageReceiver(ChatActivity activity2, byte byte0) {
-		this(activity2);
+	ChatMessageReceiver(ChatActivity chatActivity, byte unused) {
+		this(chatActivity);
 	}
 
 	@Override
-	public final void onReceive(Context cx, Intent intent) {
+	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("cn.example.action.broadcast")) {
 			String tag1 = activity.tag;
 			(new StringBuilder("接收到一次广播开始启动线程接收，chatid="))
 					.append(activity.chatId).toString();
-			long l = intent.getLongExtra("update_time", 0L);
+			long updateTime = intent.getLongExtra("update_time", 0L);
 
 			long milli_time = intent.getLongExtra("milli_time", 0L);
-			activity.db.setContentUpdateTime(activity.uid, l);
+			activity.db.setContentUpdateTime(activity.uid, updateTime);
 
 			String tag = activity.tag;
-			(new StringBuilder("只要数据库中sendtime大于等于：")).append(l)
+			(new StringBuilder("只要数据库中sendtime大于等于：")).append(updateTime)
 					.append(" milli_time:").append(milli_time).toString();
 			Cursor cursor = activity.db.queryMessagesSince(
-					activity.uid, activity.chatId, l);
+					activity.uid, activity.chatId, updateTime);
 			Cursor c = cursor;
 			(new StringBuilder("查询到合适数据个数：")).append(c.getCount()).toString();
 			try {
@@ -57,8 +57,8 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 					long milliSecond = c.getLong(c
 							.getColumnIndex("milli_time"));
 					int atme = c.getInt(c.getColumnIndex("at_me"));
-					if (send_time < l
-							|| send_time == l && milliSecond < milli_time) {
+					if (send_time < updateTime
+							|| send_time == updateTime && milliSecond < milli_time) {
 						continue;
 					}
 					boolean shown = false; // the time can be another chat's, so rows already shown come back

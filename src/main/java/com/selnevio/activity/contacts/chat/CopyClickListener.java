@@ -11,9 +11,9 @@ final class CopyClickListener
     final CopyMenuLongClickListener parent;
     private final View anchor;
 
-    CopyClickListener(CopyMenuLongClickListener copymenulongclicklistener, View view)
+    CopyClickListener(CopyMenuLongClickListener listener, View view)
     {
-        parent = copymenulongclicklistener;
+        parent = listener;
         anchor = view;
     }
 
@@ -21,7 +21,7 @@ final class CopyClickListener
     {
         parent.popup.dismiss();
         TextView textview = (TextView)anchor;
-        parent.activity.clipboard.setText(textview.getText());
-        Toast.makeText(parent.activity.context, "复制成功", 0).show();
+        parent.adapter.clipboard.setText(textview.getText());
+        Toast.makeText(parent.adapter.context, "复制成功", 0).show();
     }
 }

@@ -9,26 +9,26 @@ final class CopyMenuLongClickListener
     implements android.view.View.OnLongClickListener
 {
 
-    final ChatAdapter activity;
+    final ChatAdapter adapter;
     PopupWindow popup;
     int position;
 
-    CopyMenuLongClickListener(ChatAdapter chatadapter, int i)
+    CopyMenuLongClickListener(ChatAdapter chatAdapter, int itemPosition)
     {
-        activity = chatadapter;
+        adapter = chatAdapter;
         popup = null;
-        position = i;
+        position = itemPosition;
     }
 
     public final boolean onLongClick(View view)
     {
-        popup = activity.createPopupMenu(activity.context, true);
-        int ai[] = new int[2];
-        int i = DisplayUtils.dip2px(activity.context, 80F);
-        view.getLocationOnScreen(ai);
-        popup.showAtLocation(view, 51, (ai[0] + view.getWidth() / 2) - i / 2, ai[1] - DisplayUtils.dip2px(activity.context, 40F));
-        activity.copyView.setOnClickListener(new CopyClickListener(this, view));
-        activity.deleteView.setOnClickListener(new DeleteClickListener(this));
+        popup = adapter.createPopupMenu(adapter.context, true);
+        int location[] = new int[2];
+        int popupWidth = DisplayUtils.dip2px(adapter.context, 80F);
+        view.getLocationOnScreen(location);
+        popup.showAtLocation(view, 51, (location[0] + view.getWidth() / 2) - popupWidth / 2, location[1] - DisplayUtils.dip2px(adapter.context, 40F));
+        adapter.copyView.setOnClickListener(new CopyClickListener(this, view));
+        adapter.deleteView.setOnClickListener(new DeleteClickListener(this));
         return false;
     }
 }

@@ -10,17 +10,17 @@ final class DeleteClickListener
 
     final CopyMenuLongClickListener parent;
 
-    DeleteClickListener(CopyMenuLongClickListener copymenulongclicklistener)
+    DeleteClickListener(CopyMenuLongClickListener listener)
     {
-        parent = copymenulongclicklistener;
+        parent = listener;
     }
 
     public final void onClick(View view)
     {
         parent.popup.dismiss();
-        ChatMessage chatmessage = (ChatMessage)parent.activity.messages.get(parent.position);
-        parent.activity.messages.remove(chatmessage);
-        parent.activity.chatStore.deleteMessage(parent.activity.userId, chatmessage.getChatId(), chatmessage.getSendTime(), chatmessage.getFromId());
-        parent.activity.notifyDataSetChanged();
+        ChatMessage chatMessage = (ChatMessage)parent.adapter.messages.get(parent.position);
+        parent.adapter.messages.remove(chatMessage);
+        parent.adapter.chatStore.deleteMessage(parent.adapter.userId, chatMessage.getChatId(), chatMessage.getSendTime(), chatMessage.getFromId());
+        parent.adapter.notifyDataSetChanged();
     }
 }

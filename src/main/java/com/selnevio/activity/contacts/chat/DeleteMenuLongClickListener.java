@@ -9,25 +9,25 @@ final class DeleteMenuLongClickListener
     implements android.view.View.OnLongClickListener
 {
 
-    final ChatAdapter activity;
+    final ChatAdapter adapter;
     PopupWindow popup;
     int position;
 
-    DeleteMenuLongClickListener(ChatAdapter chatadapter, int i)
+    DeleteMenuLongClickListener(ChatAdapter chatAdapter, int itemPosition)
     {
-        activity = chatadapter;
+        adapter = chatAdapter;
         popup = null;
-        position = i;
+        position = itemPosition;
     }
 
     public final boolean onLongClick(View view)
     {
-        popup = activity.createPopupMenu(activity.context, false);
-        int ai[] = new int[2];
-        int i = DisplayUtils.dip2px(activity.context, 30F);
-        view.getLocationOnScreen(ai);
-        popup.showAtLocation(view, 51, (ai[0] + view.getWidth() / 2) - i / 2, ai[1] - DisplayUtils.dip2px(activity.context, 40F));
-        activity.deleteView.setOnClickListener(new PopupDeleteClickListener(this));
+        popup = adapter.createPopupMenu(adapter.context, false);
+        int location[] = new int[2];
+        int popupWidth = DisplayUtils.dip2px(adapter.context, 30F);
+        view.getLocationOnScreen(location);
+        popup.showAtLocation(view, 51, (location[0] + view.getWidth() / 2) - popupWidth / 2, location[1] - DisplayUtils.dip2px(adapter.context, 40F));
+        adapter.deleteView.setOnClickListener(new PopupDeleteClickListener(this));
         return false;
     }
 }

@@ -8,12 +8,12 @@ final class DialogDismissListener
 
     final ChatDialogHolder holder;
 
-    DialogDismissListener(ChatDialogHolder chatdialogholder)
+    DialogDismissListener(ChatDialogHolder dialogHolder)
     {
-        holder = chatdialogholder;
+        holder = dialogHolder;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         holder.adapter.progressDialog.dismiss();
         holder.adapter.dialogHandler.sendEmptyMessage(0);

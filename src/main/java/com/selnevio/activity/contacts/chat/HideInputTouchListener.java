@@ -16,7 +16,7 @@ final class HideInputTouchListener implements View.OnTouchListener {
 	 * underneath still gets the event.
 	 */
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View v, MotionEvent event) {
 
 
 		if (ChatActivity.touchLocked)

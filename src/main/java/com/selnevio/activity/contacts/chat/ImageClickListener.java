@@ -11,17 +11,17 @@ final class ImageClickListener implements View.OnClickListener
 	String uri;
 	long sendTime;
 	int fromId;
-	final ChatAdapter activity;
+	final ChatAdapter adapter;
 
 	public ImageClickListener(ChatAdapter adapter, String uri,
-			long long1, int int1) {
-		this.activity = adapter;
+			long sendTime, int fromId) {
+		this.adapter = adapter;
 		this.uri = "";
 		this.sendTime = -1;
 		this.fromId = -1;
 		this.uri = uri;
-		this.sendTime = long1;
-		this.fromId = int1;
+		this.sendTime = sendTime;
+		this.fromId = fromId;
 	}
 
 	public final void onClick(View view)
@@ -30,14 +30,14 @@ final class ImageClickListener implements View.OnClickListener
 
 		if (uri == null || "".equals(uri))
 		{
-			Toast.makeText(this.activity.context, "sorry，请发送成功后查看", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.adapter.context, "sorry，请发送成功后查看", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		String sType = uri.substring(uri.lastIndexOf(".")+1).toLowerCase();
-		if (activity.imageSuffixes.contains(sType)) {
-			activity.stopPlaying();
-			intent = new Intent(this.activity.context, BigAvatarActivity.class);
+		String suffix = uri.substring(uri.lastIndexOf(".")+1).toLowerCase();
+		if (adapter.imageSuffixes.contains(suffix)) {
+			adapter.stopPlaying();
+			intent = new Intent(this.adapter.context, BigAvatarActivity.class);
 			if (!uri.contains("http")) {
 				intent.putExtra("Uri", uri);
 			}else{
@@ -46,9 +46,9 @@ final class ImageClickListener implements View.OnClickListener
 			}
 			intent.putExtra("sendTiem", sendTime);
 			intent.putExtra("fromId", fromId);
-			this.activity.context.startActivity(intent);
+			this.adapter.context.startActivity(intent);
 		} else {
-			Toast.makeText(this.activity.context, "图片格式不正确", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.adapter.context, "图片格式不正确", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -21,8 +21,8 @@ final class LeaveChatListener implements android.content.DialogInterface.OnClick
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.quitDialog.dismiss();			
 		activity.db.deleteChat(activity.uid, activity.chatId);
-		Intent i=new Intent( activity.context,MainActivity.class);
-		activity.context.startActivity(i);
+		Intent intent=new Intent( activity.context,MainActivity.class);
+		activity.context.startActivity(intent);
 		ChatActivity.instance.finish();
 	}
 }

@@ -7,8 +7,8 @@ import com.selnevio.lib.view.OnRefreshListener;
 final class LoadHistoryListener implements OnRefreshListener {
 	private final ChatActivity activity;
 
-	LoadHistoryListener(final ChatActivity paramChatActivity) {
-		this.activity = paramChatActivity;
+	LoadHistoryListener(final ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

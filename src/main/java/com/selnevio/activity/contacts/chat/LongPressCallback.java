@@ -13,22 +13,22 @@ final class LongPressCallback
 
     final MessageLongClickListener parent;
 
-    LongPressCallback(MessageLongClickListener messagelongclicklistener)
+    LongPressCallback(MessageLongClickListener listener)
     {
-        parent = messagelongclicklistener;
+        parent = listener;
     }
 
     public final void onAction()
     {
-        if(parent.message.getFromId() != parent.activity.userId)
+        if(parent.message.getFromId() != parent.adapter.userId)
         {
-            parent.activity.longPressMap = new HashMap();
-            parent.activity.longPressMap.put("longName", parent.activity.userNames.get(parent.message.getFromId()));
-            parent.activity.longPressMap.put("longUid", parent.message.getFromId());
-            ExitApplication.mentionList.add(parent.activity.longPressMap);
+            parent.adapter.longPressMap = new HashMap();
+            parent.adapter.longPressMap.put("longName", parent.adapter.userNames.get(parent.message.getFromId()));
+            parent.adapter.longPressMap.put("longUid", parent.message.getFromId());
+            ExitApplication.mentionList.add(parent.adapter.longPressMap);
         } else
         {
-            Toast.makeText(parent.activity.context, "不能@自己！", 0).show();
+            Toast.makeText(parent.adapter.context, "不能@自己！", 0).show();
         }
     }
 }

@@ -6,20 +6,20 @@ import com.selnevio.lib.model.ChatMessage;
 
 final class MessageLongClickListener implements View.OnLongClickListener
 {
-    final ChatAdapter activity;
+    final ChatAdapter adapter;
     int position;
     ChatMessage message;
 
-    public MessageLongClickListener(ChatAdapter chatadapter, int i, ChatMessage chatmessage)
+    public MessageLongClickListener(ChatAdapter chatAdapter, int itemPosition, ChatMessage chatMessage)
     {
-        activity = chatadapter;
-        position = i;
-        message = chatmessage;
+        adapter = chatAdapter;
+        position = itemPosition;
+        message = chatMessage;
     }
 
     public final boolean onLongClick(View view)
     {
-        ((ChatActivity)activity.context).setLongPressCallback(new LongPressCallback(this));
+        ((ChatActivity)adapter.context).setLongPressCallback(new LongPressCallback(this));
         return true;
     }
 }

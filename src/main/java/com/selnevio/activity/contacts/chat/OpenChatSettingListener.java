@@ -18,8 +18,8 @@ final class OpenChatSettingListener implements
 	 * empties the adapter before finishing this chat.
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		Intent localIntent = new Intent(handler.activity.context,
 				ChatSettingActivity.class);
 		localIntent.putExtra("chatId",

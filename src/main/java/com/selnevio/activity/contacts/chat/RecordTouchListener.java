@@ -21,9 +21,9 @@ final class RecordTouchListener implements View.OnTouchListener {
 	 * always returned.
 	 */
 	@Override
-	public final boolean onTouch(View paramView,
-			MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == 0) { // 按下去
+	public final boolean onTouch(View v,
+			MotionEvent event) {
+		if (event.getAction() == 0) { // 按下去
 
 			if (activity.waitDialog == null) {
 				activity.waitDialog = DialogUtils
@@ -56,7 +56,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 			// 每秒执行一次
 			activity.recordTimer.schedule(new CountdownTask(activity), 1000, 1000);
 
-		} else if (paramMotionEvent.getAction() == 1) { // 松开 结束
+		} else if (event.getAction() == 1) { // 松开 结束
 
 			// 判断录音是否已达到最长时间
 			if (activity.recordSecondsLeft > 0 && activity.recordState == 0) {
@@ -104,7 +104,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 					activity.clearRecord();
 				}
 			}
-		} else if (paramMotionEvent.getAction() == 3) {
+		} else if (event.getAction() == 3) {
 			// A cancelled gesture discards the clip without sending.
 			activity.clearRecord();
 

@@ -9,23 +9,23 @@ final class ResendClickListener
     implements android.view.View.OnClickListener
 {
 
-    final ChatAdapter activity;
+    final ChatAdapter adapter;
     int position;
     ChatMessage message;
     ChatViewHolder holder;
 
-    public ResendClickListener(ChatAdapter chatadapter, int i, ChatMessage chatmessage, ChatViewHolder chatviewholder)
+    public ResendClickListener(ChatAdapter chatAdapter, int itemPosition, ChatMessage chatMessage, ChatViewHolder viewHolder)
     {
-        activity = chatadapter;
-        position = i;
-        message = chatmessage;
-        holder = chatviewholder;
+        adapter = chatAdapter;
+        position = itemPosition;
+        message = chatMessage;
+        holder = viewHolder;
     }
 
     public final void onClick(View view)
     {
-        activity.pendingPosition = position;
-        activity.mediaType = message.getType();
-        (new AlertDialog.Builder(activity.context)).setTitle("提示").setMessage("是否重发该消息？").setPositiveButton("是", new ResendConfirmListener(this)).setNegativeButton("否", null).create().show();
+        adapter.pendingPosition = position;
+        adapter.mediaType = message.getType();
+        (new AlertDialog.Builder(adapter.context)).setTitle("提示").setMessage("是否重发该消息？").setPositiveButton("是", new ResendConfirmListener(this)).setNegativeButton("否", null).create().show();
     }
 }

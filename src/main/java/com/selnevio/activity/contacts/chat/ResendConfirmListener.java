@@ -11,28 +11,28 @@ final class ResendConfirmListener
 
     final ResendClickListener parent;
 
-    ResendConfirmListener(ResendClickListener resendclicklistener)
+    ResendConfirmListener(ResendClickListener listener)
     {
-        parent = resendclicklistener;
+        parent = listener;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        if(!HttpRequestUtils.isNetworkAvailable(parent.activity.context))
+        if(!HttpRequestUtils.isNetworkAvailable(parent.adapter.context))
         {
-            Toast.makeText(parent.activity.context, "网络连接不可用，请稍后重试。", 0).show();
+            Toast.makeText(parent.adapter.context, "网络连接不可用，请稍后重试。", 0).show();
         } else
         {
-            String s = "";
-            if(parent.activity.mediaType == 2)
-                s = "amr";
+            String mime = "";
+            if(parent.adapter.mediaType == 2)
+                mime = "amr";
             else
-            if(parent.activity.mediaType == 3)
-                s = "image/jpeg";
+            if(parent.adapter.mediaType == 3)
+                mime = "image/jpeg";
             else
-            if(parent.activity.mediaType == 4)
-                s = "*/";
-            (new SendMessageTask(parent.activity, parent.message.getChatId(), parent.message.getType(), parent.message.getContent().toString(), parent.message.getAttachment(), s, System.currentTimeMillis() / 1000L, parent.holder, parent.message.getSendTime(), parent.message.milliTime)).execute(new String[] {
+            if(parent.adapter.mediaType == 4)
+                mime = "*/";
+            (new SendMessageTask(parent.adapter, parent.message.getChatId(), parent.message.getType(), parent.message.getContent().toString(), parent.message.getAttachment(), mime, System.currentTimeMillis() / 1000L, parent.holder, parent.message.getSendTime(), parent.message.milliTime)).execute(new String[] {
                 ""
             });
         }

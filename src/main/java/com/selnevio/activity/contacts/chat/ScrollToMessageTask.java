@@ -18,14 +18,14 @@ final class ScrollToMessageTask extends AsyncTask {
 	final ChatActivity activity;
 	ArrayList messages;
 
-	public ScrollToMessageTask(ChatActivity activity,List list) {
+	public ScrollToMessageTask(ChatActivity activity,List messageList) {
 		super();
 		this.activity = activity;
-		messages = (ArrayList) list;
+		messages = (ArrayList) messageList;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		int send_time = 0;
 		
 	     if(ExitApplication.globalData.containsKey("SendTime")&&ExitApplication.globalData.get("SendTime")!=null){
@@ -39,20 +39,20 @@ final class ScrollToMessageTask extends AsyncTask {
 					.toString();
 			if (((ChatMessage)messages.get(i)).getSendTime() == Long.parseLong(String
 					.valueOf(send_time))) {
-				int returnValue = i;
-				return Integer.valueOf(returnValue);
+				int position = i;
+				return Integer.valueOf(position);
 			}
 		}
 		return Integer.valueOf(-1);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		int returnValue = ((Integer) obj).intValue();
-		super.onPostExecute(obj);
+	protected final void onPostExecute(Object result) {
+		int position = ((Integer) result).intValue();
+		super.onPostExecute(result);
 		if (activity.recordDialog != null && activity.recordDialog.isShowing())
 			activity.recordDialog.dismiss();
-		if (returnValue == -1) {
+		if (position == -1) {
 			activity.loadingHistory = true;
 			activity.loadLocalHistory();
 			activity.locateBySendTime = true;
@@ -62,10 +62,10 @@ final class ScrollToMessageTask extends AsyncTask {
 			msg.what = 7;
 			activity.uiHandler.sendMessage(msg);
 		} else {
-			activity.chatListView.setSelection(returnValue);
+			activity.chatListView.setSelection(position);
 			(new StringBuilder(
 					"聊天信息定位显示在哪一个位置--------------------返回的值------------"))
-					.append(returnValue).toString();
+					.append(position).toString();
 		}
 	}
 

@@ -22,12 +22,12 @@ import com.selnevio.lib.utils.utils.StringUtils;
 
 final class SendMessageTask extends AsyncTask {
 
-	final ChatAdapter activity;
+	final ChatAdapter adapter;
 	private int chatId;
 	private int type;
 	private String content;
 	private String filePath;
-	private String cookie;
+	private String mime;
 	private long time;
 	private ChatViewHolder holder;
 	private long localId, localMilli;
@@ -35,13 +35,13 @@ final class SendMessageTask extends AsyncTask {
 	String atUid = "";
 
 	public SendMessageTask(ChatAdapter chatAdapter,int chatId, int type, String content,String filePath,
-			String cookie, long time,ChatViewHolder holder, long localId, long localMilli) {
-		this.activity = chatAdapter;
+			String mime, long time,ChatViewHolder holder, long localId, long localMilli) {
+		this.adapter = chatAdapter;
 		this.chatId = chatId;
 		this.type = type;
 		this.content = content;
 		this.filePath = filePath;
-		this.cookie = cookie;
+		this.mime = mime;
 		this.time = time;
 		this.holder =  holder;
 		this.localId = localId;
@@ -58,79 +58,79 @@ final class SendMessageTask extends AsyncTask {
 	 */
 	private JSONObject sendChatRequest() {
 		JSONObject jObject = null;
-		String str = "https://www.chat-service.example/apiV2/onUserChatSend.php?eid=" + AppConfig.eid + "&uid=" + activity.userId; 
-		str += "&token=" + activity.chatStore.getUserValue(activity.userId, "token") + "&chatid=" + chatId + "&type=" + type + "&time=" + time;
-		List<NameValuePair> parms = new ArrayList<NameValuePair>();
+		String url = "https://www.chat-service.example/apiV2/onUserChatSend.php?eid=" + AppConfig.eid + "&uid=" + adapter.userId; 
+		url += "&token=" + adapter.chatStore.getUserValue(adapter.userId, "token") + "&chatid=" + chatId + "&type=" + type + "&time=" + time;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
 			if (type == 1){
-				String tempstr = str + "&content=" + URLEncoder.encode(content) + "&at_uid=" + atUid;
+				String requestUrl = url + "&content=" + URLEncoder.encode(content) + "&at_uid=" + atUid;
 				if (AppConfig.usePostApi) {
 					JSONObject requestObject = new JSONObject();
 					try {
 						requestObject.put("action", "llZdiuRAditM7Co8");
 						requestObject.put("eid", String.valueOf(AppConfig.eid));
-						requestObject.put("uid", String.valueOf(activity.userId));
-						requestObject.put("token", activity.chatStore.getUserValue(activity.userId, "token"));
+						requestObject.put("uid", String.valueOf(adapter.userId));
+						requestObject.put("token", adapter.chatStore.getUserValue(adapter.userId, "token"));
 						requestObject.put("chatid", String.valueOf(chatId));
 						requestObject.put("type", "1");
 						requestObject.put("time", String.valueOf(time));
 						requestObject.put("content", content);
 						requestObject.put("at_uid", atUid);
-						parms.add(new BasicNameValuePair("data", requestObject.toString()));
+						params.add(new BasicNameValuePair("data", requestObject.toString()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 				if (AppConfig.usePostApi) {
-					jObject = ApiPostClient.post("https://www.chat-service.example/apiV2/api.php", parms, activity.context);
+					jObject = ApiPostClient.post("https://www.chat-service.example/apiV2/api.php", params, adapter.context);
 				} else {
-					jObject = HttpRequestUtils.getJson(activity.context, tempstr);
+					jObject = HttpRequestUtils.getJson(adapter.context, requestUrl);
 				}
 			} else if (type == 2){
-				String tempstr = str + "&upfile=" + filePath + "&content=" + content;
+				String requestUrl = url + "&upfile=" + filePath + "&content=" + content;
 				if (AppConfig.usePostApi) {
 					JSONObject requestObject = new JSONObject();
 					JSONObject uploadFileObject = new JSONObject();
 					try {
 						requestObject.put("action", "llZdiuRAditM7Co8");
 						requestObject.put("eid", String.valueOf(AppConfig.eid));
-						requestObject.put("uid", String.valueOf(activity.userId));
-						requestObject.put("token", activity.chatStore.getUserValue(activity.userId, "token"));
+						requestObject.put("uid", String.valueOf(adapter.userId));
+						requestObject.put("token", adapter.chatStore.getUserValue(adapter.userId, "token"));
 						requestObject.put("chatid", String.valueOf(chatId));
 						requestObject.put("type", "2");
 						requestObject.put("time", String.valueOf(time));
 						requestObject.put("content", content);
 						uploadFileObject.put("upfile", filePath);
-						parms.add(new BasicNameValuePair("upfile", filePath));
+						params.add(new BasicNameValuePair("upfile", filePath));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					jObject = ApiPostClient.upload(parms, requestObject.toString(), "https://www.chat-service.example/apiV2/api.php", cookie);
+					jObject = ApiPostClient.upload(params, requestObject.toString(), "https://www.chat-service.example/apiV2/api.php", mime);
 				} else {
-					jObject = HttpRequestUtils.upload(filePath, tempstr, cookie);
+					jObject = HttpRequestUtils.upload(filePath, requestUrl, mime);
 				}
 			} else if (type == 3){
-				String tempstr = str + "&upfile=" + filePath;
+				String requestUrl = url + "&upfile=" + filePath;
 				if (AppConfig.usePostApi) {
 					JSONObject requestObject = new JSONObject();
 					JSONObject uploadFileObject = new JSONObject();
 					try {
 						requestObject.put("action", "llZdiuRAditM7Co8");
 						requestObject.put("eid", String.valueOf(AppConfig.eid));
-						requestObject.put("uid", String.valueOf(activity.userId));
-						requestObject.put("token", activity.chatStore.getUserValue(activity.userId, "token"));
+						requestObject.put("uid", String.valueOf(adapter.userId));
+						requestObject.put("token", adapter.chatStore.getUserValue(adapter.userId, "token"));
 						requestObject.put("chatid", String.valueOf(chatId));
 						requestObject.put("type", "3");
 						requestObject.put("time", String.valueOf(time));
 						requestObject.put("content", content);
 						uploadFileObject.put("upfile", filePath);
-						parms.add(new BasicNameValuePair("upfile", filePath));
+						params.add(new BasicNameValuePair("upfile", filePath));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					jObject = ApiPostClient.upload(parms, requestObject.toString(), "https://www.chat-service.example/apiV2/api.php", cookie);
+					jObject = ApiPostClient.upload(params, requestObject.toString(), "https://www.chat-service.example/apiV2/api.php", mime);
 				} else {
-					jObject = HttpRequestUtils.upload(filePath, tempstr, cookie);
+					jObject = HttpRequestUtils.upload(filePath, requestUrl, mime);
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -150,7 +150,7 @@ final class SendMessageTask extends AsyncTask {
 		Message msg=new Message();
 		msg.obj = holder;
 		msg.what=1;
-		activity.mainHandler.sendMessage(msg);
+		adapter.mainHandler.sendMessage(msg);
 		long receiveTime = System.currentTimeMillis();
 		try {
 			if (jObject != null && jObject.has("state") && jObject.getBoolean("state")) {
@@ -184,7 +184,7 @@ final class SendMessageTask extends AsyncTask {
 						}
 					}
 				}
-				activity.chatStore.updateSentMessage(activity.userId, chatId, from_uid, content, attachment, type, send_time, milli_time, longReceiveTime, receiveMillis, localId, localMilli);
+				adapter.chatStore.updateSentMessage(adapter.userId, chatId, from_uid, content, attachment, type, send_time, milli_time, longReceiveTime, receiveMillis, localId, localMilli);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
