@@ -11,8 +11,8 @@ import com.selnevio.lib.utils.utils.HttpRequestUtils;
 final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 	DetailActivity activity;
 
-	ActionItemClickListener(DetailActivity indicatoractivity) {
-		activity = indicatoractivity;
+	ActionItemClickListener(DetailActivity detailActivity) {
+		activity = detailActivity;
 	}
 
 	public final void onItemClick(AdapterView parent, View v, int position,

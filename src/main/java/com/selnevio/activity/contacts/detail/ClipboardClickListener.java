@@ -10,8 +10,8 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class ClipboardClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	ClipboardClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	ClipboardClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
     public final void onClick(DialogInterface dialog, int which) {
 

@@ -10,10 +10,10 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class ComposeSmsDefaultClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	ComposeSmsDefaultClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	ComposeSmsDefaultClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = ActivityUtils.createSmsIntent(Uri
                 .parse("smsto:" + AppState.currentContact.getPhone()),"");
         AppState.selectedPhone = AppState.currentContact.getPhone();

@@ -10,13 +10,13 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class ComposeSmsPhoneClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	ComposeSmsPhoneClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	ComposeSmsPhoneClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = ActivityUtils.createSmsIntent(Uri
-                .parse("smsto:" + activity.phoneValues[i]),"");
-        AppState.selectedPhone = activity.phoneValues[i].toString();
+                .parse("smsto:" + activity.phoneValues[which]),"");
+        AppState.selectedPhone = activity.phoneValues[which].toString();
         activity.dbHelper.putSetting("selected_phone", AppState.selectedPhone);
         activity.startActivityForResult(intent,2);
     }

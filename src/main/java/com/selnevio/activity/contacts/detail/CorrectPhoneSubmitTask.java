@@ -21,23 +21,23 @@ final class CorrectPhoneSubmitTask implements Runnable {
 	@Override
 	public final void run() {
 		int uid = activity.dbHelper.getCurrentUserId();
-		StringBuilder mBuilder = new StringBuilder();
-		mBuilder.append("https://www.service.example/apiV2/onUserCorrectUserfield.php")
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("https://www.service.example/apiV2/onUserCorrectUserfield.php")
 				.append("?uid=").append(uid).append("&token=")
 				.append(activity.dbHelper.getUserValue(uid, "token"));
-		mBuilder.append("&eid=").append(AppConfig.eid).append("&key=").append(activity.key)
+		urlBuilder.append("&eid=").append(AppConfig.eid).append("&key=").append(activity.key)
 				.append("&value=").append(activity.content);
 		if (activity.ufid > 0) {
-			mBuilder.append("&ufid=").append(activity.ufid);
+			urlBuilder.append("&ufid=").append(activity.ufid);
 		}
 		String remark = "";
 		if (activity.messageView.isShown()) {
 			remark = activity.messageView.getText().toString();
-			mBuilder.append("&ps=").append(
+			urlBuilder.append("&ps=").append(
 					remark.substring(3, remark.length()));
 		}
 		String api = AppConfig.apiPath;
-		String url = mBuilder.toString();
+		String url = urlBuilder.toString();
 		String tips = "提交号码纠错：" + url;
 		long uniqueId = activity.dbHelper.insertPendingRequest(uid, url,
 				AppConfig.pendingType, System.currentTimeMillis() / 1000L);

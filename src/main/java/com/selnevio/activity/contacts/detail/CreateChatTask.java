@@ -21,19 +21,19 @@ import org.json.JSONObject;
 final class CreateChatTask extends AsyncTask<String, Void, Object> {
 	DetailActivity activity;
 	
-	CreateChatTask(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	CreateChatTask(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
 	
 	private JSONObject requestChatCreate() {
-		JSONObject jsonString = null;
+		JSONObject json = null;
 
 		String urlString = "https://api.example/apiV2/onUserChatCreate.php?eid="
 				+ com.selnevio.lib.config.AppConfig.eid + "&uid=" + activity.userId
 				+ "&token=" + activity.dbHelper.getUserValue(activity.userId, "token") + "&gid="
 				+ AppState.currentContact.groupId + "&uid_array[]="
 				+ AppState.currentContact.getUid();
-		String params_api = "https://api.example/apiV2/api.php";
+		String apiUrl = "https://api.example/apiV2/api.php";
 
 		List<NameValuePair> params = null;
 		if (com.selnevio.lib.config.AppConfig.usePostApi) {//如果是post方式
@@ -58,16 +58,16 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 		try {
 
 			if (com.selnevio.lib.config.AppConfig.usePostApi) {
-				jsonString = ApiPostClient.post(params_api, params,activity);
+				json = ApiPostClient.post(apiUrl, params,activity);
 			} else {
-				jsonString = HttpRequestUtils.getJson(activity, urlString);
+				json = HttpRequestUtils.getJson(activity, urlString);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jsonString;
+		return json;
 	}
 
 	@Override
@@ -120,20 +120,20 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 				} else {
 					Boolean success = result.getBoolean("state");
 					if (!success) {
-						Message m = new Message();
-						m.what = 2;
-						m.obj = result.get("error");
-						activity.handler.sendMessage(m);
+						Message msg = new Message();
+						msg.what = 2;
+						msg.obj = result.get("error");
+						activity.handler.sendMessage(msg);
 					}
 				}
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Message j = new Message();
-			j.what = 2;
-			j.obj = "解析错误";
-			activity.handler.sendMessage(j);
+			Message msg = new Message();
+			msg.what = 2;
+			msg.obj = "解析错误";
+			activity.handler.sendMessage(msg);
 		}
 
 	}

@@ -10,7 +10,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		this.parent = parent;
 	}
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		parent.activity.alertDialog.dismiss();
 		parent.activity.progressDialog = ProgressDialog.show(parent.activity,
 				"请稍等", "正在删除...");

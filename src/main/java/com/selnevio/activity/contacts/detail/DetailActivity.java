@@ -97,7 +97,7 @@ public class DetailActivity extends SherlockActivity {
 	Intent intent = null;
 
 	private int entryType = 0;// 入口来源类型
-	AdapterHelper avatarLoader;
+	AdapterHelper optionsAdapter;
 
 	private int serviceUid = 0;// 专属服务人员ID
 
@@ -327,7 +327,7 @@ public class DetailActivity extends SherlockActivity {
 		String phone = AppState.currentContact.getMobile();
 		String tel = AppState.currentContact.getTelephone();
 		String homeTel = AppState.currentContact.getLandline();
-		String phone2 = AppState.currentContact.getShortNumber();
+		String shortNumber = AppState.currentContact.getShortNumber();
 
 		// 统计可用的电话号码数量
 		int phoneCount;
@@ -346,7 +346,7 @@ public class DetailActivity extends SherlockActivity {
 		if (homeTel != null && !homeTel.equals("")) {
 			phoneCount++;
 		}
-		if (phone2 != null && !phone2.equals("")) {
+		if (shortNumber != null && !shortNumber.equals("")) {
 			phoneCount++;
 		}
 
@@ -664,10 +664,10 @@ public class DetailActivity extends SherlockActivity {
 					avatarDefaultView.setVisibility(View.GONE);
 				} else {
 
-					String img_string = AppState.currentContact.name;
-					String log = "img_string==" + img_string;
-					String name = img_string.substring(
-							img_string.length() - 1, img_string.length());
+					String fullName = AppState.currentContact.name;
+					String log = "img_string==" + fullName;
+					String name = fullName.substring(
+							fullName.length() - 1, fullName.length());
 
 					avatarView.setVisibility(View.GONE);
 					avatarDefaultView.setVisibility(View.VISIBLE);
@@ -742,11 +742,11 @@ public class DetailActivity extends SherlockActivity {
 				phone = StringUtils.maskPhone(phone);
 			}
 			if (!StringUtils.isEmpty(AppState.currentContact.getMobile())) {
-				PhoneField phone0 = new PhoneField("手机",
+				PhoneField phoneField = new PhoneField("手机",
 						AppState.currentContact.getMobile(),
 						phone,
 						AppState.currentContact.mobileUpdated);
-				phoneItems.add(phone0);
+				phoneItems.add(phoneField);
 			}
 			String tel = AppState.currentContact.getTelephoneDisplay();
 			if ((AppState.currentContact.hidden
@@ -756,10 +756,10 @@ public class DetailActivity extends SherlockActivity {
 				tel = StringUtils.maskPhone(tel);
 			}
 			if (!StringUtils.isEmpty(AppState.currentContact.getTelephone())) {
-				PhoneField phone0 = new PhoneField("电话",
+				PhoneField phoneField = new PhoneField("电话",
 						AppState.currentContact.getTelephone(), tel,
 						AppState.currentContact.telephoneUpdated);
-				phoneItems.add(phone0);
+				phoneItems.add(phoneField);
 			}
 			String homeTel = AppState.currentContact.getLandlineDisplay();
 			if ((AppState.currentContact.hidden
@@ -769,25 +769,25 @@ public class DetailActivity extends SherlockActivity {
 				homeTel = StringUtils.maskPhone(homeTel);
 			}
 			if (!StringUtils.isEmpty(AppState.currentContact.getLandline())) {
-				PhoneField phone0 = new PhoneField("固话",
+				PhoneField phoneField = new PhoneField("固话",
 						AppState.currentContact.getLandline(),
 						homeTel,
 						AppState.currentContact.landlineUpdated);
-				phoneItems.add(phone0);
+				phoneItems.add(phoneField);
 			}
-			String phone2 = AppState.currentContact.getShortNumberDisplay();
+			String shortNumber = AppState.currentContact.getShortNumberDisplay();
 			if ((AppState.currentContact.hidden
 					|| authority < ExitApplication.permission)
 					&& authority != 0) {
 
-				phone2 = StringUtils.maskPhone(phone2);
+				shortNumber = StringUtils.maskPhone(shortNumber);
 			}
 			if (!StringUtils.isEmpty(AppState.currentContact.getShortNumber())) {
-				PhoneField phone0 = new PhoneField("短号",
+				PhoneField phoneField = new PhoneField("短号",
 						AppState.currentContact.getShortNumber(),
-						phone2,
+						shortNumber,
 						AppState.currentContact.shortNumberUpdated);
-				phoneItems.add(phone0);
+				phoneItems.add(phoneField);
 			}
 
 			PhoneListAdapter phoneAdapter;
@@ -1188,9 +1188,9 @@ public class DetailActivity extends SherlockActivity {
 				.findViewById(R.id.detail_edit_img);
 
 		// 编辑按钮是否可见
-		int tagFlag = AppState.currentContact.uid;
+		int contactUid = AppState.currentContact.uid;
 		if (dbHelper
-				.canEdit(userId, tagFlag)) {
+				.canEdit(userId, contactUid)) {
 
 			editMenuItem.setVisible(true);
 		} else {

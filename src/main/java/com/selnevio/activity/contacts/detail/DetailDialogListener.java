@@ -9,7 +9,7 @@ final class DetailDialogListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		DetailActivity.showMergeDialog(activity);
 	}
 }

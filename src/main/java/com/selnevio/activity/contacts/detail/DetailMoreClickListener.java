@@ -19,13 +19,13 @@ final class DetailMoreClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.main_options, null);
 		List<String> strings = new ArrayList<String>();
 		strings.add("编辑联系人");
 		strings.add("删除联系人");
-		activity.avatarLoader = ResourceUtils.createOptionList(
+		activity.optionsAdapter = ResourceUtils.createOptionList(
 				activity, view,
 				new DetailOptionItemClickListener(activity), strings);
 		activity.popupWindow = ResourceUtils.showPopup(view,

@@ -15,8 +15,8 @@ final class DetailSmsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Intent callIntent = ActivityUtils.createSmsIntent(
+		Intent smsIntent = ActivityUtils.createSmsIntent(
 				Uri.parse("smsto:" + activity.contact.phone), "");
-		activity.startActivity(callIntent);
+		activity.startActivity(smsIntent);
 	}
 }

@@ -10,10 +10,10 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class DialDefaultClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	DialDefaultClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	DialDefaultClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         com.umeng.analytics.MobclickAgent.onEvent(activity, "event_phone");
         Intent intent = ActivityUtils.createCallIntent(Uri.parse("tel:"
                 + AppState.currentContact.getPhone()));

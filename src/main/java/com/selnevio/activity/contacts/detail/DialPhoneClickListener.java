@@ -10,14 +10,14 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class DialPhoneClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	DialPhoneClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	DialPhoneClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         com.umeng.analytics.MobclickAgent.onEvent(activity, "event_phone");
         Intent intent = ActivityUtils.createCallIntent(Uri.parse("tel:"
-                + activity.phoneValues[i]));
-        AppState.selectedPhone = activity.phoneValues[i].toString();
+                + activity.phoneValues[which]));
+        AppState.selectedPhone = activity.phoneValues[which].toString();
         activity.dbHelper.putSetting("selected_phone", AppState.selectedPhone);
         activity.startActivityForResult(intent,1);
     }

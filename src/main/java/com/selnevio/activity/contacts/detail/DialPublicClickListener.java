@@ -8,8 +8,8 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class DialPublicClickListener implements
         View.OnClickListener {
 	DetailPublicActivity activity;
-	DialPublicClickListener(DetailPublicActivity indicatoractivity){
-		activity = indicatoractivity;
+	DialPublicClickListener(DetailPublicActivity publicActivity){
+		activity = publicActivity;
 	}
     public final void onClick(View v) {
         activity.startActivity(ActivityUtils.createCallIntent(Uri.parse("tel:"

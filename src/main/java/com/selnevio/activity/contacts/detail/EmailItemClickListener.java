@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 final class EmailItemClickListener implements AdapterView.OnItemClickListener {
 	DetailActivity activity;
 
-	EmailItemClickListener(DetailActivity indicatoractivity) {
-		activity = indicatoractivity;
+	EmailItemClickListener(DetailActivity detailActivity) {
+		activity = detailActivity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View view, int i,
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (activity.connectItems.get(i).title.equals("邮箱")) {
+		if (activity.connectItems.get(position).title.equals("邮箱")) {
 			DetailActivity.showEmailOptions(activity);
 		}
 

@@ -9,21 +9,21 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class ShareChooserClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	ShareChooserClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	ShareChooserClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         int offset = activity.localContacts.size();
 
-        if (i == offset) {
+        if (which == offset) {
             ActivityUtils.saveContact(activity, null, AppState.currentContact.name, AppState.currentContact.getCompany(), AppState.currentContact.getPosition(), AppState.currentContact.email, AppState.currentContact.getMobile());
 
-        } else if (i < offset) {
+        } else if (which < offset) {
 
-            ContactEntry e = activity.localContacts.get(i);
+            ContactEntry entry = activity.localContacts.get(which);
 
-            String des = activity.localContacts.get(i).getName();
-            ActivityUtils.saveContact(activity, e, des, AppState.currentContact.getCompany(), AppState.currentContact.getPosition(), AppState.currentContact.email, AppState.currentContact.getMobile());
+            String name = activity.localContacts.get(which).getName();
+            ActivityUtils.saveContact(activity, entry, name, AppState.currentContact.getCompany(), AppState.currentContact.getPosition(), AppState.currentContact.email, AppState.currentContact.getMobile());
         }
 
     }

@@ -9,10 +9,10 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class SmsDefaultClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	SmsDefaultClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	SmsDefaultClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.startActivity(ActivityUtils.createSmsIntent(Uri
                 .parse("smsto:"),AppState.currentContact.name+"： "+AppState.currentContact.getPhone()));
     }

@@ -9,11 +9,11 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class SmsPhoneClickListener implements
         DialogInterface.OnClickListener {
 	DetailActivity activity;
-	SmsPhoneClickListener(DetailActivity indicatoractivity){
-		activity = indicatoractivity;
+	SmsPhoneClickListener(DetailActivity detailActivity){
+		activity = detailActivity;
 	}
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.startActivity(ActivityUtils.createSmsIntent(Uri
-                .parse("smsto:"),AppState.currentContact.name+"： "+activity.phoneValues[i]));
+                .parse("smsto:"),AppState.currentContact.name+"： "+activity.phoneValues[which]));
     }
 }
