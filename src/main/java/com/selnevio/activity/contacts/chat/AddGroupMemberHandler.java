@@ -40,7 +40,7 @@ final class AddGroupMemberHandler extends Handler {
 				owner.progressDialog.dismiss();
 			String details = (String) msg.obj;
 			Toast.makeText(owner, (new StringBuilder("失败，原因：")).append(details)
-					.toString(), 0).show();
+					.toString(), Toast.LENGTH_SHORT).show();
 			break;
 
 		case 3:
@@ -48,7 +48,7 @@ final class AddGroupMemberHandler extends Handler {
 				owner.deleteDialog.dismiss();
 			}
 			owner.dbUtil.deleteChat(owner.loginUid, owner.chatId);
-			Toast.makeText(owner, "删除成功", 0).show();
+			Toast.makeText(owner, "删除成功", Toast.LENGTH_SHORT).show();
 			MainActivity.tabIndex = 1;
 			ActivityUtils.startActivity(owner, MainActivity.class, null,
 					R.anim.fade_in, R.anim.fade_out);

@@ -2,6 +2,7 @@ package com.selnevio.activity.contacts.chat;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -21,30 +22,30 @@ final class AttachmentMenuListener implements
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		activity.morePanel.setVisibility(8);
+		activity.morePanel.setVisibility(View.GONE);
 		Intent intent;
 		switch (position) {
 		case 0:
 			intent = new Intent();
 			intent.setType("image/*");
-			intent.setAction("android.intent.action.GET_CONTENT");
+			intent.setAction(Intent.ACTION_GET_CONTENT);
 			activity.startActivityForResult(intent, 20);
 			break;
 		case 1:
-			intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			activity.startActivityForResult(intent, 21);
 			break;
 		case 2:
-			intent = new Intent("android.intent.action.GET_CONTENT");
+			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("*/*");
-			intent.addCategory("android.intent.category.OPENABLE");
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			try {
 				activity.startActivityForResult(
 						Intent.createChooser(intent, "Select a File to Upload"),
 						22);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(activity,
-						"Please install a File Manager.", 0).show();
+						"Please install a File Manager.", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

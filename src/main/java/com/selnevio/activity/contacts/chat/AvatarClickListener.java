@@ -38,7 +38,7 @@ final class AvatarClickListener implements View.OnClickListener
 			ExitApplication.openingServiceDetail = true;
 			Context context = this.adapter.context;
 			String strName = "service_info";
-			SharedPreferences sp = context.getSharedPreferences(strName, 0);
+			SharedPreferences sp = context.getSharedPreferences(strName, Context.MODE_PRIVATE);
 			// 启动窗口 
 			intent = new Intent(this.adapter.context, DetailActivity.class);
 			if(position>=0){

@@ -2,6 +2,7 @@ package com.selnevio.activity.contacts.chat;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -126,7 +127,7 @@ public class ChatAdapter extends BaseAdapter {
 		copyView.setVisibility(withCopy ? View.VISIBLE : View.GONE);
 		PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return popup;
 	}
 

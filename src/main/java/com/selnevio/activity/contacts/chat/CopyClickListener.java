@@ -22,6 +22,6 @@ final class CopyClickListener
         parent.popup.dismiss();
         TextView textview = (TextView)anchor;
         parent.adapter.clipboard.setText(textview.getText());
-        Toast.makeText(parent.adapter.context, "复制成功", 0).show();
+        Toast.makeText(parent.adapter.context, "复制成功", Toast.LENGTH_SHORT).show();
     }
 }

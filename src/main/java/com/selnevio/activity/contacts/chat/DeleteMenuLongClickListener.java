@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.chat;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -26,7 +27,7 @@ final class DeleteMenuLongClickListener
         int location[] = new int[2];
         int popupWidth = DisplayUtils.dip2px(adapter.context, 30F);
         view.getLocationOnScreen(location);
-        popup.showAtLocation(view, 51, (location[0] + view.getWidth() / 2) - popupWidth / 2, location[1] - DisplayUtils.dip2px(adapter.context, 40F));
+        popup.showAtLocation(view, Gravity.LEFT | Gravity.TOP, (location[0] + view.getWidth() / 2) - popupWidth / 2, location[1] - DisplayUtils.dip2px(adapter.context, 40F));
         adapter.deleteView.setOnClickListener(new PopupDeleteClickListener(this));
         return false;
     }

@@ -28,7 +28,7 @@ final class LongPressCallback
             ExitApplication.mentionList.add(parent.adapter.longPressMap);
         } else
         {
-            Toast.makeText(parent.adapter.context, "不能@自己！", 0).show();
+            Toast.makeText(parent.adapter.context, "不能@自己！", Toast.LENGTH_SHORT).show();
         }
     }
 }

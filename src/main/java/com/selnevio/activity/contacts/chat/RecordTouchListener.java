@@ -17,13 +17,12 @@ final class RecordTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Moves are ignored, and false is
-	 * always returned.
+	 * Down, up and cancel are handled. Moves are ignored, and false is always returned.
 	 */
 	@Override
 	public final boolean onTouch(View v,
 			MotionEvent event) {
-		if (event.getAction() == 0) { // 按下去
+		if (event.getAction() == MotionEvent.ACTION_DOWN) { // 按下去
 
 			if (activity.waitDialog == null) {
 				activity.waitDialog = DialogUtils
@@ -56,7 +55,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 			// 每秒执行一次
 			activity.recordTimer.schedule(new CountdownTask(activity), 1000, 1000);
 
-		} else if (event.getAction() == 1) { // 松开 结束
+		} else if (event.getAction() == MotionEvent.ACTION_UP) { // 松开 结束
 
 			// 判断录音是否已达到最长时间
 			if (activity.recordSecondsLeft > 0 && activity.recordState == 0) {
@@ -104,7 +103,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 					activity.clearRecord();
 				}
 			}
-		} else if (event.getAction() == 3) {
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// A cancelled gesture discards the clip without sending.
 			activity.clearRecord();
 

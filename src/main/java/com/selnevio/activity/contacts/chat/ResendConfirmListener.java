@@ -20,7 +20,7 @@ final class ResendConfirmListener
     {
         if(!HttpRequestUtils.isNetworkAvailable(parent.adapter.context))
         {
-            Toast.makeText(parent.adapter.context, "网络连接不可用，请稍后重试。", 0).show();
+            Toast.makeText(parent.adapter.context, "网络连接不可用，请稍后重试。", Toast.LENGTH_SHORT).show();
         } else
         {
             String mime = "";

@@ -23,8 +23,7 @@ final class ChatlistEnterKeyListener
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     boolean handled;
-    // 66 is the Enter key
-    if (keyCode == 66)
+    if (keyCode == KeyEvent.KEYCODE_ENTER)
     {
       ActivityUtils.hideKeyboard(view);
       handled = true;

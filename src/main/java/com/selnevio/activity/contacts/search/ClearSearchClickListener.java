@@ -17,6 +17,6 @@ final class ClearSearchClickListener
   {
     // This empties the field, and the clear button is hidden here directly.
     this.activity.searchEdit.setText("");
-    this.activity.clearButton.setVisibility(8);
+    this.activity.clearButton.setVisibility(View.GONE);
   }
 }

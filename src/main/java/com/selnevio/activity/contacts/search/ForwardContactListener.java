@@ -97,8 +97,7 @@ final class ForwardContactListener implements DialogInterface.OnClickListener
     }
     else
     {
-      // Duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.activity, "该联系人没有联系方式", 1).show();
+      Toast.makeText(this.activity, "该联系人没有联系方式", Toast.LENGTH_LONG).show();
     }
   }
 }

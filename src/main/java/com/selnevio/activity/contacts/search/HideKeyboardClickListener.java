@@ -1,5 +1,6 @@
 package com.selnevio.activity.contacts.search;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,11 +23,11 @@ final class HideKeyboardClickListener
   @Override
   public final void onClick(View view)
   {
-    ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEdit.getApplicationWindowToken(), 0);
+    ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEdit.getApplicationWindowToken(), 0);
     // The tip hides only for a non-empty keyword with non-empty results. Otherwise its visibility
     // is left unchanged.
     if ((!StringUtils.isEmpty(this.activity.keyword)) && (this.activity.results != null) && (this.activity.results.size() != 0))
-      this.activity.tipText.setVisibility(8);
+      this.activity.tipText.setVisibility(View.GONE);
     this.activity.searchEdit.clearFocus();
   }
 }

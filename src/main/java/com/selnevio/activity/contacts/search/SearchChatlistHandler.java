@@ -2,6 +2,7 @@ package com.selnevio.activity.contacts.search;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class SearchChatlistHandler extends Handler
 {
@@ -23,18 +24,18 @@ final class SearchChatlistHandler extends Handler
       // Null or non-empty results both hide it.
       if ((this.activity.results == null) || (this.activity.results.size() != 0))
       {
-        this.activity.resultListView.setVisibility(8);
-        this.activity.loadingView.setVisibility(0);
+        this.activity.resultListView.setVisibility(View.GONE);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
       }
       this.activity.tipText.setText("");
-      this.activity.noResultView.setVisibility(8);
+      this.activity.noResultView.setVisibility(View.GONE);
       // Every message 1 starts a new loader thread.
       this.activity.searchThread = new Thread(this.activity.loadRunnable);
       this.activity.searchThread.start();
       break;
     // 2: loading finished
     case 2:
-      this.activity.loadingView.setVisibility(8);
+      this.activity.loadingView.setVisibility(View.GONE);
       // Results are shown only for a non-empty keyword, but the list is refreshed either way.
       if ((this.activity.keyword != null) && (!this.activity.keyword.equals("")))
         this.activity.showSearchResults();

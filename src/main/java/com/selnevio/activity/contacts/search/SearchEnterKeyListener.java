@@ -22,8 +22,7 @@ final class SearchEnterKeyListener implements View.OnKeyListener
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     boolean handled;
-    // 66 is the Enter key
-    if (keyCode == 66)
+    if (keyCode == KeyEvent.KEYCODE_ENTER)
     {
       ActivityUtils.hideKeyboard(view);
       handled = true;

@@ -2,6 +2,7 @@ package com.selnevio.activity.contacts.search;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchTextWatcher
   implements TextWatcher
@@ -32,9 +33,9 @@ final class SearchTextWatcher
   {
     this.activity.keyword = text.toString();
     if (!this.activity.keyword.equals(""))
-      this.activity.clearButton.setVisibility(0);
+      this.activity.clearButton.setVisibility(View.VISIBLE);
     else
-      this.activity.clearButton.setVisibility(8);
+      this.activity.clearButton.setVisibility(View.GONE);
     if (this.activity.searchMode != 4)
       this.activity.handler.sendEmptyMessage(1);
     // Only non-empty keywords in searchMode 1 reach this call.

@@ -18,8 +18,7 @@ final class TouchHideKeyboardListener
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    // 0 is ACTION_DOWN
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
       ActivityUtils.hideKeyboard(view);
     // Returning false leaves the touch unconsumed, so the view still handles it normally.
     return false;
