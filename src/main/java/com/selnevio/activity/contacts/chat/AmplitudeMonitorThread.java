@@ -35,8 +35,6 @@ final class AmplitudeMonitorThread extends Thread {
 				break;
 			if (activity.recorder != null) {
 				int amplitude = activity.recorder.getMaxAmplitude();
-				String tag = activity.tag;
-				(new StringBuilder("x 音量= ")).append(amplitude).toString();
 				if (amplitude != 0) {
 					activity.volumeDecibel = (int) (10D * Math.log(amplitude) / Math
 							.log(10D));

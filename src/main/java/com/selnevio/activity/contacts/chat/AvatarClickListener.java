@@ -36,9 +36,7 @@ final class AvatarClickListener implements View.OnClickListener
 		Intent intent;
 		if(message.getFromId() == 80806){
 			ExitApplication.openingServiceDetail = true;
-			Context context = this.adapter.context;
-			String strName = "service_info";
-			SharedPreferences sp = context.getSharedPreferences(strName, Context.MODE_PRIVATE);
+			SharedPreferences sp = this.adapter.context.getSharedPreferences("service_info", Context.MODE_PRIVATE);
 			// 启动窗口 
 			intent = new Intent(this.adapter.context, DetailActivity.class);
 			if(position>=0){

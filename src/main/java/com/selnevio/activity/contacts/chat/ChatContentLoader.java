@@ -31,7 +31,6 @@ final class ChatContentLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		String str1 = activity.tag;
 		long updatetime = activity.db
 				.getUserLong(activity.uid,
 						"msg_updatetime");
@@ -59,9 +58,6 @@ final class ChatContentLoader implements Runnable {
 				e.printStackTrace();
 			}
 		}
-
-		String logchat = activity.tag;
-		String str2 = "接收 url====" + chatUrl;
 
 		try {
 			JSONObject json = null;
@@ -111,8 +107,6 @@ final class ChatContentLoader implements Runnable {
 						// onMentioned is called at most once per item, before atMe is read below.
 						activity.atMe = false;
 						for (int j = 0; j < atUids.size(); j++) {
-							String tag2 = activity.tag;
-							String s = atUids.get(j);
 							if (atUids.get(j).equals(
 									activity.uid
 											+ "")) {// 如果包含了有@uid 那么
@@ -120,8 +114,6 @@ final class ChatContentLoader implements Runnable {
 								break;
 							}
 						}
-						String tag3 = activity.tag;
-						String str3 = "boolInsertAtUid---" + activity.atMe;
 						// Items for other chats are only stored. The last argument is 1 when atMe
 						// is set.
 						if (chatid != activity.chatId) { // 非当前接收

@@ -57,9 +57,6 @@ final class ChatDetailLoader implements Runnable {
 			}
 		}
 		
-		String tag = activity.tag;
-		String str_url = "获取指定会话详情等配置信息url：" + chatDetailUrl;
-
 		try {
 			// 通过HTTP组件向服务器发送请求 获取返回JSON
 			JSONObject json = null;

@@ -45,9 +45,6 @@ final class ChatHistoryTask extends AsyncTask {
 						activity.uid, "token"))
 				.append("&chatid=").append(activity.chatId).append("&start_time=")
 				.append(activity.currentViewTime).toString();
-		String tag = activity.tag;
-		(new StringBuilder("获取会话历史记录url：")).append(chatHistoryUrl)
-				.toString();
 		List postParams = null;
 		if (AppConfig.usePostApi) {
 			postParams = new ArrayList();
@@ -120,7 +117,6 @@ final class ChatHistoryTask extends AsyncTask {
 						}
 						// 最后一个参数标记该消息是否@了当前用户
 						if(atuid == null || atuid.equals("") || Integer.parseInt(atuid) != activity.uid) {
-							String tag1 = activity.tag;
 							activity.db.insertChatContent(
 									activity.uid,
 									activity.chatId, fromUid, content,
@@ -128,7 +124,6 @@ final class ChatHistoryTask extends AsyncTask {
 									sendtime, milliTime, 0, fromSelf,
 									sendtime, milliTime, 0, 0);
 						} else {
-							String tag2 = activity.tag;
 							activity.db.insertChatContent(
 									activity.uid,
 									activity.chatId,fromUid, content,
@@ -191,7 +186,6 @@ final class ChatHistoryTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		JSONObject json = (JSONObject) result;
 		super.onPostExecute(json);
-		(new StringBuilder("result====")).append(json).toString();
 	}
 
 	@Override

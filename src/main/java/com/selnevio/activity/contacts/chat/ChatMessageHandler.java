@@ -148,9 +148,7 @@ final class ChatMessageHandler extends Handler {
 				// view stays at 0.
 				for (int i = 0; i < activity.messageList.size(); i++) {
 					if (((ChatMessage) activity.messageList.get(i))
-							.getSendTime() == Long.parseLong(String.valueOf(sendTime))) { // 找到了相关的发送时间的定位
-						String mIndex = "相等" + i;
-
+							.getSendTime() == sendTime) { // 找到了相关的发送时间的定位
 						activity.chatAdapter.notifyDataSetChanged();
 						activity.chatListView.setSelection(i);
 

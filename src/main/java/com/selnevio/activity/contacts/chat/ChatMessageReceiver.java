@@ -29,34 +29,27 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("cn.example.action.broadcast")) {
-			String tag1 = activity.tag;
-			(new StringBuilder("接收到一次广播开始启动线程接收，chatid="))
-					.append(activity.chatId).toString();
 			long updateTime = intent.getLongExtra("update_time", 0L);
 
 			long milli_time = intent.getLongExtra("milli_time", 0L);
 			activity.db.setContentUpdateTime(activity.uid, updateTime);
 
-			String tag = activity.tag;
-			(new StringBuilder("只要数据库中sendtime大于等于：")).append(updateTime)
-					.append(" milli_time:").append(milli_time).toString();
 			Cursor cursor = activity.db.queryMessagesSince(
 					activity.uid, activity.chatId, updateTime);
-			Cursor c = cursor;
-			(new StringBuilder("查询到合适数据个数：")).append(c.getCount()).toString();
+			(new StringBuilder("查询到合适数据个数：")).append(cursor.getCount()).toString();
 			try {
-				for (; c.moveToNext();) {
-					int type = c.getInt(c.getColumnIndex("type"));
-					int from_uid = c.getInt(c.getColumnIndex("from_uid"));
+				for (; cursor.moveToNext();) {
+					int type = cursor.getInt(cursor.getColumnIndex("type"));
+					int from_uid = cursor.getInt(cursor.getColumnIndex("from_uid"));
 					String imagePath = activity.getAvatarPath(from_uid);
-					String content = c.getString(c.getColumnIndex("content"));
-					long send_time = c.getLong(c.getColumnIndex("send_time"));
+					String content = cursor.getString(cursor.getColumnIndex("content"));
+					long send_time = cursor.getLong(cursor.getColumnIndex("send_time"));
 					int voice_time = type == 2 ? Integer.parseInt(content) : 0;
-					String attachment = c.getString(c
+					String attachment = cursor.getString(cursor
 							.getColumnIndex("attachment"));
-					long milliSecond = c.getLong(c
+					long milliSecond = cursor.getLong(cursor
 							.getColumnIndex("milli_time"));
-					int atme = c.getInt(c.getColumnIndex("at_me"));
+					int atme = cursor.getInt(cursor.getColumnIndex("at_me"));
 					if (send_time < updateTime
 							|| send_time == updateTime && milliSecond < milli_time) {
 						continue;
@@ -80,10 +73,6 @@ final class ChatMessageReceiver extends BroadcastReceiver {
 						nameMap.put("dbUtil", activity.db);
 						nameMap.put("loginId", Integer.valueOf(activity.uid));
 						nameMap.put("send_time", Long.valueOf(send_time));
-
-						String tag2 = activity.tag;
-						String s = (new StringBuilder("及时接受聊天信息----")).append(send_time)
-								.toString();
 						activity.nameMaps.add(nameMap);
 						AtNoticeHelper.showAtNotice(activity.context, activity.nameMaps.size(),
 								activity.nameMaps);

@@ -17,7 +17,6 @@ final class CountdownTask extends TimerTask {
 	@Override
 	public final void run() {
 		activity.recordSecondsLeft--;
-		(new StringBuilder("recLen--")).append(activity.recordSecondsLeft).toString();
 		if (activity.recordSecondsLeft <= 0) {
 			activity.uiHandler.sendEmptyMessage(13);
 		}

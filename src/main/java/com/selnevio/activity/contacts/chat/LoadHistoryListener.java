@@ -17,11 +17,6 @@ final class LoadHistoryListener implements OnRefreshListener {
 		long time = activity.db
 				.getEarliestSendTime(activity.uid,
 						activity.chatId); // 获取当前会话最早下载到本地消息的发送时间
-		String str0 = "数据库中最早的发送时间是：" + time;
-
-		String str = "数据库中最早的发送时间是currentViewTime：::::"
-				+ activity.currentViewTime;
-
 		// The server is used when nothing older than the shown messages is stored locally, the
 		// database is empty (0), or currentViewTime is 1. Otherwise local history is paged in
 		// synchronously.

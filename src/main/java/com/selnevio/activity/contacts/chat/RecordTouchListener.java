@@ -92,8 +92,6 @@ final class RecordTouchListener implements View.OnTouchListener {
 				} else {
 					// Truncates, so 2900 ms gives 2 seconds.
 					activity.voiceSeconds = (int) ((activity.recordEndTime - activity.recordStartTime) / 1000);
-					String taginfo = activity.tag;
-					String str = "获取时间===" + activity.voiceSeconds;
 					activity.sendChatMessage("" + activity.voiceSeconds, 2,
 							"" + activity.recordFile);
 				}

@@ -32,15 +32,9 @@ final class ScrollToMessageTask extends AsyncTask {
 				send_time = (Integer) ExitApplication.globalData.get("SendTime");
 		 }
 		
-		 String tag = activity.tag;
-		 (new StringBuilder("你点击的@的时间------")).append(send_time).toString();
 		for (int i = 0; i < messages.size(); i++) {
-			(new StringBuilder("集合里的时间------")).append(((ChatMessage)messages.get(i)).getSendTime())
-					.toString();
-			if (((ChatMessage)messages.get(i)).getSendTime() == Long.parseLong(String
-					.valueOf(send_time))) {
-				int position = i;
-				return Integer.valueOf(position);
+			if (((ChatMessage)messages.get(i)).getSendTime() == send_time) {
+				return Integer.valueOf(i);
 			}
 		}
 		return Integer.valueOf(-1);
@@ -63,9 +57,6 @@ final class ScrollToMessageTask extends AsyncTask {
 			activity.uiHandler.sendMessage(msg);
 		} else {
 			activity.chatListView.setSelection(position);
-			(new StringBuilder(
-					"聊天信息定位显示在哪一个位置--------------------返回的值------------"))
-					.append(position).toString();
 		}
 	}
 

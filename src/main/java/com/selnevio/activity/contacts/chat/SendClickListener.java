@@ -25,9 +25,6 @@ final class SendClickListener implements View.OnClickListener {
 
 			// 判断是否为空
 			if (editString != null && !"".equals(editString)) {
-				String tag = activity.tag;
-				String str = "str=" + editString + "  长度："
-						+ editString.length();
 				activity.sendChatMessage(editString, 1, "");
 			} else {
 				Toast.makeText(activity, "发送内容不可为空", Toast.LENGTH_SHORT)

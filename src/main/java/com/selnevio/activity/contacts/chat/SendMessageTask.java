@@ -177,7 +177,7 @@ final class SendMessageTask extends AsyncTask {
 							file.renameTo(new File(AppConfig.imageDir + fileName));
 						}
 					}else if (type == 2 && !"".equals(attachment) && attachment != null){
-						File file = new File(filePath.toString());
+						File file = new File(filePath);
 						String fileName = StringUtils.getFileName(attachment);
 						if (isPlainFileName(fileName)) {
 							file.renameTo(new File(ChatAdapter.chatDir + fileName));

@@ -30,7 +30,6 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 				Toast.makeText(activity, "该用户未注册，不可聊天", Toast.LENGTH_SHORT).show();
 
 			} else {
-				String interests = activity.logTag;
 				// Check for network connectivity before making requestd
 				if (HttpRequestUtils.isNetworkAvailable(activity)) {
 					if (ExitApplication.fromChat == true) {
@@ -50,9 +49,6 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 1:
 			/* 电话 */
-			String hideinterests = "是否隐藏-----》" + AppState.currentContact.hidden;
-			String fuid = "别人的权限-----》" + activity.authority;
-			String uid = "自己的的权限-----》" + ExitApplication.permission;
 			if (AppState.currentContact.hidden == true) {
 				Toast.makeText(activity, "该组织已禁用此功能，请通过软件内部聊天进行沟通！", Toast.LENGTH_SHORT).show();
 			} else if (activity.authority >= ExitApplication.permission || activity.authority == 0) {

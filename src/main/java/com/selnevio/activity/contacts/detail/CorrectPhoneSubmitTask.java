@@ -36,9 +36,7 @@ final class CorrectPhoneSubmitTask implements Runnable {
 			urlBuilder.append("&ps=").append(
 					remark.substring(3, remark.length()));
 		}
-		String api = AppConfig.apiPath;
 		String url = urlBuilder.toString();
-		String tips = "提交号码纠错：" + url;
 		long uniqueId = activity.dbHelper.insertPendingRequest(uid, url,
 				AppConfig.pendingType, System.currentTimeMillis() / 1000L);
 		try {

@@ -238,7 +238,6 @@ public class DetailActivity extends SherlockActivity {
 				+ AppConfig.eid + "&uid=" + userId
 				+ "&token=" + dbHelper.getUserValue(userId, "token") + "&ufid="
 				+ AppState.currentContact.ufid;
-		String removeUserfieldUrl = "管理员删除url：" + url;// 删除某联系人的请求url
 
 		JSONObject responseJson = null;// 管理员删除联系人的响应
 		List params = new ArrayList();
@@ -553,8 +552,6 @@ public class DetailActivity extends SherlockActivity {
 
 		authority = intent.getIntExtra("authority", -1);// 获取当前账户权限
 
-		String logForAuthority = "authority权限--------" + authority;
-
 		// 实例化联系人信息(已完全加载)
 		AppState.currentContact = new ContactInfo2(intent.getIntExtra(
 				"contactUfid", 0), intent.getIntExtra("contactUid", 0),
@@ -665,7 +662,6 @@ public class DetailActivity extends SherlockActivity {
 				} else {
 
 					String fullName = AppState.currentContact.name;
-					String log = "img_string==" + fullName;
 					String name = fullName.substring(
 							fullName.length() - 1, fullName.length());
 

@@ -20,7 +20,6 @@ final class DetailOptionItemClickListener implements AdapterView.OnItemClickList
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v,
 			int position, long id) {
-		AdapterHelper adapterHelper = activity.optionsAdapter;
 		AdapterHelper.reset();
 		activity.popupWindow.dismiss();
 		switch (position) {

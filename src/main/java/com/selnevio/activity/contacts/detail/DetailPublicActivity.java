@@ -95,9 +95,7 @@ public class DetailPublicActivity extends SherlockActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		com.actionbarsherlock.app.SherlockActivity fatherActivity = this;
-		MenuInflater inflater = fatherActivity
-				.getSupportMenuInflater();
+		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.detail_public, menu);
 		MenuItem actionItem = menu.findItem(R.id.detail_public_menu_content);
 		nameView = (TextView) actionItem.getActionView().findViewById(

@@ -90,7 +90,6 @@ final class ForwardContactListener implements DialogInterface.OnClickListener
     }
     if (hasContactInfo != 0)
     {
-      SearchActivity searchActivity = this.activity;
       // The "smsto:" URI has no recipient, so the user chooses who gets the text.
       Intent intent = ActivityUtils.createSmsIntent(Uri.parse("smsto:"), text);
       this.activity.startActivity(intent);
