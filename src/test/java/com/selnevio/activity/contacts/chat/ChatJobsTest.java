@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1-D9: two or three users chat through the stub server; the phone is logged in as 张三 (1001). */
+/** Two or three users chat through the stub server; the phone is logged in as 张三 (1001). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	StubServer server;
@@ -157,7 +157,7 @@ public class ChatJobsTest {
 
 
 	@Test
-	public void d1ChatListShowsStoredChatsKeepsCurrentAndOpensOne() throws Exception {
+	public void chatListShowsStoredChatsKeepsCurrentAndOpensOne() throws Exception {
 		db.saveChat(1001, 11, 1, 7, 1001, 0, 1, 1, "李四", "");
 		db.insertChatContent(1001, 11, 1002, "在吗", "", 1, 100, 0, 0, 0, 100, 0, 0, 0);
 		db.insertChatContent(1001, 11, 1001, "在", "", 1, 100, 10, 0, 0, 100, 10, 0, 0);
@@ -180,7 +180,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d3FailedSendShowsResendWhichDelivers() throws Exception {
+	public void failedSendShowsResendWhichDelivers() throws Exception {
 		final int chatId = chat("1002");
 		final ChatActivity a = open(chatId, 1);
 		waitFor(() -> db.getChatMemberName(1001, chatId, 1002) != null);
@@ -198,7 +198,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d4HoldToRecordSendsAVoiceClipThatPlaysFromTheServer() throws Exception {
+	public void holdToRecordSendsAVoiceClipThatPlaysFromTheServer() throws Exception {
 		final int chatId = chat("1002");
 		final ChatActivity a = open(chatId, 1);
 		a.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -225,7 +225,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d4RecordingStopsAndSendsAtTheLimit() throws Exception {
+	public void recordingStopsAndSendsAtTheLimit() throws Exception {
 		final ChatActivity a = open(chat("1002"), 1);
 		a.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Files.write(a.recordFile.toPath(), new byte[] { 1 });
@@ -236,7 +236,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d5PictureFromTheGalleryIsSentAndOpensFullScreen() throws Exception {
+	public void pictureFromTheGalleryIsSentAndOpensFullScreen() throws Exception {
 		final ChatActivity a = open(chat("1002"), 1);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -256,7 +256,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d6OlderMessagesComeFromTheServerThenFromTheLocalStore() throws Exception {
+	public void olderMessagesComeFromTheServerThenFromTheLocalStore() throws Exception {
 		int chatId = chat("1002");
 		for (int i = 0; i < 25; i++) {
 			server.store.chatMessages.add(new JSONObject().put("chatid", chatId).put("from_uid", 1002 - i % 2).put("type", 1)
@@ -279,7 +279,7 @@ public class ChatJobsTest {
 
 
 	@Test
-	public void d7MentionAMemberAndOpenASendersDetail() throws Exception {
+	public void mentionAMemberAndOpenASendersDetail() throws Exception {
 		final int chatId = chat("1002,1003");
 		main();
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
@@ -310,7 +310,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d8CreateAGroupChatFromPickedMembersAndInviteBySms() throws Exception {
+	public void createAGroupChatFromPickedMembersAndInviteBySms() throws Exception {
 		Intent pick = new Intent().putExtra("gid", 7);
 		final ArrayList<Activity> opened = new ArrayList<Activity>();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -347,7 +347,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d8SameMembersAgainRenamesTheExistingGroup() throws Exception {
+	public void sameMembersAgainRenamesTheExistingGroup() throws Exception {
 		int chatId = chat("1002,1003");
 		ArrayList<ContactInfo> picked = new ArrayList<ContactInfo>(Arrays.asList(new ContactInfo(2, "李四", "", 1002, ""),
 				new ContactInfo(3, "王五", "", 1003, "")));
@@ -361,7 +361,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d9MuteClearRenameAndLeaveAGroup() throws Exception {
+	public void muteClearRenameAndLeaveAGroup() throws Exception {
 		final int chatId = chat("1002,1003");
 		db.saveChat(1001, chatId, 2, 7, 1001, 0, 1, 1, "项目组", "");
 		db.insertChatContent(1001, chatId, 1002, "旧消息", "", 1, 5, 0, 0, 0, 5, 0, 0, 0);
@@ -396,7 +396,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d9ADissolvedChatIsLeftFromItsDialog() throws Exception {
+	public void dissolvedChatIsLeftFromItsDialog() throws Exception {
 		final int chatId = call(1002, "onUserChatCreate", "gid=7&type=2&uid_array[]=1001&uid_array[]=1003")
 				.getJSONObject("chat").getInt("chatid");
 		call(1002, "onUserChatQuit", "chatid=" + chatId);
@@ -420,7 +420,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d2OpenChatSyncsMembersAndShowsNewMessages() throws Exception {
+	public void openChatSyncsMembersAndShowsNewMessages() throws Exception {
 		int chatId = call(1002, "onUserChatCreate", "gid=7&uid_array[]=1001").getJSONObject("chat").getInt("chatid");
 		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=hi&at_uid=1001,");
 		call(1002, "onUserChatSend", "chatid=" + chatId + "&type=1&content=%E4%BD%A0%E5%A5%BD");
@@ -448,7 +448,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void d3SendCopyAndDeleteAText() throws Exception {
+	public void sendCopyAndDeleteAText() throws Exception {
 		final int chatId = chat("1002");
 		final ChatActivity a = open(chatId, 1);
 		send(a, "晚上好");

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1-C5, C7: the contact detail, its actions, the wrong-number report and the incoming-call popup. */
+/** The contact detail, its actions, the wrong-number report and the incoming-call popup. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 	public StubServer server;
@@ -166,7 +166,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c1DetailShowsTheContactAndMarksItRecent() throws Exception {
+	public void detailShowsTheContactAndMarksItRecent() throws Exception {
 		DetailActivity activity = detail(2);
 		assertEquals("李四", AppState.currentContact.name);
 		assertEquals("李四", text(activity.getWindow().getDecorView(), R.id.detail_name));
@@ -177,7 +177,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c2CallPicksTheChosenNumberAndForwardsTheCard() throws Exception {
+	public void callPicksTheChosenNumberAndForwardsTheCard() throws Exception {
 		DetailActivity activity = detail(2);
 		GridView grid = (GridView) activity.findViewById(R.id.detail_grid);
 		grid.performItemClick(null, 1, 0);
@@ -214,7 +214,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c3ChatCreatesTheChatAndOpensIt() throws Exception {
+	public void chatCreatesTheChatAndOpensIt() throws Exception {
 		final DetailActivity activity = detail(2);
 		((GridView) activity.findViewById(R.id.detail_grid)).performItemClick(null, 0, 0);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -224,7 +224,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c4SaveAfterACallAndAdminDelete() throws Exception {
+	public void saveAfterACallAndAdminDelete() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> main.findViewById(R.id.contactlist_list) instanceof ListView
 				&& ((ListView) main.findViewById(R.id.contactlist_list)).getCount() == 4); // header, 张三, 李四, 王五
@@ -250,7 +250,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c4SameNameInThePhoneMergesAndOwnRecordEdits() throws Exception {
+	public void sameNameInThePhoneMergesAndOwnRecordEdits() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.Data.CONTENT_URI, phoneBook(true));
 		DetailActivity activity = detail(2);
 		((GridView) activity.findViewById(R.id.detail_grid)).performItemClick(null, 2, 0);
@@ -275,7 +275,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c5WrongNumberIsReported() throws Exception {
+	public void wrongNumberIsReported() throws Exception {
 		CorrectPhoneActivity activity = correct();
 		((EditText) activity.findViewById(R.id.correctphone_content)).setText("13900000002");
 		activity.findViewById(R.id.correctphone_submit).performClick();
@@ -287,7 +287,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c5OfflineReportStaysQueuedAndBadNumbersAreRefused() throws Exception {
+	public void offlineReportStaysQueuedAndBadNumbersAreRefused() throws Exception {
 		CorrectPhoneActivity activity = correct();
 		EditText number = (EditText) activity.findViewById(R.id.correctphone_content);
 		for (String[] refused : new String[][] { { "", "输入号码为空" }, { "12", "号码长度错误" }, { "13800000002", "输入号码与原号码相同" } }) {
@@ -305,7 +305,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void c7RingingFromAKnownNumberShowsThePopupUntilHangUp() throws Exception {
+	public void ringingFromAKnownNumberShowsThePopupUntilHangUp() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor( // the contact added while it rings
 				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "13800000002"), phoneBook(true));
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** C6: searching the contacts kept on the phone, forwarding a card, paging and the province pick. */
+/** Searching the contacts kept on the phone, forwarding a card, paging and the province pick. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 	StubServer server;
@@ -70,7 +70,7 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void c6SearchOpensTheContactAndForwardsItsCard() {
+	public void searchOpensTheContactAndForwardsItsCard() {
 		SearchActivity activity = search("李");
 		ListView list = (ListView) activity.findViewById(R.id.search_list);
 		assertEquals("[李四]", names(list));
@@ -85,7 +85,7 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void c6MatchingByNumberPublicGroupsAndNothingForAnEmptyKeyword() {
+	public void matchingByNumberPublicGroupsAndNothingForAnEmptyKeyword() {
 		assertEquals("[王五]", names((ListView) search("0003").findViewById(R.id.search_list)));
 		assertEquals("[]", names((ListView) search(" ").findViewById(R.id.search_list)));
 		SearchActivity activity = search("图书");
@@ -100,7 +100,7 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void c6ChatlistSearchPagesAndPicksAProvince() throws Exception {
+	public void chatlistSearchPagesAndPicksAProvince() throws Exception {
 		List<Object> more = new ArrayList<Object>();
 		for (int i = 0; i < 33; i++) {
 			more.add(member(100 + i, 0, "成员" + i, "1390000" + (1000 + i), "").put("province", 11));
