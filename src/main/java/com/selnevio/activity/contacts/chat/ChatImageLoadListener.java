@@ -2,7 +2,6 @@ package com.selnevio.activity.contacts.chat;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -23,7 +22,7 @@ public final class ChatImageLoadListener extends DefaultBitmapLoadCallBack {
 	public final void onLoadCompleted(View view, String imageUri, Bitmap loadedImage,
 			BitmapDisplayConfig config,
 			BitmapLoadFrom from) {
-		super.onLoadCompleted((ImageView)view, imageUri, loadedImage, config, from);
+		super.onLoadCompleted(view, imageUri, loadedImage, config, from);
 		holder.chatImage.setBitmap(loadedImage);
 	}
 

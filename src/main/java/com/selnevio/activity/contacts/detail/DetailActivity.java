@@ -167,7 +167,7 @@ public class DetailActivity extends SherlockActivity {
 
 			boolean isExists = false;
 			for (int i = 0; i < count; i++) {
-				ContactEntry localEntry = (ContactEntry) localContacts
+				ContactEntry localEntry = localContacts
 						.get(i);
 
 				isExists = localEntry
@@ -221,7 +221,7 @@ public class DetailActivity extends SherlockActivity {
 		int count = activity.localContacts.size();
 		List items = new ArrayList();
 		for (int i = 0; i < count; i++) {
-			ContactEntry localEntry = (ContactEntry) activity.localContacts
+			ContactEntry localEntry = activity.localContacts
 					.get(i);
 			items.add(localEntry.getName() + ": " + localEntry.getNumber());
 		}

@@ -29,7 +29,7 @@ final class ForwardChatlistContactListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // selectedPosition must already point at the chosen item when this dialog is clicked.
-    ContactItem contactItem = (ContactItem)this.activity.results.get(this.activity.selectedPosition);
+    ContactItem contactItem = this.activity.results.get(this.activity.selectedPosition);
     int type = contactItem.getType();
     int hasContactInfo = 0;
     String text;

@@ -29,7 +29,7 @@ final class ForwardContactListener implements DialogInterface.OnClickListener
   {
     // SearchItemLongClickListener sets selectedPosition before opening this dialog, so it points
     // at the long-pressed item.
-    ContactItem contactItem = (ContactItem)this.activity.results.get(this.activity.selectedPosition);
+    ContactItem contactItem = this.activity.results.get(this.activity.selectedPosition);
     int type = contactItem.getType();
     int hasContactInfo = 0;
     String text;

@@ -22,7 +22,7 @@ final class SearchItemClickListener
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // position indexes results directly, so the list must match the adapter's rows.
-    ContactItem contactItem = (ContactItem)this.activity.results.get(position);
+    ContactItem contactItem = this.activity.results.get(position);
     // Type 2 opens through the activity's own detail method. Every other type opens
     // DetailPublicActivity with ids in the extras "pgfid" and "pgid".
     if (contactItem.getType() == 2)
