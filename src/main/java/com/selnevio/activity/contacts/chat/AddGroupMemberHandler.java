@@ -39,8 +39,7 @@ final class AddGroupMemberHandler extends Handler {
 			if (owner.progressDialog != null && owner.progressDialog.isShowing())
 				owner.progressDialog.dismiss();
 			String details = (String) msg.obj;
-			Toast.makeText(owner, (new StringBuilder("失败，原因：")).append(details)
-					.toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner, "失败，原因：" + details, Toast.LENGTH_SHORT).show();
 			break;
 
 		case 3:
@@ -59,21 +58,18 @@ final class AddGroupMemberHandler extends Handler {
 			if (owner.deleteDialog.isShowing()) {
 				owner.deleteDialog.dismiss();
 			}
-			Toast.makeText(owner, (new StringBuilder()).append("失败：原因：")
-					.append(msg.obj).toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner, "失败：原因：" + msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 
 		case 5:
 			owner.showConfirmDialog(
-					(new StringBuilder()).append("您曾创建过相同成员的群，已将名称修改为")
-							.append(owner.groupName).toString(), "确定",
+					"您曾创建过相同成员的群，已将名称修改为" + owner.groupName, "确定",
 					new ExistingGroupDialogListener(this));
 			break;
 		case 6:
 			owner.showConfirmDialog(
-					(new StringBuilder()).append(msg.obj).append("已创建了")
-							.append(owner.groupName).append("包含相同的成员，你可以前去聊天")
-							.toString(), "确定", new ExistingGroupDialogListener(this));
+					msg.obj + "已创建了" + owner.groupName + "包含相同的成员，你可以前去聊天",
+					"确定", new ExistingGroupDialogListener(this));
 			break;
 			
 		}

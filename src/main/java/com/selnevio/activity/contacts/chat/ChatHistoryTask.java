@@ -35,16 +35,15 @@ final class ChatHistoryTask extends AsyncTask {
 	 *  */
 	private JSONObject loadChatHistory() {
 		JSONObject joData = null;
-		String chatHistoryUrl = (new StringBuilder(
-				"https://www.app.example/apiV2/getUserChatHistory.php?eid="))
-				.append(AppConfig.eid)
-				.append("&uid=")
-				.append(activity.uid)
-				.append("&token=")
-				.append(activity.db.getUserValue(
-						activity.uid, "token"))
-				.append("&chatid=").append(activity.chatId).append("&start_time=")
-				.append(activity.currentViewTime).toString();
+		String chatHistoryUrl = "https://www.app.example/apiV2/getUserChatHistory.php?eid="
+				+ AppConfig.eid
+				+ "&uid="
+				+ activity.uid
+				+ "&token="
+				+ activity.db.getUserValue(
+						activity.uid, "token")
+				+ "&chatid=" + activity.chatId + "&start_time="
+				+ activity.currentViewTime;
 		List postParams = null;
 		if (AppConfig.usePostApi) {
 			postParams = new ArrayList();
@@ -52,18 +51,14 @@ final class ChatHistoryTask extends AsyncTask {
 			try {
 				jsonObject.put("action", "M4d3J6mnvArH1vMJ");
 				jsonObject
-						.put("eid", (new StringBuilder())
-								.append(AppConfig.eid).toString());
+						.put("eid", String.valueOf(AppConfig.eid));
 				jsonObject.put(
 						"uid",
-						(new StringBuilder()).append(activity.uid)
-								.toString());
+						String.valueOf(activity.uid));
 				jsonObject.put("token", activity.db.getUserValue(
 						activity.uid, "token"));
-				jsonObject.put("chatid", (new StringBuilder())
-						.append(activity.chatId).toString());
-				jsonObject.put("start_time", (new StringBuilder())
-						.append(activity.currentViewTime).toString());
+				jsonObject.put("chatid", String.valueOf(activity.chatId));
+				jsonObject.put("start_time", String.valueOf(activity.currentViewTime));
 				postParams.add(new BasicNameValuePair("data", jsonObject
 						.toString()));
 			} catch (JSONException e) {

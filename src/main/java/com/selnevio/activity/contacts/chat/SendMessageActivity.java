@@ -71,13 +71,13 @@ public class SendMessageActivity extends SherlockActivity {
 		phoneList = (ArrayList) intent.getSerializableExtra("phoneList");
 		selectedList = (ArrayList) intent.getSerializableExtra("selectedList");
 		source = intent.getIntExtra("from", 2);
-		infoText.setText((new StringBuilder("您将邀请")).append(phoneList.size()).append("人安装示例客户端").toString());
+		infoText.setText("您将邀请" + phoneList.size() + "人安装示例客户端");
 		userName = dbUtil.getCurrentUserName();
 		groupName = dbUtil.getGroupName(loginUid, groupId);
 		if(source==1)
 		{
-			messageEdit.setText((new StringBuilder("")).append(userName).append("在").append(groupName).
-					append("向您发起一个群会话，快去看看吧，下载地址：http://www.app.example/d.php").toString());
+			messageEdit.setText(userName + "在" + groupName
+					+ "向您发起一个群会话，快去看看吧，下载地址：http://www.app.example/d.php");
 		}
 		else
 			messageEdit.setText("您的好友邀请您安装示例客户端，下载地址： http://www.app.example/d.php");
