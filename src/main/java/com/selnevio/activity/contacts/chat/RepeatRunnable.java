@@ -8,7 +8,7 @@ final class RepeatRunnable implements Runnable {
 	}
 
 	/**
-	 * Reschedules itself every 100 ms until removed from repeatHandler, and does nothing else.
+	 * Reschedules itself every 100 ms until removed from amplitudeHandler, and does nothing else.
 	 */
 	@Override
 	public final void run() {
