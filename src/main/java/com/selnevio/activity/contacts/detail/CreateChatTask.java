@@ -76,9 +76,9 @@ final class CreateChatTask extends AsyncTask<String, Void, Object> {
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
+	protected void onPostExecute(Object response) {
 
-		JSONObject result = (JSONObject) obj;
+		JSONObject result = (JSONObject) response;
 
 		try {
 			super.onPostExecute(result);
