@@ -8,12 +8,12 @@ import com.selnevio.lib.utils.image.ImageLoadCallback;
 final class AvatarImageCallback implements ImageLoadCallback {
 	final SettingsFragment fragment;
 	
-	AvatarImageCallback(SettingsFragment paramSettingsFragment) {
-		fragment = paramSettingsFragment;
+	AvatarImageCallback(SettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
-	public final void onImageLoaded(ImageView paramImageView, Bitmap paramBitmap) {
-		paramImageView.setImageBitmap(paramBitmap);
+	public final void onImageLoaded(ImageView imageView, Bitmap bitmap) {
+		imageView.setImageBitmap(bitmap);
 	}
 }

@@ -8,22 +8,22 @@ import com.selnevio.lib.model.ContactItem;
 final class ContactLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
 	final ContactListFragment fragment;
 	
-	ContactLongClickListener(ContactListFragment paramContactListFragment) {
-		fragment = paramContactListFragment;
+	ContactLongClickListener(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
-	public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-		this.fragment.selectedPosition = (paramInt - 1);
-		ContactItem localContactItem = (ContactItem)paramAdapterView.getItemAtPosition(paramInt);
+	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		this.fragment.selectedPosition = (position - 1);
+		ContactItem localContactItem = (ContactItem)parent.getItemAtPosition(position);
 		this.fragment.selectedPhone = localContactItem.getPhone().split(" ")[0];
 		this.fragment.selectedName = localContactItem.getName();
 		android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(this.fragment.getActivity());
 		localBuilder.setTitle("请选择您要做的事情");
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = "打电话";
-		arrayOfString[1] = "发短信";
-		arrayOfString[2] = "转发";
-		localBuilder.setItems(arrayOfString, new ContactActionClickListener(this.fragment));
+		String[] items = new String[3];
+		items[0] = "打电话";
+		items[1] = "发短信";
+		items[2] = "转发";
+		localBuilder.setItems(items, new ContactActionClickListener(this.fragment));
 		localBuilder.create().show();
 		return true;
 	}

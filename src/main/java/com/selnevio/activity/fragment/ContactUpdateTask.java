@@ -19,14 +19,14 @@ final class ContactUpdateTask extends AsyncTask {
 	String updateTime;
 	final ContactListFragment fragment;
 	
-	ContactUpdateTask(ContactListFragment paramContactListFragment) {
+	ContactUpdateTask(ContactListFragment fragment) {
 		super();
-		fragment = paramContactListFragment;
+		this.fragment = fragment;
 		updateTime = null;
 	}
 	
 	private JSONObject fetchUpdates() {
-		JSONObject localObject = null;
+		JSONObject result = null;
 		this.updateTime = MainActivity.dbHelper.getContactUpdateTime(MainActivity.userId);
 		if (ContactDbHelper.firstSync) {
 			ContactDbHelper.firstSync = false;
@@ -36,12 +36,12 @@ final class ContactUpdateTask extends AsyncTask {
 				this.updateTime = "1376841600";
 			}
 		}
-		String str2 = "https://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
+		String url = "https://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
 		String str3 = AppConfig.logTag;
-		String str4 = "获取联系人更新消息 " + str2;
-		ArrayList localArrayList = null;
+		String str4 = "获取联系人更新消息 " + url;
+		ArrayList params = null;
 		if (AppConfig.usePostApi) {
-			localArrayList = new ArrayList();
+			params = new ArrayList();
 			JSONObject localJSONObject = new JSONObject();
 			try {
 				localJSONObject.put("action", "fJxpYDhMnKoqxgH3");
@@ -49,7 +49,7 @@ final class ContactUpdateTask extends AsyncTask {
 				localJSONObject.put("uid", String.valueOf(MainActivity.userId));
 				localJSONObject.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
 				localJSONObject.put("update_time", String.valueOf(this.updateTime));
-				localArrayList.add(new BasicNameValuePair("data", localJSONObject.toString()));
+				params.add(new BasicNameValuePair("data", localJSONObject.toString()));
 				
 			} catch (JSONException err) {
 				err.printStackTrace();
@@ -57,36 +57,36 @@ final class ContactUpdateTask extends AsyncTask {
 		}
 		try {
 			if (AppConfig.usePostApi) {
-				localObject = ApiPostClient.post("https://www.appvendor.example/apiV2/api.php", localArrayList, this.fragment.getActivity());
+				result = ApiPostClient.post("https://www.appvendor.example/apiV2/api.php", params, this.fragment.getActivity());
 			} else {
-				localObject = HttpRequestUtils.getJson(this.fragment.getActivity(), str2);
+				result = HttpRequestUtils.getJson(this.fragment.getActivity(), url);
 			}
 		} catch (IOException err1) {
 			err1.printStackTrace();
 		} catch (JSONException err2) {
 			err2.printStackTrace();
 		}
-		return localObject;
+		return result;
 	}
 	
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		return fetchUpdates();
 	}
 	
-	protected final void onPostExecute(Object paramObject) {    	
-		JSONObject localJSONObject = (JSONObject)paramObject;
+	protected final void onPostExecute(Object result) {    	
+		JSONObject localJSONObject = (JSONObject)result;
 		super.onPostExecute(localJSONObject);
 		String str1 = "服务器返回的更新联系人信息的result=" + localJSONObject;
 		if (localJSONObject != null) {
-			boolean bool = localJSONObject.has("error");
+			boolean hasError = localJSONObject.has("error");
 			try {
-				if (bool) {
+				if (hasError) {
 					if (MainActivity.isRetryingToken) {
 						MainActivity.isRetryingToken = false;
 						ContactListFragment.onUpdateFinished();
 					} else {
-						String str4 = localJSONObject.getString("error");
-						if (str4.equals("token错误")) {
+						String error = localJSONObject.getString("error");
+						if (error.equals("token错误")) {
 							ContactListFragment localContactListFragment = this.fragment;
 							localContactListFragment.tokenRetryCount = 1 + localContactListFragment.tokenRetryCount;
 							if (this.fragment.tokenRetryCount < 2) {

@@ -114,16 +114,16 @@ public final class SettingsFragment extends SherlockFragment {
         fragment.startActivity(smsIntent);
     }
 
-	public final Boolean isInNoGroup(int paramInt) {
-		Cursor localCursor = db.queryGroups(paramInt);
+	public final Boolean isInNoGroup(int uid) {
+		Cursor localCursor = db.queryGroups(uid);
 		String str1 = "用户共有组织数：" + localCursor.getCount();
 		int count = 0;
 		while (localCursor.moveToNext()) {
-			int i = localCursor.getInt(localCursor.getColumnIndex("gid"));
-			if (db.isGroupMember(paramInt, i)) {
-				String str2 = "是" + i + "的成员：";
+			int gid = localCursor.getInt(localCursor.getColumnIndex("gid"));
+			if (db.isGroupMember(uid, gid)) {
+				String str2 = "是" + gid + "的成员：";
 			} else {
-				String str3 = "不是" + i + "的成员：";
+				String str3 = "不是" + gid + "的成员：";
 				count++;
 			}
 		}
@@ -133,8 +133,8 @@ public final class SettingsFragment extends SherlockFragment {
 	}
 	
 	@Override
-	public final void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		imageLoader = new ImageLoader2();
 		db = ContactDbHelper.getInstance(getActivity(), "chahaoyou");
 		updateAvailable = MainActivity.updateAvailable;
@@ -151,45 +151,45 @@ public final class SettingsFragment extends SherlockFragment {
 		
 		menuItems = new ArrayList();
 		
-		HashMap localHashMap1 = new HashMap();
-		localHashMap1.put("ItemImage", Integer.valueOf(R.drawable.icon_send_message_dark));
-		localHashMap1.put("ItemText", "消息设置");
-		menuItems.add(localHashMap1);
+		HashMap msgSettingItem = new HashMap();
+		msgSettingItem.put("ItemImage", Integer.valueOf(R.drawable.icon_send_message_dark));
+		msgSettingItem.put("ItemText", "消息设置");
+		menuItems.add(msgSettingItem);
 		
-		HashMap localHashMap2 = new HashMap();
-		localHashMap2.put("ItemImage", Integer.valueOf(R.drawable.icon_org_dark));
-		localHashMap2.put("ItemText", "组织管理");
-		menuItems.add(localHashMap2);
+		HashMap orgItem = new HashMap();
+		orgItem.put("ItemImage", Integer.valueOf(R.drawable.icon_org_dark));
+		orgItem.put("ItemText", "组织管理");
+		menuItems.add(orgItem);
 		
-		HashMap localHashMap3 = new HashMap();
-		localHashMap3.put("ItemImage", Integer.valueOf(R.drawable.icon_report_dark));
-		localHashMap3.put("ItemText", "反馈举报");
-		menuItems.add(localHashMap3);
+		HashMap feedbackItem = new HashMap();
+		feedbackItem.put("ItemImage", Integer.valueOf(R.drawable.icon_report_dark));
+		feedbackItem.put("ItemText", "反馈举报");
+		menuItems.add(feedbackItem);
 		
-		HashMap localHashMap4 = new HashMap();
-		localHashMap4.put("ItemImage", Integer.valueOf(R.drawable.icon_settings_dark));
-		localHashMap4.put("ItemText", "账号设置");
-		menuItems.add(localHashMap4);
+		HashMap accountItem = new HashMap();
+		accountItem.put("ItemImage", Integer.valueOf(R.drawable.icon_settings_dark));
+		accountItem.put("ItemText", "账号设置");
+		menuItems.add(accountItem);
 		
-		HashMap localHashMap5 = new HashMap();
-		localHashMap5.put("ItemImage", Integer.valueOf(R.drawable.icon_update_dark));
-		localHashMap5.put("ItemText", "版本更新");
-		menuItems.add(localHashMap5);
+		HashMap updateItem = new HashMap();
+		updateItem.put("ItemImage", Integer.valueOf(R.drawable.icon_update_dark));
+		updateItem.put("ItemText", "版本更新");
+		menuItems.add(updateItem);
 		
-		HashMap localHashMap6 = new HashMap();
-		localHashMap6.put("ItemImage", Integer.valueOf(R.drawable.icon_help_dark));
-		localHashMap6.put("ItemText", "常见问题");
-		menuItems.add(localHashMap6);
+		HashMap faqItem = new HashMap();
+		faqItem.put("ItemImage", Integer.valueOf(R.drawable.icon_help_dark));
+		faqItem.put("ItemText", "常见问题");
+		menuItems.add(faqItem);
 		
-		HashMap localHashMap7 = new HashMap();
-		localHashMap7.put("ItemImage", Integer.valueOf(R.drawable.icon_share_dark));
-		localHashMap7.put("ItemText", "软件分享");
-		menuItems.add(localHashMap7);
+		HashMap shareItem = new HashMap();
+		shareItem.put("ItemImage", Integer.valueOf(R.drawable.icon_share_dark));
+		shareItem.put("ItemText", "软件分享");
+		menuItems.add(shareItem);
 		
-		HashMap localHashMap8 = new HashMap();
-		localHashMap8.put("ItemImage", Integer.valueOf(R.drawable.icon_about_dark));
-		localHashMap8.put("ItemText", "关于软件");
-		menuItems.add(localHashMap8);
+		HashMap aboutItem = new HashMap();
+		aboutItem.put("ItemImage", Integer.valueOf(R.drawable.icon_about_dark));
+		aboutItem.put("ItemText", "关于软件");
+		menuItems.add(aboutItem);
 		
 		userId = db.getCurrentUserId();
         barBackground.setBackgroundResource(ImageUtils.getBarBackground(MainActivity.userId));
@@ -197,9 +197,9 @@ public final class SettingsFragment extends SherlockFragment {
 		adapter = new MenuAdapter(getActivity(), menuItems, updateAvailable);
         gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new SettingsItemClickListener(this));
-		String str = db.getCurrentUserName();
-		if ((str != null) && (!str.equals("")) && (!str.equals("null"))) {
-			nameView.setText(str);
+		String name = db.getCurrentUserName();
+		if ((name != null) && (!name.equals("")) && (!name.equals("null"))) {
+			nameView.setText(name);
 		} else {
 			nameView.setText("我的资料");
 		}
@@ -209,8 +209,8 @@ public final class SettingsFragment extends SherlockFragment {
 	}
 	
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.setting_new, paramViewGroup, false);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.setting_new, container, false);
 	}
 	
 	@Override
@@ -231,16 +231,16 @@ public final class SettingsFragment extends SherlockFragment {
                 cacheFileNames.add(cacheFiles[i].getName());
             }
 			
-			Bitmap localBitmap2 = null;
+			Bitmap smallPhoto = null;
 			if (cacheFileNames.contains("small_photo.jpg")) {
 				for (int i = 0; i < cacheFiles.length; i++) {
 					if ("small_photo.jpg".equals(cacheFiles[i].getName())) {
-						localBitmap2 = ImageUtils.decodeFile(cacheFiles[i]);
+						smallPhoto = ImageUtils.decodeFile(cacheFiles[i]);
 						break;
 					}
 				}
 			}
-			avatarView.setImageBitmap(localBitmap2);
+			avatarView.setImageBitmap(smallPhoto);
 			avatarPath = MyDialogActivity.avatarUrl;
 		} else {
 			avatarPath = "";
@@ -265,8 +265,8 @@ public final class SettingsFragment extends SherlockFragment {
         String str1 = "用户"+ db.getCurrentUserId() + "个人中心头像地址：" + avatarPath;
         
         if ((avatarPath != null) && (!avatarPath.equals(""))) {
-        	String str2 = avatarPath.substring(1 + avatarPath.lastIndexOf("/"));
-        	if ((str2 != null) && (!str2.equals(""))) {
+        	String fileName = avatarPath.substring(1 + avatarPath.lastIndexOf("/"));
+        	if ((fileName != null) && (!fileName.equals(""))) {
         		avatarBitmap = imageLoader.loadImage(getActivity(), avatarView, avatarPath, new AvatarImageCallback(this));
                 if (avatarBitmap == null) {
                     avatarBitmap = preloadBitmap;

@@ -11,11 +11,11 @@ import com.selnevio.lib.utils.adapter.MenuAdapter;
 final class SettingsMessageHandler extends Handler {
 	final SettingsFragment fragment;
 	
-	SettingsMessageHandler(SettingsFragment paramSettingsFragment) {
-		fragment = paramSettingsFragment;
+	SettingsMessageHandler(SettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		if (this.fragment.getActivity() == null) {
 			return; // the screen was left before the answer came: nothing to show it on
 		}
@@ -26,7 +26,7 @@ final class SettingsMessageHandler extends Handler {
     		this.fragment.updateDialog.dismiss();
     	}
     	
-    	switch (paramMessage.what) {
+    	switch (msg.what) {
     	case 1:
     		SettingsFragment.updateAvailable = true;
     		this.fragment.adapter = new MenuAdapter(this.fragment.getActivity(), this.fragment.menuItems, SettingsFragment.updateAvailable);
@@ -36,9 +36,9 @@ final class SettingsMessageHandler extends Handler {
     		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.getActivity()).setTitle("检测到新版本");
     		StringBuilder localStringBuilder = new StringBuilder(String.valueOf(AppConfig.appName)).append("可以更新到");
     		// the version code holds major, minor (two digits) and patch (three digits)
-    		int i = Integer.parseInt(this.fragment.updateVersion);
-    		int patch = i % 1000;
-    		int rest = i / 1000;
+    		int versionCode = Integer.parseInt(this.fragment.updateVersion);
+    		int patch = versionCode % 1000;
+    		int rest = versionCode / 1000;
     		int minor = rest % 100;
     		int major = rest / 100;
     		settings.updateDialog = localBuilder.setMessage(localStringBuilder.append(new StringBuilder(

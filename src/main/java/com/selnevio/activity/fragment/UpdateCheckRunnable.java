@@ -13,8 +13,8 @@ import org.json.JSONObject;
 final class UpdateCheckRunnable implements Runnable {
 	final SettingsFragment fragment;
 	
-	UpdateCheckRunnable(SettingsFragment paramSettingsFragment) {
-		fragment = paramSettingsFragment;
+	UpdateCheckRunnable(SettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	public final void run() {

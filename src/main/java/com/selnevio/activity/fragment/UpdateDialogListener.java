@@ -10,18 +10,18 @@ import com.selnevio.lib.utils.utils.UpdateService;
 final class UpdateDialogListener implements DialogInterface.OnClickListener {
 	final SettingsFragment fragment;
 	
-	UpdateDialogListener(SettingsFragment paramSettingsFragment) {
-		fragment = paramSettingsFragment;
+	UpdateDialogListener(SettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
     	if (this.fragment.progressDialog != null) {
     		this.fragment.progressDialog.dismiss();
     	}
     	if (this.fragment.updateDialog != null) {
     		this.fragment.updateDialog.dismiss();
     	}
-    	switch (paramInt) {
+    	switch (which) {
     	case -2:
     		this.fragment.db.putSetting(AppConfig.updateFlagKey, "1");
     		break;

@@ -13,21 +13,21 @@ final class CheckCodeWatcher
 {
   final ValidByPhoneActivity activity;
 
-  CheckCodeWatcher(ValidByPhoneActivity paramValidByPhoneActivity) {
-    this.activity = paramValidByPhoneActivity;
+  CheckCodeWatcher(ValidByPhoneActivity activity) {
+    this.activity = activity;
   }
 
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
   }
 
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    if (!paramCharSequence.toString().equals(""))
+    if (!s.toString().equals(""))
     {
       this.activity.clearButton.setVisibility(View.VISIBLE);
       return;

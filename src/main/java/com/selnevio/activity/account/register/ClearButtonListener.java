@@ -9,17 +9,17 @@ final class ClearButtonListener
 {
   final LoginActivity activity;
 
-  ClearButtonListener(LoginActivity paramLoginActivity) {
-    this.activity = paramLoginActivity;
+  ClearButtonListener(LoginActivity activity) {
+    this.activity = activity;
   }
 
   /**
    * One listener serves both clear buttons, chosen by view id; other ids are ignored. A switch on
    * R.id compiles only while those ids are constants.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default:
       return;

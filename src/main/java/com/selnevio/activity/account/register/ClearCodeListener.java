@@ -7,11 +7,11 @@ final class ClearCodeListener
 {
   final ValidByPhoneActivity activity;
 
-  ClearCodeListener(ValidByPhoneActivity paramValidByPhoneActivity) {
-    this.activity = paramValidByPhoneActivity;
+  ClearCodeListener(ValidByPhoneActivity activity) {
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.codeInput.setText("");
     // Also hidden here, so the button goes away even without the watcher.

@@ -11,11 +11,11 @@ final class ConfirmCodeListener
 {
   final ValidByPhoneActivity activity;
 
-  ConfirmCodeListener(ValidByPhoneActivity paramValidByPhoneActivity) {
-    this.activity = paramValidByPhoneActivity;
+  ConfirmCodeListener(ValidByPhoneActivity activity) {
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // 65537 is 0x10001, i.e. registerType. Once a registration code is marked verified, confirm
     // opens login with username and password instead of checking again.

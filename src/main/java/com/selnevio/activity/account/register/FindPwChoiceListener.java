@@ -11,23 +11,23 @@ final class FindPwChoiceListener
 {
   final LoginActivity activity;
 
-  FindPwChoiceListener(LoginActivity paramLoginActivity) {
-    this.activity = paramLoginActivity;
+  FindPwChoiceListener(LoginActivity activity) {
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     Bundle localBundle = new Bundle();
     // Position 0 is the phone option and 1 the email option in FindPwDialogListener's list.
     // Position 2 (cancel) only dismisses the dialog.
-    if (paramInt == 0)
+    if (which == 0)
     {
       localBundle.putInt("findpw_type", 16897);
       ActivityUtils.startActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);
       return;
     }
-    if (paramInt == 1)
+    if (which == 1)
     {
       localBundle.putInt("findpw_type", 16898);
       ActivityUtils.startActivity(this.activity, FindPwActivity.class, localBundle, -1, -1);

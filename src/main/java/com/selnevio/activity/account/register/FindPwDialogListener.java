@@ -8,8 +8,8 @@ final class FindPwDialogListener
 {
   final LoginActivity activity;
 
-  FindPwDialogListener(LoginActivity paramLoginActivity) {
-    this.activity = paramLoginActivity;
+  FindPwDialogListener(LoginActivity activity) {
+    this.activity = activity;
   }
 
   public final void onClick(View view)

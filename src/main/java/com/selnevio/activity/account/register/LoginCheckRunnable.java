@@ -5,8 +5,8 @@ final class LoginCheckRunnable
 {
   final LoginActivity activity;
 
-  LoginCheckRunnable(LoginActivity paramLoginActivity) {
-    this.activity = paramLoginActivity;
+  LoginCheckRunnable(LoginActivity activity) {
+    this.activity = activity;
   }
 
   public final void run()

@@ -13,9 +13,9 @@ final class LoginHandler extends Handler {
     
 	final LoginActivity activity;
     
-	LoginHandler(LoginActivity paramLoginActivity) {
+	LoginHandler(LoginActivity activity) {
         super();
-        this.activity = paramLoginActivity;
+        this.activity = activity;
     }
     
 	  public final void handleMessage(Message msg) {

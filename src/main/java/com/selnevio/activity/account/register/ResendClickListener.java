@@ -11,11 +11,11 @@ final class ResendClickListener
 {
   final ValidByPhoneActivity activity;
 
-  ResendClickListener(ValidByPhoneActivity paramValidByPhoneActivity) {
-    this.activity = paramValidByPhoneActivity;
+  ResendClickListener(ValidByPhoneActivity activity) {
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.voiceHintText.setText(R.string.hint_forvoice);
     // The count goes up before the check, so taps 1 and 2 resend and the third tap onward only

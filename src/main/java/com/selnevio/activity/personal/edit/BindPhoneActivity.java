@@ -23,8 +23,8 @@ public class BindPhoneActivity extends SherlockActivity implements View.OnClickL
 	View codeClearView = null;
 	TextView resendButton = null;
 	ResendCountDownTimer countDownTimer = null;
-	String phone1 = null;//本次获取验证码的号码
-	String phone2 = null;//上次获取验证码的号码
+	String requestedPhone = null;//本次获取验证码的号码
+	String previousPhone = null;//上次获取验证码的号码
 	ContactDbHelper dbHelper = null;
 	int uid = -1;
 
@@ -71,8 +71,8 @@ public class BindPhoneActivity extends SherlockActivity implements View.OnClickL
 				Toast.makeText(this, "请输入11位手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			phone2 = phone1;
-			phone1 = phone;
+			previousPhone = requestedPhone;
+			requestedPhone = phone;
 			new RequestCodeTask(this).execute(new String[] { phone });
 			break;
 		case R.id.bindphone_confirm:

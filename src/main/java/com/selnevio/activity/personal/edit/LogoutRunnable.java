@@ -34,16 +34,16 @@ final class LogoutRunnable implements Runnable {
         // 传递参数
         List params = new ArrayList();
         if(AppConfig.usePostApi) {
-        	JSONObject registerJsonObject = new JSONObject();
+        	JSONObject requestJsonObject = new JSONObject();
     		try {
     			// 该请求验证命令
-    			registerJsonObject.put("action", "tH16aMOM0pnMzi0s");
-    			registerJsonObject.put("eid", AppConfig.eid + "");
-    			registerJsonObject.put("uid", activity.uid + "");
-    			registerJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
-    			registerJsonObject.put("platform", AppConfig.platform + "");
+    			requestJsonObject.put("action", "tH16aMOM0pnMzi0s");
+    			requestJsonObject.put("eid", AppConfig.eid + "");
+    			requestJsonObject.put("uid", activity.uid + "");
+    			requestJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
+    			requestJsonObject.put("platform", AppConfig.platform + "");
     			
-    			BasicNameValuePair nameValuePair = new BasicNameValuePair("data", registerJsonObject.toString());
+    			BasicNameValuePair nameValuePair = new BasicNameValuePair("data", requestJsonObject.toString());
     			params.add(nameValuePair);
     		
     		} catch (JSONException e) {

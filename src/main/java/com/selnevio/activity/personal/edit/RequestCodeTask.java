@@ -30,8 +30,8 @@ final class RequestCodeTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objects) {
-        String[] p = (String[]) objects;
-        return requestVerifyCode(p);
+        String[] args = (String[]) objects;
+        return requestVerifyCode(args);
     }
 
     @Override
@@ -66,17 +66,17 @@ final class RequestCodeTask extends AsyncTask {
     }
 
     // 请求验证码，两次号码相同时改为重发语音验证
-    private JSONObject requestVerifyCode(String... str) {
+    private JSONObject requestVerifyCode(String... phones) {
         JSONObject jsonObject = null;
         String getVerifyCodeUrl = "";
         
-        String resultDebugInfo = "开始请求  phone1---" + activity.phone1;
-        String resultDebugInfo2 = "开始请求  phone2---" + activity.phone2;
+        String resultDebugInfo = "开始请求  phone1---" + activity.requestedPhone;
+        String resultDebugInfo2 = "开始请求  phone2---" + activity.previousPhone;
         
         // 传递参数
         List params = new ArrayList();
         
-        if(activity.phone2 != null && activity.phone1.equals(activity.phone2)) {
+        if(activity.previousPhone != null && activity.requestedPhone.equals(activity.previousPhone)) {
         	// 重发验证码，voice_flag=1：语音验证
         	getVerifyCodeUrl = "https://www.contacts.example/apiV2/onUserResendBindPhone.php?uid="
         			+ activity.uid
@@ -111,7 +111,7 @@ final class RequestCodeTask extends AsyncTask {
             			+ "&eid="
             			+ AppConfig.eid
             			+ "&phone="
-            			+ str[0];
+            			+ phones[0];
             
             if(AppConfig.usePostApi) {
         		try {
@@ -120,7 +120,7 @@ final class RequestCodeTask extends AsyncTask {
     				verifyCodeJsonObject.put("eid", AppConfig.eid + "");
     				verifyCodeJsonObject.put("uid", activity.uid + "");
     				verifyCodeJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
-    				verifyCodeJsonObject.put("phone", str[0]);
+    				verifyCodeJsonObject.put("phone", phones[0]);
     				
     				BasicNameValuePair nameValuePair = new BasicNameValuePair("data", verifyCodeJsonObject.toString());
     				params.add(nameValuePair);

@@ -32,8 +32,8 @@ final class ValidateCodeTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objects) {
-        String[] p = (String[]) objects;
-        return validatePhoneCode(p);
+        String[] args = (String[]) objects;
+        return validatePhoneCode(args);
     }
 
     @Override
@@ -73,8 +73,8 @@ final class ValidateCodeTask extends AsyncTask {
     }
     
     // 验证验证码：第二步
-    private JSONObject validatePhoneCode(String... str) {
-        JSONObject JSONObject = null;
+    private JSONObject validatePhoneCode(String... codes) {
+        JSONObject jsonObject = null;
         String getVerifyCodeUrl = "https://www.contacts.example/apiV2/onUserValidBindPhone.php?uid="
                 + activity.uid
                 + "&token="
@@ -82,7 +82,7 @@ final class ValidateCodeTask extends AsyncTask {
                 + "&eid="
                 + AppConfig.eid
                 +"&phone_valid_code="
-                + str[0];
+                + codes[0];
         
         // 传递参数
         List params = null;
@@ -91,15 +91,15 @@ final class ValidateCodeTask extends AsyncTask {
         	// 传递参数
             params = new ArrayList();
     		try {
-    			JSONObject registerJsonObject = new JSONObject();
+    			JSONObject requestJsonObject = new JSONObject();
     			// 该请求验证命令
-    			registerJsonObject.put("action", "5A3XDR9KeB0PCYH2");
-    			registerJsonObject.put("eid", AppConfig.eid + "");
-    			registerJsonObject.put("uid", activity.uid + "");
-    			registerJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
-    			registerJsonObject.put("phone_valid_code", str[0]);
+    			requestJsonObject.put("action", "5A3XDR9KeB0PCYH2");
+    			requestJsonObject.put("eid", AppConfig.eid + "");
+    			requestJsonObject.put("uid", activity.uid + "");
+    			requestJsonObject.put("token", activity.dbHelper.getUserValue(activity.uid, "token"));
+    			requestJsonObject.put("phone_valid_code", codes[0]);
     			
-    			BasicNameValuePair nameValuePair = new BasicNameValuePair("data", registerJsonObject.toString());
+    			BasicNameValuePair nameValuePair = new BasicNameValuePair("data", requestJsonObject.toString());
     			params.add(nameValuePair);
     		
     		} catch (JSONException e) {
@@ -109,15 +109,15 @@ final class ValidateCodeTask extends AsyncTask {
 
         try {
         	if(AppConfig.usePostApi) {
-        		JSONObject = ApiPostClient.post("https://www.contacts.example/apiV2/api.php", params, activity);
+        		jsonObject = ApiPostClient.post("https://www.contacts.example/apiV2/api.php", params, activity);
         	} else {
-        		JSONObject = HttpRequestUtils.getJson(activity, getVerifyCodeUrl);
+        		jsonObject = HttpRequestUtils.getJson(activity, getVerifyCodeUrl);
         	}
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        return JSONObject;
+        return jsonObject;
     }
 }
