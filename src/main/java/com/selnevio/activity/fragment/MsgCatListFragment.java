@@ -160,29 +160,29 @@ public final class MsgCatListFragment extends SherlockListFragment {
         applyJoinItem.setType(MsgType.MSG_TYPE_APPLYJOIN);
         applyJoinItem.setIcon(R.drawable.icon_admin);
         Cursor cursor = db.queryApplyJoinMsgs(userId);
-        int unreadNewsCount = 0;
-        String unreadNewsTitle = "";
+        int applyJoinCount = 0;
+        String applyJoinTitle = "";
         try {
             while (cursor.moveToNext()) {
-                unreadNewsCount++;
-                String temp = "申请消息数：" + cursor.getCount() + "当前遍历：" + unreadNewsCount;
+                applyJoinCount++;
+                String temp = "申请消息数：" + cursor.getCount() + "当前遍历：" + applyJoinCount;
                 // Only the first row's title is kept. The loop goes on only to count.
-                if (unreadNewsCount == 1) {
-                    unreadNewsTitle = cursor.getString(cursor.getColumnIndex("title"));
+                if (applyJoinCount == 1) {
+                    applyJoinTitle = cursor.getString(cursor.getColumnIndex("title"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            unreadNewsTitle = "";
+            applyJoinTitle = "";
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        if (unreadNewsCount > 0) {
-            applyJoinItem.setCount(unreadNewsCount);
-            applyJoinItem.setTitle("<font color='#63b739'>" + unreadNewsCount + "个</font>管理员操作");
-            applyJoinItem.setSummary(unreadNewsTitle);
+        if (applyJoinCount > 0) {
+            applyJoinItem.setCount(applyJoinCount);
+            applyJoinItem.setTitle("<font color='#63b739'>" + applyJoinCount + "个</font>管理员操作");
+            applyJoinItem.setSummary(applyJoinTitle);
         } else {
             applyJoinItem.setCount(0);
             applyJoinItem.setTitle("管理员操作");

@@ -29,7 +29,7 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
 	LinearLayout errorLayout;
 	TextView errorView;
 	
-	String emailCache;
+	String submitError;
 	
 	private TextView submitButton;
 	
@@ -43,9 +43,9 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
 	private final int msgEmailEmpty = 0x101;
 	private final int msgEmailInvalid = 0x102;
 	
-	private final int msgSendSuccess = 0x103;
+	private final int msgNetworkError = 0x103;
 	private final int msgSendFailed = 0x104;
-	private final int msgSendError = 0x105;
+	private final int msgSendSuccess = 0x105;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ final class EmailSubmitHandler extends Handler {
             ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "网络连接失败，请稍后再试");
             break;
         case 260:
-            ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "提交失败：" + this.activity.emailCache);
+            ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "提交失败：" + this.activity.submitError);
             break;
         case 261:
             Toast.makeText(this.activity, "提交成功！", 1).show();

@@ -53,7 +53,7 @@ final class EmailSubmitRunnable implements Runnable {
                 this.activity.handler.sendEmptyMessage(261);
             } else {
                 if (result.has("error")) {
-                    this.activity.emailCache = result.getString("error");
+                    this.activity.submitError = result.getString("error");
                 }
                 this.activity.handler.sendEmptyMessage(260);
             }

@@ -28,7 +28,7 @@ public class MsgSettingActivity extends SherlockActivity {
 	int uid;
 	SlipSwitch userUpdateSwitch, birthdaySwitch;
 	/** The master switch of organisation activities. */
-	SlipSwitch settingModel;
+	SlipSwitch activitySwitch;
 	SwitchAdapter settingAdapter;
 	List<MessageItem> items = new ArrayList<MessageItem>();
 	private ListView listView;
@@ -40,7 +40,7 @@ public class MsgSettingActivity extends SherlockActivity {
 			while (c.moveToNext()) {
 				MessageItem item = new MessageItem(c.getInt(c.getColumnIndex("gid")), c.getString(c.getColumnIndex("gname")),
 						c.getInt(c.getColumnIndex("flag_msg_activity")) == 1, c.getInt(c.getColumnIndex("flag_msg_activity_last")) == 1);
-				item.setEnabled(settingModel.getSwitchState());
+				item.setEnabled(activitySwitch.getSwitchState());
 				items.add(item);
 			}
 			c.close();
@@ -70,12 +70,12 @@ public class MsgSettingActivity extends SherlockActivity {
 		uid = db.getCurrentUserId();
 		userUpdateSwitch = (SlipSwitch) findViewById(R.id.msg_setting_userupdate);
 		birthdaySwitch = (SlipSwitch) findViewById(R.id.msg_setting_birthday);
-		settingModel = (SlipSwitch) findViewById(R.id.msg_setting_activity);
+		activitySwitch = (SlipSwitch) findViewById(R.id.msg_setting_activity);
 		listView = (ListView) findViewById(R.id.msg_setting_list);
 		userUpdateSwitch.setSwitchState(db.isContactUpdateOn(uid));
 		birthdaySwitch.setSwitchState(db.isBirthdayOn(uid));
-		settingModel.setSwitchState(db.isOrgActivityOn());
-		settingModel.setOnToggleListener(new SwitchChangeListener(this));
+		activitySwitch.setSwitchState(db.isOrgActivityOn());
+		activitySwitch.setOnToggleListener(new SwitchChangeListener(this));
 		// the group list is filled once the screen is up
 		new Thread(new DelayedMessageRunnable(this)).start();
 	}

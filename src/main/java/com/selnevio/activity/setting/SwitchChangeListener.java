@@ -14,6 +14,6 @@ final class SwitchChangeListener implements OnSwitchChangedListener {
 
     @Override
     public final void onSwitchChanged(boolean checked) {
-        this.activity.settingAdapter.setAllChecked(this.activity.settingModel.getSwitchState());
+        this.activity.settingAdapter.setAllChecked(this.activity.activitySwitch.getSwitchState());
     }
 }

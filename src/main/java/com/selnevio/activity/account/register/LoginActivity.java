@@ -155,7 +155,7 @@ public class LoginActivity extends SherlockActivity {
 	}
 
 	/** 修改账号后按新输入的手机号或邮箱登录，离开注册模式 */
-	void getUserByPhoneOrEmail() {
+	void leaveRegisterMode() {
 		registerMode = false;
 		loginButton.setText(loginLabel);
 	}

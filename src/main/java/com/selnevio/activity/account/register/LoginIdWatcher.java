@@ -23,12 +23,12 @@ final class LoginIdWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		// In register mode every keystroke puts the hint, label and green style back into the
-		// register state and calls getUserByPhoneOrEmail again.
+		// register state and calls leaveRegisterMode again.
 		if (activity.registerMode) {
 			ResourceUtils.hideError(activity.errorLayout);
 			activity.loginButton.setText(activity.registerLabel);
 			activity.loginButton.setBackgroundResource(R.drawable.selector_btn_green);
-			activity.getUserByPhoneOrEmail();
+			activity.leaveRegisterMode();
 		}
 		// This runs in both modes and follows the new text.
 		if (!(s.toString().equals(""))) {

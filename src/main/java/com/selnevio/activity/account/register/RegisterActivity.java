@@ -40,15 +40,15 @@ public class RegisterActivity extends SherlockActivity {
 	ImageView agreementCheckbox = null;
 	boolean agreed = true;
 	TextView submitButton = null;
-	final String activeLabel = "注册";
-	final String defaultLabel = "转到登录";
-	LinearLayout tipView = null;
-	TextView tipContainer = null;
+	final String registerLabel = "注册";
+	final String goToLoginLabel = "转到登录";
+	LinearLayout errorLayout = null;
+	TextView errorText = null;
 	String messageText = null;
 
 	int accountType = 0;
-	boolean phoneValid = false;//该手机号已注册，再点按钮转到登录
-	boolean emailValid = false;
+	boolean phoneRegistered = false;//该手机号已注册，再点按钮转到登录
+	boolean emailRegistered = false;
 	String phone = null;
 	String email = null;
 	String password = null;
@@ -75,8 +75,8 @@ public class RegisterActivity extends SherlockActivity {
 		pwClear = (ImageView) findViewById(R.id.register_info_form_pw_clear);
 		agreementCheckbox = (ImageView) findViewById(R.id.register_agreement_check);
 		submitButton = (TextView) findViewById(R.id.register_submit);
-		tipView = (LinearLayout) findViewById(R.id.register_error);
-		tipContainer = (TextView) findViewById(R.id.register_errorinfo);
+		errorLayout = (LinearLayout) findViewById(R.id.register_error);
+		errorText = (TextView) findViewById(R.id.register_errorinfo);
 
 		phoneInput.addTextChangedListener(new RegisterPhoneWatcher(this));
 		emailInput.addTextChangedListener(new RegisterEmailWatcher(this));
@@ -124,23 +124,23 @@ public class RegisterActivity extends SherlockActivity {
 	}
 
 	/** 修改了已注册的手机号：重新按注册处理 */
-	void getUserByPhone() {
-		phoneValid = false;
+	void clearPhoneRegistered() {
+		phoneRegistered = false;
 	}
 
-	void getUserByEmail() {
-		emailValid = false;
+	void clearEmailRegistered() {
+		emailRegistered = false;
 	}
 
 	/** 读取输入 */
-	void checkPhone() {
+	void readInput() {
 		phone = phoneInput.getText().toString().trim();
 		email = emailInput.getText().toString().trim();
 		password = pwInput.getText().toString();
 	}
 
 	/** 按当前注册方式检查手机号或邮箱 */
-	boolean checkEmail() {
+	boolean isAccountValid() {
 		if (accountType == AppConfig.TYPE_PHONE) {
 			if (phone.length() == 11) {
 				return true;
@@ -179,8 +179,8 @@ public class RegisterActivity extends SherlockActivity {
 			if (json.has("error")) {
 				messageText = json.getString("error");
 				if (messageText.equals("该账号已注册")) {
-					phoneValid = byPhone;
-					emailValid = !byPhone;
+					phoneRegistered = byPhone;
+					emailRegistered = !byPhone;
 					handler.sendEmptyMessage(23);
 				} else {
 					handler.sendEmptyMessage(21);

@@ -21,12 +21,12 @@ final class RegisterEmailWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		// While emailValid is set, each edit restores the active label and green style and calls
-		// getUserByEmail again. The flag is not cleared here.
-		if (activity.emailValid) {
-			activity.submitButton.setText(activity.activeLabel);
+		// While emailRegistered is set, an edit restores the register label and green style and calls
+		// clearEmailRegistered, which clears the flag.
+		if (activity.emailRegistered) {
+			activity.submitButton.setText(activity.registerLabel);
 			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_green);
-			activity.getUserByEmail();
+			activity.clearEmailRegistered();
 		}
 		// The clear button follows whether the text is empty.
 		if (!(s.toString().equals(""))) {

@@ -21,12 +21,12 @@ final class RegisterPhoneWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		// While phoneValid is set, each edit restores the active label and green style and calls
-		// getUserByPhone again. The flag is not cleared here.
-		if (activity.phoneValid) {
-			activity.submitButton.setText(activity.activeLabel);
+		// While phoneRegistered is set, an edit restores the register label and green style and calls
+		// clearPhoneRegistered, which clears the flag.
+		if (activity.phoneRegistered) {
+			activity.submitButton.setText(activity.registerLabel);
 			activity.submitButton.setBackgroundResource(R.drawable.selector_btn_green);
-			activity.getUserByPhone();
+			activity.clearPhoneRegistered();
 		}
 		// The clear button follows whether the text is empty.
 		if (!(s.toString().equals(""))) {

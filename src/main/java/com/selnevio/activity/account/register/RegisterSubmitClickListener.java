@@ -17,9 +17,9 @@ final class RegisterSubmitClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// If the valid flag for the current type is set, the tap goes to login with that phone or
+		// If the registered flag for the current type is set, the tap goes to login with that phone or
 		// email as username, instead of registering.
-		if ((activity.accountType == AppConfig.TYPE_PHONE && activity.phoneValid) || (activity.accountType == AppConfig.TYPE_EMAIL && activity.emailValid)) {
+		if ((activity.accountType == AppConfig.TYPE_PHONE && activity.phoneRegistered) || (activity.accountType == AppConfig.TYPE_EMAIL && activity.emailRegistered)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("username", activity.accountType == AppConfig.TYPE_PHONE ? activity.phone : activity.email);
 			ActivityUtils.startActivity(activity, LoginActivity.class, bundle, R.anim.pushin_fromright, R.anim.pushout_toleft);

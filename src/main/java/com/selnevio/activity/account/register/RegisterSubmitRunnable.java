@@ -11,9 +11,9 @@ final class RegisterSubmitRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.checkPhone();
-		// checkPhone always runs first. isFormValid runs only if checkEmail passes.
-		if (activity.checkEmail() && activity.isFormValid()) {
+		activity.readInput();
+		// readInput always runs first. isFormValid runs only if isAccountValid passes.
+		if (activity.isAccountValid() && activity.isFormValid()) {
 			activity.register();
 		} else {
 			ResourceUtils.dismissDialog(activity.progressDialog);
