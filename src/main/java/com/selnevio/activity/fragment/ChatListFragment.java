@@ -48,7 +48,7 @@ public class ChatListFragment extends Fragment implements AdapterView.OnItemClic
 		super.onResume();
 		IntentFilter filter = new IntentFilter("cn.example.action.readdb");
 		filter.addAction("cn.example.action.broadcast");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(receiver, filter);

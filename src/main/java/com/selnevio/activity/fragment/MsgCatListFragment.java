@@ -63,7 +63,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
         Set<String> uids = null;
         // SharedPreferences.getStringSet exists only from API 11, so older devices go through the
         // compat helper.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             uids = PrefsUtil.getStringSetCompat(MainActivity.prefs, "uids", new HashSet<String>());
         } else {
             uids = MainActivity.prefs.getStringSet("uids", new HashSet<String>());
@@ -77,7 +77,7 @@ public final class MsgCatListFragment extends SherlockListFragment {
             addApplyJoinItem();
             // 存储新的uids缓存信息
             SharedPreferences.Editor editor = MainActivity.prefs.edit();
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 PrefsUtil.putStringSetCompat(editor, "uids", UidCache.cachedUids);
             } else {
                 editor.putStringSet("uids", UidCache.cachedUids);

@@ -64,9 +64,9 @@ public final class SettingsFragment extends SherlockFragment {
     
     private final String tag = "SettingsFragment";
     
-    private final int msgUpdateFound = 1;
-    private final int msgUpToDate = 2;
-    private final int msgNetworkError = 3;
+    static final int msgUpdateFound = 1;
+    static final int msgUpToDate = 2;
+    static final int msgNetworkError = 3;
     
     String updateVersion;
     String updateUrl;

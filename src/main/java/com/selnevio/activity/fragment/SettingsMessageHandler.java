@@ -27,7 +27,7 @@ final class SettingsMessageHandler extends Handler {
     	}
     	
     	switch (msg.what) {
-    	case 1:
+    	case SettingsFragment.msgUpdateFound:
     		SettingsFragment.updateAvailable = true;
     		this.fragment.adapter = new MenuAdapter(this.fragment.getActivity(), this.fragment.menuItems, SettingsFragment.updateAvailable);
     		this.fragment.gridView.setAdapter(this.fragment.adapter);
@@ -51,13 +51,13 @@ final class SettingsMessageHandler extends Handler {
     				.create();
     		this.fragment.updateDialog.show();
     		break;
-    	case 2:
+    	case SettingsFragment.msgUpToDate:
     		SettingsFragment.updateAvailable = false;
     		this.fragment.db.putSetting(AppConfig.updateFlagKey, "0");
-    		Toast.makeText(this.fragment.getActivity(), "当前已是最新版本！", 0).show();
+    		Toast.makeText(this.fragment.getActivity(), "当前已是最新版本！", Toast.LENGTH_SHORT).show();
     		break;
-    	case 3:
-    		Toast.makeText(this.fragment.getActivity(), "运营商网络连接不稳定，请稍候重试", 0).show();
+    	case SettingsFragment.msgNetworkError:
+    		Toast.makeText(this.fragment.getActivity(), "运营商网络连接不稳定，请稍候重试", Toast.LENGTH_SHORT).show();
     		break;
     	default:
     		break;

@@ -52,12 +52,12 @@ final class UpdateCheckRunnable implements Runnable {
 				this.fragment.updateUrl = responseJson.getString("url");
 				
 				this.fragment.updateFeature = responseJson.getString("feature");
-				this.fragment.handler.sendEmptyMessage(1);
+				this.fragment.handler.sendEmptyMessage(SettingsFragment.msgUpdateFound);
 			} else {
-				this.fragment.handler.sendEmptyMessage(2);
+				this.fragment.handler.sendEmptyMessage(SettingsFragment.msgUpToDate);
 			}
 		} catch (Exception err) {
-			this.fragment.handler.sendEmptyMessage(3);
+			this.fragment.handler.sendEmptyMessage(SettingsFragment.msgNetworkError);
 			err.printStackTrace();
 		}
 	}

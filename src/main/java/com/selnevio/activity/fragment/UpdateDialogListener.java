@@ -22,10 +22,10 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener {
     		this.fragment.updateDialog.dismiss();
     	}
     	switch (which) {
-    	case -2:
+    	case DialogInterface.BUTTON_NEGATIVE:
     		this.fragment.db.putSetting(AppConfig.updateFlagKey, "1");
     		break;
-    	case -1:
+    	case DialogInterface.BUTTON_POSITIVE:
     		Intent intent = new Intent(this.fragment.getActivity(), UpdateService.class);
     		intent.putExtra("fromcls", MainActivity.class);
     		this.fragment.getActivity().startService(intent);

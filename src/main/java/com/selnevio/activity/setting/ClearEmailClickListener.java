@@ -12,6 +12,6 @@ final class ClearEmailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.activity.emailEdit.setText("");
-        this.activity.clearEmailButton.setVisibility(8);
+        this.activity.clearEmailButton.setVisibility(View.GONE);
     }
 }

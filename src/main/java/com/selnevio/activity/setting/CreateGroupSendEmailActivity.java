@@ -40,12 +40,12 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
 	
 	private final String hintMessage = "系统将发送一封邀请邮件到以下邮箱，您也可以更改接收邮箱。";
 	
-	private final int msgEmailEmpty = 0x101;
-	private final int msgEmailInvalid = 0x102;
+	static final int msgEmailEmpty = 0x101;
+	static final int msgEmailInvalid = 0x102;
 	
-	private final int msgNetworkError = 0x103;
-	private final int msgSendFailed = 0x104;
-	private final int msgSendSuccess = 0x105;
+	static final int msgNetworkError = 0x103;
+	static final int msgSendFailed = 0x104;
+	static final int msgSendSuccess = 0x105;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +90,10 @@ public class CreateGroupSendEmailActivity extends SherlockActivity {
 	static boolean checkEmail(CreateGroupSendEmailActivity activity, String address) {
 		boolean valid = false;
 		if (StringUtils.isEmpty(address)) {
-			activity.handler.sendEmptyMessage(257);
+			activity.handler.sendEmptyMessage(msgEmailEmpty);
 		}
 		else if (!address.matches("[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+")) {
-			activity.handler.sendEmptyMessage(258);
+			activity.handler.sendEmptyMessage(msgEmailInvalid);
 		}
 		else {
 			valid = true;

@@ -17,12 +17,12 @@ final class EmailFocusChangeListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             if (StringUtils.isEmpty(this.activity.emailEdit.getText().toString().trim()))
-                this.activity.clearEmailButton.setVisibility(8);
+                this.activity.clearEmailButton.setVisibility(View.GONE);
             else
-                this.activity.clearEmailButton.setVisibility(0);
+                this.activity.clearEmailButton.setVisibility(View.VISIBLE);
             ResourceUtils.hideError(this.activity.errorLayout);
         } else {
-            this.activity.clearEmailButton.setVisibility(8);
+            this.activity.clearEmailButton.setVisibility(View.GONE);
         }
     }
 }

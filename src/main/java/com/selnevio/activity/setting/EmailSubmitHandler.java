@@ -20,20 +20,20 @@ final class EmailSubmitHandler extends Handler {
     public final void handleMessage(Message message) {
         ResourceUtils.dismissDialog(this.activity.progressDialog);
         switch (message.what) {
-        case 257:
+        case CreateGroupSendEmailActivity.msgEmailEmpty:
             ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "请输入邮箱");
             break;
-        case 258:
+        case CreateGroupSendEmailActivity.msgEmailInvalid:
             ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "邮箱格式不正确");
             break;
-        case 259:
+        case CreateGroupSendEmailActivity.msgNetworkError:
             ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "网络连接失败，请稍后再试");
             break;
-        case 260:
+        case CreateGroupSendEmailActivity.msgSendFailed:
             ResourceUtils.showError(this.activity.errorLayout, this.activity.errorView, "提交失败：" + this.activity.submitError);
             break;
-        case 261:
-            Toast.makeText(this.activity, "提交成功！", 1).show();
+        case CreateGroupSendEmailActivity.msgSendSuccess:
+            Toast.makeText(this.activity, "提交成功！", Toast.LENGTH_LONG).show();
             ActivityUtils.startActivity(this.activity, MainActivity.class, null, -1, -1);
             this.activity.finish();
             break;

@@ -50,16 +50,16 @@ final class EmailSubmitRunnable implements Runnable {
             }
 
             if (result.getBoolean("state")) {
-                this.activity.handler.sendEmptyMessage(261);
+                this.activity.handler.sendEmptyMessage(CreateGroupSendEmailActivity.msgSendSuccess);
             } else {
                 if (result.has("error")) {
                     this.activity.submitError = result.getString("error");
                 }
-                this.activity.handler.sendEmptyMessage(260);
+                this.activity.handler.sendEmptyMessage(CreateGroupSendEmailActivity.msgSendFailed);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.handler.sendEmptyMessage(259);
+            this.activity.handler.sendEmptyMessage(CreateGroupSendEmailActivity.msgNetworkError);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.selnevio.activity.setting;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.selnevio.lib.utils.utils.ResourceUtils;
 import com.selnevio.lib.utils.utils.StringUtils;
@@ -25,8 +26,8 @@ final class EmailTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
         ResourceUtils.hideError(this.activity.errorLayout);
         if (StringUtils.isEmpty(text.toString()))
-            this.activity.clearEmailButton.setVisibility(8);
+            this.activity.clearEmailButton.setVisibility(View.GONE);
         else
-            this.activity.clearEmailButton.setVisibility(0);
+            this.activity.clearEmailButton.setVisibility(View.VISIBLE);
     }
 }

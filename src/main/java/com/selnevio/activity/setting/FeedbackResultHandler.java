@@ -20,14 +20,14 @@ final class FeedbackResultHandler extends Handler {
             if (this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.dismiss();
             }
-            Toast.makeText(this.activity.context, "递交成功", 0).show();
+            Toast.makeText(this.activity.context, "递交成功", Toast.LENGTH_SHORT).show();
             this.activity.finish();
             break;
         case 2:
             if (this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.dismiss();
             }
-            Toast.makeText(this.activity.context, "失败：原因：" + message.obj, 0).show();
+            Toast.makeText(this.activity.context, "失败：原因：" + message.obj, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -22,30 +22,30 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
             (StringUtils.isEmpty(this.activity.companyEdit.getText().toString())) ||
             (StringUtils.isEmpty(this.activity.positionEdit.getText().toString())) ||
             (StringUtils.isEmpty(this.activity.phoneEdit.getText().toString()))) {
-            Toast.makeText(this.activity.context, "资料信息请填写完整", 0).show();
+            Toast.makeText(this.activity.context, "资料信息请填写完整", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (this.activity.remarkLayout1.getVisibility() == 0) {
+        if (this.activity.remarkLayout1.getVisibility() == View.VISIBLE) {
             NewFeedbackActivity context = this.activity;
             if (StringUtils.isEmpty(this.activity.remarkEdit1.getText().toString())) {
-                Toast.makeText(this.activity.context, "亲，答案必须填写哦", 0).show();
+                Toast.makeText(this.activity.context, "亲，答案必须填写哦", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
-        if (this.activity.remarkLayout2.getVisibility() == 0) {
+        if (this.activity.remarkLayout2.getVisibility() == View.VISIBLE) {
             NewFeedbackActivity context = this.activity;
             if (StringUtils.isEmpty(this.activity.remarkEdit2.getText().toString())) {
-                Toast.makeText(this.activity.context, "亲，答案必须填写哦", 0).show();
+                Toast.makeText(this.activity.context, "亲，答案必须填写哦", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
-        if (this.activity.remarkLayout3.getVisibility() == 0) {
+        if (this.activity.remarkLayout3.getVisibility() == View.VISIBLE) {
             NewFeedbackActivity context = this.activity;
             if (StringUtils.isEmpty(this.activity.remarkEdit3.getText().toString())) {
-                Toast.makeText(this.activity.context, "亲，答案必须填写哦", 0).show();
+                Toast.makeText(this.activity.context, "亲，答案必须填写哦", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package com.selnevio.activity.setting;
 
 import android.os.Message;
+import android.view.View;
 
 import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.ApiPostClient;
@@ -25,15 +26,15 @@ final class FeedbackSubmitRunnable implements Runnable {
     public final void run() {
         String url = "https://www.contacts-app.example/apiV2/onUserFeedbackUserfield.php?uid=" + this.activity.uid + "&token=" + this.activity.dataStore.getUserValue(this.activity.uid, "token") + "&eid=" + AppConfig.eid + "&userfield[name]=" + URLEncoder.encode(this.activity.nameEdit.getText().toString()) + "&userfield[company]=" + URLEncoder.encode(this.activity.companyEdit.getText().toString()) + "&userfield[inner_position]=" + URLEncoder.encode(this.activity.positionEdit.getText().toString()) + "&userfield[phone_1]=" + URLEncoder.encode(this.activity.phoneEdit.getText().toString()) + "&userfield[remark]=";
 
-        if (this.activity.remarkLayout1.getVisibility() == 0) {
+        if (this.activity.remarkLayout1.getVisibility() == View.VISIBLE) {
             url = url + URLEncoder.encode(this.activity.remarkEdit1.getText().toString()) + ",";
         }
 
-        if (this.activity.remarkLayout2.getVisibility() == 0) {
+        if (this.activity.remarkLayout2.getVisibility() == View.VISIBLE) {
             url = url + URLEncoder.encode(this.activity.remarkEdit2.getText().toString()) + ",";
         }
 
-        if (this.activity.remarkLayout3.getVisibility() == 0) {
+        if (this.activity.remarkLayout3.getVisibility() == View.VISIBLE) {
             url = url + URLEncoder.encode(this.activity.remarkEdit3.getText().toString()) + ",";
         }
 
@@ -56,15 +57,15 @@ final class FeedbackSubmitRunnable implements Runnable {
                 data.put("userfield[phone_1]", this.activity.phoneEdit.getText());
                 data.put("userfield[remark]", "");
 
-                if (this.activity.remarkLayout1.getVisibility() == 0) {
+                if (this.activity.remarkLayout1.getVisibility() == View.VISIBLE) {
                     data.put("userfield[remark]", data.getString("userfield[remark]") + this.activity.remarkEdit1.getText() + ",");
                 }
 
-                if (this.activity.remarkLayout2.getVisibility() == 0) {
+                if (this.activity.remarkLayout2.getVisibility() == View.VISIBLE) {
                     data.put("userfield[remark]", data.getString("userfield[remark]") + this.activity.remarkEdit2.getText() + ",");
                 }
 
-                if (this.activity.remarkLayout3.getVisibility() == 0) {
+                if (this.activity.remarkLayout3.getVisibility() == View.VISIBLE) {
                     data.put("userfield[remark]", data.getString("userfield[remark]") + this.activity.remarkEdit3.getText() + ",");
                 }
                 data.put("userfield[remark]", data.getString("userfield[remark]").replaceFirst(",$", ""));

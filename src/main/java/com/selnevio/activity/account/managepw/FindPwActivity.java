@@ -66,7 +66,7 @@ public class FindPwActivity extends SherlockActivity implements View.OnClickList
 					error = json.has("error") ? json.getString("error") : null;
 					if (error == null && byPhone) {//验证码已发到手机：去输入验证码
 						Bundle bundle = new Bundle();
-						bundle.putInt("type", 0x10002);
+						bundle.putInt("type", ValidByPhoneActivity.findPwType);
 						bundle.putInt("uid", json.getInt("uid"));
 						bundle.putString("username", account);
 						ActivityUtils.startActivity(FindPwActivity.this, ValidByPhoneActivity.class, bundle, R.anim.pushin_fromright, R.anim.pushout_toleft);

@@ -17,9 +17,9 @@ final class ConfirmCodeListener
 
   public final void onClick(View v)
   {
-    // 65537 is 0x10001, i.e. registerType. Once a registration code is marked verified, confirm
+    // Once a registration code is marked verified, confirm
     // opens login with username and password instead of checking again.
-    if ((this.activity.verifyType == 65537) && (this.activity.verified))
+    if ((this.activity.verifyType == ValidByPhoneActivity.registerType) && (this.activity.verified))
     {
       Bundle localBundle = new Bundle();
       //将注册数据传递过去

@@ -194,7 +194,7 @@ public class RegisterActivity extends SherlockActivity {
 			bundle.putInt("uid", uid);
 			bundle.putString("pw", password);
 			if (byPhone) {
-				bundle.putInt("type", 0x10001);
+				bundle.putInt("type", ValidByPhoneActivity.registerType);
 				bundle.putString("username", phone);
 				ActivityUtils.startActivity(this, ValidByPhoneActivity.class, bundle, R.anim.pushin_fromright, R.anim.pushout_toleft);
 			} else {

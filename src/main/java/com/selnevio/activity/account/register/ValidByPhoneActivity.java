@@ -75,15 +75,15 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	TextView errorText = null;
 	
 	//定义消息类型
-	private final int registerType = 0x10001;//注册
-	private final int findPwType = 0x10002;//找回密码
+	public static final int registerType = 0x10001;//注册
+	public static final int findPwType = 0x10002;//找回密码
 	private final int reservedType = 0x10003;//预留
-	private final int emptyCodeMsg = 0x10004;//请输入验证码
-	private final int invalidCodeLengthMsg = 0x10005;//验证码不是4位
-	private final int serverErrorMsg = 0x10006;//处理错误
-	private final int networkErrorMsg = 0x10007;//网络错误
-	private final int tokenErrorMsg = 0x10008;//token错误
-	private final int tokenExpiredMsg = 0x00001;
+	static final int emptyCodeMsg = 0x10004;//请输入验证码
+	static final int invalidCodeLengthMsg = 0x10005;//验证码不是4位
+	static final int serverErrorMsg = 0x10006;//处理错误
+	static final int networkErrorMsg = 0x10007;//网络错误
+	static final int tokenErrorMsg = 0x10008;//token错误
+	static final int tokenExpiredMsg = 0x00001;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ final class ValidByPhoneHandler extends Handler {
 		// Every message closes the progress dialog first, whatever its code.
 		ResourceUtils.dismissDialog(activity.progressDialog);
 		switch (msg.what) {
-		case 1:
+		case ValidByPhoneActivity.tokenExpiredMsg:
 			ResourceUtils.showError(activity.errorLayout, activity.errorText, "网络环境不好，请尝试登录");
 			activity.confirmText.setText("转到登录");
 			activity.confirmText.setBackgroundResource(R.drawable.selector_btn_orange);
@@ -46,25 +46,25 @@ final class ValidByPhoneHandler extends Handler {
 			ResourceUtils.showError(activity.errorLayout, activity.errorText, "网络连接失败，请稍后再试");
 			break;
 			
-		case 65540:
+		case ValidByPhoneActivity.emptyCodeMsg:
 			ResourceUtils.showError(activity.errorLayout, activity.errorText, "请输入验证码");
 			break;
 			
-		case 65541:
+		case ValidByPhoneActivity.invalidCodeLengthMsg:
 			ResourceUtils.showError(activity.errorLayout, activity.errorText, "请输入4位验证码");
 			break;
 			
-		case 65542:
-			// errorMessage is read when the message is handled, so it must be set before code 65542
+		case ValidByPhoneActivity.serverErrorMsg:
+			// errorMessage is read when the message is handled, so it must be set before serverErrorMsg
 			// is posted.
 			ResourceUtils.showError(activity.errorLayout, activity.errorText, activity.errorMessage);
 			break;
 			
-		case 65543:
+		case ValidByPhoneActivity.networkErrorMsg:
 			ResourceUtils.showError(activity.errorLayout, activity.errorText, "网络连接失败，请稍后再试");
 			break;
 			
-		case 65544:
+		case ValidByPhoneActivity.tokenErrorMsg:
 			// Gives up on this flow. It opens DesktopActivity with no extras and -1 for both
 			// animation arguments, then finishes.
 			Toast.makeText(activity, "当前移动网络不稳定，请重新注册或登陆", Toast.LENGTH_LONG).show();

@@ -18,7 +18,7 @@ final class ValidByPhoneResendRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// 注册时按uid和temp_token重发；找回密码时按手机号重新获取
-		String url = activity.verifyType == 65537
+		String url = activity.verifyType == ValidByPhoneActivity.registerType
 				? "https://www.contacts.example/apiV2/onUserResendRegisterCode.php?uid=" + activity.userId
 						+ "&temp_token=" + activity.userStore.getUserValue(activity.userId, "temp_token")
 				: "https://www.contacts.example/apiV2/onUserRequestRetrivePw.php?username=" + activity.username;

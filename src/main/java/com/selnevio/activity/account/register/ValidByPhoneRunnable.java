@@ -12,11 +12,11 @@ final class ValidByPhoneRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// submitCode runs only after checkCode succeeds. Type 65537 (register) goes to the main
+		// submitCode runs only after checkCode succeeds. registerType goes to the main
 		// screen, and loggedIn is set as soon as goToMain returns.
 		if (ValidByPhoneActivity.checkCode(activity) && activity.submitCode()) {
 			ActivityUtils.stopTimer(activity.resendTimer);
-			if (activity.verifyType == 65537) {
+			if (activity.verifyType == ValidByPhoneActivity.registerType) {
 				ValidByPhoneActivity.goToMain(activity);
 				AppConfig.loggedIn = true;
 			} else {

@@ -12,6 +12,6 @@ final class BirthdayClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.showDialog(32769);
+		activity.showDialog(activity.DATE_DIALOG_ID);
 	}
 }

@@ -47,7 +47,7 @@ public class UserEditByAdminActivity extends SherlockActivity {
 	private int selectedGroupId = 0;
 	private Intent intent = null;
 	int messageId;
-	private final int DATE_DIALOG_ID = 32769;
+	final int DATE_DIALOG_ID = 32769;
 	
 	// 当前用户自己的id
 	int currentUserId = 0;
