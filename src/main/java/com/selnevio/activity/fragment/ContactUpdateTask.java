@@ -30,15 +30,12 @@ final class ContactUpdateTask extends AsyncTask {
 		this.updateTime = MainActivity.dbHelper.getContactUpdateTime(MainActivity.userId);
 		if (ContactDbHelper.firstSync) {
 			ContactDbHelper.firstSync = false;
-			String str1 = "更新时间:" + this.updateTime;
 			// on the first sync the update time is capped at a fixed timestamp
 			if (Long.parseLong(this.updateTime) > 1376841600L) {
 				this.updateTime = "1376841600";
 			}
 		}
 		String url = "https://www.appvendor.example/apiV2/getUpdateListM.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&update_time=" + this.updateTime + "&eid=" + AppConfig.eid;
-		String str3 = AppConfig.logTag;
-		String str4 = "获取联系人更新消息 " + url;
 		ArrayList params = null;
 		if (AppConfig.usePostApi) {
 			params = new ArrayList();
@@ -76,7 +73,6 @@ final class ContactUpdateTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {    	
 		JSONObject localJSONObject = (JSONObject)result;
 		super.onPostExecute(localJSONObject);
-		String str1 = "服务器返回的更新联系人信息的result=" + localJSONObject;
 		if (localJSONObject != null) {
 			boolean hasError = localJSONObject.has("error");
 			try {
@@ -87,8 +83,7 @@ final class ContactUpdateTask extends AsyncTask {
 					} else {
 						String error = localJSONObject.getString("error");
 						if (error.equals("token错误")) {
-							ContactListFragment localContactListFragment = this.fragment;
-							localContactListFragment.tokenRetryCount = 1 + localContactListFragment.tokenRetryCount;
+							this.fragment.tokenRetryCount++;
 							if (this.fragment.tokenRetryCount < 2) {
 								if (!MainActivity.isRetryingToken) {
 									MainActivity.isRetryingToken = true;

@@ -165,7 +165,6 @@ public final class MsgCatListFragment extends SherlockListFragment {
         try {
             while (cursor.moveToNext()) {
                 applyJoinCount++;
-                String temp = "申请消息数：" + cursor.getCount() + "当前遍历：" + applyJoinCount;
                 // Only the first row's title is kept. The loop goes on only to count.
                 if (applyJoinCount == 1) {
                     applyJoinTitle = cursor.getString(cursor.getColumnIndex("title"));
@@ -440,7 +439,6 @@ public final class MsgCatListFragment extends SherlockListFragment {
                 cursor.close();
             }
             if (unreadNewsCount > 0) {
-                String test = "这是新闻未读的信息条数------" + unreadNewsCount;
                 newsItem.setCount(unreadNewsCount);
                 newsItem.setTitle("<font color='#63b739'>" + unreadNewsCount + "条</font>新闻公告");
                 newsItem.setSummary(unreadNewsTitle);

@@ -108,7 +108,6 @@ public final class SettingsFragment extends SherlockFragment {
         }
         String message = "您的好友" + name
                 + "邀请您安装查好友客户端，下载地址： http://www.appvendor.example/d.php";
-        fragment.getActivity();
         Intent smsIntent = ActivityUtils.createSmsIntent(Uri.parse("smsto:"), message);
         ActivityTracker.record();
         fragment.startActivity(smsIntent);
@@ -116,19 +115,14 @@ public final class SettingsFragment extends SherlockFragment {
 
 	public final Boolean isInNoGroup(int uid) {
 		Cursor localCursor = db.queryGroups(uid);
-		String str1 = "用户共有组织数：" + localCursor.getCount();
 		int count = 0;
 		while (localCursor.moveToNext()) {
 			int gid = localCursor.getInt(localCursor.getColumnIndex("gid"));
-			if (db.isGroupMember(uid, gid)) {
-				String str2 = "是" + gid + "的成员：";
-			} else {
-				String str3 = "不是" + gid + "的成员：";
+			if (!db.isGroupMember(uid, gid)) {
 				count++;
 			}
 		}
 		
-		String str4 = "count=" + count;
 		return Boolean.valueOf(count == localCursor.getCount());
 	}
 	
@@ -219,8 +213,7 @@ public final class SettingsFragment extends SherlockFragment {
         Bitmap preloadBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_personal_avatar_preload);
         
 		if (MyDialogActivity.avatarUpdated) {
-			String str3 = AppConfig.photoDir;
-			File cacheDir = new File(str3);
+			File cacheDir = new File(AppConfig.photoDir);
 			if (!cacheDir.exists()) {
 				cacheDir.mkdir();
 			}
@@ -262,8 +255,6 @@ public final class SettingsFragment extends SherlockFragment {
 			}
 		}
 		
-        String str1 = "用户"+ db.getCurrentUserId() + "个人中心头像地址：" + avatarPath;
-        
         if ((avatarPath != null) && (!avatarPath.equals(""))) {
         	String fileName = avatarPath.substring(1 + avatarPath.lastIndexOf("/"));
         	if ((fileName != null) && (!fileName.equals(""))) {

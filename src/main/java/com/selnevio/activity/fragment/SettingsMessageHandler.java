@@ -32,20 +32,15 @@ final class SettingsMessageHandler extends Handler {
     		this.fragment.adapter = new MenuAdapter(this.fragment.getActivity(), this.fragment.menuItems, SettingsFragment.updateAvailable);
     		this.fragment.gridView.setAdapter(this.fragment.adapter);
     		this.fragment.db.putSetting(AppConfig.updateFlagKey, "1");
-    		SettingsFragment settings = this.fragment;
     		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.getActivity()).setTitle("检测到新版本");
-    		StringBuilder localStringBuilder = new StringBuilder(String.valueOf(AppConfig.appName)).append("可以更新到");
     		// the version code holds major, minor (two digits) and patch (three digits)
     		int versionCode = Integer.parseInt(this.fragment.updateVersion);
     		int patch = versionCode % 1000;
     		int rest = versionCode / 1000;
     		int minor = rest % 100;
     		int major = rest / 100;
-    		settings.updateDialog = localBuilder.setMessage(localStringBuilder.append(new StringBuilder(
-    				String.valueOf(major)).append(".").append(minor)
-    				.append(".").append(patch).toString())
-    				.append("版，更新内容：\n")
-    				.append(this.fragment.updateFeature).toString())
+    		this.fragment.updateDialog = localBuilder.setMessage(AppConfig.appName + "可以更新到" + major + "." + minor
+    				+ "." + patch + "版，更新内容：\n" + this.fragment.updateFeature)
     				.setPositiveButton("下载新版本", this.fragment.dialogListener)
     				.setNegativeButton("以后再说", this.fragment.dialogListener)
     				.create();

@@ -20,8 +20,6 @@ final class UpdateCheckRunnable implements Runnable {
 	public final void run() {
 		int userId = this.fragment.db.getCurrentUserId();
 		String url = "https://www.appvendor.example/apiV2/onAppUpdateM.php?uid=" + userId + "&token=" + this.fragment.db.getUserValue(userId, "token") + "&version=0302000&eid=" + AppConfig.eid;
-		String tag1 = AppConfig.logTag;
-		String msg = "AppUpdate: url=" + url;
 		
 		ArrayList postData = new ArrayList();
 		if (AppConfig.usePostApi) {

@@ -141,8 +141,6 @@ public class ChatSettingActivity extends SherlockActivity {
  		userUpdateSwitch.setSwitchState(notificationEnabled);
  		activityAllSwitch.setSwitchState(newsEnabled);
  		
- 		String notificationLog = "mBooleanSwitchNotificationState" + "=" + notificationEnabled;
- 		String newsLog = "mBooleanSwitchNewsState" + "=" + newsEnabled;
 	}	
 	
 	@Override
@@ -210,12 +208,9 @@ public class ChatSettingActivity extends SherlockActivity {
 		if (!activity.activityAllSwitch.getSwitchState()) {
 			blackFlag = 1;
 		}
-		String notificationLog = "mSwitchNotification.getSwitchState()==" + activity.userUpdateSwitch.getSwitchState();
-		String newsLog = "mSwitchNews.getSwitchState()==" + activity.activityAllSwitch.getSwitchState();
 		String url = "https://www.groupbook.example/apiV2/onUserChatConfig.php?uid=" + activity.userId + "&token="
 				+ activity.dataStore.getUserValue(activity.userId, "token") + "&chatid=" + activity.chatId
 				+ "&no_push_flag=" + noPushFlag + "&black_flag=" + blackFlag + "&eid=" + AppConfig.eid;
-		String urlLog = "设置聊天配置，是否接受消息，是否接受通知的url===" + url;
 		List params = null;
 		if (AppConfig.usePostApi) {
 			params = new ArrayList<BasicNameValuePair>();
@@ -241,7 +236,6 @@ public class ChatSettingActivity extends SherlockActivity {
 			else {
 				result = HttpRequestUtils.getJson(activity.context, url);
 			}
-			String resultLog = "result==" + result;
 			if (result.has("state") && result.getBoolean("state")) {
 				activity.dataStore.updateChatConfig(activity.userId, activity.chatId, noPushFlag, blackFlag);
 				activity.handler.sendEmptyMessage(0);
@@ -253,8 +247,6 @@ public class ChatSettingActivity extends SherlockActivity {
 				activity.handler.sendMessage(message);
 			}
 		} catch (Exception e) {
-			String logTag = AppConfig.logTag;
-			String failLog = "MsgSettingActivity -- report fail.====" + e;
 			e.printStackTrace();
 			activity.handler.sendEmptyMessage(1);
 		}

@@ -24,9 +24,6 @@ final class EmailSubmitRunnable implements Runnable {
         String token = this.activity.dataStore.getUserValue(this.activity.userId, "token");
         String url = "https://www.contacts-app.example/apiV2/onUserRequestCreateGroupByEmail.php?uid=" + this.activity.userId + "&token=" + token + "&email=" + URLEncoder.encode(this.activity.email) + "&eid=" + AppConfig.eid;
 
-        String logTag = AppConfig.logTag;
-        String logText = "CreateGroupSendEmailActivity -- SubmitEmailThread  url=" + url;
-
         ArrayList params = new ArrayList();
         if (AppConfig.usePostApi) {
             JSONObject data = new JSONObject();

@@ -17,7 +17,6 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NewFeedbackActivity feedbackActivity = this.activity;
         if ((StringUtils.isEmpty(this.activity.nameEdit.getText().toString())) ||
             (StringUtils.isEmpty(this.activity.companyEdit.getText().toString())) ||
             (StringUtils.isEmpty(this.activity.positionEdit.getText().toString())) ||
@@ -27,7 +26,6 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
         }
 
         if (this.activity.remarkLayout1.getVisibility() == View.VISIBLE) {
-            NewFeedbackActivity context = this.activity;
             if (StringUtils.isEmpty(this.activity.remarkEdit1.getText().toString())) {
                 Toast.makeText(this.activity.context, "亲，答案必须填写哦", Toast.LENGTH_SHORT).show();
                 return;
@@ -35,7 +33,6 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
         }
 
         if (this.activity.remarkLayout2.getVisibility() == View.VISIBLE) {
-            NewFeedbackActivity context = this.activity;
             if (StringUtils.isEmpty(this.activity.remarkEdit2.getText().toString())) {
                 Toast.makeText(this.activity.context, "亲，答案必须填写哦", Toast.LENGTH_SHORT).show();
                 return;
@@ -43,7 +40,6 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
         }
 
         if (this.activity.remarkLayout3.getVisibility() == View.VISIBLE) {
-            NewFeedbackActivity context = this.activity;
             if (StringUtils.isEmpty(this.activity.remarkEdit3.getText().toString())) {
                 Toast.makeText(this.activity.context, "亲，答案必须填写哦", Toast.LENGTH_SHORT).show();
                 return;
@@ -51,9 +47,8 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
         }
 
         if (HttpRequestUtils.isNetworkAvailable(this.activity.context)) {
-            NewFeedbackActivity owner = this.activity;
             ProgressDialog dialog = new ProgressDialog(this.activity.context);
-            owner.progressDialog = ProgressDialog.show(this.activity.context, "请稍候", "正在递交...");
+            this.activity.progressDialog = ProgressDialog.show(this.activity.context, "请稍候", "正在递交...");
             new Thread(this.activity.submitRunnable).start();
             return;
         }

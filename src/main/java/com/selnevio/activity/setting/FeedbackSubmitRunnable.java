@@ -38,9 +38,7 @@ final class FeedbackSubmitRunnable implements Runnable {
             url = url + URLEncoder.encode(this.activity.remarkEdit3.getText().toString()) + ",";
         }
 
-        String requestUrl = url.substring(0, -1 + url.length());
-        String logTag = AppConfig.logTag;
-        String logText = "反馈递交url：" + requestUrl;
+        String requestUrl = url.substring(0, url.length() - 1);
 
         ArrayList params = new ArrayList();
 
@@ -76,10 +74,6 @@ final class FeedbackSubmitRunnable implements Runnable {
             }
         }
         try {
-            // 使下方的IOException捕获合法
-            if (false) {
-                throw (IOException) null;
-            }
             JSONObject result;
             if (AppConfig.usePostApi) {
                 result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params, this.activity.context);

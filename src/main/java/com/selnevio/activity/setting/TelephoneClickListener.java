@@ -16,7 +16,6 @@ final class TelephoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AboutActivity aboutActivity = this.activity;
         Intent intent = ActivityUtils.createCallIntent(Uri.parse("tel:4000123456"));
         this.activity.startActivity(intent);
     }

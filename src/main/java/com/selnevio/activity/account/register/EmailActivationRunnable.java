@@ -34,8 +34,6 @@ final class EmailActivationRunnable implements Runnable {
 					 + AppConfig.eid + "&platform=" + AppConfig.platform
 					 + "&version=0302000&cid="
 					 + activity.dataManager.getSetting(AppConfig.cidKey);
-		String tag = AppConfig.logTag;
-		String logMessage = "邮箱注册后登陆：" + url;
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (AppConfig.usePostApi) {

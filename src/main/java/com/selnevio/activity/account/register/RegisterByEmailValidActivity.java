@@ -1,7 +1,6 @@
 package com.selnevio.activity.account.register;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -78,10 +77,7 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 		dataManager = ContactDbHelper.getInstance(this, "chahaoyou");
 		
 		// BEGIN: 初始手工处理ActionBar
-		boolean IconStyle = true;
-		String title = "检查验证邮件";
-		int backIcon = R.drawable.icon_pre;
-		ResourceUtils.setupActionBar(this, IconStyle, title, backIcon);
+		ResourceUtils.setupActionBar(this, true, "检查验证邮件", R.drawable.icon_pre);
 		// END
 		
 		final Intent intent = getIntent();
@@ -122,7 +118,7 @@ public class RegisterByEmailValidActivity extends SherlockActivity{
 	        case android.R.id.home: {//点击了应用程序左上角的小图标
 	        	// The action bar icon returns to RegisterActivity with a left slide, then closes
 	        	// this screen.
-	        	ActivityUtils.startActivity((Activity) RegisterByEmailValidActivity.this, 
+	        	ActivityUtils.startActivity(RegisterByEmailValidActivity.this, 
 	        			RegisterActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 	            finish();
 	            break;

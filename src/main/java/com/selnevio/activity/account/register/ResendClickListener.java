@@ -20,7 +20,7 @@ final class ResendClickListener
     this.activity.voiceHintText.setText(R.string.hint_forvoice);
     // The count goes up before the check, so taps 1 and 2 resend and the third tap onward only
     // shows a toast.
-    this.activity.resendCount = (1 + this.activity.resendCount);
+    this.activity.resendCount++;
     if (this.activity.resendCount < 3)
     {
       this.activity.progressDialog = ProgressDialog.show(this.activity, "请稍等", "正在发送，请稍等...");

@@ -1,7 +1,6 @@
 package com.selnevio.activity.account.register;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -93,10 +92,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
 		setContentView(R.layout.validbyphone);		
 		
 		// BEGIN: 初始手工处理ActionBar
-		boolean IconStyle = true;
-		String title = "输入验证码";
-		int backIcon = R.drawable.icon_pre;
-		ResourceUtils.setupActionBar(this, IconStyle, title, backIcon);
+		ResourceUtils.setupActionBar(this, true, "输入验证码", R.drawable.icon_pre);
 		// END
 		
 		//获取传递参数
@@ -175,8 +171,6 @@ public class ValidByPhoneActivity extends SherlockActivity {
 					e.printStackTrace();
 				}
 	    	}
-			String logTag = AppConfig.logTag;
-			String logMessage = "确认手机验证码是否正确（手机注册）：" + url;
     	} else {
     		url = "https://www.app-service.example/apiV2/onUserValidRetrivePwByPhone.php?uid=" 
 	        		+ userId + "&phone_valid_code=" + URLEncoder.encode(code) 
@@ -196,8 +190,6 @@ public class ValidByPhoneActivity extends SherlockActivity {
 					e.printStackTrace();
 				}
 	    	}
-			String logTag = AppConfig.logTag;
-			String logMessage = "确认手机验证码是否正确（手机找回密码）：" + url;
     	}
 		
     	try {
@@ -340,14 +332,14 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	        case android.R.id.home: {//点击了应用程序左上角的小图标
 	        	// A verifyType that is neither register nor find-password only closes the screen.
 	        	if (verifyType == registerType) {//注册
-	        		ActivityUtils.startActivity((Activity) ValidByPhoneActivity.this, 
+	        		ActivityUtils.startActivity(ValidByPhoneActivity.this, 
 		        			RegisterActivity.class, null, R.anim.pushin_fromleft, R.anim.pushout_toright);
 	        	} else if (verifyType == findPwType){//找回密码
 	        		//注意返回搜集信息页
 	        		Bundle bundle = new Bundle();
 	        		// The same findpw_type that FindPwChoiceListener sends for the phone option.
 	        		bundle.putInt("findpw_type", 16897);
-	        		ActivityUtils.startActivity((Activity) ValidByPhoneActivity.this, 
+	        		ActivityUtils.startActivity(ValidByPhoneActivity.this, 
 		        			FindPwActivity.class, bundle, R.anim.pushin_fromleft, R.anim.pushout_toright);
 	        	}
 	            finish();

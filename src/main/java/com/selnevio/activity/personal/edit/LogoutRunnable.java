@@ -51,8 +51,6 @@ final class LogoutRunnable implements Runnable {
     		}
         }
         
-        String tag = AppConfig.logTag;
-        String logoutStr = "SettingActivity -- LogoutThread  注销:" + urlLogout;
         final int MAX_RETRY_TIMES = 3;
         int counter =0;
 

@@ -38,7 +38,6 @@ final class RequestCodeTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         JSONObject jsonObject = (JSONObject) obj;
         super.onPostExecute(jsonObject);
-        String resultReturnStr = "获取验证码返回的结果-------" + jsonObject;
         
         try {
 			if(jsonObject != null && jsonObject.has("state")) {
@@ -70,8 +69,6 @@ final class RequestCodeTask extends AsyncTask {
         JSONObject jsonObject = null;
         String getVerifyCodeUrl = "";
         
-        String resultDebugInfo = "开始请求  phone1---" + activity.requestedPhone;
-        String resultDebugInfo2 = "开始请求  phone2---" + activity.previousPhone;
         
         // 传递参数
         List params = new ArrayList();
@@ -131,7 +128,6 @@ final class RequestCodeTask extends AsyncTask {
         	}
         }
         
-        resultDebugInfo = "获取验证码------:" + getVerifyCodeUrl;
         try {
         	if(AppConfig.usePostApi) {
         		jsonObject = ApiPostClient.post("https://www.contacts.example/apiV2/api.php", params, activity);

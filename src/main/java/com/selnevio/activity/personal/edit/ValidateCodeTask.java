@@ -40,7 +40,6 @@ final class ValidateCodeTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         JSONObject jsonObject = (JSONObject) obj;
         super.onPostExecute(jsonObject);
-        String resultReturnStr = "绑定号码的结果------" + jsonObject;
         
         try {
 			if(jsonObject != null && jsonObject.has("state")) {
