@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The personal tab (F1-F6): the user 1001 (张三) of organisation 7, which he administers, with member 李四. */
+/** The personal tab: the user 1001 (张三) of organisation 7, which he administers, with member 李四. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 	StubServer server;

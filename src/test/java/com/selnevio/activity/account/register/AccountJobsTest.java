@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs A2-A10 run through the app's screens against the stub server. */
+/** The account jobs run through the app's screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	StubServer server;
@@ -264,7 +264,7 @@ public class AccountJobsTest {
 		click(reset, R.id.resetpw_confirm);
 		next(LoginActivity.class);
 		assertEquals("newpass1", u.password);
-		click(v, R.id.validbyphone_confirm); // the used code: the server has closed this reset (A10)
+		click(v, R.id.validbyphone_confirm); // the used code: the server has closed this reset
 		click(open(DesktopActivity.class, next(DesktopActivity.class)), R.id.desktop_register);
 		next(RegisterActivity.class);
 		click(open(DesktopActivity.class, null), R.id.desktop_login);
