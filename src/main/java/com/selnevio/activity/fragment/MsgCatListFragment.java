@@ -576,8 +576,8 @@ public final class MsgCatListFragment extends SherlockListFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.msg_catlist_fragment, group, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.msg_catlist_fragment, container, false);
         return view;
     }
 

@@ -176,7 +176,7 @@ public class ValidByPhoneActivity extends SherlockActivity {
 	        		+ userId + "&phone_valid_code=" + URLEncoder.encode(code) 
 					+ "&eid=" + AppConfig.eid;
     		
-    		// params stays null unless usePost is set. Only the POST branch reads it.
+    		// params stays null unless AppConfig.usePostApi is set. Only the POST branch reads it.
     		if (AppConfig.usePostApi) {
 				params = new ArrayList<BasicNameValuePair>();
 				JSONObject jsonObj = new JSONObject();

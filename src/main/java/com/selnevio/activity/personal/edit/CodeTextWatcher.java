@@ -22,8 +22,8 @@ final class CodeTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		String key = activity.codeEdit.getText().toString();
-        if (key != null && !key.equals("")) {
+		String code = activity.codeEdit.getText().toString();
+        if (code != null && !code.equals("")) {
             activity.codeClearView.setVisibility(View.VISIBLE);
         } else {
             activity.codeClearView.setVisibility(View.GONE);

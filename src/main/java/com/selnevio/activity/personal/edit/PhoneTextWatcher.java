@@ -22,9 +22,9 @@ final class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		String key = activity.phoneEdit.getText().toString();
+		String phone = activity.phoneEdit.getText().toString();
         // 输入为空时隐藏清除按钮
-        if (key == null || key.equals("")) {
+        if (phone == null || phone.equals("")) {
             activity.phoneClearView.setVisibility(View.GONE);
         } else {
             activity.phoneClearView.setVisibility(View.VISIBLE);

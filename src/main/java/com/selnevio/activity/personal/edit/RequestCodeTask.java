@@ -35,8 +35,8 @@ final class RequestCodeTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    protected final void onPostExecute(Object result) {
+        JSONObject jsonObject = (JSONObject) result;
         super.onPostExecute(jsonObject);
         
         try {

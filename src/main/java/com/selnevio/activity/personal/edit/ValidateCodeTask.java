@@ -37,8 +37,8 @@ final class ValidateCodeTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    protected final void onPostExecute(Object result) {
+        JSONObject jsonObject = (JSONObject) result;
         super.onPostExecute(jsonObject);
         
         try {
