@@ -19,10 +19,7 @@ final class ContactLongClickListener implements android.widget.AdapterView.OnIte
 		this.fragment.selectedName = localContactItem.getName();
 		android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(this.fragment.getActivity());
 		localBuilder.setTitle("请选择您要做的事情");
-		String[] items = new String[3];
-		items[0] = "打电话";
-		items[1] = "发短信";
-		items[2] = "转发";
+		String[] items = { "打电话", "发短信", "转发" };
 		localBuilder.setItems(items, new ContactActionClickListener(this.fragment));
 		localBuilder.create().show();
 		return true;
