@@ -22,12 +22,12 @@ final class ClientReportThread extends Thread
     private String clientId;
     private ContactDbHelper userSession;
 
-    public ClientReportThread(MainActivity mainactivity, ContactDbHelper contactdbhelper, String s, Context context1)
+    public ClientReportThread(MainActivity activity, ContactDbHelper userSession, String clientId, Context context)
     {
-        activity = mainactivity;
-        userSession = contactdbhelper;
-        clientId = s;
-        context = context1;
+        this.activity = activity;
+        this.userSession = userSession;
+        this.clientId = clientId;
+        this.context = context;
     }
 
     @Override

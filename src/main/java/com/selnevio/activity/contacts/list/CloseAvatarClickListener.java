@@ -8,9 +8,9 @@ final class CloseAvatarClickListener
 
     final BigAvatarActivity activity;
 
-    CloseAvatarClickListener(BigAvatarActivity bigavataractivity)
+    CloseAvatarClickListener(BigAvatarActivity activity)
     {
-        activity = bigavataractivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,17 +12,17 @@ final class ContactsMenuItemClickListener implements AdapterView.OnItemClickList
 
     final MainActivity activity;
 
-    ContactsMenuItemClickListener(MainActivity mainactivity)
+    ContactsMenuItemClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         activity.adapterHelper.reset();
         activity.groupMenuPopup.dismiss();
-        switch(i)
+        switch(position)
         {
         default:
             return;

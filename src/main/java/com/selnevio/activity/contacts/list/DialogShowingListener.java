@@ -10,20 +10,20 @@ final class DialogShowingListener
 
     final MainActivity activity;
 
-    DialogShowingListener(MainActivity mainactivity)
+    DialogShowingListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Lets the dialog close after the press (the "设置网络" button keeps it open)
         try
         {
-            Field field = dialoginterface.getClass().getSuperclass().getDeclaredField("mShowing");
+            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
-            field.set(dialoginterface, Boolean.valueOf(true));
+            field.set(dialog, Boolean.valueOf(true));
         }
         catch(Exception exception)
         {

@@ -8,13 +8,13 @@ final class DismissDialogListener
 
     final MainActivity activity;
 
-    DismissDialogListener(MainActivity mainactivity)
+    DismissDialogListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         MainActivity.feedbackDialog.dismiss();
     }

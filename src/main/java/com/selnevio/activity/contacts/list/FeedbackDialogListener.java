@@ -11,13 +11,13 @@ final class FeedbackDialogListener
 
     final MainActivity activity;
 
-    FeedbackDialogListener(MainActivity mainactivity)
+    FeedbackDialogListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         MainActivity.feedbackDialog.dismiss();
         Intent intent = new Intent(activity, NewFeedbackActivity.class);

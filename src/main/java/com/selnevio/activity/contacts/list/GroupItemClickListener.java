@@ -17,37 +17,37 @@ final class GroupItemClickListener
 
     final MainActivity activity;
 
-    GroupItemClickListener(MainActivity mainactivity)
+    GroupItemClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         (new StringBuilder(" \u70b9\u51fb\u67d0\u4e2a\u7ec4\u7ec7    \u5f00\u59cb\uff1a")).append(ActivityUtils.getTimestamp()).toString();
         boolean flag;
         int j;
-        if(MainActivity.groupListAdapter.getSelectedPosition() == i)
+        if(MainActivity.groupListAdapter.getSelectedPosition() == position)
             flag = true;
         else
             flag = false;
-        (new StringBuilder("\u5f53\u524d\u70b9\u51fb \u4f4d\u7f6e\uff1a")).append(i).toString();
-        (new StringBuilder("zong\uff1a")).append(adapterview.getCount()).toString();
+        (new StringBuilder("\u5f53\u524d\u70b9\u51fb \u4f4d\u7f6e\uff1a")).append(position).toString();
+        (new StringBuilder("zong\uff1a")).append(parent.getCount()).toString();
         if(flag)
         {
             activity.closeGroupMenu();
             return;
         }
-        GroupItem2 groupitem2 = (GroupItem2)MainActivity.groupList.get(i);
+        GroupItem2 groupitem2 = (GroupItem2)MainActivity.groupList.get(position);
         j = groupitem2.getType();
-        for(int k = 0; k < adapterview.getCount(); k++)
-            if(adapterview.getChildAt(k) != null)
-                adapterview.getChildAt(k).setBackgroundResource(R.drawable.grouplist_item_unselected);
+        for(int k = 0; k < parent.getCount(); k++)
+            if(parent.getChildAt(k) != null)
+                parent.getChildAt(k).setBackgroundResource(R.drawable.grouplist_item_unselected);
 
         view.setBackgroundResource(R.drawable.grouplist_item_selected);
         if(j != 1 || groupitem2.getAction() != 2 && groupitem2.getAction() != 3)
-            MainActivity.groupListAdapter.setSelectedPosition(i);
+            MainActivity.groupListAdapter.setSelectedPosition(position);
         (new StringBuilder(String.valueOf(MainActivity.userId))).append(" and ").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
         ExitApplication.currentMemberInfo = MainActivity.dbHelper.getMemberInfo(MainActivity.userId, MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());
         if(MainActivity.dbHelper.hasNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid()))

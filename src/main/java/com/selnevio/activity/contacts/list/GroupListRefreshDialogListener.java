@@ -10,13 +10,13 @@ final class GroupListRefreshDialogListener
 
     final MainActivity activity;
 
-    GroupListRefreshDialogListener(MainActivity mainactivity)
+    GroupListRefreshDialogListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.groupRefreshDialog.dismiss();
         MainActivity.groupDb.loadGroupMenu(MainActivity.userId, MainActivity.dbHelper.queryGroups(MainActivity.userId), 0, 0);

@@ -8,9 +8,9 @@ final class GroupSwitchClickListener
 
     final MainActivity activity;
 
-    GroupSwitchClickListener(MainActivity mainactivity)
+    GroupSwitchClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

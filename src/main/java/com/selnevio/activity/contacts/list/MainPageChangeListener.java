@@ -9,26 +9,26 @@ final class MainPageChangeListener
     final MainActivity activity;
     private final SlidingMenu slidingMenu;
 
-    public MainPageChangeListener(MainActivity mainactivity, SlidingMenu slidingmenu)
+    public MainPageChangeListener(MainActivity activity, SlidingMenu slidingMenu)
     {
-        activity = mainactivity;
-        slidingMenu = slidingmenu;
+        this.activity = activity;
+        this.slidingMenu = slidingMenu;
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j) {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
-        activity.currentPage = i;
+        activity.currentPage = position;
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
         MainActivity.updatePageState(activity);
-        if(i == 0)
+        if(state == 0)
         {
             activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(activity.currentPage));
             (new StringBuilder("mPos====")).append(activity.currentPage).toString();

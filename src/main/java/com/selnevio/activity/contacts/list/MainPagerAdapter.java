@@ -13,19 +13,19 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentPager
 
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity mainactivity, android.support.v4.app.FragmentManager fragmentManager)
+    public MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fragmentManager)
     {
         super(fragmentManager);
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Fragment getItem(int i)
+    public final Fragment getItem(int position)
     {
-        switch(i)
+        switch(position)
         {
         default:
-            throw new IllegalStateException((new StringBuilder("No fragment at position ")).append(i).toString());
+            throw new IllegalStateException((new StringBuilder("No fragment at position ")).append(position).toString());
 
         case 0: // '\0'
             if(activity.contactListFragment == null)

@@ -8,13 +8,13 @@ final class PostDialogListener
 
     final MainActivity activity;
 
-    PostDialogListener(MainActivity mainactivity)
+    PostDialogListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         if(!MainActivity.isBusy)
             activity.showLoading();

@@ -8,9 +8,9 @@ final class RefreshClickListener
 
     final MainActivity activity;
 
-    RefreshClickListener(MainActivity mainactivity)
+    RefreshClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

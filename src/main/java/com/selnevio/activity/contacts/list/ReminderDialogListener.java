@@ -12,15 +12,15 @@ final class ReminderDialogListener
 
     final MainActivity activity;
 
-    ReminderDialogListener(MainActivity mainactivity)
+    ReminderDialogListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        switch(i)
+        switch(which)
         {
         default:
             return;
@@ -33,7 +33,7 @@ final class ReminderDialogListener
             activity.showUpdateReminder = false;
             break;
         }
-        int j = Calendar.getInstance().get(6);
-        MainActivity.dbHelper.setRemindDay(j);
+        int today = Calendar.getInstance().get(6);
+        MainActivity.dbHelper.setRemindDay(today);
     }
 }

@@ -10,13 +10,13 @@ final class ResetContactsDialogListener
 
     final MainActivity activity;
 
-    ResetContactsDialogListener(MainActivity mainactivity)
+    ResetContactsDialogListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         MainActivity.dbHelper.setContactUpdateTime(MainActivity.userId, "-1");
         MainActivity.contactList = new ArrayList();

@@ -11,9 +11,9 @@ final class SearchClickListener
 
     final MainActivity activity;
 
-    SearchClickListener(MainActivity mainactivity)
+    SearchClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

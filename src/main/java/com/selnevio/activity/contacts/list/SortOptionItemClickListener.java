@@ -13,17 +13,17 @@ final class SortOptionItemClickListener
 
     final MainActivity activity;
 
-    SortOptionItemClickListener(MainActivity mainactivity)
+    SortOptionItemClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.sortOptionAdapter.setSelectedIndex(i);
+        activity.sortOptionAdapter.setSelectedIndex(position);
         activity.sortPopup.dismiss();
-        String s = ((SortOption)activity.sortOptions.get(i)).getField();
+        String s = ((SortOption)activity.sortOptions.get(position)).getField();
         if(!MainActivity.sortField.equals(s))
         {
             RelativeLayout relativelayout = activity.contactListFragment.getLetterIndexLayout();

@@ -9,9 +9,9 @@ final class SubmitClickListener
 
     final MainActivity activity;
 
-    SubmitClickListener(MainActivity mainactivity)
+    SubmitClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,13 +8,13 @@ final class SyncDialogClickListener
 
     final MainActivity activity;
 
-    SyncDialogClickListener(MainActivity mainactivity)
+    SyncDialogClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         MainActivity.startSync(activity);
     }

@@ -21,9 +21,9 @@ final class UserFieldsFetchTask extends AsyncTask
     long recordId;
     final MainActivity activity;
 
-    UserFieldsFetchTask(MainActivity mainactivity)
+    UserFieldsFetchTask(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
         recordId = 0L;
     }
 

@@ -11,19 +11,19 @@ final class WirelessSettingsDialogListener
 
     final MainActivity activity;
 
-    WirelessSettingsDialogListener(MainActivity mainactivity)
+    WirelessSettingsDialogListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         try
         {
-            Field field = dialoginterface.getClass().getSuperclass().getDeclaredField("mShowing");
+            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
-            field.set(dialoginterface, Boolean.valueOf(false));
+            field.set(dialog, Boolean.valueOf(false));
         }
         catch(Exception exception)
         {
