@@ -56,8 +56,8 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 			break;
 			
 		case R.id.bind_phone ://绑定新手机点击事件
-			Intent intent2 = new Intent(AcountAdminActivity.this, PassTestActivity.class);
-			startActivity(intent2);
+			Intent bindPhoneIntent = new Intent(AcountAdminActivity.this, PassTestActivity.class);
+			startActivity(bindPhoneIntent);
 	
 			break;
 		// Logout clears the stored login state and info first, then reads the last user so the
@@ -68,7 +68,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 			settings.setCurrentUserId(-1); // 本地记录当前注销状态
 			settings.clearLoginInfo();
 			settings.putSetting("first_open","0");//还原第一次安装状态
-			Intent intent3 = new Intent(AcountAdminActivity.this, LoginActivity.class);
+			Intent loginIntent = new Intent(AcountAdminActivity.this, LoginActivity.class);
 			// The "username" extra is added only when a cursor comes back. With a null cursor the
 			// extra is left out entirely rather than set empty.
 			Cursor cursor = settings.queryLastUser();//检查用户名字
@@ -80,7 +80,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		        	String asd = "cursor.getString(cursor.getColumnIndex(username))==========" + userName;
 		            
 
-		        	intent3.putExtra("username", userName);
+		        	loginIntent.putExtra("username", userName);
 		        	
 		        }
 		    }catch(Exception e){
@@ -89,7 +89,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		    	String asd = "cursor------3333------" + cursor;
 		    	// Any failure while reading the name still opens the login screen, with an empty
 		    	// "username" extra.
-		    	intent3.putExtra("username", "");
+		    	loginIntent.putExtra("username", "");
 	    	
 	    	}finally {
 	        	// The cursor is closed on both the success and the failure path, before the next
@@ -98,7 +98,7 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 	        		cursor.close();
 	        	}
 	        }
-		    startActivity(intent3);
+		    startActivity(loginIntent);
 		    
 		    finish();
 		

@@ -61,16 +61,16 @@ public class AddChatMemAct extends AddMemberListActivity {
 		 * @see com.selnevio.lib.activity.AddMemberListActivity#onSendMessage(java.util.ArrayList)
 		 */
 		@Override
-		public final void onSendMessage(ArrayList s) {
+		public final void onSendMessage(ArrayList phones) {
 			//发短信
- 			 Intent intent1 = new Intent(context, SendMessageActivity.class);
- 			intent1.putExtra("gid",groupId);
- 			 intent1.putExtra("chatid",chatId);
-			 intent1.putExtra("selectedList",selectedList);//已经选择好的号码
-			 intent1.putExtra("phoneList", s);//全部的手机号码
+ 			 Intent intent = new Intent(context, SendMessageActivity.class);
+ 			intent.putExtra("gid",groupId);
+ 			 intent.putExtra("chatid",chatId);
+			 intent.putExtra("selectedList",selectedList);//已经选择好的号码
+			 intent.putExtra("phoneList", phones);//全部的手机号码
 			 // from = 1 tells SendMessageActivity it was opened from this add-member screen.
-			 intent1.putExtra("from", 1);//当前跳转界面标志为确认发短信添加成员界面
-			 startActivity(intent1);
+			 intent.putExtra("from", 1);//当前跳转界面标志为确认发短信添加成员界面
+			 startActivity(intent);
 		}
 
 

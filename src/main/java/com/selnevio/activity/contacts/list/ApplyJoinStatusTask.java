@@ -19,13 +19,13 @@ final class ApplyJoinStatusTask implements Runnable {
     }
 
     public final void run() {
-        long svrt;
+        long logTime;
         String content;
         JSONObject jsonResponse;
         Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.userId, AppConfig.applyStatusLogType);
         try {
             while (cursor.moveToNext()){
-                svrt = cursor.getInt(cursor.getColumnIndex("updatetime"));
+                logTime = cursor.getInt(cursor.getColumnIndex("updatetime"));
                 content = cursor.getString(cursor.getColumnIndex("content"));
                 String str = AppConfig.logTag;
                 String strLog = "Apply Join -- Apply Join 修改申请加入的信息 url=" + content;
@@ -38,7 +38,7 @@ final class ApplyJoinStatusTask implements Runnable {
                         for (int i = 0; i < messageArray.length(); i++) {
                             JSONObject messageObject = messageArray.getJSONObject(i);
                             if (messageObject.getBoolean("state")) {
-                                MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.applyStatusLogType, svrt);
+                                MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.applyStatusLogType, logTime);
                             }
                         }
                     }

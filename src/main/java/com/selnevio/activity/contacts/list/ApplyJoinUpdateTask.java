@@ -16,20 +16,20 @@ final class ApplyJoinUpdateTask implements Runnable {
     }
 
     public final void run() {
-        long svrt;
+        long logTime;
         String content;
         JSONObject jsonResponse;
         Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.userId, AppConfig.applyJoinLogType);
         try {
             while (cursor.moveToNext()){
-                svrt = cursor.getInt(cursor.getColumnIndex("updatetime"));
+                logTime = cursor.getInt(cursor.getColumnIndex("updatetime"));
                 content = cursor.getString(cursor.getColumnIndex("content"));
                 String str = AppConfig.logTag;
                 String strLog = "Apply Join -- Apply Join 修改申请加入的信息 url=" + content;
 
                 jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if ((jsonResponse != null) && (jsonResponse.has("state")) && (jsonResponse.getBoolean("state")) ) {
-                    MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.applyJoinLogType, svrt);
+                    MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.applyJoinLogType, logTime);
                     MainActivity.dbHelper.notifyChanged();
                 }
            }

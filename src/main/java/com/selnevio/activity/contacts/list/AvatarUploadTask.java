@@ -27,7 +27,7 @@ final class AvatarUploadTask implements Runnable {
     public final void run() {
         JSONObject response;
         try {
-            List arrayList = new ArrayList();
+            List files = new ArrayList();
             if (AppConfig.usePostApi) {
                 JSONObject params = new JSONObject();
                 JSONObject fileParams = new JSONObject();
@@ -38,11 +38,11 @@ final class AvatarUploadTask implements Runnable {
                     params.put("token", this.activity.dbHelper.getUserValue(this.activity.userId, "token"));
                     params.put("cut_flag", "0");
                     fileParams.put("upfile", this.activity.avatarPath);
-                    arrayList.add(new BasicNameValuePair("upfile", this.activity.avatarPath));
+                    files.add(new BasicNameValuePair("upfile", this.activity.avatarPath));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                response = ApiPostClient.upload(arrayList, params.toString(), "https://www.app.example/apiV2/api.php", "image/jpeg");
+                response = ApiPostClient.upload(files, params.toString(), "https://www.app.example/apiV2/api.php", "image/jpeg");
             } else {
                 response = HttpRequestUtils.upload(this.activity.avatarPath, this.filePath, "image/jpeg");
             }

@@ -68,24 +68,24 @@ final class ChatContentLoader implements Runnable{
 							long sendtime = nextObject.getLong("send_time");
 							long milli_time = nextObject.getLong("milli_time");
 							
-							String beat_kid = null;
+							String atUid = null;
 							if (nextObject.has("at_uid")) {
 								if(nextObject.getString("at_uid") != null) {
-									beat_kid = nextObject.getString("at_uid");
+									atUid = nextObject.getString("at_uid");
 								}
 							}
 							
 							boolean stored;
-							if(beat_kid != null && !beat_kid.equals("") && Integer.parseInt(beat_kid) == activity.userId) {
+							if(atUid != null && !atUid.equals("") && Integer.parseInt(atUid) == activity.userId) {
 								stored = activity.dbHelper.insertChatContent(activity.userId, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,1); 
 							} else {
 								stored = activity.dbHelper.insertChatContent(activity.userId, chatid, fromuid, content, attachment, type, sendtime, milli_time, 0, 0, ut, mtime, 0,0); 
 							}
 							if (stored && firstNew == null) firstNew = nextObject;
 								// 广播通知重新读取数据库
-								Intent m_ntent = new Intent();
-								m_ntent.setAction("cn.example.action.readdb");
-								activity.context.sendBroadcast(m_ntent);
+								Intent intent = new Intent();
+								intent.setAction("cn.example.action.readdb");
+								activity.context.sendBroadcast(intent);
 							}
 					// 通知打开的聊天界面读取新存入的消息（从第一条的发送时间起）
 					if (firstNew != null) {

@@ -37,25 +37,25 @@ final class ClientReportThread extends Thread
         if(uid <= 0)
             return;
         String url = (new StringBuilder("https://www.contacts-api.example/apiV2/onUserReportBI.php?uid=")).append(uid).append("&token=").append(userSession.getUserValue(uid, "token")).append("&eid=").append(AppConfig.eid).append("&platform=").append(AppConfig.platform).append("&version=").append("0302000").append("&cid=").append(clientId).toString();
-        List dataMap = new ArrayList();
+        List postData = new ArrayList();
         if(AppConfig.usePostApi)
         {
-            dataMap = new ArrayList();
-            JSONObject jsonobject = new JSONObject();
+            postData = new ArrayList();
+            JSONObject request = new JSONObject();
             try
             {
-                jsonobject.put("action", "n6BfNVzIPQMdvx5P");
-                jsonobject.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
-                jsonobject.put("uid", (new StringBuilder(String.valueOf(uid))).toString());
-                jsonobject.put("token", userSession.getUserValue(uid, "token"));
-                jsonobject.put("platform", AppConfig.platform);
-                jsonobject.put("version", "0302000");
-                jsonobject.put("cid", (new StringBuilder(String.valueOf(clientId))).toString());
-                dataMap.add(new BasicNameValuePair("data", jsonobject.toString()));
+                request.put("action", "n6BfNVzIPQMdvx5P");
+                request.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
+                request.put("uid", (new StringBuilder(String.valueOf(uid))).toString());
+                request.put("token", userSession.getUserValue(uid, "token"));
+                request.put("platform", AppConfig.platform);
+                request.put("version", "0302000");
+                request.put("cid", (new StringBuilder(String.valueOf(clientId))).toString());
+                postData.add(new BasicNameValuePair("data", request.toString()));
             }
-            catch(JSONException jsonexception)
+            catch(JSONException e)
             {
-                jsonexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         (new StringBuilder("Report ClientID: ")).append(url).toString();
@@ -63,17 +63,17 @@ final class ClientReportThread extends Thread
         for(int i = 0; i < 3; i++)
             try
             {
-                JSONObject jsonobject1;
+                JSONObject response;
                 if(AppConfig.usePostApi)
-                    jsonobject1 = ApiPostClient.post("https://www.contacts-api.example/apiV2/api.php", dataMap, context);
+                    response = ApiPostClient.post("https://www.contacts-api.example/apiV2/api.php", postData, context);
                 else
-                    jsonobject1 = HttpRequestUtils.getJson(context, url);
-                if(jsonobject1.has("state") && jsonobject1.getBoolean("state"))
+                    response = HttpRequestUtils.getJson(context, url);
+                if(response.has("state") && response.getBoolean("state"))
                     return;
             }
-            catch(Exception exception)
+            catch(Exception e)
             {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
     }
 }

@@ -22,27 +22,27 @@ final class DbUpgradeUserTask implements Runnable {
     }
 
     final public void run() {
-        long svrt;
+        long logTime;
         String content;
         Cursor cursor = MainActivity.dbHelper.getPendingLogs(MainActivity.userId, AppConfig.userFieldLogType);
         try {
             while (cursor.moveToNext()) {
-                svrt = cursor.getInt(cursor.getColumnIndex("updatetime"));
+                logTime = cursor.getInt(cursor.getColumnIndex("updatetime"));
                 content = cursor.getString(cursor.getColumnIndex("content"));
 
                 String str = AppConfig.logTag;
                 String strLog = "checkLogUpdateUserfiledUrl -- checkLogUpdateUserfiledUrl 数据库升级 url=" + content;
                 JSONObject jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if (jsonResponse.has("user")) {
-                    JSONArray user_array = jsonResponse.getJSONArray("user");
-                    for (int i = 0; i < user_array.length(); i++) {
-                        JSONObject obj = (JSONObject) user_array.get(i);
-                        int ufid = obj.getInt("ufid");
+                    JSONArray users = jsonResponse.getJSONArray("user");
+                    for (int i = 0; i < users.length(); i++) {
+                        JSONObject user = (JSONObject) users.get(i);
+                        int ufid = user.getInt("ufid");
                         List names = new ArrayList(); // the fields the queued request asked for
-                        for (Iterator keys = obj.keys(); keys.hasNext();) names.add(keys.next());
-                      MainActivity.dbHelper.saveUserFields(MainActivity.userId, ufid, names, obj);
+                        for (Iterator keys = user.keys(); keys.hasNext();) names.add(keys.next());
+                      MainActivity.dbHelper.saveUserFields(MainActivity.userId, ufid, names, user);
                     }
-                    MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.userFieldLogType, svrt);
+                    MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.userFieldLogType, logTime);
                 }
             }
         } catch (IOException e) {

@@ -167,8 +167,8 @@ public class FindLostPeopleActivity extends SherlockActivity {
 		super.onResume();
 
 		// 每次进入界面时重新实例化观察者并设置监听
-		ResultObserverHolder = new ResultObserver(this);
-		ResultObserverHolder.setListener(new SearchResultListener(this));
+		resultObserver = new ResultObserver(this);
+		resultObserver.setListener(new SearchResultListener(this));
 	}
 
 	@Override
@@ -177,8 +177,8 @@ public class FindLostPeopleActivity extends SherlockActivity {
 
 		// The listener is detached on stop so search results stop reaching this activity. A new
 		// observer is attached on the next resume.
-		ResultObserverHolder.setListener(null);
+		resultObserver.setListener(null);
 	}
-	private ResultObserver ResultObserverHolder;
+	private ResultObserver resultObserver;
 
 }

@@ -75,12 +75,12 @@ final class GroupContactLoader implements Runnable{
 						
 						Cursor cursor = activity.dbHelper.queryGroupSettings(activity.dbHelper.getCurrentUserId(), activity.groupListAdapter.getSelectedGid());
 						if (cursor.moveToNext()) {
-							String groupby2 = cursor.getString(cursor
+							String orgGroupBy = cursor.getString(cursor
 									.getColumnIndex("groupby1"));
 
-							if (groupby2.equals("name")||groupby2.equals("")) {
+							if (orgGroupBy.equals("name")||orgGroupBy.equals("")) {
 							} else {
-								activity.groupBy = groupby2;
+								activity.groupBy = orgGroupBy;
 								// 写入SHARED PREFERENCE
 								SharedPreferences.Editor editor = MainActivity.groupByPrefs.edit();
 								editor.putString(
@@ -90,7 +90,7 @@ final class GroupContactLoader implements Runnable{
 								activity.applyGroupBy();
 								activity.handler.sendEmptyMessage(4);
 							}
-							if (groupby2.equals("")) {
+							if (orgGroupBy.equals("")) {
 								// 设置联系人排序规则为默认的
 								activity.groupBy = "name";
 								// 写入SHARED PREFERENCE

@@ -26,41 +26,41 @@ final class GroupItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         (new StringBuilder(" \u70b9\u51fb\u67d0\u4e2a\u7ec4\u7ec7    \u5f00\u59cb\uff1a")).append(ActivityUtils.getTimestamp()).toString();
-        boolean flag;
-        int j;
+        boolean alreadySelected;
+        int type;
         if(MainActivity.groupListAdapter.getSelectedPosition() == position)
-            flag = true;
+            alreadySelected = true;
         else
-            flag = false;
+            alreadySelected = false;
         (new StringBuilder("\u5f53\u524d\u70b9\u51fb \u4f4d\u7f6e\uff1a")).append(position).toString();
         (new StringBuilder("zong\uff1a")).append(parent.getCount()).toString();
-        if(flag)
+        if(alreadySelected)
         {
             activity.closeGroupMenu();
             return;
         }
-        GroupItem2 groupitem2 = (GroupItem2)MainActivity.groupList.get(position);
-        j = groupitem2.getType();
+        GroupItem2 item = (GroupItem2)MainActivity.groupList.get(position);
+        type = item.getType();
         for(int k = 0; k < parent.getCount(); k++)
             if(parent.getChildAt(k) != null)
                 parent.getChildAt(k).setBackgroundResource(R.drawable.grouplist_item_unselected);
 
         view.setBackgroundResource(R.drawable.grouplist_item_selected);
-        if(j != 1 || groupitem2.getAction() != 2 && groupitem2.getAction() != 3)
+        if(type != 1 || item.getAction() != 2 && item.getAction() != 3)
             MainActivity.groupListAdapter.setSelectedPosition(position);
         (new StringBuilder(String.valueOf(MainActivity.userId))).append(" and ").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
         ExitApplication.currentMemberInfo = MainActivity.dbHelper.getMemberInfo(MainActivity.userId, MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());
         if(MainActivity.dbHelper.hasNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid()))
             MainActivity.dbHelper.clearNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());
-        if(j == 1)
+        if(type == 1)
         {
-            int i1 = groupitem2.getAction();
-            if(i1 == 2)
+            int action = item.getAction();
+            if(action == 2)
             {
                 Intent intent = new Intent(activity, CreateGroupActivity.class);
                 activity.startActivity(intent);
             } else
-            if(i1 == 1)
+            if(action == 1)
             {
                 activity.showingAllMembers = true;
                 MainActivity.sortField = "name";
@@ -68,10 +68,10 @@ final class GroupItemClickListener
                 activity.closeGroupMenu();
                 activity.handler.sendEmptyMessage(4);
             } else
-            if(i1 == 3)
+            if(action == 3)
             {
-                Intent intent1 = new Intent(activity, SerchGroupActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, SerchGroupActivity.class);
+                activity.startActivity(intent);
             }
         } else
         {
@@ -79,11 +79,11 @@ final class GroupItemClickListener
             activity.progressDialog.setCanceledOnTouchOutside(true);
             activity.handler.sendEmptyMessageDelayed(38, 1500L);
             activity.showingAllMembers = false;
-            String s = MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), "");
-            if(s.equals("") || s.equals("name"))
+            String field = MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), "");
+            if(field.equals("") || field.equals("name"))
                 MainActivity.sortField = "name";
             else
-                MainActivity.sortField = s;
+                MainActivity.sortField = field;
             (new Thread(activity.loadGroupRunnable)).start();
         }
         activity.invalidateOptionsMenu();

@@ -12,9 +12,9 @@ final class ItemComparator implements Comparator {
     }
 
     final public int compare(Object o1, Object o2){
-        ContactItem str1 = (ContactItem) o1;
-        ContactItem str2 = (ContactItem) o2;
+        ContactItem item1 = (ContactItem) o1;
+        ContactItem item2 = (ContactItem) o2;
         
-        return str1.compareTo(str2);
+        return item1.compareTo(item2);
     }
 }

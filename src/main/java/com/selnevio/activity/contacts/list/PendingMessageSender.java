@@ -21,14 +21,14 @@ final class PendingMessageSender implements Runnable {
 		Cursor cur = activity.dbHelper.getPendingLogs(activity.userId, 4);
 		try {
 			while (cur.moveToNext()) {
-				long uuid = cur.getInt(cur.getColumnIndex("updatetime"));
+				long logTime = cur.getInt(cur.getColumnIndex("updatetime"));
 				String url = cur.getString(cur.getColumnIndex("content"));
 
 				JSONObject result = HttpRequestUtils.getJson(activity, url);
 				if (result != null) {
 					if (result.has("state")
 							&& result.getBoolean("state")) {
-						activity.dbHelper.removePendingRequest(activity.userId, 4, uuid);
+						activity.dbHelper.removePendingRequest(activity.userId, 4, logTime);
 						activity.dbHelper.notifyChanged();
 					}
 				}

@@ -38,8 +38,8 @@ final class PgFieldUpdateLoader implements Runnable{
 
 			}
 			
-			int updateTimeStr = result.getInt("update_time");
-			activity.dbHelper.setPgFieldUpdateTime(activity.userId, updateTimeStr);
+			int newUpdateTime = result.getInt("update_time");
+			activity.dbHelper.setPgFieldUpdateTime(activity.userId, newUpdateTime);
 			
 		} catch (IOException e) {
 			e.printStackTrace();

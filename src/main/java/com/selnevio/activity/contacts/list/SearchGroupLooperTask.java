@@ -35,7 +35,7 @@ final class SearchGroupLooperTask implements Runnable {
             JSONObject response;
             JSONObject groupJson;
             if (AppConfig.usePostApi) {
-                List arrayList = new ArrayList();
+                List params = new ArrayList();
                 JSONObject request = new JSONObject();
                 try {
                     request.put("action", "BhDqQRg3aG8G7QSa");
@@ -45,11 +45,11 @@ final class SearchGroupLooperTask implements Runnable {
                     request.put("name", this.activity.keyword);
                     request.put("page", new StringBuilder(String.valueOf(this.activity.page)).toString());
                     request.put("num_flag", new StringBuilder(String.valueOf(this.activity.numFlag)).toString());
-                    arrayList.add(new BasicNameValuePair("data", request.toString()));
+                    params.add(new BasicNameValuePair("data", request.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                response = ApiPostClient.post("https://www.app.example/apiV2/api.php", arrayList, this.activity);
+                response = ApiPostClient.post("https://www.app.example/apiV2/api.php", params, this.activity);
             } else {
                 response = HttpRequestUtils.getJson(this.activity, this.activity.searchUrl);
             }

@@ -23,20 +23,20 @@ final class SortOptionItemClickListener
     {
         activity.sortOptionAdapter.setSelectedIndex(position);
         activity.sortPopup.dismiss();
-        String s = ((SortOption)activity.sortOptions.get(position)).getField();
-        if(!MainActivity.sortField.equals(s))
+        String field = ((SortOption)activity.sortOptions.get(position)).getField();
+        if(!MainActivity.sortField.equals(field))
         {
-            RelativeLayout relativelayout = activity.contactListFragment.getLetterIndexLayout();
-            if(relativelayout != null)
-                relativelayout.setVisibility(8);
-            if(!MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), "").equals(s))
+            RelativeLayout letterIndexLayout = activity.contactListFragment.getLetterIndexLayout();
+            if(letterIndexLayout != null)
+                letterIndexLayout.setVisibility(8);
+            if(!MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), "").equals(field))
             {
                 SharedPreferences.Editor editor = MainActivity.sortPrefs.edit();
-                editor.putString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), s);
+                editor.putString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), field);
                 editor.commit();
             }
-            MainActivity.sortField = s;
-            if(!s.equals("name"))
+            MainActivity.sortField = field;
+            if(!field.equals("name"))
                 activity.loadSortedContacts();
             else
             if(MainActivity.sortField.equals("") || MainActivity.sortField.equals("name"))

@@ -29,118 +29,118 @@ final class UserFieldsFetchTask extends AsyncTask
 
     private JSONObject fetchUserFields()
     {
-        String s = (new StringBuilder("https://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=")).append(AppConfig.eid).append("&uid=").append(MainActivity.userId).append("&token=").append(MainActivity.dbHelper.getUserValue(MainActivity.userId, "token")).toString();
-        JSONObject jsonobject = new JSONObject();
+        String url = (new StringBuilder("https://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=")).append(AppConfig.eid).append("&uid=").append(MainActivity.userId).append("&token=").append(MainActivity.dbHelper.getUserValue(MainActivity.userId, "token")).toString();
+        JSONObject fields = new JSONObject();
         if(MainActivity.dbHelper.userfieldTableVersion == 0 && activity.userFieldNames != null)
         {
             for(int i = 0; i < activity.userFieldNames.size(); i++)
             {
-                s = (new StringBuilder(String.valueOf(s))).append("&field[]=").append((String)activity.userFieldNames.get(i)).toString();
+                url = (new StringBuilder(String.valueOf(url))).append("&field[]=").append((String)activity.userFieldNames.get(i)).toString();
                 if(AppConfig.usePostApi)
                 {
                     try
                     {
-                        jsonobject.put((new StringBuilder(String.valueOf(i))).toString(), (new StringBuilder(String.valueOf((String)activity.userFieldNames.get(i)))).toString());
+                        fields.put((new StringBuilder(String.valueOf(i))).toString(), (new StringBuilder(String.valueOf((String)activity.userFieldNames.get(i)))).toString());
                     }
-                    catch(JSONException jsonexception)
+                    catch(JSONException e)
                     {
-                        jsonexception.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
         }
         if(MainActivity.dbHelper.needMsgRefresh)
         {
-            s = (new StringBuilder(String.valueOf(s))).append("&field[]=authority").toString();
+            url = (new StringBuilder(String.valueOf(url))).append("&field[]=authority").toString();
             try
             {
-                jsonobject.put("authority", "");
+                fields.put("authority", "");
             }
-            catch(JSONException jsonexception1)
+            catch(JSONException e)
             {
-                jsonexception1.printStackTrace();
+                e.printStackTrace();
             }
         }
-        recordId = MainActivity.dbHelper.insertPendingRequest(MainActivity.userId, s, AppConfig.userFieldLogType, System.currentTimeMillis() / 1000L);
-        List dataMap = new ArrayList();
+        recordId = MainActivity.dbHelper.insertPendingRequest(MainActivity.userId, url, AppConfig.userFieldLogType, System.currentTimeMillis() / 1000L);
+        List postData = new ArrayList();
         if(AppConfig.usePostApi)
         {
-            JSONObject jsonobject1 = new JSONObject();
+            JSONObject data = new JSONObject();
             try
             {
-                jsonobject1.put("action", "3nA1I2LdOE0LMNBN");
-                jsonobject1.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
-                jsonobject1.put("uid", (new StringBuilder(String.valueOf(MainActivity.userId))).toString());
-                jsonobject1.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
-                jsonobject1.put("field", jsonobject);
-                BasicNameValuePair namevaluepair = new BasicNameValuePair("data", jsonobject1.toString());
-                (new StringBuilder("paramValuePair=====")).append(namevaluepair).toString();
-                dataMap.add(namevaluepair);
+                data.put("action", "3nA1I2LdOE0LMNBN");
+                data.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
+                data.put("uid", (new StringBuilder(String.valueOf(MainActivity.userId))).toString());
+                data.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
+                data.put("field", fields);
+                BasicNameValuePair pair = new BasicNameValuePair("data", data.toString());
+                (new StringBuilder("paramValuePair=====")).append(pair).toString();
+                postData.add(pair);
             }
-            catch(JSONException jsonexception2)
+            catch(JSONException e)
             {
-                jsonexception2.printStackTrace();
+                e.printStackTrace();
             }
         }
-        (new StringBuilder("dataMap=====")).append(dataMap).toString();
-        (new StringBuilder("\u6267\u884c\u6570\u636e\u5e93\u7684\u65b0\u5b57\u6bb5\u6dfb\u52a0\u66f4\u65b0\u64cd\u4f5c=====")).append(s).toString();
+        (new StringBuilder("dataMap=====")).append(postData).toString();
+        (new StringBuilder("\u6267\u884c\u6570\u636e\u5e93\u7684\u65b0\u5b57\u6bb5\u6dfb\u52a0\u66f4\u65b0\u64cd\u4f5c=====")).append(url).toString();
         try
         {
             if(AppConfig.usePostApi)
-                return ApiPostClient.post("https://www.contacts-api.example/apiV2/api.php", dataMap, activity.getApplicationContext());
-            return HttpRequestUtils.getJson(activity.getApplicationContext(), s);
+                return ApiPostClient.post("https://www.contacts-api.example/apiV2/api.php", postData, activity.getApplicationContext());
+            return HttpRequestUtils.getJson(activity.getApplicationContext(), url);
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(JSONException jsonexception3)
+        catch(JSONException e)
         {
-            jsonexception3.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }
 
     @Override
-    protected final Object doInBackground(Object... aobj)
+    protected final Object doInBackground(Object... params)
     {
         return fetchUserFields();
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        JSONObject jsonobject = (JSONObject)obj;
-        super.onPostExecute(jsonobject);
-        (new StringBuilder("\u6267\u884c\u6570\u636e\u5e93\u7684\u65b0\u5b57\u6bb5\u6dfb\u52a0\u66f4\u65b0\u64cd\u4f5c=====")).append(jsonobject).toString();
+        JSONObject response = (JSONObject)result;
+        super.onPostExecute(response);
+        (new StringBuilder("\u6267\u884c\u6570\u636e\u5e93\u7684\u65b0\u5b57\u6bb5\u6dfb\u52a0\u66f4\u65b0\u64cd\u4f5c=====")).append(response).toString();
         try
         {
-            if(jsonobject != null && jsonobject.has("state") && jsonobject.getBoolean("state"))
+            if(response != null && response.has("state") && response.getBoolean("state"))
             {
-                if(jsonobject.has("user"))
+                if(response.has("user"))
                 {
-                    JSONArray jsonarray = jsonobject.getJSONArray("user");
-                    for(int i = 0; i < jsonarray.length(); i++)
+                    JSONArray users = response.getJSONArray("user");
+                    for(int i = 0; i < users.length(); i++)
                     {
-                        JSONObject jsonobject1 = (JSONObject)jsonarray.get(i);
-                        int j = jsonobject1.getInt("ufid");
+                        JSONObject user = (JSONObject)users.get(i);
+                        int ufid = user.getInt("ufid");
                         if(MainActivity.dbHelper.userfieldTableVersion == 0 && activity.userFieldNames != null)
                         {
-                            MainActivity.dbHelper.saveUserFields(MainActivity.userId, j, activity.userFieldNames, jsonobject1);
+                            MainActivity.dbHelper.saveUserFields(MainActivity.userId, ufid, activity.userFieldNames, user);
                         } else
                         {
                             activity.userFieldNames = new ArrayList();
                             activity.userFieldNames.add("authority");
-                            MainActivity.dbHelper.saveUserFields(MainActivity.userId, j, activity.userFieldNames, jsonobject1);
+                            MainActivity.dbHelper.saveUserFields(MainActivity.userId, ufid, activity.userFieldNames, user);
                         }
                     }
                 }
                 MainActivity.dbHelper.removePendingRequest(MainActivity.userId, AppConfig.userFieldLogType, recordId);
             }
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }
