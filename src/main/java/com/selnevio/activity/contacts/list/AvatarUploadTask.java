@@ -51,7 +51,7 @@ final class AvatarUploadTask implements Runnable {
                     this.activity.progressDialog.dismiss();
                     StringBuilder stringBuilder = new StringBuilder("MyDialogActivity -- 上传头像失败，失败原因：");
                     String error = response.getString("error");
-                    Toast.makeText(this.activity, "网络不稳定上传头像失败，请重新上传", 1).show();
+                    Toast.makeText(this.activity, "网络不稳定上传头像失败，请重新上传", Toast.LENGTH_LONG).show();
                     this.activity.uploadHandler.sendEmptyMessage(1);
                     return;
                 }

@@ -13,7 +13,7 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 
     final public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-      if ((keyCode == 4) && (event.getAction() == 0) && (activity.mainDialog != null) && (activity.mainDialog.isShowing())) {
+      if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && (activity.mainDialog != null) && (activity.mainDialog.isShowing())) {
         activity.mainDialog.dismiss();
         if (activity.loadingView.isShown()) {
           activity.loadingView.setVisibility(View.GONE);

@@ -227,7 +227,7 @@ public class BigAvatarActivity extends Activity {
 			}
 			break;
 		// 两个手指点击时候
-		case 261:
+		case MotionEvent.ACTION_POINTER_2_DOWN:
 			avatarView.onPointerDown(event);
 			touchMode = 11;
 			break;

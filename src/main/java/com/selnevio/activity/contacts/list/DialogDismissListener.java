@@ -14,7 +14,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
         activity.dailyDialogPending = false;
-        int dateIndex = Calendar.getInstance().get(6);
+        int dateIndex = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         MainActivity.dbHelper.saveDialogDay(dateIndex);
 	}    
 

@@ -1,5 +1,7 @@
 package com.selnevio.activity.contacts.list;
 
+import android.support.v4.view.ViewPager;
+
 import com.slidingmenu.lib.SlidingMenu;
 
 final class MainPageChangeListener
@@ -28,7 +30,7 @@ final class MainPageChangeListener
     public final void onPageScrollStateChanged(int state)
     {
         MainActivity.updatePageState(activity);
-        if(state == 0)
+        if(state == ViewPager.SCROLL_STATE_IDLE)
         {
             activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(activity.currentPage));
             (new StringBuilder("mPos====")).append(activity.currentPage).toString();

@@ -2,6 +2,7 @@ package com.selnevio.activity.contacts.list;
 
 import android.database.Cursor;
 
+import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.utils.utils.HttpRequestUtils;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ final class PendingMessageSender implements Runnable {
 	PendingMessageSender(MainActivity activity){this.activity=activity;}
 					//检测所有未发送的消息，并且发送出去
 	public final void run(){
-		Cursor cur = activity.dbHelper.getPendingLogs(activity.userId, 4);
+		Cursor cur = activity.dbHelper.getPendingLogs(activity.userId, AppConfig.pendingType);
 		try {
 			while (cur.moveToNext()) {
 				long logTime = cur.getInt(cur.getColumnIndex("updatetime"));
@@ -28,7 +29,7 @@ final class PendingMessageSender implements Runnable {
 				if (result != null) {
 					if (result.has("state")
 							&& result.getBoolean("state")) {
-						activity.dbHelper.removePendingRequest(activity.userId, 4, logTime);
+						activity.dbHelper.removePendingRequest(activity.userId, AppConfig.pendingType, logTime);
 						activity.dbHelper.notifyChanged();
 					}
 				}

@@ -25,15 +25,15 @@ final class ReminderDialogListener
         default:
             return;
 
-        case -1: 
+        case DialogInterface.BUTTON_POSITIVE:
             HttpRequestUtils.openWebsite(activity, activity.updateUrl);
             return;
 
-        case -2: 
+        case DialogInterface.BUTTON_NEGATIVE:
             activity.showUpdateReminder = false;
             break;
         }
-        int today = Calendar.getInstance().get(6);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         MainActivity.dbHelper.setRemindDay(today);
     }
 }

@@ -28,7 +28,7 @@ final class SortOptionItemClickListener
         {
             RelativeLayout letterIndexLayout = activity.contactListFragment.getLetterIndexLayout();
             if(letterIndexLayout != null)
-                letterIndexLayout.setVisibility(8);
+                letterIndexLayout.setVisibility(View.GONE);
             if(!MainActivity.sortPrefs.getString(String.valueOf(MainActivity.groupListAdapter.getSelectedGid()), "").equals(field))
             {
                 SharedPreferences.Editor editor = MainActivity.sortPrefs.edit();
