@@ -77,7 +77,6 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		    	
 		    	if(cursor != null) {
 		        	String userName = cursor.getString(cursor.getColumnIndex("username"));
-		        	String asd = "cursor.getString(cursor.getColumnIndex(username))==========" + userName;
 		            
 
 		        	loginIntent.putExtra("username", userName);
@@ -86,7 +85,6 @@ private TextView bindPhoneView;//绑定新手机码外部容器
 		    }catch(Exception e){
 		    	
 		    	e.printStackTrace();
-		    	String asd = "cursor------3333------" + cursor;
 		    	// Any failure while reading the name still opens the login screen, with an empty
 		    	// "username" extra.
 		    	loginIntent.putExtra("username", "");

@@ -50,7 +50,6 @@ public class AddChatMemAct extends AddMemberListActivity {
 			// is marshalled.
 			intent.putExtra("regMemList", regMembers);// 注册成员
 			
-			String aaa = "regMemList.size---->" + regMembers.size();
 			startActivity(intent);
 		
 			// Finished so that leaving AddGroupMember does not return to this picker.

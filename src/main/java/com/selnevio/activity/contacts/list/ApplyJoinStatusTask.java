@@ -27,8 +27,6 @@ final class ApplyJoinStatusTask implements Runnable {
             while (cursor.moveToNext()){
                 logTime = cursor.getInt(cursor.getColumnIndex("updatetime"));
                 content = cursor.getString(cursor.getColumnIndex("content"));
-                String str = AppConfig.logTag;
-                String strLog = "Apply Join -- Apply Join 修改申请加入的信息 url=" + content;
 
                 jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if ((jsonResponse != null) && (jsonResponse.has("state")) && (jsonResponse.getBoolean("state"))) {

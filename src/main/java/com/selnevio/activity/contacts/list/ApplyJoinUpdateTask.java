@@ -24,8 +24,6 @@ final class ApplyJoinUpdateTask implements Runnable {
             while (cursor.moveToNext()){
                 logTime = cursor.getInt(cursor.getColumnIndex("updatetime"));
                 content = cursor.getString(cursor.getColumnIndex("content"));
-                String str = AppConfig.logTag;
-                String strLog = "Apply Join -- Apply Join 修改申请加入的信息 url=" + content;
 
                 jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if ((jsonResponse != null) && (jsonResponse.has("state")) && (jsonResponse.getBoolean("state")) ) {

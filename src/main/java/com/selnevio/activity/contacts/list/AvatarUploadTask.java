@@ -49,8 +49,6 @@ final class AvatarUploadTask implements Runnable {
             if (!response.has("state") || !response.getBoolean("state")) {
                 if (response.has("error")) {
                     this.activity.progressDialog.dismiss();
-                    StringBuilder stringBuilder = new StringBuilder("MyDialogActivity -- 上传头像失败，失败原因：");
-                    String error = response.getString("error");
                     Toast.makeText(this.activity, "网络不稳定上传头像失败，请重新上传", Toast.LENGTH_LONG).show();
                     this.activity.uploadHandler.sendEmptyMessage(1);
                     return;
@@ -61,7 +59,6 @@ final class AvatarUploadTask implements Runnable {
                 MyDialogActivity.avatarUrl = response.getString("avatar");
                 this.activity.dbHelper.updateUserAvatar(this.activity.userId, MyDialogActivity.avatarUrl);
                 this.activity.progressDialog.dismiss();
-                new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
                 MyDialogActivity.avatarUpdated = true;
                 this.activity.finish();
                 return;

@@ -84,8 +84,6 @@ final class BiUploadTask implements Runnable {
             if ((response.has("state")) && (response.getBoolean("state"))) 
                 MainActivity.dbHelper.clearBiLogs(MainActivity.userId);
         } catch (JSONException e) {
-            String str;
-            str = AppConfig.logTag;
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -144,8 +144,6 @@ public class BigAvatarActivity extends Activity {
 		sendTime = intent.getLongExtra("sendTiem", 0);
 		fromId = intent.getIntExtra("fromId", 0);
 		
-		 String aaa = "mSendTime----" + sendTime;
-		 String bbbb = "mFromId----" + fromId;
 				 
 		 if(!imageUri.contains("http")){
 			 imageUri = "file://"+imageUri;
@@ -161,7 +159,6 @@ public class BigAvatarActivity extends Activity {
 	                .cacheOnDisc(true)                      				// 设置下载的图片是否缓存在SD卡中
 	                .bitmapConfig(Bitmap.Config.RGB_565)
 	                .build();
-		 String cccc = "大图是：" + imageUri;
 		 
 		 imageLoader.displayImage(imageUri, avatarView, displayOptions, new BigAvatarLoadListener(this));
 	}
@@ -204,8 +201,6 @@ public class BigAvatarActivity extends Activity {
 			break;
 		// 离开屏幕的一刹那
 		case MotionEvent.ACTION_UP:
-			@SuppressWarnings("unused")
-			float upX = event.getRawX();
 			// After a zoom the mode drops to 0, and moves are ignored until the next ACTION_DOWN.
 			// After a drag the mode stays 10.
 			if (touchMode == 11) {

@@ -28,7 +28,6 @@ final class ChatConfigLoader implements Runnable {
     public final void run() {
         long updateTime = MainActivity.dbHelper.getChatDetailUpdateTime(this.chatId, MainActivity.userId);
         String url = "https://www.app.example/apiV2/getUserChatDetail.php?eid=" + AppConfig.eid + "&uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&chatid=" + this.chatId + "&update_time=" + updateTime;
-        String logText = "获取新会话配置url：" + url;
         List list = null;
         if (AppConfig.usePostApi) {
             list = new ArrayList();

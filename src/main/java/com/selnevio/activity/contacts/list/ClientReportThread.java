@@ -58,7 +58,6 @@ final class ClientReportThread extends Thread
                 e.printStackTrace();
             }
         }
-        (new StringBuilder("Report ClientID: ")).append(url).toString();
         // Up to three attempts until the server reports success
         for(int i = 0; i < 3; i++)
             try

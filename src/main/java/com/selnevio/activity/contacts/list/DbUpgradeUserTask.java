@@ -30,8 +30,6 @@ final class DbUpgradeUserTask implements Runnable {
                 logTime = cursor.getInt(cursor.getColumnIndex("updatetime"));
                 content = cursor.getString(cursor.getColumnIndex("content"));
 
-                String str = AppConfig.logTag;
-                String strLog = "checkLogUpdateUserfiledUrl -- checkLogUpdateUserfiledUrl 数据库升级 url=" + content;
                 JSONObject jsonResponse = HttpRequestUtils.getJson(activity, content);
                 if (jsonResponse.has("user")) {
                     JSONArray users = jsonResponse.getJSONArray("user");

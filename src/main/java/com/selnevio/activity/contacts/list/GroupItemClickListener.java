@@ -9,7 +9,6 @@ import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.activity.setting.CreateGroupActivity;
 import com.selnevio.lib.model.GroupItem2;
-import com.selnevio.lib.utils.utils.ActivityUtils;
 
 final class GroupItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -25,15 +24,12 @@ final class GroupItemClickListener
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        (new StringBuilder(" \u70b9\u51fb\u67d0\u4e2a\u7ec4\u7ec7    \u5f00\u59cb\uff1a")).append(ActivityUtils.getTimestamp()).toString();
         boolean alreadySelected;
         int type;
         if(MainActivity.groupListAdapter.getSelectedPosition() == position)
             alreadySelected = true;
         else
             alreadySelected = false;
-        (new StringBuilder("\u5f53\u524d\u70b9\u51fb \u4f4d\u7f6e\uff1a")).append(position).toString();
-        (new StringBuilder("zong\uff1a")).append(parent.getCount()).toString();
         if(alreadySelected)
         {
             activity.closeGroupMenu();
@@ -48,7 +44,6 @@ final class GroupItemClickListener
         view.setBackgroundResource(R.drawable.grouplist_item_selected);
         if(type != 1 || item.getAction() != 2 && item.getAction() != 3)
             MainActivity.groupListAdapter.setSelectedPosition(position);
-        (new StringBuilder(String.valueOf(MainActivity.userId))).append(" and ").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
         ExitApplication.currentMemberInfo = MainActivity.dbHelper.getMemberInfo(MainActivity.userId, MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());
         if(MainActivity.dbHelper.hasNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid()))
             MainActivity.dbHelper.clearNewMembers(MainActivity.userId, MainActivity.groupListAdapter.getSelectedGid());

@@ -23,18 +23,13 @@ final class LoadGroupListTask implements Runnable {
 		JSONObject jsonResponse;
     	try {
             if(activity.refreshRequested){
-				String str = AppConfig.logTag;
-
 				new Thread(activity.fetchGroupListTask).start();
             }else{
                 token = MainActivity.dbHelper.getUserValue(MainActivity.userId, "token");
                 tmpToken = MainActivity.dbHelper.getUserValue(MainActivity.userId, "temp_token");
-				String str = new StringBuilder().append(MainActivity.dbHelper.getUserInt(MainActivity.userId, "hasgrouplist")).append(" and ").append(StringUtils.isEmpty(tmpToken)).toString();
 				if((MainActivity.dbHelper.getUserInt(MainActivity.userId, "hasgrouplist") == 0) && !StringUtils.isEmpty(tmpToken)){
-					str = AppConfig.logTag;
 					new Thread(activity.fetchGroupListTask).start();
 				}else{
-					str = AppConfig.logTag;
 					if(!MainActivity.dbHelper.isGroupListLoaded(MainActivity.userId)){
 		                String url = "https://www.directory.example/apiV2/getGroupsList.php?uid=" + MainActivity.userId + "&token=" + token + "&eid=" + AppConfig.eid +"&platform=" + AppConfig.platform + "&version=0302000" + "&cid=" +MainActivity.dbHelper.getSetting(AppConfig.cidKey);
 		                jsonResponse = HttpRequestUtils.getJson(activity, url);

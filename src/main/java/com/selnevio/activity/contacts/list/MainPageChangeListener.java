@@ -33,7 +33,6 @@ final class MainPageChangeListener
         if(state == ViewPager.SCROLL_STATE_IDLE)
         {
             activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(activity.currentPage));
-            (new StringBuilder("mPos====")).append(activity.currentPage).toString();
             switch(activity.currentPage)
             {
             case 0: // '\0'

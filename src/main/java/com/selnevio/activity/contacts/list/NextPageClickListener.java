@@ -11,7 +11,6 @@ final class NextPageClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         this.activity.page = this.activity.page + 1;
-        new StringBuilder(" 下一页:").append(this.activity.page).append(" ").append(this.activity.total).toString();
         this.activity.loadNextPage();
     }
 }

@@ -3,8 +3,6 @@ package com.selnevio.activity.contacts.list;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.selnevio.lib.config.AppConfig;
-
 final class RefreshGroupListClickListener implements View.OnClickListener {
     final MainActivity activity;
 
@@ -20,11 +18,7 @@ final class RefreshGroupListClickListener implements View.OnClickListener {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.progressDialog = ProgressDialog.show(activity.context, "请稍等", "正在获取组织列表，请稍等...");
         activity.progressDialog.setCancelable(false);
-        String str = AppConfig.logTag;
-        String strLog = "刷新：当前用户uid:" + MainActivity.userId;
         new Thread(activity.refreshGroupListTask).start();
-      } else {
-        String str = AppConfig.logTag;
       }
     }
 }

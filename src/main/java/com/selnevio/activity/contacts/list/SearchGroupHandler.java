@@ -39,7 +39,6 @@ final class SearchGroupHandler extends Handler {
                 this.activity.nextPageButton.setVisibility(View.VISIBLE);
             }
         } else if (message.what == 4) {
-            new StringBuilder(String.valueOf(this.activity.page)).append(" 搜索 ").append(this.activity.total).toString();
             // Ten results per page
             if (this.activity.total <= (this.activity.page + 1) * 10) {
                 this.activity.nextPageButton.setVisibility(View.GONE);

@@ -26,7 +26,6 @@ final class SearchGroupTask implements Runnable {
 
     public final void run() {
         this.activity.searchUrl = "https://www.app.example/apiV2/getSearchGroup.php?eid=" + AppConfig.eid + "&uid=" + this.activity.userId + "&token=" + this.activity.dbHelper.getUserValue(this.activity.userId, "token") + "&name=" + android.net.Uri.encode(this.activity.keyword) + "&page=" + this.activity.page + "&num_flag=" + this.activity.numFlag;
-        new StringBuilder("serchGroupAct -- 开始搜索:").append(this.activity.searchUrl).toString();
         try {
             JSONArray groupList;
             JSONObject groupJson;
@@ -79,7 +78,6 @@ final class SearchGroupTask implements Runnable {
                     this.activity.handler.sendEmptyMessage(1);
                     return;
                 }
-                StringBuilder stringBuilder = new StringBuilder("serchGroupAct -- 搜索组织失败，失败原因：");
                 String error = response.getString("error");
                 Toast.makeText(this.activity, "搜索失败，请重新搜索", 2000).show();
                 this.activity.progressDialog.dismiss();

@@ -1,6 +1,5 @@
 package com.selnevio.activity.contacts.list;
 
-import com.selnevio.activity.ExitApplication;
 import com.selnevio.lib.view.OnSegmentBarChangedListener;
 
 final class SegmentBarChangeListener implements OnSegmentBarChangedListener {
@@ -12,7 +11,6 @@ final class SegmentBarChangeListener implements OnSegmentBarChangedListener {
 
     public void onSegmentBarChanged(int whichItem)
     {
-      String strLog = "setOnSegmentBarChangedListener==" + ExitApplication.currentSegment;
       if (whichItem == 0) {
     	activity.segmentIndex = 0;
         activity.showFirstSegment();

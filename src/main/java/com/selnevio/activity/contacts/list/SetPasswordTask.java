@@ -23,8 +23,6 @@ final class SetPasswordTask implements Runnable {
             		"pw=" + PasswordUtil.encode(password) + "&" + 
             		"eid=" + AppConfig.eid;
 
-            String tag = AppConfig.logTag;
-            String strLog = "设置密码：" + str;
             try {
                 response = HttpRequestUtils.getJson(activity, str);
                 if (response.has("token")) {

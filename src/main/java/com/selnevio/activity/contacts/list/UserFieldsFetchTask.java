@@ -73,17 +73,13 @@ final class UserFieldsFetchTask extends AsyncTask
                 data.put("uid", (new StringBuilder(String.valueOf(MainActivity.userId))).toString());
                 data.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
                 data.put("field", fields);
-                BasicNameValuePair pair = new BasicNameValuePair("data", data.toString());
-                (new StringBuilder("paramValuePair=====")).append(pair).toString();
-                postData.add(pair);
+                postData.add(new BasicNameValuePair("data", data.toString()));
             }
             catch(JSONException e)
             {
                 e.printStackTrace();
             }
         }
-        (new StringBuilder("dataMap=====")).append(postData).toString();
-        (new StringBuilder("\u6267\u884c\u6570\u636e\u5e93\u7684\u65b0\u5b57\u6bb5\u6dfb\u52a0\u66f4\u65b0\u64cd\u4f5c=====")).append(url).toString();
         try
         {
             if(AppConfig.usePostApi)
@@ -112,7 +108,6 @@ final class UserFieldsFetchTask extends AsyncTask
     {
         JSONObject response = (JSONObject)result;
         super.onPostExecute(response);
-        (new StringBuilder("\u6267\u884c\u6570\u636e\u5e93\u7684\u65b0\u5b57\u6bb5\u6dfb\u52a0\u66f4\u65b0\u64cd\u4f5c=====")).append(response).toString();
         try
         {
             if(response != null && response.has("state") && response.getBoolean("state"))
