@@ -27,7 +27,7 @@ final class ContactsMenuItemClickListener implements AdapterView.OnItemClickList
         default:
             return;
 
-        case 0: // '\0'
+        case 0:
         {
             Intent intent = new Intent(activity, GroupSmsActivity.class);
             intent.putExtra("groupId", MainActivity.groupListAdapter.getSelectedGid());
@@ -36,7 +36,7 @@ final class ContactsMenuItemClickListener implements AdapterView.OnItemClickList
             return;
         }
 
-        case 1: // '\001'
+        case 1:
         {
             Bundle bundle = new Bundle();
             bundle.putInt("gid", MainActivity.groupListAdapter.getSelectedGid());
@@ -44,7 +44,7 @@ final class ContactsMenuItemClickListener implements AdapterView.OnItemClickList
             return;
         }
 
-        case 2: // '\002'
+        case 2:
             Bundle bundle = new Bundle();
             bundle.putInt("groupId", MainActivity.groupListAdapter.getSelectedGid());
             ActivityUtils.startActivity(activity, AddChatMemAct.class, bundle, -1, -1);

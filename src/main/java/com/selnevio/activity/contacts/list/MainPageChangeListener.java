@@ -35,7 +35,7 @@ final class MainPageChangeListener
             activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(activity.currentPage));
             switch(activity.currentPage)
             {
-            case 0: // '\0'
+            case 0:
                 if(!MainActivity.sortField.equals("name") && MainActivity.dbHelper.queryContacts(MainActivity.dbHelper.getCurrentUserId()).getCount() > 0)
                     activity.loadSortedContacts();
                 else

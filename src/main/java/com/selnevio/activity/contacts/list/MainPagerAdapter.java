@@ -27,23 +27,23 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentPager
         default:
             throw new IllegalStateException((new StringBuilder("No fragment at position ")).append(position).toString());
 
-        case 0: // '\0'
+        case 0:
             if(activity.contactListFragment == null)
                 activity.contactListFragment = new ContactListFragment();
             return activity.contactListFragment;
 
-        case 1: // '\001'
+        case 1:
             ExitApplication.chatPageState = 1;
             if(activity.chatListFragment == null)
                 activity.chatListFragment = new ChatListFragment();
             return activity.chatListFragment;
 
-        case 2: // '\002'
+        case 2:
             if(activity.msgCatListFragment == null)
                 activity.msgCatListFragment = new MsgCatListFragment();
             return activity.msgCatListFragment;
 
-        case 3: // '\003'
+        case 3:
             if(activity.settingsFragment == null)
                 activity.settingsFragment = new SettingsFragment();
             return activity.settingsFragment;
