@@ -306,9 +306,8 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 
     /**
-     * Stands in for the push service that fed the chat receivers (it is not part of the app): every 5 s while the main
-     * screen lives, new chats and messages are fetched; the loaders store them and broadcast to the chats tab and the
-     * open chat (ChatMessageReceiver).
+     * Every 5 s while the main screen lives, new chats and messages are fetched; the loaders store them and broadcast to
+     * the chats tab and the open chat (ChatMessageReceiver).
      */
     Runnable chatSyncTask = new Runnable() {
         public void run() {
