@@ -33,8 +33,8 @@ final class AvatarUploadTask implements Runnable {
                 JSONObject fileParams = new JSONObject();
                 try {
                     params.put("action", "RxeysWhkelN4xwcF");
-                    params.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-                    params.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+                    params.put("eid", String.valueOf(AppConfig.eid));
+                    params.put("uid", String.valueOf(this.activity.userId));
                     params.put("token", this.activity.dbHelper.getUserValue(this.activity.userId, "token"));
                     params.put("cut_flag", "0");
                     fileParams.put("upfile", this.activity.avatarPath);

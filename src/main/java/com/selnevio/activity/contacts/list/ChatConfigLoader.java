@@ -34,11 +34,11 @@ final class ChatConfigLoader implements Runnable {
             JSONObject request = new JSONObject();
             try {
                 request.put("action", "7l7aL4N9Fgmne726");
-                request.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-                request.put("uid", new StringBuilder(String.valueOf(MainActivity.userId)).toString());
+                request.put("eid", String.valueOf(AppConfig.eid));
+                request.put("uid", String.valueOf(MainActivity.userId));
                 request.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
-                request.put("chatid", new StringBuilder(String.valueOf(this.chatId)).toString());
-                request.put("update_time", new StringBuilder(String.valueOf(updateTime)).toString());
+                request.put("chatid", String.valueOf(this.chatId));
+                request.put("update_time", String.valueOf(updateTime));
                 list.add(new BasicNameValuePair("data", request.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ final class ClientReportThread extends Thread
         int uid = userSession.getCurrentUserId();
         if(uid <= 0)
             return;
-        String url = (new StringBuilder("https://www.contacts-api.example/apiV2/onUserReportBI.php?uid=")).append(uid).append("&token=").append(userSession.getUserValue(uid, "token")).append("&eid=").append(AppConfig.eid).append("&platform=").append(AppConfig.platform).append("&version=").append("0302000").append("&cid=").append(clientId).toString();
+        String url = "https://www.contacts-api.example/apiV2/onUserReportBI.php?uid=" + uid + "&token=" + userSession.getUserValue(uid, "token") + "&eid=" + AppConfig.eid + "&platform=" + AppConfig.platform + "&version=0302000" + "&cid=" + clientId;
         List postData = new ArrayList();
         if(AppConfig.usePostApi)
         {
@@ -45,12 +45,12 @@ final class ClientReportThread extends Thread
             try
             {
                 request.put("action", "n6BfNVzIPQMdvx5P");
-                request.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
-                request.put("uid", (new StringBuilder(String.valueOf(uid))).toString());
+                request.put("eid", String.valueOf(AppConfig.eid));
+                request.put("uid", String.valueOf(uid));
                 request.put("token", userSession.getUserValue(uid, "token"));
                 request.put("platform", AppConfig.platform);
                 request.put("version", "0302000");
-                request.put("cid", (new StringBuilder(String.valueOf(clientId))).toString());
+                request.put("cid", String.valueOf(clientId));
                 postData.add(new BasicNameValuePair("data", request.toString()));
             }
             catch(JSONException e)

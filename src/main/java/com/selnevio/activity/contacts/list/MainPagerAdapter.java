@@ -25,7 +25,7 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentPager
         switch(position)
         {
         default:
-            throw new IllegalStateException((new StringBuilder("No fragment at position ")).append(position).toString());
+            throw new IllegalStateException("No fragment at position " + position);
 
         case 0:
             if(activity.contactListFragment == null)

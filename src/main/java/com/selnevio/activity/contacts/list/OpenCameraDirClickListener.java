@@ -11,7 +11,7 @@ final class OpenCameraDirClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        String dirPath = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/" + Environment.DIRECTORY_DCIM + "/" + "camera";
+        String dirPath = Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_DCIM + "/camera";
         BigAvatarActivity.saveBitmap(this.activity, dirPath, this.activity.avatarBitmap);
     }
 }

@@ -38,12 +38,12 @@ final class SearchGroupLooperTask implements Runnable {
                 JSONObject request = new JSONObject();
                 try {
                     request.put("action", "BhDqQRg3aG8G7QSa");
-                    request.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-                    request.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+                    request.put("eid", String.valueOf(AppConfig.eid));
+                    request.put("uid", String.valueOf(this.activity.userId));
                     request.put("token", this.activity.dbHelper.getUserValue(this.activity.userId, "token"));
                     request.put("name", this.activity.keyword);
-                    request.put("page", new StringBuilder(String.valueOf(this.activity.page)).toString());
-                    request.put("num_flag", new StringBuilder(String.valueOf(this.activity.numFlag)).toString());
+                    request.put("page", String.valueOf(this.activity.page));
+                    request.put("num_flag", String.valueOf(this.activity.numFlag));
                     params.add(new BasicNameValuePair("data", request.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -29,18 +29,18 @@ final class UserFieldsFetchTask extends AsyncTask
 
     private JSONObject fetchUserFields()
     {
-        String url = (new StringBuilder("https://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=")).append(AppConfig.eid).append("&uid=").append(MainActivity.userId).append("&token=").append(MainActivity.dbHelper.getUserValue(MainActivity.userId, "token")).toString();
+        String url = "https://www.contacts-api.example/apiV2/getSpecificUserfield.php?eid=" + AppConfig.eid + "&uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token");
         JSONObject fields = new JSONObject();
         if(MainActivity.dbHelper.userfieldTableVersion == 0 && activity.userFieldNames != null)
         {
             for(int i = 0; i < activity.userFieldNames.size(); i++)
             {
-                url = (new StringBuilder(String.valueOf(url))).append("&field[]=").append((String)activity.userFieldNames.get(i)).toString();
+                url = url + "&field[]=" + (String)activity.userFieldNames.get(i);
                 if(AppConfig.usePostApi)
                 {
                     try
                     {
-                        fields.put((new StringBuilder(String.valueOf(i))).toString(), (new StringBuilder(String.valueOf((String)activity.userFieldNames.get(i)))).toString());
+                        fields.put(String.valueOf(i), String.valueOf((String)activity.userFieldNames.get(i)));
                     }
                     catch(JSONException e)
                     {
@@ -51,7 +51,7 @@ final class UserFieldsFetchTask extends AsyncTask
         }
         if(MainActivity.dbHelper.needMsgRefresh)
         {
-            url = (new StringBuilder(String.valueOf(url))).append("&field[]=authority").toString();
+            url = url + "&field[]=authority";
             try
             {
                 fields.put("authority", "");
@@ -69,8 +69,8 @@ final class UserFieldsFetchTask extends AsyncTask
             try
             {
                 data.put("action", "3nA1I2LdOE0LMNBN");
-                data.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
-                data.put("uid", (new StringBuilder(String.valueOf(MainActivity.userId))).toString());
+                data.put("eid", String.valueOf(AppConfig.eid));
+                data.put("uid", String.valueOf(MainActivity.userId));
                 data.put("token", MainActivity.dbHelper.getUserValue(MainActivity.userId, "token"));
                 data.put("field", fields);
                 postData.add(new BasicNameValuePair("data", data.toString()));
