@@ -52,7 +52,7 @@ final class BiUploadTask implements Runnable {
 
         try {
             if (count <= 0) return;
-            String str = "https://www.directory.example/apiV2/onUserUploadBI.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&bi_list=" + java.net.URLEncoder.encode(biList.toString(), "utf-8");
+            String url = "https://www.directory.example/apiV2/onUserUploadBI.php?uid=" + MainActivity.userId + "&token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&bi_list=" + java.net.URLEncoder.encode(biList.toString(), "utf-8");
 
             JSONObject response;
 
@@ -78,7 +78,7 @@ final class BiUploadTask implements Runnable {
                 response = ApiPostClient.post(API_URL, postData, activity);
 
             } else {
-                response = HttpRequestUtils.getJson(activity, str);
+                response = HttpRequestUtils.getJson(activity, url);
             }
             if (response == null) return;
             if ((response.has("state")) && (response.getBoolean("state"))) 

@@ -40,8 +40,8 @@ final class ChatContentLoader implements Runnable{
 				
 				params.add(new BasicNameValuePair("data", json.toString()));
 				
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		

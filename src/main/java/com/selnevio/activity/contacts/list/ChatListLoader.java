@@ -45,8 +45,8 @@ final class ChatListLoader implements Runnable{
 				
 				params.add(new BasicNameValuePair("data", json.toString()));
 				
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		

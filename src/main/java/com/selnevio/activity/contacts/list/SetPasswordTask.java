@@ -15,16 +15,16 @@ final class SetPasswordTask implements Runnable {
 
     final public void run() {
         JSONObject response;
-        String str;
+        String url;
         String password = activity.passwordEdit.getText().toString().trim();
         if (activity.checkPassword(password)) {
-            str = "https://www.directory.example/apiV2/onUserIntPw.php?uid=" + MainActivity.userId + "&" + 
+            url = "https://www.directory.example/apiV2/onUserIntPw.php?uid=" + MainActivity.userId + "&" + 
             		"token=" + MainActivity.dbHelper.getUserValue(MainActivity.userId, "token") + "&" + 
             		"pw=" + PasswordUtil.encode(password) + "&" + 
             		"eid=" + AppConfig.eid;
 
             try {
-                response = HttpRequestUtils.getJson(activity, str);
+                response = HttpRequestUtils.getJson(activity, url);
                 if (response.has("token")) {
                     MainActivity.dbHelper.putUserField(MainActivity.userId, "token", response.getString("token"));
                     MainActivity.dbHelper.putUserField(MainActivity.userId, "pw", password);
