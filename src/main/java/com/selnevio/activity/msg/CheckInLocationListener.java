@@ -23,33 +23,33 @@ final class CheckInLocationListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		double aa = 0;
-		double lng = 0;
-		double lat = 0;
-		double latD = 0.0;
-		double lngD = 0.0;
+		double offsetSquared = 0;
+		double lngOffset = 0;
+		double latOffset = 0;
+		double siteLat = 0.0;
+		double siteLng = 0.0;
 		if (activity.mLat != null && !activity.mLat.equals("") && activity.mLon != null
 				&& !activity.mLon.equals("")) {
-			latD = Double.parseDouble(activity.mLat);
-			lngD = Double.parseDouble(activity.mLon);
+			siteLat = Double.parseDouble(activity.mLat);
+			siteLng = Double.parseDouble(activity.mLon);
 		}
-		if (ExitApplication.mLat > 0 && ExitApplication.mLon > 0 && latD > 0 && lngD > 0) {
+		if (ExitApplication.mLat > 0 && ExitApplication.mLon > 0 && siteLat > 0 && siteLng > 0) {
 
-			lng = ExitApplication.mLon - lngD;
-			lat = ExitApplication.mLat - latD;
-			aa = lng * lng + lat * lat;
+			lngOffset = ExitApplication.mLon - siteLng;
+			latOffset = ExitApplication.mLat - siteLat;
+			offsetSquared = lngOffset * lngOffset + latOffset * latOffset;
 			// 按球面公式计算当前位置与活动地点的距离（米）
 			double distance;
-			if (Math.abs(ExitApplication.mLat) > 90.0 || Math.abs(latD) > 90.0) {
+			if (Math.abs(ExitApplication.mLat) > 90.0 || Math.abs(siteLat) > 90.0) {
 				Toast.makeText(activity, "纬度必须小于90度", Toast.LENGTH_SHORT).show();
 				distance = -1.0;
-			} else if (Math.abs(ExitApplication.mLon) > 180.0 || Math.abs(lngD) > 180.0) {
+			} else if (Math.abs(ExitApplication.mLon) > 180.0 || Math.abs(siteLng) > 180.0) {
 				Toast.makeText(activity, "经度必须小于180度", Toast.LENGTH_SHORT).show();
 				distance = -1.0;
 			} else {
 				double radLat1 = Math.toRadians(ExitApplication.mLat);
-				double radLat2 = Math.toRadians(latD);
-				double radLngDiff = Math.toRadians(ExitApplication.mLon) - Math.toRadians(lngD);
+				double radLat2 = Math.toRadians(siteLat);
+				double radLngDiff = Math.toRadians(ExitApplication.mLon) - Math.toRadians(siteLng);
 				double sinLat = Math.pow(Math.sin((radLat1 - radLat2) / 2.0), 2.0);
 				double cosProduct = Math.cos(radLat2) * Math.cos(radLat1);
 				distance = Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin(radLngDiff / 2.0), 2.0) * cosProduct

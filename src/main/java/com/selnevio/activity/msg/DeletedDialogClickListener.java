@@ -10,7 +10,7 @@ final class DeletedDialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.handler.activity.dataManager.deleteActivityMsg(this.handler.activity.activityMsg.getAid());
         this.handler.activity.finish();
     }

@@ -11,8 +11,8 @@ final class DiscussClickListener2 implements View.OnClickListener{
 	/**
 	 * 构造器
 	 */
-	DiscussClickListener2(ActivityMsgDetailActivity activiMsgAcitivity){
-		this.activity = activiMsgAcitivity;
+	DiscussClickListener2(ActivityMsgDetailActivity detailActivity){
+		this.activity = detailActivity;
 	}
 	public void onClick(View v) {
 	

@@ -21,23 +21,23 @@ final class FeedbackTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
-        List arrayList = new ArrayList();
-        JSONObject jSONObject = new JSONObject();
+    protected final Object doInBackground(Object... params) {
+        List nameValuePairs = new ArrayList();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("action", "gl0UxkWlTZ4cSEyq");
-            jSONObject.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-            jSONObject.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
-            jSONObject.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
-            jSONObject.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
-            jSONObject.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
-            jSONObject.put("attend", "1");
-            jSONObject.put("ps", "");
-            arrayList.add(new BasicNameValuePair("data", jSONObject.toString()));
+            json.put("action", "gl0UxkWlTZ4cSEyq");
+            json.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
+            json.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+            json.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
+            json.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
+            json.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
+            json.put("attend", "1");
+            json.put("ps", "");
+            nameValuePairs.add(new BasicNameValuePair("data", json.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", arrayList, this.activity);
+        return ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", nameValuePairs, this.activity);
     }
 
     @Override
@@ -46,12 +46,12 @@ final class FeedbackTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        JSONObject jSONObject = (JSONObject) obj;
-        super.onPostExecute(jSONObject);
-        if (jSONObject != null) {
+    protected final void onPostExecute(Object result) {
+        JSONObject json = (JSONObject) result;
+        super.onPostExecute(json);
+        if (json != null) {
             try {
-                if (jSONObject.getBoolean("state")) {
+                if (json.getBoolean("state")) {
                     this.activity.dataManager.updateMessageField(this.activity.activityMsg.getAid(), "flag_signup", "1");
                     Toast.makeText(this.activity, "反馈成功", 0).show();
                     this.activity.feedbackButton.setVisibility(8);

@@ -8,21 +8,21 @@ import com.selnevio.lib.model.GroupItem;
 final class GroupItemClickListener implements AdapterView.OnItemClickListener {
     final Msg_supply_info activity;
 
-    GroupItemClickListener(Msg_supply_info msg_supply_info) {
-        this.activity = msg_supply_info;
+    GroupItemClickListener(Msg_supply_info supplyActivity) {
+        this.activity = supplyActivity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.groupAdapter.setSelectedPosition(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.groupAdapter.setSelectedPosition(position);
         this.activity.popupWindow.dismiss();
         if (this.activity.gdiButton != null) {
-            this.activity.gdiButton.setText(((GroupItem) this.activity.groupItems.get(i)).getName());
+            this.activity.gdiButton.setText(((GroupItem) this.activity.groupItems.get(position)).getName());
             Msg_supply_info.clearGroupSelectPending(this.activity);
         }
-        this.activity.currentGid = ((GroupItem) this.activity.groupItems.get(i)).getGid();
-        this.activity.personalEditForm.setSelectedGroupId(((GroupItem) this.activity.groupItems.get(i)).getGid());
-        Msg_supply_info.selectedGid = ((GroupItem) this.activity.groupItems.get(i)).getGid();
+        this.activity.currentGid = ((GroupItem) this.activity.groupItems.get(position)).getGid();
+        this.activity.personalEditForm.setSelectedGroupId(((GroupItem) this.activity.groupItems.get(position)).getGid());
+        Msg_supply_info.selectedGid = ((GroupItem) this.activity.groupItems.get(position)).getGid();
         Msg_supply_info.restart(this.activity);
     }
 }

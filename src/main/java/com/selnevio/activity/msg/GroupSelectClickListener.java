@@ -12,20 +12,20 @@ import com.selnevio.lib.utils.utils.ActivityUtils;
 final class GroupSelectClickListener implements View.OnClickListener {
     final Msg_supply_info activity;
 
-    GroupSelectClickListener(Msg_supply_info msg_supply_info) {
-        this.activity = msg_supply_info;
+    GroupSelectClickListener(Msg_supply_info supplyActivity) {
+        this.activity = supplyActivity;
     }
 
     @Override
     public final void onClick(View view) {
         if (this.activity.groupItems != null && this.activity.groupItems.size() != 0) {
             ActivityUtils.hideKeyboard(view);
-            View inflate = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_personalinfo_selectgroup, null);
-            ListView listView = (ListView) inflate.findViewById(R.id.personalinfo_selectgrouplist);
+            View popupView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_personalinfo_selectgroup, null);
+            ListView listView = (ListView) popupView.findViewById(R.id.personalinfo_selectgrouplist);
             listView.setOnItemClickListener(new GroupItemClickListener(this.activity));
             this.activity.groupAdapter = new com.selnevio.lib.utils.adapter.GroupSelectAdapter(this.activity, this.activity.groupItems);
             listView.setAdapter(this.activity.groupAdapter);
-            this.activity.popupWindow = new PopupWindow(inflate, -2, -2);
+            this.activity.popupWindow = new PopupWindow(popupView, -2, -2);
             this.activity.popupWindow.setFocusable(true);
             this.activity.popupWindow.setOutsideTouchable(true);
             this.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -21,11 +21,11 @@ final class LikeMsgRunnable implements Runnable{
 	}
 	
 	public void run() {
-		String str2 = activity.accountDb.getMemberName(
+		String name = activity.accountDb.getMemberName(
 				activity.accountId, activity.gid, activity.accountId);
-		String str3 = activity.accountDb.getGroupBy(
+		String groupBy = activity.accountDb.getGroupBy(
 				activity.gid, activity.accountId);
-		String str4 = "https://www.app-server.example/apiV2/onUserCommentMessage.php?uid="
+		String url = "https://www.app-server.example/apiV2/onUserCommentMessage.php?uid="
 				+ activity.accountId
 				+ "&token="
 				+ activity.accountDb.getUserValue(activity.accountId, "token")
@@ -34,33 +34,33 @@ final class LikeMsgRunnable implements Runnable{
 				+ "&mid="
 				+ activity.mid
 				+ "&name="
-				+ str2
+				+ name
 				+ "&groupby="
-				+ str3
+				+ groupBy
 				+ "&type="
 				+ 1
 				+ "&comment=''";
 		try {
-			JSONObject localJSONObject = null;
+			JSONObject result = null;
 			if (AppConfig.usePostApi == false) {
-				localJSONObject = HttpRequestUtils
-						.getJson(activity, str4);
+				result = HttpRequestUtils
+						.getJson(activity, url);
 			} else {
-				localJSONObject = PraiseRunnable.postComment(activity, activity.accountDb, activity.accountId, activity.mid,
+				result = PraiseRunnable.postComment(activity, activity.accountDb, activity.accountId, activity.mid,
 						activity.gid, 1, "", 0);
 			}
-			if (localJSONObject.getBoolean("state")) {
-				if (localJSONObject.has("messagecomment")) {
+			if (result.getBoolean("state")) {
+				if (result.has("messagecomment")) {
 					activity.accountDb.saveComment(
 							activity.accountId,
-							localJSONObject.getJSONObject("messagecomment"),
+							result.getJSONObject("messagecomment"),
 							activity.mid, activity.gid);
 					activity.handler.sendEmptyMessage(9);
 				}
 			} else {
 				Message localMessage = new Message();
 				localMessage.what = 11;
-				localMessage.obj = localJSONObject.get("error");
+				localMessage.obj = result.get("error");
 				activity.handler.sendMessage(localMessage);
 			}
 		} catch (IOException e) {

@@ -28,47 +28,47 @@ final class MsgDetailUpdateRunnable implements Runnable {
             this.activity.mid = this.activity.activityMsg.getMid();
             this.activity.gid = this.activity.activityMsg.getGid();
             this.activity.discussCount = this.activity.dataManager.getPraiseCount(this.activity.userId, this.activity.mid);
-            String str = "https://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.dataManager.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.activityMsg.getUpdateTime() + "&eid=" + AppConfig.eid;
-            String str2 = str + "&comment_flag=1&comment_time=" + this.activity.commentTime;
+            String baseUrl = "https://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.dataManager.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.activityMsg.getUpdateTime() + "&eid=" + AppConfig.eid;
+            String url = baseUrl + "&comment_flag=1&comment_time=" + this.activity.commentTime;
             JSONObject result;
             if (AppConfig.usePostApi) {
-                List arrayList = new ArrayList();
-                JSONObject jSONObject = new JSONObject();
+                List params = new ArrayList();
+                JSONObject json = new JSONObject();
                 try {
-                    jSONObject.put("action", "aAvzFY1AFoZkeflr");
-                    jSONObject.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-                    jSONObject.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
-                    jSONObject.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
-                    jSONObject.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
-                    jSONObject.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
-                    jSONObject.put("update_time", new StringBuilder(String.valueOf(this.activity.activityMsg.getUpdateTime())).toString());
-                    jSONObject.put("comment_flag", "1");
-                    jSONObject.put("comment_time", new StringBuilder(String.valueOf(this.activity.commentTime)).toString());
-                    arrayList.add(new BasicNameValuePair("data", jSONObject.toString()));
+                    json.put("action", "aAvzFY1AFoZkeflr");
+                    json.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
+                    json.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+                    json.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
+                    json.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
+                    json.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
+                    json.put("update_time", new StringBuilder(String.valueOf(this.activity.activityMsg.getUpdateTime())).toString());
+                    json.put("comment_flag", "1");
+                    json.put("comment_time", new StringBuilder(String.valueOf(this.activity.commentTime)).toString());
+                    params.add(new BasicNameValuePair("data", json.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", arrayList, this.activity);
+                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params, this.activity);
             } else {
-                result = HttpRequestUtils.getJson(this.activity, str2);
+                result = HttpRequestUtils.getJson(this.activity, url);
             }
             if (result != null && result.getBoolean("state")) {
                 if (!result.has("delete_flag") || result.getInt("delete_flag") != 1) {
-                    boolean z;
+                    boolean changed;
                     if (result.has("update") && version == NewsMsgDetailActivity.loadCount) {
                         this.activity.dataManager.updateMessage(this.activity.userId, result.getJSONObject("update"));
                         this.activity.activityMsg = new MessageInfo(this.activity.activityMsg.getAid(), this.activity.dataManager);
                         this.activity.handler.sendEmptyMessage(13);
-                        z = true;
+                        changed = true;
                     } else {
-                        z = false;
+                        changed = false;
                     }
                     if (result.has("name") && version == NewsMsgDetailActivity.loadCount) {
                         this.activity.dataManager.updateMessageField(this.activity.activityMsg.getAid(), "recent_signup", result.getString("name"));
                         this.activity.activityMsg.setRecentSignup(result.getString("name"));
-                        z = true;
+                        changed = true;
                     }
-                    if (z && version == NewsMsgDetailActivity.loadCount) {
+                    if (changed && version == NewsMsgDetailActivity.loadCount) {
                         this.activity.handler.sendEmptyMessage(4);
                     }
                     if (result.has("comment_time")) {
@@ -82,8 +82,8 @@ final class MsgDetailUpdateRunnable implements Runnable {
                 }
                 this.activity.handler.sendEmptyMessage(12);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -14,17 +14,17 @@ final class MsgDetailWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        if (str.contains("book_view")) {
-            str = str + "&uid=" + this.activity.dataManager.getCurrentUserId() + "&d=a";
-            webView.loadUrl(str);
-        } else if (str.contains("javascript:")) {
-            webView.loadUrl(str);
-        } else if (str.contains("http") || str.contains("https")) {
-            webView.loadUrl(str);
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (url.contains("book_view")) {
+            url = url + "&uid=" + this.activity.dataManager.getCurrentUserId() + "&d=a";
+            webView.loadUrl(url);
+        } else if (url.contains("javascript:")) {
+            webView.loadUrl(url);
+        } else if (url.contains("http") || url.contains("https")) {
+            webView.loadUrl(url);
         } else {
             // Non-web schemes are handed to other apps
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             try {
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {

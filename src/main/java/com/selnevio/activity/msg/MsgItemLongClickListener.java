@@ -15,40 +15,40 @@ final class MsgItemLongClickListener implements AdapterView.OnItemLongClickListe
 	/**
 	 * 构造器
 	 */
-	MsgItemLongClickListener(UserUpdateSupplyListActivity updatesuplysListActivity) {
-		this.activity = updatesuplysListActivity;
+	MsgItemLongClickListener(UserUpdateSupplyListActivity listActivity) {
+		this.activity = listActivity;
 	}
 
 	/**
 	 * 设置item长按事件
 	 */
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		this.activity.groupId = position;
-		UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(this.activity.groupId);
+		UserUpdate entry = (UserUpdate) this.activity.updateItems.get(this.activity.groupId);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		builder.setTitle("联系人消息设置");
-		if (tmpEntry.isRead() == false) {
-			String[] arrayOfString = new String[4];
-			arrayOfString[0] = "标为已读";
-			arrayOfString[1] = "将该条目之前的标为已读";
-			arrayOfString[2] = "删除";
-			arrayOfString[3] = "保存到本地通讯录";
-			builder.setItems(arrayOfString,
+		if (entry.isRead() == false) {
+			String[] items = new String[4];
+			items[0] = "标为已读";
+			items[1] = "将该条目之前的标为已读";
+			items[2] = "删除";
+			items[3] = "保存到本地通讯录";
+			builder.setItems(items,
 					new FullItemMenuListener(this.activity));
 		} else if ((this.activity.adapter != null)
 				&& (this.activity.adapter.hasUnreadBefore(this.activity.groupId))) {
-			String[] arrayOfString = new String[3];
-			arrayOfString[0] = "将该条目之前的标为已读";
-			arrayOfString[1] = "删除";
-			arrayOfString[2] = "保存到本地通讯录";
-			builder.setItems(arrayOfString,
+			String[] items = new String[3];
+			items[0] = "将该条目之前的标为已读";
+			items[1] = "删除";
+			items[2] = "保存到本地通讯录";
+			builder.setItems(items,
 					new MarkPreviousMenuListener(this.activity));
 		} else {
-			String[] arrayOfString = new String[2];
-			arrayOfString[0] = "删除";
-			arrayOfString[1] = "保存到本地通讯录";
-			builder.setItems(arrayOfString, 
+			String[] items = new String[2];
+			items[0] = "删除";
+			items[1] = "保存到本地通讯录";
+			builder.setItems(items, 
 					new DeleteSaveMenuListener(this.activity));
 		}
 		builder.create().show();

@@ -69,7 +69,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		while (mActivityCursor.moveToNext()) {
 			String newsContent = mActivityCursor.getString(mActivityCursor
 					.getColumnIndex("content"));
-			com.selnevio.lib.model.MsgListItem dt = new com.selnevio.lib.model.MsgListItem(
+			com.selnevio.lib.model.MsgListItem item = new com.selnevio.lib.model.MsgListItem(
 					mActivityCursor.getInt(mActivityCursor
 							.getColumnIndex("aid")), // activityId
 					mActivityCursor.getInt(mActivityCursor
@@ -90,7 +90,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 					(mActivityCursor.getInt(mActivityCursor
 							.getColumnIndex("need_execute_flag")) == 1));// isNeedExecute
 			
-			newsList.add(dt);
+			newsList.add(item);
 			// The whole list is re-sorted after every single add, not once at the end.
 			NewsUtils.sortNews(newsList);
 		}
@@ -102,7 +102,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 		while (mActCursor.moveToNext()) {
 			String newsContent = mActCursor.getString(mActCursor
 					.getColumnIndex("content"));
-			com.selnevio.lib.model.MsgListItem dt = new com.selnevio.lib.model.MsgListItem(
+			com.selnevio.lib.model.MsgListItem item = new com.selnevio.lib.model.MsgListItem(
 					mActCursor
 							.getInt(mActCursor
 									.getColumnIndex("aid")), // activityId
@@ -124,7 +124,7 @@ public class NewsMsgListActivity extends SherlockActivity {
 					(mActCursor.getInt(mActCursor
 							.getColumnIndex("need_execute_flag")) == 1));// isNeedExecute
 			
-			newsList.add(dt);
+			newsList.add(item);
 			NewsUtils.sortNews(newsList);
 		}
 		mActCursor.close();

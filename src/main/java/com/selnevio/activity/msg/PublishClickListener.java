@@ -6,8 +6,8 @@ import android.view.View;
 final class PublishClickListener implements View.OnClickListener {
     final Msg_supply_info activity;
 
-    PublishClickListener(Msg_supply_info msg_supply_info) {
-        this.activity = msg_supply_info;
+    PublishClickListener(Msg_supply_info supplyActivity) {
+        this.activity = supplyActivity;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class SearchClickListener implements View.OnClickListener {
 	/**
 	 * 构造器
 	 */
-	SearchClickListener(UserUpdateSupplyListActivity updatesuplysListActivity) {
-		this.activity = updatesuplysListActivity;
+	SearchClickListener(UserUpdateSupplyListActivity listActivity) {
+		this.activity = listActivity;
 	}
 
 	@Override

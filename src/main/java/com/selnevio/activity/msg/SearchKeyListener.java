@@ -12,15 +12,15 @@ final class SearchKeyListener implements View.OnKeyListener {
 	/**
 	 * 构造器
 	 */
-	SearchKeyListener(UserUpdateSupplyListActivity updatesuplysListActivity) {
-		this.activity = updatesuplysListActivity;
+	SearchKeyListener(UserUpdateSupplyListActivity listActivity) {
+		this.activity = listActivity;
 	}
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
-			String str = this.activity.searchEdit.getText().toString();
-			if (str.equals("") || str.endsWith("-")) {
+			String text = this.activity.searchEdit.getText().toString();
+			if (text.equals("") || text.endsWith("-")) {
 
 				this.activity.startLoadingMore();
 

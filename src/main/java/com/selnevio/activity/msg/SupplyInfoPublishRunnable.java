@@ -20,8 +20,8 @@ import org.json.JSONObject;
 final class SupplyInfoPublishRunnable implements Runnable {
     final Msg_supply_info activity;
 
-    SupplyInfoPublishRunnable(Msg_supply_info msg_supply_info) {
-        this.activity = msg_supply_info;
+    SupplyInfoPublishRunnable(Msg_supply_info supplyActivity) {
+        this.activity = supplyActivity;
     }
 
     @Override
@@ -33,15 +33,15 @@ final class SupplyInfoPublishRunnable implements Runnable {
                 ? activity.dbHelper.queryGroupInfo(activity.dbHelper.getCurrentUserId(), activity.overrideGid, activity.dbHelper.getCurrentUserId())
                 : activity.dbHelper.queryGroupInfo(activity.dbHelper.getCurrentUserId(), activity.currentGid, activity.dbHelper.getCurrentUserId());
         Msg_supply_info.loadProfile(activity, cursor);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject gids = new JSONObject();
         int i = 1;
-        String str;
+        String gidQuery;
         if (activity.currentGid == 0) {
             // No group chosen: publish to the default group and every other group of the account
-            str = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
+            gidQuery = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
             if (AppConfig.usePostApi) {
                 try {
-                    jSONObject.put(new StringBuilder(String.valueOf(0)).toString(), new StringBuilder(String.valueOf(MainActivity.groupListAdapter.getSelectedGid())).toString());
+                    gids.put(new StringBuilder(String.valueOf(0)).toString(), new StringBuilder(String.valueOf(MainActivity.groupListAdapter.getSelectedGid())).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -51,10 +51,10 @@ final class SupplyInfoPublishRunnable implements Runnable {
             while (cursor.moveToNext()) {
                 i = cursor.getInt(cursor.getColumnIndex("gid"));
                 if (i != MainActivity.groupListAdapter.getSelectedGid()) {
-                    str = new StringBuilder(String.valueOf(str)).append("&gid").append(URLEncoder.encode("[]")).append("=").append(i).toString();
+                    gidQuery = new StringBuilder(String.valueOf(gidQuery)).append("&gid").append(URLEncoder.encode("[]")).append("=").append(i).toString();
                     if (AppConfig.usePostApi) {
                         try {
-                            jSONObject.put(new StringBuilder(String.valueOf(index)).toString(), new StringBuilder(String.valueOf(i)).toString());
+                            gids.put(new StringBuilder(String.valueOf(index)).toString(), new StringBuilder(String.valueOf(i)).toString());
                             index++;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -64,33 +64,33 @@ final class SupplyInfoPublishRunnable implements Runnable {
             }
             cursor.close();
         } else {
-            str = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(activity.currentGid).toString();
+            gidQuery = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(activity.currentGid).toString();
             if (AppConfig.usePostApi) {
                 try {
-                    jSONObject.put("0", new StringBuilder(String.valueOf(activity.currentGid)).toString());
+                    gids.put("0", new StringBuilder(String.valueOf(activity.currentGid)).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        String str2 = "https://www.contacts-app.example/apiV2/onPersonalUpdateM.php?";
-        String str3 = str2 + "uid=" + activity.dbHelper.getCurrentUserId() + "&token=" + activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token") + "&name=" + URLEncoder.encode(activity.name) + "&sign=" + URLEncoder.encode(activity.sign) + "&remark=" + URLEncoder.encode(activity.remark) + "&eid=" + AppConfig.eid + str;
-        long requestId = activity.dbHelper.insertPendingRequest(activity.dbHelper.getCurrentUserId(), str3, 1, System.currentTimeMillis() / 1000);
-        List arrayList = new ArrayList();
+        String baseUrl = "https://www.contacts-app.example/apiV2/onPersonalUpdateM.php?";
+        String url = baseUrl + "uid=" + activity.dbHelper.getCurrentUserId() + "&token=" + activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token") + "&name=" + URLEncoder.encode(activity.name) + "&sign=" + URLEncoder.encode(activity.sign) + "&remark=" + URLEncoder.encode(activity.remark) + "&eid=" + AppConfig.eid + gidQuery;
+        long requestId = activity.dbHelper.insertPendingRequest(activity.dbHelper.getCurrentUserId(), url, 1, System.currentTimeMillis() / 1000);
+        List params = new ArrayList();
         if (AppConfig.usePostApi) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                jSONObject2.put("action", "Vh8CJQ4qkuDGD8Xn");
-                jSONObject2.put("eid", AppConfig.eid);
-                jSONObject2.put("uid", new StringBuilder(String.valueOf(activity.dbHelper.getCurrentUserId())).toString());
-                jSONObject2.put("token", activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token"));
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("name", activity.name);
-                jSONObject3.put("sign", activity.sign);
-                jSONObject3.put("remark", activity.remark);
-                jSONObject2.put("gid", jSONObject);
-                jSONObject2.put("update_info", jSONObject3);
-                arrayList.add(new BasicNameValuePair("data", jSONObject2.toString()));
+                json.put("action", "Vh8CJQ4qkuDGD8Xn");
+                json.put("eid", AppConfig.eid);
+                json.put("uid", new StringBuilder(String.valueOf(activity.dbHelper.getCurrentUserId())).toString());
+                json.put("token", activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token"));
+                JSONObject updateInfo = new JSONObject();
+                updateInfo.put("name", activity.name);
+                updateInfo.put("sign", activity.sign);
+                updateInfo.put("remark", activity.remark);
+                json.put("gid", gids);
+                json.put("update_info", updateInfo);
+                params.add(new BasicNameValuePair("data", json.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -98,9 +98,9 @@ final class SupplyInfoPublishRunnable implements Runnable {
         try {
             JSONObject result;
             if (AppConfig.usePostApi) {
-                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", arrayList, activity);
+                result = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params, activity);
             } else {
-                result = HttpRequestUtils.getJson(activity, str3);
+                result = HttpRequestUtils.getJson(activity, url);
             }
             if (result != null && result.has("state") && result.getBoolean("state") && Msg_supply_info.selectedGid != 0) {
                 if (result.has("user")) {
@@ -112,21 +112,21 @@ final class SupplyInfoPublishRunnable implements Runnable {
                 activity.prefEditor.commit();
                 activity.demanPrefEditor.commit();
                 Msg_supply_info.dismissProgressDialog(activity);
-                Toast makeText = Toast.makeText(activity, "发布成功！", 0);
-                makeText.setGravity(1, 0, 0);
-                makeText.show();
+                Toast toast = Toast.makeText(activity, "发布成功！", 0);
+                toast.setGravity(1, 0, 0);
+                toast.show();
                 activity.goBack();
             } else {
                 Msg_supply_info.dismissProgressDialog(activity);
-                Toast makeText2 = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
-                makeText2.setGravity(1, 0, 0);
-                makeText2.show();
+                Toast toast = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
+                toast.setGravity(1, 0, 0);
+                toast.show();
             }
         } catch (Exception e) {
             Msg_supply_info.dismissProgressDialog(activity);
-            Toast makeText3 = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
-            makeText3.setGravity(1, 0, 0);
-            makeText3.show();
+            Toast toast = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
+            toast.setGravity(1, 0, 0);
+            toast.show();
             e.printStackTrace();
         }
         Looper.loop();

@@ -23,15 +23,15 @@ final class UpdateMsgRunnable implements Runnable {
 	/**
 	 * 构造器
 	 */
-	UpdateMsgRunnable(ActivityMsgDetailActivity mainActivity) {
-		this.activity = mainActivity;
+	UpdateMsgRunnable(ActivityMsgDetailActivity detailActivity) {
+		this.activity = detailActivity;
 	}
 
 	@Override
 	public void run() {
 		try {
 			activity.commentTime = activity.accountDb.getCommentTime(activity.accountId, activity.activityInfo.getMid());
-			int initlen = ActivityMsgDetailActivity.loadVersion;
+			int version = ActivityMsgDetailActivity.loadVersion;
 			activity.mid = activity.activityInfo.getMid();
 			activity.gid = activity.activityInfo.getGid();
 			activity.commentCount = activity.accountDb.getPraiseCount(activity.accountId, activity.mid);
@@ -70,10 +70,10 @@ final class UpdateMsgRunnable implements Runnable {
 								activity);
 			}
 
-			boolean log = false;
+			boolean changed = false;
 			if (result.getBoolean("state")) {
 				if (result.has("delete_flag") && result.getInt("delete_flag") == 1) {
-					if (initlen == ActivityMsgDetailActivity.loadVersion)
+					if (version == ActivityMsgDetailActivity.loadVersion)
 						activity.handler.sendEmptyMessage(5);
 				} else {
 					if (result.has("update")) {
@@ -82,8 +82,8 @@ final class UpdateMsgRunnable implements Runnable {
 					}
 					
 					if (result.has("update")
-							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {
-						log = true;
+							&& (version == ActivityMsgDetailActivity.loadVersion)) {
+						changed = true;
 						activity.accountDb.updateMessage(activity.accountId,
 								result.getJSONObject("update"));
 						activity.activityInfo = new MessageInfo(activity.activityInfo.getAid(),
@@ -92,16 +92,16 @@ final class UpdateMsgRunnable implements Runnable {
 						activity.mLon=result.getJSONObject("update").getString("lng");
 					}
 					if ((result.has("name")) && (!activity.isSigningUp)
-							&& (initlen == ActivityMsgDetailActivity.loadVersion)) {
-						log = true;
+							&& (version == ActivityMsgDetailActivity.loadVersion)) {
+						changed = true;
 						activity.accountDb.updateMessageField(activity.activityInfo.getAid(),
 								"recent_signup",
 								result.getString("name"));
 						activity.activityInfo.setRecentSignup(result.getString("name"));
 					}
 
-					if ((log)
-							&& (initlen == ActivityMsgDetailActivity.loadVersion))
+					if ((changed)
+							&& (version == ActivityMsgDetailActivity.loadVersion))
 						activity.handler.sendEmptyMessage(4);
 				}
 

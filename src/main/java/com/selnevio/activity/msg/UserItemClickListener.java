@@ -17,8 +17,8 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * 构造器
 	 */
-	UserItemClickListener(UserUpdateSupplyListActivity updatesuplysListActivity) {
-		this.activity = updatesuplysListActivity;
+	UserItemClickListener(UserUpdateSupplyListActivity listActivity) {
+		this.activity = listActivity;
 	}
 
 	/**
@@ -27,33 +27,33 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (this.activity.loadingMore) {
-			UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(position);
+			UserUpdate entry = (UserUpdate) this.activity.updateItems.get(position);
 			this.activity.filteredAdapter.markRead(position);
 			ActivityUtils
 					.openContactDetail(this.activity, -1, this.activity.currentUid,
-							tmpEntry.getUserId(), tmpEntry.getGroupId(),
+							entry.getUserId(), entry.getGroupId(),
 							this.activity.chatDb, true,
 							new boolean[16], 2,
 							DetailActivity.class);
 		} else if (this.activity.updateItems.size() != 0) {
-			UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(position);
+			UserUpdate entry = (UserUpdate) this.activity.updateItems.get(position);
 			this.activity.adapter.markRead(position);
 			ActivityUtils.openContactDetail(this.activity, -1, this.activity.currentUid,
-					tmpEntry.getUserId(), tmpEntry.getGroupId(), this.activity.chatDb, true,
-					new boolean[] { tmpEntry.hasUpdate0(), tmpEntry.hasUpdate1(),
-							tmpEntry.hasUpdate2(), tmpEntry.hasUpdate3(),
-							tmpEntry.hasUpdate4(), tmpEntry.hasUpdate5(),
-							tmpEntry.hasUpdate6(), tmpEntry.hasUpdate7(),
-							tmpEntry.hasUpdate8(), tmpEntry.hasUpdate9(),
-							tmpEntry.hasUpdate10(), tmpEntry.hasUpdate11(),
-							tmpEntry.hasUpdate12(), tmpEntry.hasUpdate13(),
-							tmpEntry.hasUpdate14(), tmpEntry.hasUpdate15() }, 2,
+					entry.getUserId(), entry.getGroupId(), this.activity.chatDb, true,
+					new boolean[] { entry.hasUpdate0(), entry.hasUpdate1(),
+							entry.hasUpdate2(), entry.hasUpdate3(),
+							entry.hasUpdate4(), entry.hasUpdate5(),
+							entry.hasUpdate6(), entry.hasUpdate7(),
+							entry.hasUpdate8(), entry.hasUpdate9(),
+							entry.hasUpdate10(), entry.hasUpdate11(),
+							entry.hasUpdate12(), entry.hasUpdate13(),
+							entry.hasUpdate14(), entry.hasUpdate15() }, 2,
 					DetailActivity.class);
 		} else {
-			UserUpdate tmpEntry = (UserUpdate) this.activity.updateItems.get(position);
+			UserUpdate entry = (UserUpdate) this.activity.updateItems.get(position);
 			this.activity.filteredAdapter.markRead(position);
 			ActivityUtils.openContactDetail(this.activity, -1, this.activity.currentUid,
-					tmpEntry.getUserId(), tmpEntry.getGroupId(), this.activity.chatDb, true,
+					entry.getUserId(), entry.getGroupId(), this.activity.chatDb, true,
 					new boolean[] { false, false, false, false, false, false,
 							false, false, false, false, false, false, false,
 							false, false, true }, 2, DetailActivity.class);
