@@ -80,7 +80,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	int gid;
 	int mid;
 	int commentTime;
-	int commentCount;
+	int praiseCount;
 	/*百度定位*/
 	private LocationClient locationClient;//百度Android定位客户端
 	private Vibrator vibrator;
@@ -463,24 +463,24 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		goodIcon = (ImageView) item.getActionView().findViewById(R.id.msg_discuss_good);
 		goodCountText = (TextView) item.getActionView().findViewById(R.id.msg_discuss_good_num);
 		editIcon = (ImageView) item.getActionView().findViewById(R.id.msg_discuss_edit);
-		// Type -1 hides praise, count and comment. The count is also hidden when commentCount is 0
+		// Type -1 hides praise, count and comment. The count is also hidden when praiseCount is 0
 		// or less; otherwise 3 shows as "(3)".
 		if(activityInfo.getType() == -1){
 			goodIcon.setVisibility(View.GONE);
 			editIcon.setVisibility(View.GONE);
 			goodCountText.setVisibility(View.GONE);
 		}
-		if(commentCount <= 0){
+		if(praiseCount <= 0){
 			goodCountText.setVisibility(View.GONE);
 		}else{
-			goodCountText.setText("(" + commentCount +")");
+			goodCountText.setText("(" + praiseCount +")");
 		}
 		// An already-praised message shows the finished praise icon.
 		if(accountDb.isPraised(accountId, mid)){//Already praised
 			goodIcon.setClickable(true);
 			goodIcon.setImageResource(R.drawable.icon_praisefinished_light);
 		}
-		editIcon.setOnClickListener(new DiscussClickListener2(this));
+		editIcon.setOnClickListener(new ActivityDiscussClickListener(this));
 		goodIcon.setOnClickListener(new RefreshClickListener(this));
 		
 		return true;

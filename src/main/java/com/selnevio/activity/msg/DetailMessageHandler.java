@@ -47,11 +47,11 @@ final class DetailMessageHandler extends Handler {
 			}
 			break;
 		case 9: {	// 更新点赞成功
-			detailActivity.commentCount++;
+			detailActivity.praiseCount++;
 			if (detailActivity.goodCountText.getVisibility() == View.GONE) {
 				detailActivity.goodCountText.setVisibility(View.VISIBLE);
 			}
-			detailActivity.goodCountText.setText("(" + detailActivity.commentCount + ")");
+			detailActivity.goodCountText.setText("(" + detailActivity.praiseCount + ")");
 			detailActivity.goodIcon.setImageResource(R.drawable.icon_praisefinished_light);
 			detailActivity.startSnow();
 			break;	

@@ -23,16 +23,16 @@ class FullItemMenuListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which + skip) {
 		case 0:
-			activity.markRead(activity.groupId);
+			activity.markRead(activity.selectedPosition);
 			break;
 		case 1:
-			activity.markPreviousRead(activity.groupId);
+			activity.markPreviousRead(activity.selectedPosition);
 			break;
 		case 2:
 			activity.removeSelectedItem();
 			break;
 		case 3:
-			activity.saveContact(activity.groupId);
+			activity.saveContact(activity.selectedPosition);
 			break;
 		}
 	}

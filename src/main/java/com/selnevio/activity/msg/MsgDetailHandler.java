@@ -27,11 +27,11 @@ final class MsgDetailHandler extends Handler {
                 }
                 return;
             case 9:
-                activity.discussCount = activity.discussCount + 1;
+                activity.praiseCount = activity.praiseCount + 1;
                 if (activity.praiseCountView.getVisibility() == 8) {
                     activity.praiseCountView.setVisibility(0);
                 }
-                activity.praiseCountView.setText("(" + activity.discussCount + ")");
+                activity.praiseCountView.setText("(" + activity.praiseCount + ")");
                 activity.praiseIcon.setImageResource(R.drawable.icon_praisefinished_light);
                 activity.startSnow();
                 return;

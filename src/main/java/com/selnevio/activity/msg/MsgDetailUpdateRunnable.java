@@ -27,7 +27,7 @@ final class MsgDetailUpdateRunnable implements Runnable {
             int version = NewsMsgDetailActivity.loadCount;
             this.activity.mid = this.activity.activityMsg.getMid();
             this.activity.gid = this.activity.activityMsg.getGid();
-            this.activity.discussCount = this.activity.dataManager.getPraiseCount(this.activity.userId, this.activity.mid);
+            this.activity.praiseCount = this.activity.dataManager.getPraiseCount(this.activity.userId, this.activity.mid);
             String baseUrl = "https://www.contacts-app.example/apiV2/getUserMessageDetail.php?uid=" + this.activity.userId + "&token=" + this.activity.dataManager.getUserValue(this.activity.userId, "token") + "&mid=" + this.activity.mid + "&gid=" + this.activity.gid + "&update_time=" + this.activity.activityMsg.getUpdateTime() + "&eid=" + AppConfig.eid;
             String url = baseUrl + "&comment_flag=1&comment_time=" + this.activity.commentTime;
             JSONObject result;

@@ -24,8 +24,8 @@ final class MsgItemLongClickListener implements AdapterView.OnItemLongClickListe
 	 */
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		this.activity.groupId = position;
-		UserUpdate entry = (UserUpdate) this.activity.updateItems.get(this.activity.groupId);
+		this.activity.selectedPosition = position;
+		UserUpdate entry = (UserUpdate) this.activity.updateItems.get(this.activity.selectedPosition);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		builder.setTitle("联系人消息设置");
 		if (entry.isRead() == false) {
@@ -37,7 +37,7 @@ final class MsgItemLongClickListener implements AdapterView.OnItemLongClickListe
 			builder.setItems(items,
 					new FullItemMenuListener(this.activity));
 		} else if ((this.activity.adapter != null)
-				&& (this.activity.adapter.hasUnreadBefore(this.activity.groupId))) {
+				&& (this.activity.adapter.hasUnreadBefore(this.activity.selectedPosition))) {
 			String[] items = new String[3];
 			items[0] = "将该条目之前的标为已读";
 			items[1] = "删除";

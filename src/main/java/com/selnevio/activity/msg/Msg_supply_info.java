@@ -59,7 +59,7 @@ public class Msg_supply_info extends SherlockActivity {
 	List groupItems;
 	GroupSelectAdapter groupAdapter;
 	PopupWindow popupWindow;
-	public Runnable clickListener = new SupplyInfoPublishRunnable(this);
+	public Runnable publishTask = new SupplyInfoPublishRunnable(this);
 	PersonalEditForm2 personalEditForm;
 	static int selectedGid = -1;
 	int overrideGid;

@@ -38,7 +38,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 	com.selnevio.lib.model.MessageInfo activityMsg;
 
 	View newIndicator;
-	int discussCount;
+	int praiseCount;
 	public ImageView praiseIcon;
 	public TextView praiseCountView;
 	public ImageView editIcon;
@@ -246,10 +246,10 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		}
 
 		// Zero or negative hides the count; 3 is shown as "(3)".
-		if (discussCount <= 0) {
+		if (praiseCount <= 0) {
 			praiseCountView.setVisibility(View.GONE);
 		} else {
-			praiseCountView.setText("(" + (discussCount) + ")");
+			praiseCountView.setText("(" + (praiseCount) + ")");
 		}
 
 		// An already praised item gets the finished icon and stops taking clicks.

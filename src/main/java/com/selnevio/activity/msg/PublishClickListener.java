@@ -16,6 +16,6 @@ final class PublishClickListener implements View.OnClickListener {
         this.activity.progressDialog.setTitle("请稍等");
         this.activity.progressDialog.setMessage("正在发布，请稍等...");
         this.activity.progressDialog.show();
-        new Thread(this.activity.clickListener).start();
+        new Thread(this.activity.publishTask).start();
     }
 }

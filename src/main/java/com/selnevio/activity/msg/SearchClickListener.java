@@ -20,10 +20,10 @@ final class SearchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		this.activity.keyword = this.activity.searchEdit.getText().toString();
 		if (!this.activity.keyword.equals("")) {
-			this.activity.startLoadingMore();
+			this.activity.enterSearchMode();
 			this.activity.search();
 		} else {
-			this.activity.startLoadingMore();
+			this.activity.enterSearchMode();
 			this.activity.search();
 			Toast.makeText(activity, "请输入用户名或者关键字!", Toast.LENGTH_SHORT)
 					.show();

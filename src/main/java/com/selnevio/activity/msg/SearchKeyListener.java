@@ -22,7 +22,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 			String text = this.activity.searchEdit.getText().toString();
 			if (text.equals("") || text.endsWith("-")) {
 
-				this.activity.startLoadingMore();
+				this.activity.enterSearchMode();
 
 			}
 		}

@@ -26,7 +26,7 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (this.activity.loadingMore) {
+		if (this.activity.searchMode) {
 			UserUpdate entry = (UserUpdate) this.activity.updateItems.get(position);
 			this.activity.filteredAdapter.markRead(position);
 			ActivityUtils

@@ -45,14 +45,14 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 	UpdateListAdapter filteredAdapter;
 
 	long lastUpdateTime = 0;
-	boolean loadingMore = false;
+	boolean searchMode = false;
 
 	ListView listView;
 	ContactDbHelper chatDb;
 	int currentUid;
 	ContactInfo2 contact;
 	List localContacts;
-	int groupId = 0;
+	int selectedPosition = 0;
 
 	
 	ImageView emptyHint;
@@ -85,7 +85,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
         	actionBar.setIcon(icon);
         }
 		
-		loadingMore = false;
+		searchMode = false;
 		
 	}
     
@@ -258,8 +258,8 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 		}
 	}
 
-	void startLoadingMore() {
-		loadingMore = true;
+	void enterSearchMode() {
+		searchMode = true;
 	}
 
 	// Saves the friend of the selected update to the local address book, or offers to merge with local entries of the same name
@@ -315,7 +315,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 
 	void removeSelectedItem() {
 		if (adapter != null) {
-			adapter.removeItem(groupId);
+			adapter.removeItem(selectedPosition);
 		}
 		if (updateItems.size() == 0) {
 			listView.setVisibility(View.GONE);

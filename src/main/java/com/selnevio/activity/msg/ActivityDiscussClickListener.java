@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.selnevio.activity.R;
 
-final class DiscussClickListener2 implements View.OnClickListener{
+final class ActivityDiscussClickListener implements View.OnClickListener{
 	final ActivityMsgDetailActivity activity;
 	
 	/**
 	 * 构造器
 	 */
-	DiscussClickListener2(ActivityMsgDetailActivity detailActivity){
+	ActivityDiscussClickListener(ActivityMsgDetailActivity detailActivity){
 		this.activity = detailActivity;
 	}
 	public void onClick(View v) {
