@@ -21,20 +21,20 @@ final class DetailMessageHandler extends Handler {
 		switch(message.what) {
 		case 1: 	// 报名成功
 			detailActivity.updateSignupState();
-			Toast.makeText(detailActivity, "报名成功！", 1).show();
+			Toast.makeText(detailActivity, "报名成功！", Toast.LENGTH_LONG).show();
 			break;
 		case 2: 	// 取消报名成功
 			detailActivity.updateSignupState();
-			Toast.makeText(detailActivity, "取消报名成功！", 1).show();
+			Toast.makeText(detailActivity, "取消报名成功！", Toast.LENGTH_LONG).show();
 			break;
 		case 3:		// 操作失败
-			Toast.makeText(detailActivity, "您当前的网络状况不好，请稍候重试", 1).show();
+			Toast.makeText(detailActivity, "您当前的网络状况不好，请稍候重试", Toast.LENGTH_LONG).show();
 			break;
 		case 4:		// 更新活动详情
 			detailActivity.showDetail();
 			break;
 		case 5:		// 活动被删除
-			Toast.makeText(detailActivity, "此活动已被管理员删除，请查看其它活动", 1).show();
+			Toast.makeText(detailActivity, "此活动已被管理员删除，请查看其它活动", Toast.LENGTH_LONG).show();
 			detailActivity.accountDb.deleteActivityMsg(detailActivity.activityInfo.getAid());
 			detailActivity.backToList();
 			break;

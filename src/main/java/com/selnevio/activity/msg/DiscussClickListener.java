@@ -14,8 +14,8 @@ final class DiscussClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.newIndicator.getVisibility() == 0) {
-            this.activity.newIndicator.setVisibility(8);
+        if (this.activity.newIndicator.getVisibility() == View.VISIBLE) {
+            this.activity.newIndicator.setVisibility(View.GONE);
             this.activity.dataManager.clearCommentMark(this.activity.userId, this.activity.mid);
         }
         Intent intent = new Intent(this.activity, ActivityMsgDiscuss.class);

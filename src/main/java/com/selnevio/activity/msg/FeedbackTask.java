@@ -1,6 +1,7 @@
 package com.selnevio.activity.msg;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.selnevio.lib.config.AppConfig;
@@ -53,9 +54,9 @@ final class FeedbackTask extends AsyncTask {
             try {
                 if (json.getBoolean("state")) {
                     this.activity.dataManager.updateMessageField(this.activity.activityMsg.getAid(), "flag_signup", "1");
-                    Toast.makeText(this.activity, "反馈成功", 0).show();
-                    this.activity.feedbackButton.setVisibility(8);
-                    this.activity.feedbackSuccessButton.setVisibility(0);
+                    Toast.makeText(this.activity, "反馈成功", Toast.LENGTH_SHORT).show();
+                    this.activity.feedbackButton.setVisibility(View.GONE);
+                    this.activity.feedbackSuccessButton.setVisibility(View.VISIBLE);
                     this.activity.feedbackSuccessButton.setText("反馈成功");
                 }
             } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.selnevio.activity.msg;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.selnevio.activity.R;
@@ -28,8 +29,8 @@ final class MsgDetailHandler extends Handler {
                 return;
             case 9:
                 activity.praiseCount = activity.praiseCount + 1;
-                if (activity.praiseCountView.getVisibility() == 8) {
-                    activity.praiseCountView.setVisibility(0);
+                if (activity.praiseCountView.getVisibility() == View.GONE) {
+                    activity.praiseCountView.setVisibility(View.VISIBLE);
                 }
                 activity.praiseCountView.setText("(" + activity.praiseCount + ")");
                 activity.praiseIcon.setImageResource(R.drawable.icon_praisefinished_light);
@@ -37,10 +38,10 @@ final class MsgDetailHandler extends Handler {
                 return;
             case 10:
                 activity.praiseIcon.setClickable(true);
-                Toast.makeText(activity, "网络不给力，请检查", 0).show();
+                Toast.makeText(activity, "网络不给力，请检查", Toast.LENGTH_SHORT).show();
                 return;
             case 11:
-                Toast.makeText(activity, new StringBuilder(String.valueOf(message.obj)).toString(), 0).show();
+                Toast.makeText(activity, new StringBuilder(String.valueOf(message.obj)).toString(), Toast.LENGTH_SHORT).show();
                 return;
             case 12:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -52,17 +53,17 @@ final class MsgDetailHandler extends Handler {
             case 13:
                 if (activity.activityMsg.isNeedExecuteFlag() && activity.activityMsg.isSignupFlag()) {
                     activity.feedbackSuccessButton.setText("反馈成功");
-                    activity.feedbackButton.setVisibility(8);
-                    activity.feedbackSuccessButton.setVisibility(0);
+                    activity.feedbackButton.setVisibility(View.GONE);
+                    activity.feedbackSuccessButton.setVisibility(View.VISIBLE);
                     return;
                 } else if (activity.activityMsg.isNeedExecuteFlag() && !activity.activityMsg.isSignupFlag()) {
                     activity.feedbackButton.setText("反馈");
-                    activity.feedbackButton.setVisibility(0);
-                    activity.feedbackSuccessButton.setVisibility(8);
+                    activity.feedbackButton.setVisibility(View.VISIBLE);
+                    activity.feedbackSuccessButton.setVisibility(View.GONE);
                     return;
                 } else if (!activity.activityMsg.isNeedExecuteFlag() && !activity.activityMsg.isSignupFlag()) {
-                    activity.feedbackButton.setVisibility(8);
-                    activity.feedbackSuccessButton.setVisibility(8);
+                    activity.feedbackButton.setVisibility(View.GONE);
+                    activity.feedbackSuccessButton.setVisibility(View.GONE);
                     return;
                 } else {
                     return;

@@ -24,7 +24,7 @@ final class MsgDetailWebViewClient extends WebViewClient {
             webView.loadUrl(url);
         } else {
             // Non-web schemes are handed to other apps
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -20,11 +20,11 @@ final class PsResultHandler extends Handler {
 
 		switch(message.what) {		
 		case 1:		// 无输入内容
-			Toast.makeText(psActivity, "您必须输入一些内容才可以提交", 1).show();
+			Toast.makeText(psActivity, "您必须输入一些内容才可以提交", Toast.LENGTH_LONG).show();
 			break;
 		case 2:		// 提交成功
 		{
-			Toast.makeText(psActivity, "提交成功！", 1).show();
+			Toast.makeText(psActivity, "提交成功！", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(psActivity, ActivityMsgDetailActivity.class);
 			intent.putExtra("aid", this.psActivity.msgInfo.getAid());
 			psActivity.startActivity(intent);
@@ -33,7 +33,7 @@ final class PsResultHandler extends Handler {
 			break;
 		}
 		case 3:	// 提交失败
-			Toast.makeText(psActivity, "提交失败，请稍后重试", 1).show();
+			Toast.makeText(psActivity, "提交失败，请稍后重试", Toast.LENGTH_LONG).show();
 			break;
 		}
 

@@ -2,6 +2,7 @@ package com.selnevio.activity.msg;
 
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.selnevio.activity.contacts.list.MainActivity;
@@ -112,20 +113,20 @@ final class SupplyInfoPublishRunnable implements Runnable {
                 activity.prefEditor.commit();
                 activity.demanPrefEditor.commit();
                 Msg_supply_info.dismissProgressDialog(activity);
-                Toast toast = Toast.makeText(activity, "发布成功！", 0);
-                toast.setGravity(1, 0, 0);
+                Toast toast = Toast.makeText(activity, "发布成功！", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
                 activity.goBack();
             } else {
                 Msg_supply_info.dismissProgressDialog(activity);
-                Toast toast = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
-                toast.setGravity(1, 0, 0);
+                Toast toast = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
             }
         } catch (Exception e) {
             Msg_supply_info.dismissProgressDialog(activity);
-            Toast toast = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", 0);
-            toast.setGravity(1, 0, 0);
+            Toast toast = Toast.makeText(activity, "发布失败！请您右上角选择群组再发布哦！", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.show();
             e.printStackTrace();
         }

@@ -305,7 +305,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 					builder.create().show();
 					return;
 				}
-				Toast.makeText(this, "您的本地通讯录已有该联系人", 1).show();
+				Toast.makeText(this, "您的本地通讯录已有该联系人", Toast.LENGTH_LONG).show();
 				return;
 			}
 			ActivityUtils.saveContact(this, null, contact.name, null, null, contact.email,
