@@ -252,24 +252,20 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 					unsignupLayout.setVisibility(View.VISIBLE);
 					unsignupButton.setOnClickListener(new SignUpClickListener(this));
 					psButton.setOnClickListener(new PsClickListener(this));
-					String abc="按钮上的字===="+checkButton.getText().toString();
 					// A check-in listener is attached only while not checked in. Once checked in,
 					// the check button is hidden and the check-in button is shown.
 					if (!checkedIn) {
 						checkButton.setOnClickListener(new CheckInLocationListener(this));
 					}
 					
-					String abc1="activityMsg.getmCheckIn()=000=="+activityInfo.getCheckIn();
 					// Only the value 1 counts as checked in; any other value shows the check
 					// button.
 					if(activityInfo.getCheckIn()==1){//已签到
-						String abc2="activityMsg.getmCheckIn()=1111=="+activityInfo.getCheckIn();
 						checkedIn = true;
 						checkInButton.setVisibility(View.VISIBLE);
 						checkButton.setVisibility(View.GONE);
 						checkInButton.setText(R.string.msg_activity_detail_btn_check_in);
 					}else{
-						String abc2="activityMsg.getmCheckIn()=22222=="+activityInfo.getCheckIn();
 						checkInButton.setVisibility(View.GONE);
 						checkButton.setVisibility(View.VISIBLE);
 						checkButton.setText(R.string.msg_activity_detail_btn_check);
@@ -426,7 +422,6 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		}
 		/*初始化BDLocationClient*/
 		locationClient = ExitApplication.locationClient;
-        String s="mLocClient===="+locationClient;
         /*设置定位参数*/
 		//----vibrator 震动
 		vibrator =(Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
@@ -454,8 +449,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 	/*ActionBar Menu*/
 	@Override
 	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
-		com.actionbarsherlock.app.SherlockActivity comp = this;
-		comp.getSupportMenuInflater().inflate(R.menu.msg_discuss, menu);
+		getSupportMenuInflater().inflate(R.menu.msg_discuss, menu);
 		
 		// Get the menuitem.
 		com.actionbarsherlock.view.MenuItem item = menu.findItem(R.id.menu_msg_discuss);

@@ -24,7 +24,6 @@ final class DialogItemClickListener implements DialogInterface.OnClickListener {
 					this.activity.contact.mobile);
 		else if (which < len) {
 			ContactEntry localContact = (ContactEntry) this.activity.localContacts.get(which);
-			String str1 = ((ContactEntry) this.activity.localContacts.get(which)).getNumber();
 			ActivityUtils.saveContact(this.activity, localContact,
 					this.activity.contact.name, this.activity.contact.getCompany(),
 					this.activity.contact.getPosition(), this.activity.contact.email,

@@ -226,7 +226,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.msg_discuss, menu);
-		MenuItem item = (MenuItem) menu.findItem(R.id.menu_msg_discuss);
+		MenuItem item = menu.findItem(R.id.menu_msg_discuss);
 		praiseIcon = (ImageView) item.getActionView().findViewById(
 				R.id.msg_discuss_good);
 		praiseCountView = (TextView) item.getActionView().findViewById(
@@ -234,7 +234,7 @@ public class NewsMsgDetailActivity extends SherlockActivity {
 		editIcon = (ImageView) item.getActionView().findViewById(
 				R.id.msg_discuss_edit);
 
-		newIndicator = (View) item.getActionView().findViewById(
+		newIndicator = item.getActionView().findViewById(
 				R.id.msg_discuss_new);
 
 		// 判断新消息

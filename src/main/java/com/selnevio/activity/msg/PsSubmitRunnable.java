@@ -43,8 +43,6 @@ final class PsSubmitRunnable implements Runnable {
 			}
 		}
 
-		String logTag = AppConfig.logTag;
-		String logMessage = "ActivityMsgPsActivity -- 提交附言：" + url;
 		try {
 			JSONObject jsonObject = null;
 			if (AppConfig.usePostApi) {
@@ -57,12 +55,10 @@ final class PsSubmitRunnable implements Runnable {
 				psActivity.db.updateMessageField(psActivity.msgInfo.getAid(), "flag_signup", "1");
 				psActivity.handler.sendEmptyMessage(2);
 			} else {
-				String failTag = AppConfig.logTag;
 				psActivity.handler.sendEmptyMessage(3);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			String failTag = AppConfig.logTag;
 			psActivity.handler.sendEmptyMessage(3);
 		}
 	}

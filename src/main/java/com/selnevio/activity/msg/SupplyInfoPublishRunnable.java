@@ -35,7 +35,6 @@ final class SupplyInfoPublishRunnable implements Runnable {
                 : activity.dbHelper.queryGroupInfo(activity.dbHelper.getCurrentUserId(), activity.currentGid, activity.dbHelper.getCurrentUserId());
         Msg_supply_info.loadProfile(activity, cursor);
         JSONObject gids = new JSONObject();
-        int i = 1;
         String gidQuery;
         if (activity.currentGid == 0) {
             // No group chosen: publish to the default group and every other group of the account
@@ -48,14 +47,14 @@ final class SupplyInfoPublishRunnable implements Runnable {
                 }
             }
             cursor = activity.dbHelper.queryGroups(Msg_supply_info.userId);
-            int index = i;
+            int index = 1;
             while (cursor.moveToNext()) {
-                i = cursor.getInt(cursor.getColumnIndex("gid"));
-                if (i != MainActivity.groupListAdapter.getSelectedGid()) {
-                    gidQuery = new StringBuilder(String.valueOf(gidQuery)).append("&gid").append(URLEncoder.encode("[]")).append("=").append(i).toString();
+                int gid = cursor.getInt(cursor.getColumnIndex("gid"));
+                if (gid != MainActivity.groupListAdapter.getSelectedGid()) {
+                    gidQuery = new StringBuilder(String.valueOf(gidQuery)).append("&gid").append(URLEncoder.encode("[]")).append("=").append(gid).toString();
                     if (AppConfig.usePostApi) {
                         try {
-                            gids.put(new StringBuilder(String.valueOf(index)).toString(), new StringBuilder(String.valueOf(i)).toString());
+                            gids.put(new StringBuilder(String.valueOf(index)).toString(), new StringBuilder(String.valueOf(gid)).toString());
                             index++;
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -36,7 +36,6 @@ final class UpdateMsgRunnable implements Runnable {
 			activity.gid = activity.activityInfo.getGid();
 			activity.praiseCount = activity.accountDb.getPraiseCount(activity.accountId, activity.mid);
 			
-			new StringBuilder(String.valueOf(activity.mid)).append("已赞次数：").append(activity.praiseCount).toString();
 			String strUrl = "https://www.app-server.example/apiV2/getUserMessageDetail.php?uid="
 					+ activity.accountId + "&token=" + activity.token + "&mid=" + activity.mid + "&gid="
 					+ activity.gid + "&update_time=0&eid=" + AppConfig.eid;
