@@ -27,11 +27,11 @@ final class FeedbackTask extends AsyncTask {
         JSONObject json = new JSONObject();
         try {
             json.put("action", "gl0UxkWlTZ4cSEyq");
-            json.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-            json.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+            json.put("eid", String.valueOf(AppConfig.eid));
+            json.put("uid", String.valueOf(this.activity.userId));
             json.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
-            json.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
-            json.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
+            json.put("mid", String.valueOf(this.activity.mid));
+            json.put("gid", String.valueOf(this.activity.gid));
             json.put("attend", "1");
             json.put("ps", "");
             nameValuePairs.add(new BasicNameValuePair("data", json.toString()));

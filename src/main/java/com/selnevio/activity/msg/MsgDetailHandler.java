@@ -41,7 +41,7 @@ final class MsgDetailHandler extends Handler {
                 Toast.makeText(activity, "网络不给力，请检查", Toast.LENGTH_SHORT).show();
                 return;
             case 11:
-                Toast.makeText(activity, new StringBuilder(String.valueOf(message.obj)).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, String.valueOf(message.obj), Toast.LENGTH_SHORT).show();
                 return;
             case 12:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

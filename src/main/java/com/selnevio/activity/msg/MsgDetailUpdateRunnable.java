@@ -36,14 +36,14 @@ final class MsgDetailUpdateRunnable implements Runnable {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("action", "aAvzFY1AFoZkeflr");
-                    json.put("eid", new StringBuilder(String.valueOf(AppConfig.eid)).toString());
-                    json.put("uid", new StringBuilder(String.valueOf(this.activity.userId)).toString());
+                    json.put("eid", String.valueOf(AppConfig.eid));
+                    json.put("uid", String.valueOf(this.activity.userId));
                     json.put("token", this.activity.dataManager.getUserValue(this.activity.userId, "token"));
-                    json.put("mid", new StringBuilder(String.valueOf(this.activity.mid)).toString());
-                    json.put("gid", new StringBuilder(String.valueOf(this.activity.gid)).toString());
-                    json.put("update_time", new StringBuilder(String.valueOf(this.activity.activityMsg.getUpdateTime())).toString());
+                    json.put("mid", String.valueOf(this.activity.mid));
+                    json.put("gid", String.valueOf(this.activity.gid));
+                    json.put("update_time", String.valueOf(this.activity.activityMsg.getUpdateTime()));
                     json.put("comment_flag", "1");
-                    json.put("comment_time", new StringBuilder(String.valueOf(this.activity.commentTime)).toString());
+                    json.put("comment_time", String.valueOf(this.activity.commentTime));
                     params.add(new BasicNameValuePair("data", json.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();

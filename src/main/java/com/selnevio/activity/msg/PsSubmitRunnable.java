@@ -30,10 +30,10 @@ final class PsSubmitRunnable implements Runnable {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("action", "gl0UxkWlTZ4cSEyq");
-				jsonObject.put("uid", (new StringBuilder(String.valueOf(uid))).toString());
-				jsonObject.put("eid", (new StringBuilder(String.valueOf(AppConfig.eid))).toString());
-				jsonObject.put("mid", (new StringBuilder(String.valueOf(psActivity.msgInfo.getMid()))).toString());
-				jsonObject.put("gid", (new StringBuilder(String.valueOf(psActivity.msgInfo.getGid()))).toString());
+				jsonObject.put("uid", String.valueOf(uid));
+				jsonObject.put("eid", String.valueOf(AppConfig.eid));
+				jsonObject.put("mid", String.valueOf(psActivity.msgInfo.getMid()));
+				jsonObject.put("gid", String.valueOf(psActivity.msgInfo.getGid()));
 				jsonObject.put("token", token);
 				jsonObject.put("attend", "1");
 				jsonObject.put("ps", psActivity.psText);

@@ -38,10 +38,10 @@ final class SupplyInfoPublishRunnable implements Runnable {
         String gidQuery;
         if (activity.currentGid == 0) {
             // No group chosen: publish to the default group and every other group of the account
-            gidQuery = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(MainActivity.groupListAdapter.getSelectedGid()).toString();
+            gidQuery = "&gid" + URLEncoder.encode("[]") + "=" + MainActivity.groupListAdapter.getSelectedGid();
             if (AppConfig.usePostApi) {
                 try {
-                    gids.put(new StringBuilder(String.valueOf(0)).toString(), new StringBuilder(String.valueOf(MainActivity.groupListAdapter.getSelectedGid())).toString());
+                    gids.put("0", String.valueOf(MainActivity.groupListAdapter.getSelectedGid()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -51,10 +51,10 @@ final class SupplyInfoPublishRunnable implements Runnable {
             while (cursor.moveToNext()) {
                 int gid = cursor.getInt(cursor.getColumnIndex("gid"));
                 if (gid != MainActivity.groupListAdapter.getSelectedGid()) {
-                    gidQuery = new StringBuilder(String.valueOf(gidQuery)).append("&gid").append(URLEncoder.encode("[]")).append("=").append(gid).toString();
+                    gidQuery = gidQuery + "&gid" + URLEncoder.encode("[]") + "=" + gid;
                     if (AppConfig.usePostApi) {
                         try {
-                            gids.put(new StringBuilder(String.valueOf(index)).toString(), new StringBuilder(String.valueOf(gid)).toString());
+                            gids.put(String.valueOf(index), String.valueOf(gid));
                             index++;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -64,10 +64,10 @@ final class SupplyInfoPublishRunnable implements Runnable {
             }
             cursor.close();
         } else {
-            gidQuery = new StringBuilder(String.valueOf("")).append("&gid").append(URLEncoder.encode("[]")).append("=").append(activity.currentGid).toString();
+            gidQuery = "&gid" + URLEncoder.encode("[]") + "=" + activity.currentGid;
             if (AppConfig.usePostApi) {
                 try {
-                    gids.put("0", new StringBuilder(String.valueOf(activity.currentGid)).toString());
+                    gids.put("0", String.valueOf(activity.currentGid));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -82,7 +82,7 @@ final class SupplyInfoPublishRunnable implements Runnable {
             try {
                 json.put("action", "Vh8CJQ4qkuDGD8Xn");
                 json.put("eid", AppConfig.eid);
-                json.put("uid", new StringBuilder(String.valueOf(activity.dbHelper.getCurrentUserId())).toString());
+                json.put("uid", String.valueOf(activity.dbHelper.getCurrentUserId()));
                 json.put("token", activity.dbHelper.getUserValue(activity.dbHelper.getCurrentUserId(), "token"));
                 JSONObject updateInfo = new JSONObject();
                 updateInfo.put("name", activity.name);

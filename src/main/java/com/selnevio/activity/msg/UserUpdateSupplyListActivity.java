@@ -298,7 +298,7 @@ public class UserUpdateSupplyListActivity extends SherlockActivity  {
 					List items = new ArrayList();
 					for (int i = 0; i < localCount; i++) {
 						ContactEntry localContact = (ContactEntry) localContacts.get(i);
-						items.add(String.valueOf(localContact.getName()) + ": " + localContact.getNumber());
+						items.add(localContact.getName() + ": " + localContact.getNumber());
 					}
 					items.add("创建新的联系人");
 					builder.setItems((String[]) items.toArray(new String[localCount]), new DialogItemClickListener(this));
