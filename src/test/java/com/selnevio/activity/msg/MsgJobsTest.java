@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E7: the message centre, news, activities (sign-up, note, discussion, check-in), supply/demand, lists, settings. */
+/** The message centre, news, activities (sign-up, note, discussion, check-in), supply/demand, lists, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgJobsTest {
 	StubServer server;
@@ -155,7 +155,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e1MessageCentreCountsUnreadRowsAndOpensThem() throws Exception {
+	public void messageCentreCountsUnreadRowsAndOpensThem() throws Exception {
 		server.store.users.get(1001).password = "secret12";
 		server.store.users.get(1001).verified = true;
 		org.admin = 1001; // 王五 asks to join
@@ -184,7 +184,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e2NewsListDetailAcknowledgeAndPraise() throws Exception {
+	public void newsListDetailAcknowledgeAndPraise() throws Exception {
 		final NewsMsgListActivity list = Robolectric.buildActivity(NewsMsgListActivity.class).setup().get();
 		waitFor(() -> list.newsList.size() == 1);
 		list.newsListView.performItemClick(null, 0, 0);
@@ -205,7 +205,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e3SignUpNoteAndCancel() throws Exception {
+	public void signUpNoteAndCancel() throws Exception {
 		final ActivityMsgDetailActivity detail = activityDetail();
 		assertEquals("周末登山", text(detail, R.id.msg_activity_detail_title));
 		detail.findViewById(R.id.msg_activity_detail_signup).performClick();
@@ -225,7 +225,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e3DiscussionAndIntroduction() throws Exception {
+	public void discussionAndIntroduction() throws Exception {
 		final ActivityMsgDetailActivity detail = activityDetail();
 		detail.findViewById(R.id.msg_activity_detail_content_layout).performClick();
 		ActivityMsgIntroActivity intro = next(detail, ActivityMsgIntroActivity.class);
@@ -247,7 +247,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e3DetailKeepsTheCommentsOfItsReply() throws Exception {
+	public void detailKeepsTheCommentsOfItsReply() throws Exception {
 		server.store.comments.add(new JSONObject().put("mcid", 9).put("mid", 601).put("from_uid", 1002).put("to_uid", 0).put("type", 1)
 				.put("name", "李四").put("to_name", "").put("comment", "").put("create_time", NOW).put("update_time", NOW)); // 李四 likes it
 		activityDetail();
@@ -264,7 +264,6 @@ public class MsgJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A camera preview frame (NV21) showing the QR code of text. */
 	/** The QR scan that the check-in opened, shown a frame holding text. */
 	static CaptureActivity scan(Activity detail, String text) throws Exception {
 		Intent scan = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -277,6 +276,7 @@ public class MsgJobsTest {
 		return capture;
 	}
 
+	/** A camera preview frame (NV21) showing the QR code of text. */
 	static byte[] qrFrame(String text, int size) throws Exception {
 		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
 		byte[] frame = new byte[size * size * 3 / 2];
@@ -289,7 +289,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e4CheckInWithin200MetresByQrCode() throws Exception {
+	public void checkInWithin200MetresByQrCode() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
 		final ActivityMsgDetailActivity detail = activityDetail();
@@ -310,7 +310,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e4CheckInRulesDistanceFixCoordinatesAndCode() throws Exception {
+	public void checkInRulesDistanceFixCoordinatesAndCode() throws Exception {
 		final ActivityMsgDetailActivity detail = activityDetail();
 		detail.findViewById(R.id.msg_activity_detail_signup).performClick();
 		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -342,7 +342,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e5SupplyListSearchSaveAndPublish() throws Exception {
+	public void supplyListSearchSaveAndPublish() throws Exception {
 		supplyUpdate();
 		Store.Org club = new Store.Org(); // 张三 is also in 登山社; he publishes there
 		club.gid = 8;
@@ -386,7 +386,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e5SupplyPublishOpensForUserInNoOrganisation() throws Exception {
+	public void supplyPublishOpensForUserInNoOrganisation() throws Exception {
 		server.store.orgs.clear();
 		db.saveGroupList(new JSONObject().put("group_list", new JSONArray()), 1001, "1");
 		messageCentre();
@@ -395,7 +395,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e6ContactUpdatesBirthdaysAndCustomChannels() throws Exception {
+	public void contactUpdatesBirthdaysAndCustomChannels() throws Exception {
 		String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
 		org.members.set(1, member(2, 1002, "李四", "出售红酒").put("birthday", "1990-" + today).put("phone_1", "13900000002")); // as the main screen's sync brings it
 		db.saveContacts(1001, new JSONArray().put(org.members.get(1)), true, NOW);
@@ -422,7 +422,7 @@ public class MsgJobsTest {
 	}
 
 	@Test
-	public void e7SettingsSwitchRemindersAndActivities() throws Exception {
+	public void settingsSwitchRemindersAndActivities() throws Exception {
 		db.putUserField(1001, "flag_msg_userupdate", "0");
 		messageCentre().performItemClick(null, 1, 0); // 联系人更新提醒已关闭
 		final MsgSettingActivity settings = next(main, MsgSettingActivity.class);
