@@ -1,6 +1,5 @@
-/* Stand-in for the Baidu location SDK's LocationClient (obfuscated member names as the app calls
- * them: b() start, c() request a fix, d() stop). It hands on to Android's LocationManager and passes
- * every fix to the registered BDLocationListeners.
+/* Stand-in for the Baidu location SDK's LocationClient (start, requestLocation, stop). It hands on to
+ * Android's LocationManager and passes every fix to the registered BDLocationListeners.
  */
 package com.baidu.location;
 
@@ -32,7 +31,7 @@ public class LocationClient implements LocationListener {
 	}
 
 	/** Starts listening on the network provider (and GPS when the option asks for it). */
-	public void b() {
+	public void start() {
 		try {
 			manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this, Looper.getMainLooper());
 			if (option.openGps) {
@@ -44,7 +43,7 @@ public class LocationClient implements LocationListener {
 	}
 
 	/** Hands on the last known fix at once, if there is one. */
-	public void c() {
+	public void requestLocation() {
 		try {
 			Location last = manager.getLastKnownLocation(option.openGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
 			if (last != null) {
@@ -56,7 +55,7 @@ public class LocationClient implements LocationListener {
 	}
 
 	/** Stops listening. */
-	public void d() {
+	public void stop() {
 		manager.removeUpdates(this);
 	}
 

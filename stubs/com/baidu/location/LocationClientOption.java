@@ -1,24 +1,24 @@
-/* Stand-in for the Baidu location SDK's LocationClientOption, called by the SDK's obfuscated member
- * names. Only a() (use GPS too) changes what the stand-in does: it always reports the device's own
- * coordinates, gives no addresses and has no cache, POI or notify modes, so the other settings
- * ("bd09ll" coordinate type, product name, address type, mode switches) are accepted and not needed.
+/* Stand-in for the Baidu location SDK's LocationClientOption. Only setOpenGps (use GPS too) changes what
+ * the stand-in does: it always reports the device's own coordinates, gives no addresses and has no
+ * cache, POI or notify modes, so the other settings (coordinate type, service name, address type and
+ * the mode switches b() to f(), which take no value) are accepted and not needed.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
 
-	public void a() {
-		openGps = true;
+	public void setOpenGps(boolean open) {
+		openGps = open;
 	}
 
-	public void a(String coorType) {
+	public void setCoorType(String coorType) {
 	}
 
-	public void b(String addrType) {
+	public void setAddrType(String addrType) {
 	}
 
-	public void c(String prodName) {
+	public void setServiceName(String serviceName) {
 	}
 
 	public void b() {

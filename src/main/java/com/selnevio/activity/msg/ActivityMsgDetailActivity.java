@@ -160,7 +160,7 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		if (locationClient != null) {
 			// This is the client held in ExitApplication.locationClient, not one created by this
 			// screen.
-			locationClient.d();
+			locationClient.stop();
 		}
 	}
 	
@@ -428,11 +428,11 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		// Publishes the vibrator through a static field of ExitApplication.
 		ExitApplication.vibrator = vibrator;
 		LocationClientOption option = new LocationClientOption();
-		option.a();
-		option.a("bd09ll");//返回值百度坐标系：  bd09ll
-		option.c("com.selnevio.activity.service_v2.9");
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");//返回值百度坐标系：  bd09ll
+		option.setServiceName("com.selnevio.activity.service_v2.9");
 		option.e();
-		option.b("all");
+		option.setAddrType("all");
 		option.b();
 		option.c();
 		option.d();
@@ -441,8 +441,8 @@ public class ActivityMsgDetailActivity extends SherlockActivity {
 		
 		// All options are applied before the client is started below.
 		locationClient.setLocOption(option);
-		locationClient.b();
-		locationClient.c();
+		locationClient.start();
+		locationClient.requestLocation();
 		
 	}
 
