@@ -25,13 +25,13 @@ final class ApplyResultHandler extends Handler {
 			return;
 		case 1:{
 			// For what 1, obj must be an Integer; -1 skips the accept callback.
-			int temp = ((Integer)message.obj).intValue();
-			String tagString = "同意修改联系人信息---tempPosition----"+ temp;
+			int position = ((Integer)message.obj).intValue();
+			String tagString = "同意修改联系人信息---tempPosition----"+ position;
 			String _msg = "同意修改联系人信息--msg.obj-----"+ message.obj;
 			if ((adapter.progressDialog != null) && (adapter.progressDialog.isShowing()))
 				adapter.progressDialog.dismiss();
-			if(temp != -1){
-			 ((ApplyJoinMsgListAct)adapter.context).afterAccept(new ApplyAcceptCallback(this, temp));
+			if(position != -1){
+			 ((ApplyJoinMsgListAct)adapter.context).afterAccept(new ApplyAcceptCallback(this, position));
 			}
 			// With ignoreAll set, pending messages are cleared and a different toast is shown.
 			if (adapter.ignoreAll) {

@@ -13,7 +13,7 @@ final class AvatarCallback implements ImageLoadCallback {
         }
 
         @Override
-        public void onImageLoaded(ImageView iv, Bitmap bitmap) {
-            iv.setImageBitmap(bitmap);
+        public void onImageLoaded(ImageView view, Bitmap bitmap) {
+            view.setImageBitmap(bitmap);
         }
     }

@@ -69,11 +69,11 @@ public final class FindPeopleResultAdapter extends BaseAdapter {
 	/**
 	 * Rows are reached through items and a position, not through getItem or getItemId.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -123,12 +123,12 @@ public final class FindPeopleResultAdapter extends BaseAdapter {
 			holder.duplicateText.setVisibility(8);
 		// getNumbers() must hold at least one entry, or get(0) throws.
 		holder.phoneText.setText((CharSequence) item.getNumbers().get(0));
-		int i = item.getNumberCount();
+		int count = item.getNumberCount();
 		// With more than one number, tapping the row opens the number list, e.g. "等3个电话"; with
 		// one, tapping toggles selection.
-		if (i > 1) {
+		if (count > 1) {
 			holder.morePhoneText.setVisibility(View.VISIBLE);
-			holder.morePhoneText.setText("等" + i + "个电话");
+			holder.morePhoneText.setText("等" + count + "个电话");
 			holder.phoneListImage.setVisibility(View.VISIBLE);
 			holder.itemLayout.setOnClickListener(new OpenPeopleNumClickListener(this, position));
 		} else {

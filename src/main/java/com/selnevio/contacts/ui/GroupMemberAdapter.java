@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Member list with two row types: rows whose name is in selectedKeys render as section tags, the
+ * Member list with two row types: rows whose name is in tagNames render as section tags, the
  * rest as member rows.
  */
 public final class GroupMemberAdapter extends ArrayAdapter {
@@ -39,7 +39,7 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 	/**
 	 * Names in this list mark tag rows, and those rows are also disabled for clicks.
 	 */
-	private List selectedKeys;
+	private List tagNames;
 	/**
 	 * Maps each tag name to its list position; built once in the constructor.
 	 */
@@ -49,7 +49,7 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 	private String fileName;
 	int viewType;
 	public ContactDbHelper dbHelper;
-	public int selfPosition;
+	public int selfUid;
 	private int selfUfid;
 	private String photoDir;
 	private String imageUrl;
@@ -67,33 +67,33 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * bs needs at least two entries: bs[0] renders names as HTML, bs[1] renders phones as HTML.
+	 * asHtml needs at least two entries: asHtml[0] renders names as HTML, asHtml[1] renders phones as HTML.
 	 */
-	public GroupMemberAdapter(Context context, List contacts, List uids,
-			boolean[] bs, boolean showLastDivider) {
+	public GroupMemberAdapter(Context context, List contacts, List tags,
+			boolean[] asHtml, boolean showLastDivider) {
 		super(context, 0, contacts);
 		inflater = LayoutInflater.from(context);
-		selectedKeys = uids;
+		tagNames = tags;
 		this.context = context;
 		photoDir = AppConfig.photoDir;
 		positionMap = new HashMap();
 		// Positions are recorded only here, so later changes to contacts do not reach positionMap.
 		for (int i = 0; i < contacts.size(); i++) {
 			ContactItem member = this.getPerson(i);
-			String uin = member.getName();
-			if (uids.contains(uin)) {
-				positionMap.put(uin, i);
+			String name = member.getName();
+			if (tags.contains(name)) {
+				positionMap.put(name, i);
 			}
 		}
 
-		showName = bs[0];
-		showPhone = bs[1];
+		showName = asHtml[0];
+		showPhone = asHtml[1];
 		this.showLastDivider = showLastDivider;
-		selfPosition = MainActivity.userId;
+		selfUid = MainActivity.userId;
 		dbHelper = MainActivity.dbHelper;
 		// Reads MainActivity static state, so MainActivity.groupListAdapter must be set before this
 		// adapter is built.
-		selfUfid = findLoginUfid(selfPosition, MainActivity.groupListAdapter.getSelectedGid());
+		selfUfid = findLoginUfid(selfUid, MainActivity.groupListAdapter.getSelectedGid());
 
 		this.imageLoader = ImageLoader.getInstance();
 		this.displayOptions = new DisplayImageOptions.Builder().showStubImage(
@@ -108,13 +108,13 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 	 * Returns the ufid of the last row the query yields, 0 if there are no rows, -1 if reading
 	 * fails.
 	 */
-	private int findLoginUfid(int selfPosition, int gid) {
-		int myEcId = 0;
-		Cursor cur = dbHelper.queryGroupInfo(selfPosition, gid, selfPosition);
+	private int findLoginUfid(int uid, int gid) {
+		int loginUfid = 0;
+		Cursor cur = dbHelper.queryGroupInfo(uid, gid, uid);
 		try {
 			while (cur.moveToNext()) {
-				myEcId = cur.getInt(cur.getColumnIndex("ufid"));
-				String Content = "登录用户的loginUfid=" + myEcId;
+				loginUfid = cur.getInt(cur.getColumnIndex("ufid"));
+				String Content = "登录用户的loginUfid=" + loginUfid;
 			}
 		} catch (Exception e) {
 			return -1;
@@ -122,30 +122,30 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 			// Closes the cursor on every path, including the -1 return.
 			cur.close();
 		}
-		return myEcId;
+		return loginUfid;
 	}
 
-	private ContactItem getPerson(int arg0) {
-		return ((ContactItem) super.getItem(arg0));
+	private ContactItem getPerson(int position) {
+		return ((ContactItem) super.getItem(position));
 	}
 
-	public final Object getItem(int arg0) {
-		return getPerson(arg0);
+	public final Object getItem(int position) {
+		return getPerson(position);
 	}
 
 	/**
 	 * The row position doubles as the id.
 	 */
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Results must stay within 0..getViewTypeCount()-1, as ListView requires for recycling.
 	 */
 	public final int getItemViewType(int position) {
-		String uin = this.getPerson(position).getName();
-		if (selectedKeys.contains(uin)) {
+		String name = this.getPerson(position).getName();
+		if (tagNames.contains(name)) {
 			return tagViewType;
 		} else {
 			return itemViewType;
@@ -255,10 +255,10 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 			// the new URL.
 			if (MyDialogActivity.avatarUpdated == true && ufid == selfUfid) {
 				// 找到登录用户的ufid
-				File fPicture = new File(AppConfig.photoDir
+				File smallPhoto = new File(AppConfig.photoDir
 						+ "small_photo.jpg");
 				Bitmap photo = ImageUtils
-						.decodeFile(fPicture);
+						.decodeFile(smallPhoto);
 				holder.avatarImage.setImageBitmap(photo);
 				imageUrl = MyDialogActivity.avatarUrl;
 
@@ -321,8 +321,8 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 	 */
 	@Override
 	public final boolean isEnabled(int position) {
-		String uin = this.getPerson(position).getName();
-		if (selectedKeys.contains(uin)) {
+		String name = this.getPerson(position).getName();
+		if (tagNames.contains(name)) {
 			return false;
 		} else {
 			return super.isEnabled(position);

@@ -9,18 +9,18 @@ final class NameEditClickListener implements View.OnClickListener {
 	int position;
 	final SearchGroupAdapter owner;
 	
-	public NameEditClickListener(SearchGroupAdapter owner, int p) {
+	public NameEditClickListener(SearchGroupAdapter owner, int position) {
 		this.owner = owner;
-		this.position = p;
+		this.position = position;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Dialogs are prepared first so the show calls below have instances to show.
 		this.owner.prepareDialogs(position);
 		if (owner.hasRealName()) {
 			// Trimmed here to match the trimmed comparison in SaveNameClickListener.
-			owner.userName = owner.preferences.getUserValue(owner.id,
+			owner.userName = owner.userDb.getUserValue(owner.id,
 					"real_name").toString().trim();
 			String str = "数据库中取到的名字是：" + owner.userName;
 			owner.setupVerifyDialog(position);

@@ -20,7 +20,7 @@ final class OpenPeopleNumClickListener implements View.OnClickListener {
 		this.personId = position;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent localIntent = new Intent();
 		localIntent.setClass(this.adapter.context,FindLostPeopleNumListActivity.class);
 		localIntent.putExtra("personId", this.personId);

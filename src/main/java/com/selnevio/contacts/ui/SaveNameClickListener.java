@@ -13,27 +13,27 @@ final class SaveNameClickListener implements
 	int position;
 	final SearchGroupAdapter owner;
 
-	public SaveNameClickListener(SearchGroupAdapter owner, int p) {
+	public SaveNameClickListener(SearchGroupAdapter owner, int position) {
 		this.owner = owner;
-		this.position = p;
+		this.position = position;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		ActivityUtils.hideKeyboard(owner.nameEdit);
 		ActivityUtils.hideKeyboard(owner.answerEdit);
 		if (owner.hasRealName()) {
 			// 0 is View.VISIBLE; a hidden name field leaves the stored name as it is.
 			if (owner.nameEdit.getVisibility() == 0) {
-				String str = owner.nameEdit.getText().toString().trim();
+				String name = owner.nameEdit.getText().toString().trim();
 				// Writes only when the trimmed text differs from the name read when the dialog
 				// opened.
-				if (!str.equals(owner.userName))
-					owner.preferences.putUserField(owner.id, "real_name", str);
+				if (!name.equals(owner.userName))
+					owner.userDb.putUserField(owner.id, "real_name", name);
 			}
 		} else {
-			owner.preferences.putUserField(owner.id, "real_name",
+			owner.userDb.putUserField(owner.id, "real_name",
 					owner.notice);
 		}
 		Thread localThread = new Thread(new SaveNameRunnable(this));

@@ -22,8 +22,8 @@ final class SaveNameRunnable implements Runnable {
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
 			this.listener.owner.postConnectFailed();
-		} catch (JSONException localJSONException2) {
-			localJSONException2.printStackTrace();
+		} catch (JSONException localJSONException) {
+			localJSONException.printStackTrace();
 			this.listener.owner.postConnectFailed();
 	 }
    }

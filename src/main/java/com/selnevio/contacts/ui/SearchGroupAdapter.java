@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public final class SearchGroupAdapter extends BaseAdapter {
     Context context;
-    private LayoutInflater li;
-    private Bitmap renyuan;
+    private LayoutInflater inflater;
+    private Bitmap logoBitmap;
     private String keyword;
     private ImageLoader2 imageLoader;
     private  List groups;
@@ -54,7 +54,7 @@ public final class SearchGroupAdapter extends BaseAdapter {
  	int id;
  	String realName;
  	String userName;
- 	ContactDbHelper preferences;
+ 	ContactDbHelper userDb;
  	
  	AlertDialog errorDialog;
  	
@@ -66,17 +66,17 @@ public final class SearchGroupAdapter extends BaseAdapter {
  	String notice;
     
     public SearchGroupAdapter(Context context, List groups,  
-            String keywords) {
+            String keyword) {
       
         this.context = context;
-        li = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         this.groups = groups;    
-        this.keyword=keywords;
+        this.keyword=keyword;
         imageLoader = new ImageLoader2();
-        this.preferences = ContactDbHelper.getInstance(context,
+        this.userDb = ContactDbHelper.getInstance(context,
 				"chahaoyou");
         
-		id = preferences.getCurrentUserId();
+		id = userDb.getCurrentUserId();
     }
     
 
@@ -107,10 +107,10 @@ public final class SearchGroupAdapter extends BaseAdapter {
 		ListItemHolder holder;
 		String keyword = this.keyword;
 		String admin ="";
-		String logo= "";
+		String shownName= "";
         if (convertView == null) {
         	holder = new ListItemHolder();
-        	convertView = li.inflate(R.layout.searchgroup_item, null);
+        	convertView = inflater.inflate(R.layout.searchgroup_item, null);
         	holder.titleText = (TextView) convertView
 					.findViewById(R.id.serchgroup_item_name);
 			holder.subtitleText = (TextView) convertView
@@ -125,45 +125,45 @@ public final class SearchGroupAdapter extends BaseAdapter {
 			}else {
 			holder = (ListItemHolder) convertView.getTag();
 		} 
-        GroupInfo g = (GroupInfo)groups.get(position);
+        GroupInfo group = (GroupInfo)groups.get(position);
       
-        String circleNamefilter= g.getName();
+        String name= group.getName();
         
-        if(circleNamefilter.contains(keyword)){
-        	if(circleNamefilter.length()>11){
+        if(name.contains(keyword)){
+        	if(name.length()>11){
         		if(keyword.length()>3){
         			keyword = keyword.substring(0,3);
         		}
         		// 关键字最后一个字符的位置
-        		int keywordIndex = circleNamefilter.indexOf(keyword);
+        		int keywordIndex = name.indexOf(keyword);
         		int associateIndex = keywordIndex != -1 ? keywordIndex + keyword.length() - 1 : 0;   
-        		if (associateIndex!=circleNamefilter.length()-1){
-        			if(circleNamefilter.substring(0,10).contains(keyword)){
-        				 circleNamefilter = circleNamefilter.substring(0,10)+"...";
+        		if (associateIndex!=name.length()-1){
+        			if(name.substring(0,10).contains(keyword)){
+        				 name = name.substring(0,10)+"...";
         			}else{
-        				circleNamefilter = circleNamefilter.substring(0,11-keyword.length()-2)+"..."+keyword+"...";
+        				name = name.substring(0,11-keyword.length()-2)+"..."+keyword+"...";
         			}        			
         		}else {
-        			 circleNamefilter = circleNamefilter.substring(0,11-keyword.length()-1)+"..."+keyword;
+        			 name = name.substring(0,11-keyword.length()-1)+"..."+keyword;
         		}
         	}
-        	 String filterTitle ="当前组织过滤后名字："+circleNamefilter;
-        	 logo = circleNamefilter;
-        }else if(!StringUtils.isEmpty(circleNamefilter)){
-        	if(circleNamefilter.length()>11){
-        		circleNamefilter = circleNamefilter.substring(0,9)+"...";
+        	 String filterTitle ="当前组织过滤后名字："+name;
+        	 shownName = name;
+        }else if(!StringUtils.isEmpty(name)){
+        	if(name.length()>11){
+        		name = name.substring(0,9)+"...";
         	}
-        	logo = circleNamefilter;
+        	shownName = name;
         }
-        holder.titleText.setText(StringUtils.highlight(logo,keyword));
-        renyuan = BitmapFactory.decodeResource(context.getResources(),
-				LogoResources.getLogoResId(Integer.parseInt(g.getId())));
-		holder.avatarImage.setImageBitmap(renyuan);
-        if(null != g.getAdmin() && !g.getAdmin().equals("") ){
-        	if(g.getAdmin().length()>5){
-        		admin ="管理员："+g.getAdmin().substring(0, 4)+"...";
+        holder.titleText.setText(StringUtils.highlight(shownName,keyword));
+        logoBitmap = BitmapFactory.decodeResource(context.getResources(),
+				LogoResources.getLogoResId(Integer.parseInt(group.getId())));
+		holder.avatarImage.setImageBitmap(logoBitmap);
+        if(null != group.getAdmin() && !group.getAdmin().equals("") ){
+        	if(group.getAdmin().length()>5){
+        		admin ="管理员："+group.getAdmin().substring(0, 4)+"...";
         	}else {
-        		admin ="管理员："+g.getAdmin();
+        		admin ="管理员："+group.getAdmin();
 			}
         }else{ admin = "管理员："+"保密";}
        
@@ -171,12 +171,12 @@ public final class SearchGroupAdapter extends BaseAdapter {
     	holder.subtitleText.setText(admin);
         
         // 是否加入了群组 --- 根据情况设置不同的显示状态
-        if (g.getJoinState() == 1) {// 已加入
+        if (group.getJoinState() == 1) {// 已加入
 			holder.rowLayout.setVisibility(View.GONE);
 			holder.tagText.setText("已加入");
 			holder.tagText.setVisibility(View.VISIBLE);
 			holder.tagText.setTextColor(Color.parseColor("#777777"));
-		} else if (g.getApplyState()==0) { // 申请加入按钮
+		} else if (group.getApplyState()==0) { // 申请加入按钮
 			holder.tagText.setVisibility(View.GONE);
 			holder.rowLayout.setVisibility(View.VISIBLE);
 		} else { // 请稍等，验证中
@@ -188,9 +188,9 @@ public final class SearchGroupAdapter extends BaseAdapter {
         holder.rowLayout.setOnClickListener(new NameEditClickListener(this,
 				position));
         
-        if(null != g.getLogoUrl() && !"".equals(g.getLogoUrl()) ){
-			renyuan = imageLoader.loadImage(context, holder.avatarImage, g.getLogoUrl(), new AvatarCallback(this));
-			holder.avatarImage.setImageBitmap(renyuan);
+        if(null != group.getLogoUrl() && !"".equals(group.getLogoUrl()) ){
+			logoBitmap = imageLoader.loadImage(context, holder.avatarImage, group.getLogoUrl(), new AvatarCallback(this));
+			holder.avatarImage.setImageBitmap(logoBitmap);
 			
         }
         return convertView; 
@@ -199,8 +199,8 @@ public final class SearchGroupAdapter extends BaseAdapter {
 	
 	
 	boolean hasRealName() {
-		String tmp = preferences.getUserValue(id, "real_name");
-		if ("".equals(tmp) || tmp == null) {
+		String storedName = userDb.getUserValue(id, "real_name");
+		if ("".equals(storedName) || storedName == null) {
 			return false;
 		} else {
 			return true;
@@ -284,10 +284,10 @@ public final class SearchGroupAdapter extends BaseAdapter {
 	// 提交加入群组的申请
 	void submitRealName(int position) throws IOException, JSONException {
 		try {
-			realName = preferences.getUserValue(id, "real_name").toString().trim();
+			realName = userDb.getUserValue(id, "real_name").toString().trim();
 			String url = "https://api.groups.example/apiV2/onUserRequestJoinGroup.php?eid="
 					+ AppConfig.eid + "&uid=" + id + "&token="
-					+ URLEncoder.encode(String.valueOf(preferences.getUserValue(id, "token")), "UTF-8")
+					+ URLEncoder.encode(String.valueOf(userDb.getUserValue(id, "token")), "UTF-8")
 					+ "&gid="
 					+ URLEncoder.encode(String.valueOf(getGroup(position).getId()), "UTF-8")
 					+ "&real_name=" + URLEncoder.encode(realName, "UTF-8")
@@ -299,7 +299,7 @@ public final class SearchGroupAdapter extends BaseAdapter {
 					object.put("action", "F8QRWOktvNzZdRNO");
 					object.put("eid", String.valueOf(AppConfig.eid));
 					object.put("uid", String.valueOf(id));
-					object.put("token", preferences.getUserValue(id, "token"));
+					object.put("token", userDb.getUserValue(id, "token"));
 					object.put("gid", String.valueOf(getGroup(position).getId()));
 					object.put("real_name", realName);
 					object.put("answer", answerEdit.getText().toString().trim());

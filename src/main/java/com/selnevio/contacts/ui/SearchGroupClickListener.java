@@ -12,18 +12,18 @@ final class SearchGroupClickListener implements DialogInterface.OnClickListener 
 	int position;
 	final SearchGroupAdapter owner;
 	
-	public SearchGroupClickListener(SearchGroupAdapter owner, int p) {
+	public SearchGroupClickListener(SearchGroupAdapter owner, int position) {
 		this.owner = owner;
-		position = p;
+		this.position = position;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// The owning adapter's context must be a SerchGroupActivity, or this cast throws
 		// ClassCastException.
-		SerchGroupActivity list = (SerchGroupActivity) this.owner.context;
-		list.afterSelect(new GroupSelectCallback(this, list));
+		SerchGroupActivity activity = (SerchGroupActivity) this.owner.context;
+		activity.afterSelect(new GroupSelectCallback(this, activity));
 	}
 
 }

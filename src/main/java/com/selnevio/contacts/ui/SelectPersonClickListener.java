@@ -19,20 +19,20 @@ final class SelectPersonClickListener implements View.OnClickListener {
 		this.position = position;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		ContactGroup item = (ContactGroup) this.adapter.items.get(position);
 		// 依次选中
-		List localList = item.getSelectedNumbers();
-		List localList2 = item.getNumberGroups();
+		List selected = item.getSelectedNumbers();
+		List numberGroups = item.getNumberGroups();
 		if (!item.isChecked()) {
 			// Numbers sit in nested lists; contains() keeps each number in the selection at most
 			// once.
-			for (int j = 0; j < localList2.size(); j++) {
-				List localList3 = (List) localList2.get(j);
-				for (int k = 0; k < localList3.size(); k++) {
-					String str = (String) localList3.get(k);
-					if (!localList.contains(str)) {
-						localList.add(str);
+			for (int j = 0; j < numberGroups.size(); j++) {
+				List numbers = (List) numberGroups.get(j);
+				for (int k = 0; k < numbers.size(); k++) {
+					String number = (String) numbers.get(k);
+					if (!selected.contains(number)) {
+						selected.add(number);
 					}
 				}
 			}
@@ -40,7 +40,7 @@ final class SelectPersonClickListener implements View.OnClickListener {
 			item.setPartiallyChecked(false);
 			item.setChecked(true);
 		} else {
-			localList.clear();
+			selected.clear();
 			item.setPartiallyChecked(false);
 			item.setChecked(false);
 		}

@@ -12,7 +12,7 @@ final class VerifyCancelListener implements DialogInterface.OnClickListener {
         }
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             ActivityUtils.hideKeyboard(adapter.nameEdit);
             ActivityUtils.hideKeyboard(adapter.answerEdit);
             adapter.verifyDialog.dismiss();
