@@ -82,14 +82,14 @@ public final class PullRefreshHeader extends LinearLayout
 	 * Setting the current state again returns early, so the arrow animation is not restarted.
 	 * Values other than the three constants only switch visibility and get stored.
 	 */
-	public final void setState(int i)
+	public final void setState(int newState)
 	{
-		if (i == state)
+		if (newState == state)
 		{
 			return;
 		}
 
-		if (i == STATE_REFRESHING)
+		if (newState == STATE_REFRESHING)
 		{
 			arrowView.clearAnimation();
 			arrowView.setVisibility(View.INVISIBLE);
@@ -100,7 +100,7 @@ public final class PullRefreshHeader extends LinearLayout
 			progressBar.setVisibility(View.INVISIBLE);
 		}
 
-		switch (i)
+		switch (newState)
 		{
 		case STATE_NORMAL:
 			// Only a READY to NORMAL change animates the arrow back; leaving REFRESHING just drops
@@ -133,22 +133,22 @@ public final class PullRefreshHeader extends LinearLayout
 			break;
 		}
 
-		state = i;
+		state = newState;
 	}
 
 	/**
 	 * Negative heights clamp to 0, which hides the header.
 	 */
-	public final void setVisibleHeight(int param)
+	public final void setVisibleHeight(int height)
 	{
-		if (param < 0)
+		if (height < 0)
 		{
-			param = 0;
+			height = 0;
 		}
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container
 			.getLayoutParams();
-		layoutParams.height = param;
+		layoutParams.height = height;
 		container.setLayoutParams(layoutParams);
 	}
 }

@@ -142,10 +142,10 @@ public final class IncomingCallListener extends PhoneStateListener
 					// 取联系人的lookup key并据此删除
 					String contactKey = cursor.getString(cursor
 						.getColumnIndex(Phone.LOOKUP_KEY));
-					Uri uri2 = Uri.withAppendedPath(
+					Uri contactUri = Uri.withAppendedPath(
 						ContactsContract.Contacts.CONTENT_LOOKUP_URI,
 						contactKey);
-					context.getContentResolver().delete(uri2, null, null);
+					context.getContentResolver().delete(contactUri, null, null);
 				}
 				while (cursor.moveToNext());
 
@@ -185,12 +185,12 @@ public final class IncomingCallListener extends PhoneStateListener
 			ret = true;
 		} else
 		{
-			Cursor cursor1 = context.getContentResolver().query(
+			Cursor rawCursor = context.getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				queryColumns,
 				ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?",
 				new String[] { num }, null);
-			rows = cursor1.getCount();
+			rows = rawCursor.getCount();
 			if (rows != 0)
 			{
 				ret = true;
@@ -230,8 +230,8 @@ public final class IncomingCallListener extends PhoneStateListener
 						queryColumns,
 						ContactsContract.CommonDataKinds.Phone.NUMBER
 							+ " = ?", new String[] { googleNumber }, null);
-				int rows1 = cursor.getCount();
-				if (rows1 != 0)
+				int googleRows = cursor.getCount();
+				if (googleRows != 0)
 				{
 					ret = true;
 				} else
@@ -260,8 +260,8 @@ public final class IncomingCallListener extends PhoneStateListener
 							ContactsContract.CommonDataKinds.Phone.NUMBER
 								+ " = ?", new String[] { iphoneNumber },
 							null);
-					int rows2 = cursor.getCount();
-					if (rows2 != 0)
+					int iphoneRows = cursor.getCount();
+					if (iphoneRows != 0)
 					{
 						ret = true;
 					} else
@@ -282,9 +282,9 @@ public final class IncomingCallListener extends PhoneStateListener
 	 *      java.lang.String)
 	 */
 	@Override
-	public final void onCallStateChanged(int state, String inputNum)
+	public final void onCallStateChanged(int state, String incomingNumber)
 	{
-		Log.i("call num", inputNum);
+		Log.i("call num", incomingNumber);
 
 		// Ringing may show the popup and add a temporary contact. Answering removes the popup and
 		// marks the contact to be kept. IDLE after an unanswered popup call removes the popup and
@@ -317,16 +317,16 @@ public final class IncomingCallListener extends PhoneStateListener
 
 		case TelephonyManager.CALL_STATE_RINGING:
 			// 电话号码保存下来
-			PopupHelper.incomingNumber = inputNum;
+			PopupHelper.incomingNumber = incomingNumber;
 
 			// 根据来电号码在数据库中查找
-			List<ContactInfo2> contac_list = new ArrayList<ContactInfo2>();
+			List<ContactInfo2> contacts = new ArrayList<ContactInfo2>();
 			ContactDbHelper db = ContactDbHelper.getInstance(context, "chahaoyou");
 			Log.i("db 检查", db.getDatabase() + "");
-			Log.i("db 检查", inputNum);
+			Log.i("db 检查", incomingNumber);
 
 			Cursor cu = db.queryContactsByNumber(db.getDatabase(),
-				PhoneUtils.formatPhone(inputNum), 0);
+				PhoneUtils.formatPhone(incomingNumber), 0);
 			while (cu.moveToNext())
 			{
 				Log.i("checkDB", "查询有内容");
@@ -336,50 +336,50 @@ public final class IncomingCallListener extends PhoneStateListener
 
 				int gid = cu.getInt(cu.getColumnIndex("gid"));
 				contactInfo.groupName = getGroupName(gid);
-				contac_list.add(contactInfo);
+				contacts.add(contactInfo);
 			}
-			Log.i("contac list 大小", contac_list.size() + "");
-			if (contac_list.size() > 0)
+			Log.i("contac list 大小", contacts.size() + "");
+			if (contacts.size() > 0)
 			{
 				// Numbers already in the address book get no popup. Setting idle to true keeps the
 				// later hangup from deleting anything.
-				if (hasContact(inputNum))
+				if (hasContact(incomingNumber))
 				{
 					// 在通讯录库
 					idle = true;
 				} else
 				{
 					// 在chahaoyou库
-					String gnamesubstr = contac_list.get(0).groupName;
-					String contactnamesubstr = contac_list.get(0).name;
+					String groupLabel = contacts.get(0).groupName;
+					String nameLabel = contacts.get(0).name;
 
 					// Group names of 7 or more characters keep 6 and gain "..."; contact names of
 					// 5 or more keep 5.
-					if (gnamesubstr.length() >= 7)
+					if (groupLabel.length() >= 7)
 					{
-						String sub7 = gnamesubstr.substring(0, 6);
-						gnamesubstr = sub7 + "...";
+						String sub7 = groupLabel.substring(0, 6);
+						groupLabel = sub7 + "...";
 					}
-					if (contactnamesubstr.length() >= 5)
+					if (nameLabel.length() >= 5)
 					{
-						String substr = contactnamesubstr.substring(0, 5);
-						contactnamesubstr = substr + "...";
+						String substr = nameLabel.substring(0, 5);
+						nameLabel = substr + "...";
 					}
-					// Despite the variable names, this string carries the group name at size 24
-					// and the next one the contact name at size 48.
-					SpannableString contacname = new SpannableString(
-						"             " + gnamesubstr + "\n");
-					contacname.setSpan(new AbsoluteSizeSpan(24, false), 0,
-						contacname.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-					contacname.setSpan(new ForegroundColorSpan(Color
-						.parseColor("#4c4c4c")), 0, contacname.length(),
+					// This string carries the group name at size 24 and the next one the contact
+					// name at size 48.
+					SpannableString groupText = new SpannableString(
+						"             " + groupLabel + "\n");
+					groupText.setSpan(new AbsoluteSizeSpan(24, false), 0,
+						groupText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					groupText.setSpan(new ForegroundColorSpan(Color
+						.parseColor("#4c4c4c")), 0, groupText.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-					SpannableString groupname = new SpannableString(
-						"       " + contactnamesubstr + "\n");
-					groupname.setSpan(new AbsoluteSizeSpan(48, false), 0,
-						groupname.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-					groupname.setSpan(new ForegroundColorSpan(Color
-						.parseColor("#4c4c4c")), 0, groupname.length(),
+					SpannableString nameText = new SpannableString(
+						"       " + nameLabel + "\n");
+					nameText.setSpan(new AbsoluteSizeSpan(48, false), 0,
+						nameText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					nameText.setSpan(new ForegroundColorSpan(Color
+						.parseColor("#4c4c4c")), 0, nameText.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 					// 显示弹出窗口
@@ -387,8 +387,8 @@ public final class IncomingCallListener extends PhoneStateListener
 					popupView.setText("");
 
 					popupView.append("\n");
-					popupView.append(groupname);
-					popupView.append(contacname);
+					popupView.append(nameText);
+					popupView.append(groupText);
 
 					popupView.setGravity(Gravity.CENTER_HORIZONTAL);
 					popupView.setBackgroundResource(R.drawable.bg_screenshow_chy);
@@ -415,9 +415,9 @@ public final class IncomingCallListener extends PhoneStateListener
 						popupShown = 1;
 					}
 					// 添加通讯录联系人
-					callerName = contac_list.get(0).name;
-					String contactName = contactName = contac_list.get(0).name;
-					if (!hasContact(inputNum))
+					callerName = contacts.get(0).name;
+					String contactName = contactName = contacts.get(0).name;
+					if (!hasContact(incomingNumber))
 					{
 						ContentResolver resolver = context.getContentResolver();
 						ContentValues values = new ContentValues();
@@ -451,7 +451,7 @@ public final class IncomingCallListener extends PhoneStateListener
 						// 往data表入电话数据
 						values.put(
 							ContactsContract.CommonDataKinds.Phone.NUMBER,
-							inputNum);
+							incomingNumber);
 						values.put(
 							ContactsContract.CommonDataKinds.Phone.TYPE,
 							ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);

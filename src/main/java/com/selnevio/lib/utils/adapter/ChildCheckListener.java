@@ -29,15 +29,15 @@ final class ChildCheckListener implements View.OnClickListener {
     		ContactGroup section = (ContactGroup) owner.sections.get(((ContactEntry2) owner.groups.get(groupIndex)).getGroupIndex());
             ContactEntry2 group = (ContactEntry2) owner.getGroup(groupIndex);
             final List childValues = section.getChildValues();
-            boolean child = section.getChildValues().contains(childValue);
-            int amount = 0;
+            boolean checked = section.getChildValues().contains(childValue);
+            int checkedCount = 0;
             for (int i = 0; i < owner.getChildCount(groupIndex); i++) {
             	if (childValues.contains(owner.getChildValue(groupIndex, i))) {
-            		amount++;
+            		checkedCount++;
             	}
             }
             
-            if (child) {
+            if (checked) {
             	// List.remove(Object) drops only the first equal entry.
             	childValues.remove(childValue);
             	owner.getChildCount(groupIndex);
@@ -53,7 +53,7 @@ final class ChildCheckListener implements View.OnClickListener {
             	// duplicate is added.
             	childValues.add(childValue);
             	// If all the contacts have been checked
-                if (amount + 1 >= owner.getChildCount(groupIndex)) {
+                if (checkedCount + 1 >= owner.getChildCount(groupIndex)) {
                     group.setChecked(true);
                 }
                 section.setHasSelection(true);

@@ -43,16 +43,16 @@ public final class SwitchAdapter extends BaseAdapter {
 	/**
 	 * Enables all switches and restores their saved state, or disables them
 	 * after saving their current state to the database.
-	 * @param flag true to enable, false to disable
+	 * @param enabled true to enable, false to disable
 	 */
-	public final void setAllChecked(boolean flag) {
+	public final void setAllChecked(boolean enabled) {
 		// Disabling saves each item's checked state as its last state, both in memory and in the
 		// database, and enabling restores it. setLastChecked must run before setChecked(false), or
 		// the saved state would always be false.
 		int size = getCount();
 		MessageItem item = null;
 		int i = 0;
-		if (flag) {
+		if (enabled) {
 			for (i = 0; i < size; i++) {
 				item = (MessageItem) items.get(i);
 				item.setChecked(item.isLastChecked());

@@ -27,20 +27,20 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
 	final ContactDbHelper dataManager;
 	public Context context;
 
-	private UserDatabaseHelper(ContactDbHelper contactdbhelper, Context context1, String s)
+	private UserDatabaseHelper(ContactDbHelper manager, Context appContext, String name)
 	{
 		// The file is stamped with version 14 after onCreate or onUpgrade. Raising this to N makes
 		// existing installs call onUpgrade with oldVersion N-1, so the new changes belong in an
 		// "oldVersion <= N-1" block placed after the last one.
-		super(context1, s, null, 14);
-		dataManager = contactdbhelper;
-		context = context1;
+		super(appContext, name, null, 14);
+		dataManager = manager;
+		context = appContext;
 	}
 
-	public UserDatabaseHelper(ContactDbHelper contactdbhelper, Context context1, String s, byte byte0)
+	public UserDatabaseHelper(ContactDbHelper manager, Context appContext, String name, byte unused)
 	{
-		this(contactdbhelper, context1, s);
-		context = context1;
+		this(manager, appContext, name);
+		context = appContext;
 	}
 
 	// 把 "&a&b&c" 形式的字段名拆成列表，没有 "&" 时返回 null

@@ -93,18 +93,18 @@ public final class ContactsListHelper {
         String text = "ContactsListUtils -- getPublicGroupList: " + getGroupUrl;
         JSONObject json = null;
         if (AppConfig.usePostApi) {
-          List<NameValuePair> params0 = new ArrayList<NameValuePair>();
-          JSONObject jsonObj0 = new JSONObject();
+          List<NameValuePair> params = new ArrayList<NameValuePair>();
+          JSONObject jsonObj = new JSONObject();
           try {
-            jsonObj0.put("action", "xvBTJnrvt91trgrQ");
-            jsonObj0.put("eid", "" + AppConfig.eid);
-            jsonObj0.put("uid", "" + uid);
-            jsonObj0.put("token", token);
-            params0.add(new BasicNameValuePair("data", jsonObj0.toString()));
+            jsonObj.put("action", "xvBTJnrvt91trgrQ");
+            jsonObj.put("eid", "" + AppConfig.eid);
+            jsonObj.put("uid", "" + uid);
+            jsonObj.put("token", token);
+            params.add(new BasicNameValuePair("data", jsonObj.toString()));
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          json = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params0, context);
+          json = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params, context);
         } else {
           json = HttpRequestUtils.getJson(context, getGroupUrl);
         }
@@ -147,18 +147,18 @@ public final class ContactsListHelper {
               + "&eid=" + AppConfig.eid;
       JSONObject json = null;
       if (AppConfig.usePostApi) {
-        List<NameValuePair> params0 = new ArrayList<NameValuePair>();
-        JSONObject jsonObj0 = new JSONObject();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        JSONObject jsonObj = new JSONObject();
         try {
-          jsonObj0.put("action", "cHTG8GCJlO8q2ypT");
-          jsonObj0.put("eid", AppConfig.eid + "");
-          jsonObj0.put("uid", uid + "");
-          jsonObj0.put("token", token);
-          params0.add(new BasicNameValuePair("data", jsonObj0.toString()));
+          jsonObj.put("action", "cHTG8GCJlO8q2ypT");
+          jsonObj.put("eid", AppConfig.eid + "");
+          jsonObj.put("uid", uid + "");
+          jsonObj.put("token", token);
+          params.add(new BasicNameValuePair("data", jsonObj.toString()));
         } catch (JSONException ev) {
           ev.printStackTrace();
         }
-        json = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params0, context);
+        json = ApiPostClient.post("https://www.contacts-app.example/apiV2/api.php", params, context);
       } else {
         json = HttpRequestUtils.getJson(context, getGroupFieldUrl);
       }
@@ -267,8 +267,8 @@ public final class ContactsListHelper {
   public final void loadGroupMenu(int uid, Cursor cursor, int type, int selectedGid) {
     menuItems = new ArrayList<GroupItem2>();
     int i = 0;
-    int flag_recent = dbHelper.getIntSetting("flag_recent");
-    if (((flag_recent != 1) && dbHelper.hasRecentViews(uid)) || flag_recent == 1) {
+    int recentFlag = dbHelper.getIntSetting("flag_recent");
+    if (((recentFlag != 1) && dbHelper.hasRecentViews(uid)) || recentFlag == 1) {
       menuItems.add(new GroupItem2(0, 1, 1, "最近查看", 0, false));
       dbHelper.putSetting("flag_recent", "1");
     }
@@ -349,15 +349,15 @@ public final class ContactsListHelper {
     cursor.close();
   }
 
-  public final void loadMembers(Cursor cursor, int type, boolean hidden, String field2GroupBy) {
-    int no = 0;
+  public final void loadMembers(Cursor cursor, int type, boolean hidden, String groupByField) {
+    int count = 0;
     List<MemberItem> othersSection = new ArrayList<MemberItem>();
     while (cursor.moveToNext()) {
-      no++;
+      count++;
       MemberItem memberItem = new MemberItem();
       memberItem.setName(cursor.getString(cursor.getColumnIndex("name")));
-      String field1 = formatField(dbHelper, field2GroupBy, cursor);
-      memberItem.setDetail(field1);
+      String detail = formatField(dbHelper, groupByField, cursor);
+      memberItem.setDetail(detail);
 
       memberItem.setType(type);
       if (type == 2) {
@@ -377,11 +377,11 @@ public final class ContactsListHelper {
       othersSection.add(memberItem);
     }
 
-    if (no != 0) {
+    if (count != 0) {
       // add section header
       SectionHeader header = new SectionHeader();
       header.setTitle("未填");
-      header.setCount("[" + no + "]");
+      header.setCount("[" + count + "]");
       sectionHeaders.add(header);
       // add the section
       sectionLists.add(othersSection);
@@ -390,7 +390,7 @@ public final class ContactsListHelper {
   }
 
   public final void loadSectionedMembers(Cursor cursor, int type, boolean hidden,
-      String field2GroupBy, int selfAuthority) {
+      String groupByField, int selfAuthority) {
     total = 0;
     sectionLists = new ArrayList<List<MemberItem>>();
     sectionHeaders = new ArrayList<SectionHeader>();
@@ -400,9 +400,9 @@ public final class ContactsListHelper {
 
     while (cursor.moveToNext()) {
       // check if section has changed
-      String field1 = formatField(dbHelper, field2GroupBy, cursor);
+      String sectionValue = formatField(dbHelper, groupByField, cursor);
 
-      if (!field1.equals(section)) {
+      if (!sectionValue.equals(section)) {
         if (!section.equals("")) {
           // add section header
           SectionHeader header = new SectionHeader();
@@ -415,24 +415,24 @@ public final class ContactsListHelper {
         // create new section objects
         userSection = new ArrayList<MemberItem>();
         sectionCount = 0;
-        section = field1;
+        section = sectionValue;
       }
 
       // insert new item to the current section
       MemberItem memberItem = new MemberItem();
       memberItem.setName(cursor.getString(cursor.getColumnIndex("name")));
 
-      String field2 = field1;
-      if (field2GroupBy.equals("company")) {
-        field2 = formatField(dbHelper, "depart", cursor);
-      } else if (field2GroupBy.equals("depart")) {
-        field2 = formatField(dbHelper, "position", cursor);
-      } else if (field2GroupBy.equals("position")) {
-        field2 = formatField(dbHelper, "email", cursor);
-      } else if (field2GroupBy.equals("school")) {
-        field2 = formatField(dbHelper, "major", cursor);
+      String detail = sectionValue;
+      if (groupByField.equals("company")) {
+        detail = formatField(dbHelper, "depart", cursor);
+      } else if (groupByField.equals("depart")) {
+        detail = formatField(dbHelper, "position", cursor);
+      } else if (groupByField.equals("position")) {
+        detail = formatField(dbHelper, "email", cursor);
+      } else if (groupByField.equals("school")) {
+        detail = formatField(dbHelper, "major", cursor);
       }
-      memberItem.setDetail(field2);
+      memberItem.setDetail(detail);
 
       if (type == 2) {
         memberItem.setType(2);
@@ -445,7 +445,7 @@ public final class ContactsListHelper {
           memberItem.setPhone(StringUtils.joinPhones(cursor));
         }
       } else if (type == 3) {
-        memberItem.setDetail(field2);
+        memberItem.setDetail(detail);
         memberItem.setType(3);
         memberItem.setUfid(cursor.getInt(cursor.getColumnIndex("pgfid")));
         memberItem.setGid(cursor.getInt(cursor.getColumnIndex("pgid")));
@@ -502,10 +502,10 @@ public final class ContactsListHelper {
         ContactItem item = new ContactItem();
         item.setName(cursorMember.getString(cursorMember.getColumnIndex("name")));
         if (field.equals("name")) {
-          String PinyinStr =
+          String pinyin =
               cursorMember.getString(cursorMember.getColumnIndex("pinyin1"));
-          if (PinyinStr != null) {
-            nextChar = PinyinStr.toUpperCase().charAt(0);
+          if (pinyin != null) {
+            nextChar = pinyin.toUpperCase().charAt(0);
           }
           // check if not equals to, add index to list
           if (firstChar != nextChar) {
@@ -534,11 +534,11 @@ public final class ContactsListHelper {
         }
 
         if (field.equals("name")) {
-          String fieldTwo = null;
+          String labelField = null;
           if ((sortOptions != null) && (sortOptions.size() > 1)) {
-            fieldTwo = sortOptions.get(1).getField();
+            labelField = sortOptions.get(1).getField();
           }
-          item.setLabel(formatField(dbHelper, fieldTwo, cursorMember));
+          item.setLabel(formatField(dbHelper, labelField, cursorMember));
         }
         item.setType(2);
         item.setUfid(cursorMember.getInt(cursorMember.getColumnIndex("ufid")));
@@ -554,24 +554,24 @@ public final class ContactsListHelper {
     groupedLists = new ArrayList<List<ContactInfo>>();
     groupHeaders = new ArrayList<GroupHeader>();
     List<ContactInfo> group = new ArrayList<ContactInfo>();
-    int i = 0;
-    int hasPhoneNum = 0;
+    int count = 0;
+    int checkedCount = 0;
     String section = "";
     while (cursor.moveToNext()) {
       // check if field value has changed
-      String araListStr = formatField(dbHelper, field, cursor);
-      if (!araListStr.equals(section)) {
+      String value = formatField(dbHelper, field, cursor);
+      if (!value.equals(section)) {
         // end previous group
-        if (!section.equals("") && (i != 0)) {
-          GroupHeader groupHeader = new GroupHeader(section, i, hasPhoneNum);
+        if (!section.equals("") && (count != 0)) {
+          GroupHeader groupHeader = new GroupHeader(section, count, checkedCount);
           groupHeaders.add(groupHeader);
           groupedLists.add(group);
         }
         // create new group objects
         group = new ArrayList<ContactInfo>();
-        i = 0;
-        hasPhoneNum = 0;
-        section = araListStr;
+        count = 0;
+        checkedCount = 0;
+        section = value;
       }
       // add new contact info to current group
       ContactInfo info = new ContactInfo();
@@ -584,17 +584,17 @@ public final class ContactsListHelper {
         info.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
         if (phoneNumbers.contains(phones)) {
           info.setChecked(true);
-          hasPhoneNum++;
+          checkedCount++;
         } else {
           info.setChecked(false);
         }
         group.add(info);
-        i++;
+        count++;
       }
     }
 
-    if (!section.equals("") && (i != 0)) {
-      GroupHeader groupHeader = new GroupHeader(section, i, hasPhoneNum);
+    if (!section.equals("") && (count != 0)) {
+      GroupHeader groupHeader = new GroupHeader(section, count, checkedCount);
       groupHeaders.add(groupHeader);
       groupedLists.add(group);
     }
@@ -604,8 +604,8 @@ public final class ContactsListHelper {
 
   public final void loadUngrouped(Cursor cursor, List<String> phoneNumbers) {
     List<ContactInfo> group = new ArrayList<ContactInfo>();
-    int i = 0;
-    int hasPhoneNum = 0;
+    int count = 0;
+    int checkedCount = 0;
     while (cursor.moveToNext()) {
       // add new contact info to current group
       ContactInfo info = new ContactInfo();
@@ -618,17 +618,17 @@ public final class ContactsListHelper {
         info.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
         if (phoneNumbers.contains(phones)) {
           info.setChecked(true);
-          hasPhoneNum++;
+          checkedCount++;
         } else {
           info.setChecked(false);
         }
         group.add(info);
-        i++;
+        count++;
       }
     }
-    if (i != 0) {
+    if (count != 0) {
       groupedLists.add(group);
-      GroupHeader groupHeader = new GroupHeader("未填", i, hasPhoneNum);
+      GroupHeader groupHeader = new GroupHeader("未填", count, checkedCount);
       groupHeaders.add(groupHeader);
     }
     cursor.close();
