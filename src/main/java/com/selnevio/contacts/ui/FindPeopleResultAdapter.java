@@ -120,7 +120,7 @@ public final class FindPeopleResultAdapter extends BaseAdapter {
 			holder.duplicateText.setText("(" + item.getDuplicateCount() + "条重名记录)");
 			holder.duplicateText.setVisibility(View.VISIBLE);
 		} else
-			holder.duplicateText.setVisibility(8);
+			holder.duplicateText.setVisibility(View.GONE);
 		// getNumbers() must hold at least one entry, or get(0) throws.
 		holder.phoneText.setText((CharSequence) item.getNumbers().get(0));
 		int count = item.getNumberCount();

@@ -278,13 +278,12 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 				currentItem.setHasPhoto(false);
 			}
 			if (!currentItem.hasPhoto()) {
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				holder.avatarImage.setVisibility(8);
-				holder.avatarText.setVisibility(0);
+				holder.avatarImage.setVisibility(View.GONE);
+				holder.avatarText.setVisibility(View.VISIBLE);
 				holder.avatarText.setText(firstName);
 			} else {
-				holder.avatarImage.setVisibility(0);
-				holder.avatarText.setVisibility(8);
+				holder.avatarImage.setVisibility(View.VISIBLE);
+				holder.avatarText.setVisibility(View.GONE);
 				this.imageLoader.displayImage(imageUrl, holder.avatarImage,
 						this.displayOptions);
 			}
@@ -294,10 +293,10 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 			// Shows the line unless this is the last row and showLastDivider is false, or the next
 			// row is a tag; with 5 rows, row 4 hides it only when showLastDivider is false.
 			if (((showLastDivider) || (position != -1 + getCount()))
-					&& ((position >= -1 + getCount()) || (getItemViewType(1 + position) != 0))) {
-				holder.bottomLine.setVisibility(0);
+					&& ((position >= -1 + getCount()) || (getItemViewType(1 + position) != tagViewType))) {
+				holder.bottomLine.setVisibility(View.VISIBLE);
 			} else {
-				holder.bottomLine.setVisibility(8);
+				holder.bottomLine.setVisibility(View.GONE);
 			}
 		}
 		if (selfBitmap != null) {

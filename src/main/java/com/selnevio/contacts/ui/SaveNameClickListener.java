@@ -2,6 +2,7 @@ package com.selnevio.contacts.ui;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.selnevio.lib.utils.utils.ActivityUtils;
 
@@ -24,8 +25,8 @@ final class SaveNameClickListener implements
 		ActivityUtils.hideKeyboard(owner.nameEdit);
 		ActivityUtils.hideKeyboard(owner.answerEdit);
 		if (owner.hasRealName()) {
-			// 0 is View.VISIBLE; a hidden name field leaves the stored name as it is.
-			if (owner.nameEdit.getVisibility() == 0) {
+			// A hidden name field leaves the stored name as it is.
+			if (owner.nameEdit.getVisibility() == View.VISIBLE) {
 				String name = owner.nameEdit.getText().toString().trim();
 				// Writes only when the trimmed text differs from the name read when the dialog
 				// opened.

@@ -118,7 +118,7 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
         // the row built for this type.
         int type = getChildType(groupPosition, childPosition);
         switch (type) {
-		case 0:
+		case typeFirst:
 			if (convertView == null) {
 				String logTag = AppConfig.logTag;
 		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;
@@ -139,7 +139,7 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			checkHolder.checkBox.setChecked(isChecked);
 			checkHolder.checkBox.setOnClickListener(new ChildCheckListener(this, groupPosition, childValue));
 			break;
-		case 1:
+		case typeSecond:
 			if (convertView == null) {
 				String logTag = AppConfig.logTag;
 		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;

@@ -117,7 +117,7 @@ public final class SelectableGroupAdapter extends BaseExpandableListAdapter {
         // this type and its getTag() cast holds.
         int type = getChildType(groupPosition, childPosition);
         switch (type) {
-        case 0:
+        case typeFirst:
 			if (convertView == null) {
 				convertView = inflater.inflate(LayoutIds.CHILD_ROW, parent, false);
 				textHolder = new ChildTextHolder();
@@ -137,7 +137,7 @@ public final class SelectableGroupAdapter extends BaseExpandableListAdapter {
 			textHolder.checkBox.setChecked(isChecked);
 			textHolder.checkBox.setOnClickListener(new ChildClickListener(this, section, childValue));
 			break;
-		case 1:
+		case typeSecond:
 			// 每个节点项都插入一个特定的布局里面
 			if (convertView == null) {
 				convertView = inflater.inflate(LayoutIds.CHILD_ROW_EXTRA, null);
