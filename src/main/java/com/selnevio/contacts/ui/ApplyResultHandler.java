@@ -26,8 +26,6 @@ final class ApplyResultHandler extends Handler {
 		case 1:{
 			// For what 1, obj must be an Integer; -1 skips the accept callback.
 			int position = ((Integer)message.obj).intValue();
-			String tagString = "同意修改联系人信息---tempPosition----"+ position;
-			String _msg = "同意修改联系人信息--msg.obj-----"+ message.obj;
 			if ((adapter.progressDialog != null) && (adapter.progressDialog.isShowing()))
 				adapter.progressDialog.dismiss();
 			if(position != -1){

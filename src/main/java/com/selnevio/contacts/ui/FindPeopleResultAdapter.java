@@ -122,7 +122,7 @@ public final class FindPeopleResultAdapter extends BaseAdapter {
 		} else
 			holder.duplicateText.setVisibility(View.GONE);
 		// getNumbers() must hold at least one entry, or get(0) throws.
-		holder.phoneText.setText((CharSequence) item.getNumbers().get(0));
+		holder.phoneText.setText(item.getNumbers().get(0));
 		int count = item.getNumberCount();
 		// With more than one number, tapping the row opens the number list, e.g. "等3个电话"; with
 		// one, tapping toggles selection.

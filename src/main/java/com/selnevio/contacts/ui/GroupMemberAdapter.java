@@ -114,7 +114,6 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 		try {
 			while (cur.moveToNext()) {
 				loginUfid = cur.getInt(cur.getColumnIndex("ufid"));
-				String Content = "登录用户的loginUfid=" + loginUfid;
 			}
 		} catch (Exception e) {
 			return -1;
@@ -227,16 +226,14 @@ public final class GroupMemberAdapter extends ArrayAdapter {
 			break;
 		case itemViewType:
 			if (showName) {
-				String html = "";
 				holder.nameText
-						.setText(Html.fromHtml(html = currentItem.getName()));
+						.setText(Html.fromHtml(currentItem.getName()));
 			} else
 				holder.nameText.setText(currentItem.getName());
 
 			if (showPhone) {
-				String html = "";
 				holder.phoneText
-						.setText(Html.fromHtml(html = currentItem.getPhone()));
+						.setText(Html.fromHtml(currentItem.getPhone()));
 			} else
 				holder.phoneText.setText(currentItem.getPhone());
 

@@ -17,8 +17,6 @@ final class GroupSelectCallback implements OnGroupSelectListener {
 
 	@Override
 	public final void onSelect() {
-		String Num = "SerachGroupAdapter"
-				+ listener.owner.getGroup(listener.position).getId();
 		// The group id and the position come from the same row, so the two fields stay in step.
 		activity.selectedGroupId = listener.owner.getGroup(listener.position).getId();
 		activity.selectedPosition = listener.position;

@@ -62,8 +62,6 @@ final class LoadGroupMembersTask extends AsyncTask {
 		if (list == null) {
 			return null;
 		}
-		String Content = "加载没有加载过的组织----返回的结果: result=" + list;
-		String size = "加载没有加载过的组织----返回的结果: result=" + list.size();
 		// An empty result saves nothing and opens nothing.
 		if (list.size() > 0) {
 				try {
@@ -93,7 +91,7 @@ final class LoadGroupMembersTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((JSONObject) result);
+		super.onPostExecute(result);
 		// Closes and clears the dialog on the UI thread, whether or not members loaded.
 		if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 			this.progressDialog.dismiss();

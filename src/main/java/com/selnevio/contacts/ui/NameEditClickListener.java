@@ -22,7 +22,6 @@ final class NameEditClickListener implements View.OnClickListener {
 			// Trimmed here to match the trimmed comparison in SaveNameClickListener.
 			owner.userName = owner.userDb.getUserValue(owner.id,
 					"real_name").toString().trim();
-			String str = "数据库中取到的名字是：" + owner.userName;
 			owner.setupVerifyDialog(position);
 			owner.verifyDialog.show();
 		} else {

@@ -147,7 +147,6 @@ public final class SearchGroupAdapter extends BaseAdapter {
         			 name = name.substring(0,11-keyword.length()-1)+"..."+keyword;
         		}
         	}
-        	 String filterTitle ="当前组织过滤后名字："+name;
         	 shownName = name;
         }else if(!StringUtils.isEmpty(name)){
         	if(name.length()>11){

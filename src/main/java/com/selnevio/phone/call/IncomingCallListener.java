@@ -128,7 +128,6 @@ public final class IncomingCallListener extends PhoneStateListener
 		Uri uri = Uri.withAppendedPath(
 			ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 			Uri.encode(phoneNumber));
-		String logText = "挂电话uri" + uri;
 
 		Cursor cursor = context.getContentResolver().query(uri, null, null,
 			null, null);
@@ -357,13 +356,11 @@ public final class IncomingCallListener extends PhoneStateListener
 					// 5 or more keep 5.
 					if (groupLabel.length() >= 7)
 					{
-						String sub7 = groupLabel.substring(0, 6);
-						groupLabel = sub7 + "...";
+						groupLabel = groupLabel.substring(0, 6) + "...";
 					}
 					if (nameLabel.length() >= 5)
 					{
-						String substr = nameLabel.substring(0, 5);
-						nameLabel = substr + "...";
+						nameLabel = nameLabel.substring(0, 5) + "...";
 					}
 					// This string carries the group name at size 24 and the next one the contact
 					// name at size 48.
@@ -416,7 +413,7 @@ public final class IncomingCallListener extends PhoneStateListener
 					}
 					// 添加通讯录联系人
 					callerName = contacts.get(0).name;
-					String contactName = contactName = contacts.get(0).name;
+					String contactName = contacts.get(0).name;
 					if (!hasContact(incomingNumber))
 					{
 						ContentResolver resolver = context.getContentResolver();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.selnevio.lib.DrawableIds;
 import com.selnevio.lib.LayoutIds;
 import com.selnevio.lib.ViewIds;
-import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ContactEntry2;
 import com.selnevio.lib.model.ContactGroup;
 import com.selnevio.lib.utils.database.ContactDbHelper;
@@ -120,8 +119,6 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
         switch (type) {
 		case typeFirst:
 			if (convertView == null) {
-				String logTag = AppConfig.logTag;
-		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;
 				convertView = inflater.inflate(LayoutIds.CHILD_ROW, parent, false);
 				checkHolder = new ChildCheckHolder();
 				checkHolder.row = (RelativeLayout) convertView.findViewById(ViewIds.ROW);
@@ -129,8 +126,6 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 				checkHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.CHECK);
 				convertView.setTag(checkHolder);
 			} else {
-				String logTag = AppConfig.logTag;
-		        String logWhole = section.getId() + "," + childValue + "," + type;
 		        checkHolder = (ChildCheckHolder) convertView.getTag();
 			}
 			// The listener keeps the group position and resolves the section again at click time.
@@ -141,8 +136,6 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 			break;
 		case typeSecond:
 			if (convertView == null) {
-				String logTag = AppConfig.logTag;
-		        String logWhole = "null" + section.getId() + "," + childValue + "," + type;
 				convertView = inflater.inflate(LayoutIds.CHILD_ROW_EXTRA, parent, false);
 				checkExtraHolder = new ChildRowExtraHolder();
 				checkExtraHolder.row = (RelativeLayout) convertView.findViewById(ViewIds.EXTRA_ROW);
@@ -152,8 +145,6 @@ public final class CheckableGroupAdapter extends BaseExpandableListAdapter {
 				checkExtraHolder.detail = (TextView) convertView.findViewById(ViewIds.EXTRA_DETAIL);
 				convertView.setTag(checkExtraHolder);
 			} else {
-				String logTag = AppConfig.logTag;
-		        String logWhole = section.getId() + "," + childValue + "," + type;
 				checkExtraHolder = (ChildRowExtraHolder) convertView.getTag();
 			}
 			// Listeners are rebound on every bind so a recycled row acts on the current group and

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.selnevio.lib.DrawableIds;
 import com.selnevio.lib.LayoutIds;
 import com.selnevio.lib.ViewIds;
-import com.selnevio.lib.config.AppConfig;
 import com.selnevio.lib.model.ContactEntry2;
 import com.selnevio.lib.model.ContactGroup;
 import com.selnevio.lib.utils.database.ContactDbHelper;
@@ -126,8 +125,6 @@ public final class SelectableGroupAdapter extends BaseExpandableListAdapter {
 				textHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.CHECK);
 				convertView.setTag(textHolder);
 			} else {
-				String logTag = AppConfig.logTag;
-		        String logWhole = section.getId() + "," + childValue + "," + type;
 				textHolder = (ChildTextHolder) convertView.getTag();
 			}
 			// Listeners are rebound on every bind so a recycled row acts on the current section
@@ -149,8 +146,6 @@ public final class SelectableGroupAdapter extends BaseExpandableListAdapter {
 				rowHolder.detail = (TextView) convertView.findViewById(ViewIds.EXTRA_DETAIL);
 				convertView.setTag(rowHolder);
 			} else {
-				String logTag = AppConfig.logTag;
-		        String logWhole = section.getId() + "," + childValue + "," + type;
 				rowHolder = (ChildRowHolder) convertView.getTag();
 			}
 			rowHolder.title.setText(childValue);

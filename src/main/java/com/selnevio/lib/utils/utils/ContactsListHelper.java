@@ -73,7 +73,6 @@ public final class ContactsListHelper {
           if (result.equals("")) {
             int pid = cursor.getInt(cursor.getColumnIndex("province"));
             int cid = cursor.getInt(cursor.getColumnIndex("city"));
-            String text = "pid:" + pid + "  cid:" + cid;
             result = db.getLocationName(pid, cid);
           }
         }
@@ -89,8 +88,6 @@ public final class ContactsListHelper {
         String getGroupUrl =
             "https://www.contacts-app.example/apiV2/getPGList.php?" + "uid=" + uid + "&token=" + token + "&eid="
                 + AppConfig.eid;
-        String TAG = AppConfig.logTag;
-        String text = "ContactsListUtils -- getPublicGroupList: " + getGroupUrl;
         JSONObject json = null;
         if (AppConfig.usePostApi) {
           List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -519,14 +516,6 @@ public final class ContactsListHelper {
         item.setPhones(phones);
 
         final int authority = cursorMember.getInt(cursorMember.getColumnIndex("authority"));
-        final String tag1 = "hiddenFlag-&&&&>>>>>";
-        String text = tag1 + hidden;
-
-        text = "selfAuthority-&&&&>>>>" + selfAuthority;
-
-        final String tag2 = "authority-&&&&>>>>";
-        text = tag2 + authority;
-
         if ((!hidden && selfAuthority <= authority) || (authority == 0) || (selfAuthority == 0)) {
           item.setDisplayPhones(phones);
         } else {
