@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** What the job tests share. */
+/** What the tests share. */
 public final class TestHelper {
 	/** Runs the main looper, its clock 100 ms on a round, until the condition holds (background threads post to it), at most 10 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -40,7 +40,7 @@ final class LoadGroupMembersTask extends AsyncTask {
 	 */
 	private JSONObject loadMembers() {
 		List list = null;
-		// With networking disabled, list stays null and the method returns early.
+		// Without the POST API, list stays null and the method returns early.
 		if(AppConfig.usePostApi){
 			list = new ArrayList(); 
 			JSONObject object = new JSONObject();
