@@ -74,8 +74,7 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
 	{
 		// The framework never calls onUpgrade for a new file, so whatever a fresh install needs
 		// must come from createTables here and not from the steps below.
-		dataManager.createDataDirectory((new StringBuilder(String.valueOf(ContactDbHelper.dataPath)))
-				.append("/location_number").toString());
+		dataManager.createDataDirectory(ContactDbHelper.dataPath + "/location_number");
 		ContactDbHelper.createTables(db);
 		// 省份城市数据：assets/province.csv 每行 pid,cid,name，cid 为 0 的是省份
 		try {
@@ -105,8 +104,7 @@ final class UserDatabaseHelper extends SQLiteOpenHelper
 		// This runs before every step whatever oldVersion is, so the tableExists checks below only
 		// see what is left after dropOldTables.
 		dataManager.dropOldTables(db);
-		dataManager.createDataDirectory((new StringBuilder(String.valueOf(ContactDbHelper.dataPath)))
-				.append("/location_number").toString());
+		dataManager.createDataDirectory(ContactDbHelper.dataPath + "/location_number");
 		dataManager.putSetting(AppConfig.KEY_NEED_REFRESH, "0");
 
         // The steps are separate ifs, not else-ifs: a file at version 1 runs every block from here
