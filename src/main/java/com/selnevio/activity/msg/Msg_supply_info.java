@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selnevio.activity.ExitApplication;
 import com.selnevio.activity.R;
 import com.selnevio.activity.contacts.list.MainActivity;
-import com.selnevio.form.PersonalEditForm2;
+import com.selnevio.form.PersonalEditForm;
 import com.selnevio.lib.model.GroupItem;
 import com.selnevio.lib.utils.adapter.GroupSelectAdapter;
 import com.selnevio.lib.utils.database.ContactDbHelper;
@@ -60,7 +60,7 @@ public class Msg_supply_info extends SherlockActivity {
 	GroupSelectAdapter groupAdapter;
 	PopupWindow popupWindow;
 	public Runnable publishTask = new SupplyInfoPublishRunnable(this);
-	PersonalEditForm2 personalEditForm;
+	PersonalEditForm personalEditForm;
 	static int selectedGid = -1;
 	int overrideGid;
 	int selectedGidTemp = -1;
@@ -210,7 +210,7 @@ public class Msg_supply_info extends SherlockActivity {
 		
 		dbHelper = ContactDbHelper.getInstance(this, "chahaoyou");
 		userId = dbHelper.getCurrentUserId();
-		personalEditForm = new PersonalEditForm2(this, (EditText) findViewById(R.id.personaledit_nameView), (RadioGroup) findViewById(R.id.personaledit_genderView),
+		personalEditForm = new PersonalEditForm(this, (EditText) findViewById(R.id.personaledit_nameView), (RadioGroup) findViewById(R.id.personaledit_genderView),
 				(RadioButton) findViewById(R.id.personaledit_gender_mBtn), (RadioButton) findViewById(R.id.personaledit_gender_fBtn),
 				(EditText) findViewById(R.id.personaledit_innerpositionView), (EditText) findViewById(R.id.personaledit_signView), (EditText) findViewById(R.id.personaledit_phone1View),
 				(EditText) findViewById(R.id.personaledit_phone2View), (EditText) findViewById(R.id.personaledit_phone3View), (EditText) findViewById(R.id.personaledit_phone4View),

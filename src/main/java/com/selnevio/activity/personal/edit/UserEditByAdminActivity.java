@@ -23,7 +23,7 @@ import com.selnevio.activity.contacts.list.MainActivity;
 import com.selnevio.activity.fragment.SettingsFragment;
 import com.selnevio.activity.msg.ApplyJoinMsgListAct;
 import com.selnevio.contacts.ui.ApplyJoinMsgAdapter;
-import com.selnevio.form.PersonalEditForm2;
+import com.selnevio.form.PersonalEditForm;
 import com.selnevio.lib.model.GroupMembershipTracker;
 import com.selnevio.lib.utils.database.ContactDbHelper;
 import com.selnevio.lib.utils.utils.ActivityUtils;
@@ -35,7 +35,7 @@ public class UserEditByAdminActivity extends SherlockActivity {
 	ContactDbHelper dbHelper;
 	
 	// 界面元素
-	PersonalEditForm2 editForm;
+	PersonalEditForm editForm;
 	
 	// 省份城市操作类型
 	public int pickerMode = 0;
@@ -84,7 +84,7 @@ public class UserEditByAdminActivity extends SherlockActivity {
 		currentUserId = dbHelper.getCurrentUserId();
 		
 		// 界面元素的初始化
-		editForm = new PersonalEditForm2(
+		editForm = new PersonalEditForm(
 				UserEditByAdminActivity.this, 
 				(EditText) findViewById(R.id.personaledit_nameView), 
 				(RadioGroup) findViewById(R.id.personaledit_genderView),

@@ -33,7 +33,7 @@ import java.util.Map;
  * The form of a member's record in one organisation (userfield row ufid): loads it, shows it, reads what was typed,
  * saves it locally and sends it to the server. The other list holds the location and the home town.
  */
-public class PersonalEditForm2 {
+public class PersonalEditForm {
 	/** The userfield columns of the text fields, in the order of the fields. */
 	private static final String[] COLUMNS = ("name inner_position sign phone_1 phone_2 phone_3 phone_4 email qq weixin weibo "
 			+ "company depart position address school major grade classes student_id home remark").split(" ");
@@ -67,7 +67,7 @@ public class PersonalEditForm2 {
 		}
 	};
 
-	public PersonalEditForm2(Activity activity, EditText name, RadioGroup gender, RadioButton male, RadioButton female,
+	public PersonalEditForm(Activity activity, EditText name, RadioGroup gender, RadioButton male, RadioButton female,
 			EditText innerPosition, EditText sign, EditText phone1, EditText phone2, EditText phone3, EditText phone4,
 			EditText email, EditText qq, EditText weixin, EditText weibo, EditText company, EditText depart, EditText position,
 			EditText address, EditText school, EditText major, EditText grade, EditText classes, EditText studentId,
@@ -108,9 +108,9 @@ public class PersonalEditForm2 {
 		});
 		other.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((UserEditByAdminActivity) PersonalEditForm2.this.activity).pickerMode = position + 1;
-				PersonalEditForm2.this.activity.startActivity(new Intent(PersonalEditForm2.this.activity,
-						PersonalEditForProvinceActivity.class).putExtra("fromcls", PersonalEditForm2.this.activity.getClass()));
+				((UserEditByAdminActivity) PersonalEditForm.this.activity).pickerMode = position + 1;
+				PersonalEditForm.this.activity.startActivity(new Intent(PersonalEditForm.this.activity,
+						PersonalEditForProvinceActivity.class).putExtra("fromcls", PersonalEditForm.this.activity.getClass()));
 			}
 		});
 	}
