@@ -244,6 +244,8 @@ public class PersonalJobsTest {
 				new Intent(app, MainActivity.class).putExtra("default_page", 3)).setup();
 		waitFor(() -> main.get().settingsFragment != null && main.get().settingsFragment.getView() != null);
 		SettingsFragment tab = main.get().settingsFragment;
+		awaitAppThreads(); // the start-up work posts to the screen while it still lives
+		shadowOf(Looper.getMainLooper()).idle();
 		main.pause().stop().destroy();
 		tab.updateChecker.run(); // the answer of a check started before leaving
 		shadowOf(Looper.getMainLooper()).idle();
